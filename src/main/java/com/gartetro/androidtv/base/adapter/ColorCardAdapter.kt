@@ -1,0 +1,40 @@
+/*
+ * Keeps color card models in a Leanback ArrayObjectAdapter. Its PresenterSelector gives every item
+ * the same ColorCardItemPresenter, so that one presenter builds and binds every entry.
+ */
+package com.gartetro.androidtv.base.adapter
+
+import android.support.v17.leanback.widget.Presenter
+import android.support.v17.leanback.widget.PresenterSelector
+import android.support.v17.leanback.widget.ArrayObjectAdapter
+
+import com.gartetro.androidtv.base.model.ColorCardModel
+import com.gartetro.androidtv.base.presenter.ColorCardItemPresenter
+
+/**
+ * Description:卡片适配器
+ *
+ */
+
+class ColorCardAdapter : ArrayObjectAdapter() {
+    /**
+     * This presenter is created once for each adapter and returned for every item, whatever the
+     * item's type.
+     */
+    private val presenter = ColorCardItemPresenter()
+    init {
+        setPresenterSelector(object : PresenterSelector() {
+            override fun getPresenter(item: Any): Presenter {
+                return presenter
+            }
+        })
+    }
+
+    /**
+     * Appends to the end of the list, and ArrayObjectAdapter notifies its observers of the
+     * insertion.
+     */
+    fun addModel(model: ColorCardModel) {
+        add(model)
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Keeps settings models in a Leanback ArrayObjectAdapter. Its PresenterSelector gives every item
+ * the same SettingItemPresenter, so that one presenter builds and binds every entry.
+ */
+package com.gartetro.androidtv.base.adapter
+
+import android.support.v17.leanback.widget.Presenter
+import android.support.v17.leanback.widget.PresenterSelector
+import android.support.v17.leanback.widget.ArrayObjectAdapter
+
+import com.gartetro.androidtv.base.model.SettingsModel
+import com.gartetro.androidtv.base.presenter.SettingItemPresenter
+
+/**
+ * Description:设置相关的适配器
+ *
+ */
+
+class SettingCardAdapter : ArrayObjectAdapter() {
+    /**
+     * This presenter is created once for each adapter and returned for every item, whatever the
+     * item's type.
+     */
+    private val presenter = SettingItemPresenter()
+    init {
+        setPresenterSelector(object : PresenterSelector() {
+            override fun getPresenter(item: Any): Presenter {
+                return presenter
+            }
+        })
+    }
+
+    /**
+     * Appends to the end of the list, and ArrayObjectAdapter notifies its observers of the
+     * insertion.
+     */
+    fun addModel(model: SettingsModel) {
+        add(model)
+    }
+}

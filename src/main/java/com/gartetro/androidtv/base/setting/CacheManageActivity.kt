@@ -1,0 +1,245 @@
+/*
+ * Shows a leanback guided step that reports how much disk space the app's cache directories use
+ * and, on confirmation, empties them along with the data stores and downloads. On create the
+ * activity shows a loading dialog and sums the sizes of the cachePaths entries plus DATA_DIR. It
+ * passes the total to a StepFragment in its arguments bundle, then dismisses the dialog. The
+ * fragment offers two actions, built with ids 0 and 1. Its click handler finishes R() when
+ * action.a() is 0L; any other value runs the clean on a background thread, which posts the toast
+ * and finish back to the main looper.
+ */
+package com.gartetro.androidtv.base.setting
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.support.v17.leanback.app.GuidedStepSupportFragment
+import android.support.v17.leanback.widget.GuidanceStylist
+import android.support.v17.leanback.widget.GuidedAction
+import com.gartetro.androidtv.base.R
+import com.gartetro.androidtv.base.activity.BaseTVActivity
+import com.gartetro.keep.commonui.utils.DialogHelper
+import com.gartetro.keep.commonui.uilib.LoadingDialog
+import com.gartetro.keep.common.utils.SizeFormatter
+import com.gartetro.keep.common.utils.ToastUtils
+import com.gartetro.keep.data.store.DataComponent
+import com.gartetro.keep.domain.utils.file.ResourceChecker
+import com.gartetro.keep.domain.utils.file.ResourcePaths
+import com.gartetro.keep.domain.download.DownloadManager
+import java.io.File
+
+class CacheManageActivity : BaseTVActivity() {
+    
+    /**
+     * Built and shown by showLoading, and dismissed only after the step fragment has been added in
+     * showCacheStep.
+     */
+    private var loadingDialog: LoadingDialog? = null
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        
+        // showLoading must run first so loadingDialog already exists when showCacheStep dismisses
+        // it.
+        showLoading()
+        showCacheStep()
+    }
+    
+    private fun showLoading() {
+        loadingDialog = LoadingDialog.build(this)
+        loadingDialog?.setLoadingText(getString(R.string.loading))
+        loadingDialog?.show()
+    }
+    
+    private fun showCacheStep() {
+        // onCreate already runs on the main thread, and runOnUiThread runs its block at once in
+        // that case, so the size walk finishes before onCreate returns.
+        runOnUiThread {
+            try {
+                val cacheSize = calculateCacheSize()
+                GuidedStepSupportFragment.addAsRoot(
+                    this,
+                    StepFragment().withCacheSize(cacheSize),
+                    android.R.id.content
+                )
+                // Reached only if sizing and adding both succeed; if either throws, the exception
+                // is printed and this dismiss call is skipped.
+                DialogHelper.dismiss(loadingDialog)
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+    
+    /**
+     * Adds ResourceChecker.getFileSize for each cachePaths entry, then for DATA_DIR. Any exception
+     * ends the walk and returns the partial sum: if the second path throws, only the first path's
+     * size is returned. An empty walk returns 0.
+     */
+    private fun calculateCacheSize(): Long {
+        var totalSize = 0L
+        try {
+            for (cachePath in cachePaths) {
+                val file = File(cachePath)
+                totalSize += ResourceChecker.getFileSize(file)
+            }
+            val dataDir = File(ResourcePaths.DATA_DIR)
+            totalSize += ResourceChecker.getFileSize(dataDir)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return totalSize
+    }
+    
+    class StepFragment : GuidedStepSupportFragment() {
+        
+        /**
+         * This dialog belongs to the fragment, not the activity. showLoading builds it when the
+         * fragment is created, but it is shown only when a clean starts.
+         */
+        private var loadingDialog: LoadingDialog? = null
+        
+        override fun j(): Int {
+            return R.style.AppTheme_TV_Leanback_GuidedStep
+        }
+        
+        /**
+         * Builds and returns a new StepFragment instead of setting up the receiver. The byte count
+         * is stored under intent.key.cache.size and read back when the guidance text is built.
+         */
+        fun withCacheSize(cacheSizeInBytes: Long): StepFragment {
+            val fragment = StepFragment()
+            val currentArguments = Bundle()
+            currentArguments.putLong("intent.key.cache.size", cacheSizeInBytes)
+            fragment.g(currentArguments)
+            return fragment
+        }
+        
+        public override fun a(savedInstanceState: Bundle?) {
+            super.a(savedInstanceState)
+            showLoading()
+        }
+        
+        public override fun c(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
+            val guidance: GuidanceStylist.Guidance
+            val arguments = this.L()
+            // A null L() falls back to 0L, and Bundle.getLong also gives 0 for a missing key, so
+            // the text reads as a zero size in both cases.
+            val size = SizeFormatter.formatSize(arguments?.getLong("intent.key.cache.size") ?: 0L)
+            guidance = GuidanceStylist.Guidance(
+                S().getString(R.string.setting_cache),
+                S().getString(R.string.setting_cleaning_cache, size),
+                null,
+                null
+            )
+            return guidance
+        }
+        
+        public override fun a(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
+            var action: String
+            action = this.S().getString(R.string.cancel)
+            this.addAction(actions, 0, action, "")
+            action = this.S().getString(R.string.yes)
+            this.addAction(actions, 1, action, "")
+        }
+        
+        override fun a(action: GuidedAction?) {
+            if (action != null) {
+                // Null actions are ignored. Only a() equal to 0L finishes without cleaning, so the
+                // yes action (built with id 1) and any other value start cleanCacheAsync.
+                when (action.a()) {
+                    0L -> {
+                        this.R()?.finish()
+                    }
+                    else -> {
+                        cleanCacheAsync()
+                    }
+                }
+            }
+        }
+        
+        private fun addAction(actions: MutableList<GuidedAction>, id: Long, title: String, desc: String) {
+            val builder = GuidedAction.Builder(this.P())
+            val action = builder.id(id).a(title).b(desc).a()
+            actions.add(action)
+        }
+        
+        private fun showLoading() {
+            loadingDialog = LoadingDialog.build(P())
+            loadingDialog?.setLoadingText(g(R.string.setting_cleaning_up))
+        }
+        
+        private fun cleanCacheAsync() {
+            // loadingDialog stays null until showLoading has run; until then the safe call shows
+            // nothing.
+            loadingDialog?.show()
+            // Clearing runs on a plain thread. Dismissing the dialog, the toast and finish are
+            // posted to the main looper because views may only be touched there. If clearing
+            // throws, the exception is printed and nothing is posted.
+            val thread = Thread {
+                try {
+                    clearAllCaches()
+                    Handler(Looper.getMainLooper()).post {
+                        DialogHelper.dismiss(loadingDialog)
+                        ToastUtils.show(R.string.setting_cleaning_up_complete)
+                        // The safe call skips finish when R() returns null at the time the post
+                        // runs.
+                        this@StepFragment.R()?.finish()
+                    }
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                }
+            }
+            thread.start()
+        }
+        
+        /**
+         * Stores and downloads are cleared first, then each cachePaths directory is emptied
+         * through ResourceChecker.clearDir.
+         */
+        private fun clearAllCaches() {
+            clearDataCaches()
+            for (cachePath in cachePaths) {
+                deleteCacheDir(cachePath)
+            }
+        }
+        
+        private fun clearDataCaches() {
+            DataComponent.instance.fileCache().clear()
+            DownloadManager.instance.clearAll()
+            DataComponent.instance.cacheStore().listCache().clear()
+            DataComponent.instance.cacheStore().detailCache().clear()
+            DataComponent.instance.cacheStore().configCache().clear()
+            DataComponent.instance.cacheStore().userCache().clear()
+        }
+        
+        /**
+         * File(path) throws NullPointerException for a null path. The only caller passes entries
+         * from cachePaths.
+         */
+        private fun deleteCacheDir(path: String?) {
+            ResourceChecker.clearDir(File(path))
+        }
+    }
+    
+    companion object {
+        
+        /**
+         * This list is both measured by calculateCacheSize and emptied by clearAllCaches, so any
+         * entry added here is counted and wiped.
+         */
+        private val cachePaths = arrayOf(
+            ResourcePaths.CACHE_DIR,
+            ResourcePaths.DOWNLOAD_DIR,
+            ResourcePaths.MEDIA_DIR,
+            ResourcePaths.DATA_DIR,
+            ResourcePaths.TEMP_DIR
+        )
+        
+        fun start(context: Context) {
+            val starter = Intent(context, CacheManageActivity::class.java)
+            context.startActivity(starter)
+        }
+    }
+}

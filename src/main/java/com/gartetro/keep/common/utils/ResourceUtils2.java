@@ -1,0 +1,58 @@
+package com.gartetro.keep.common.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+import androidx.annotation.AnyRes;
+import androidx.annotation.Nullable;
+
+import com.gartetro.component.CommonComponent;
+
+public class ResourceUtils2 {
+
+    private static Resources resources;
+
+    /**
+     * Cached from the component context on the first call that finds one. It returns null until a
+     * context exists, and later calls reuse the first instance.
+     */
+    public static Resources getResources() {
+        if (resources == null) {
+            Context context = CommonComponent.Companion.getContext();
+            if (context != null) {
+                resources = context.getResources();
+            }
+        }
+        return resources;
+    }
+
+    @Nullable
+    public static TypedValue resolveAttribute(Context context, @AnyRes int themeAttr) {
+        // Returns null only when the theme is null. A lookup that throws is logged, and the
+        // TypedValue is still returned.
+        Resources.Theme theme = context.getTheme();
+        if (theme == null) {
+            return null;
+        }
+        TypedValue typedValue = new TypedValue();
+        try {
+            theme.resolveAttribute(themeAttr, typedValue, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return typedValue;
+    }
+
+    /**
+     * @see #resolveAttribute(Context, int)
+     */
+    @AnyRes
+    public static int resolveResourceId(Context context, @AnyRes int themeAttr, @AnyRes int defaultResId) {
+        TypedValue typedValue = resolveAttribute(context, themeAttr);
+        // defaultResId is used only for a null theme. Otherwise the resolved resourceId is
+        // returned as is, even when it is 0.
+        return typedValue != null ? typedValue.resourceId : defaultResId;
+    }
+
+}

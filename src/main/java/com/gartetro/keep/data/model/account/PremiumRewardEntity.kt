@@ -1,0 +1,20 @@
+/*
+ * Response model whose data holds the reward weeks and a flag for a new reward. The data class
+ * implements Serializable.
+ */
+package com.gartetro.keep.data.model.account
+
+import com.gartetro.keep.data.model.common.CommonResponse
+
+import java.io.Serializable
+
+class PremiumRewardEntity : CommonResponse() {
+
+    private var data: PremiumRewardData? = null
+
+    class PremiumRewardData : Serializable {
+        private var awardWeeks: Int = 0
+        private var hasNewReward: Boolean = false
+    }
+
+}

@@ -1,0 +1,12 @@
+/*
+ * Splits statistics into training, cycling, running and hiking, each a StatsDetailContent.
+ */
+package com.gartetro.keep.data.model.person;
+
+public class StatsDetailEntity {
+
+	private StatsDetailContent trainingStats;
+	private StatsDetailContent cyclingStats;
+	private StatsDetailContent runningStats;
+	private StatsDetailContent hikingStats;
+}

@@ -1,0 +1,10 @@
+/*
+ * Response whose payload is a PlanData of video content.
+ */
+package com.gartetro.keep.data.model.plan
+
+import com.gartetro.keep.data.model.common.CommonResponse
+
+class PlanResource : CommonResponse() { // 所有视频内容
+    private val data: PlanData? = null
+}

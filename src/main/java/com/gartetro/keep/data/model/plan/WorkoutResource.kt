@@ -1,0 +1,18 @@
+/*
+ * One lesson's resources for a training day: its workout id, video and audio metadata, and
+ * resource packet.
+ */
+package com.gartetro.keep.data.model.plan
+
+import com.gartetro.keep.data.model.home.DailyWorkout
+import com.gartetro.keep.data.model.home.WorkoutPackets
+
+class WorkoutResource { // 训练日一堂课相关内容
+    private val workoutId: String? = null // 本节课的workoutId
+    /**
+     * Video and audio share the DailyWorkout.MediaMetaData type.
+     */
+    private val courseVideo: DailyWorkout.MediaMetaData? = null
+    private val courseAudio: DailyWorkout.MediaMetaData? = null
+    private val workoutResourcePacket: WorkoutPackets? = null
+}

@@ -1,0 +1,19 @@
+/*
+ * Response wrapping one page of invitable users as shared User objects, together with a page index
+ * and a last-page flag.
+ */
+package com.gartetro.keep.data.model.social;
+
+import com.gartetro.keep.data.model.common.CommonResponse;
+
+import java.util.List;
+
+public class InviteFriendList extends CommonResponse {
+    private DataEntity data;
+
+    public static class DataEntity {
+        private int        pageIndex;
+        private boolean    lastPage;
+        private List<User> friendList;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Response whose data is a list of Message entries, each describing sender, receiver, content and
+ * an unread flag.
+ */
+package com.gartetro.keep.data.model.social;
+
+import com.gartetro.keep.data.model.common.CommonResponse;
+
+import java.util.List;
+
+public class MessageList extends CommonResponse {
+    private List<Message> data;
+
+    public static class Message {
+        private String  id;
+        /**
+         * type and schema are kept as raw strings, and nothing here constrains their values.
+         */
+        private String  type;
+        private String  schema;
+        private String  senderName;
+        private String  senderId;
+        private String  senderAvatar;
+        private String  timeLabel;
+        private String  content;
+        private boolean unread;
+        private String  receiverId;
+    }
+}

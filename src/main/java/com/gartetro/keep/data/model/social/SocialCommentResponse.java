@@ -1,0 +1,10 @@
+/*
+ * Response whose entire payload is one plain string in data.
+ */
+package com.gartetro.keep.data.model.social;
+
+import com.gartetro.keep.data.model.common.CommonResponse;
+
+public class SocialCommentResponse extends CommonResponse {
+    private String data;
+}

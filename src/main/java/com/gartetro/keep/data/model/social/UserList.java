@@ -1,0 +1,12 @@
+/*
+ * Response whose data is a flat list of shared User objects.
+ */
+package com.gartetro.keep.data.model.social;
+
+import com.gartetro.keep.data.model.common.CommonResponse;
+
+import java.util.List;
+
+public class UserList extends CommonResponse {
+    private List<User> data;
+}

@@ -1,0 +1,13 @@
+/*
+ * Groups a Temperature, a name, weather entries and an integer temperature; main must be assigned
+ * before it is read.
+ */
+package com.gartetro.keep.data.model.social
+
+class Weather {
+    lateinit var main: Temperature
+    var name: String? = null
+    var weather: List<WeatherInfo>? = null
+    var temperature: Int = 0
+    val weatherInfo: String? = null
+}

@@ -1,0 +1,10 @@
+/*
+ * Pairs an id with a share picture URL, both nullable.
+ */
+package com.gartetro.keep.data.model.training.feed
+
+class TrainingLogShareParams {
+    var id: String? = null
+    var sharePicUrl: String? = null
+
+}

@@ -1,0 +1,6 @@
+package com.gartetro.keep.domain.workout.common
+
+/**
+ * Declares no members.
+ */
+class WorkoutConstants

@@ -1,0 +1,135 @@
+package com.gartetro.keep.fitness.charts
+
+import android.graphics.Color
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.gartetro.keep.common.date.DateUtils
+import com.gartetro.keep.data.model.fitness.StepHistory
+import com.gartetro.keep.fitness.FitnessChartType
+import com.gartetro.keep.fitness.chart.ChartMarkView
+import com.gartetro.keep.fitness.chart.ChartSettings
+import com.gartetro.keep.fitness.chart.DateAxisFormatter
+import java.util.ArrayList
+
+/**
+ * Sets up the bar chart once in init, and bindSteps fills it with step bars for one day, week or
+ * month.
+ */
+class StepsBarChart(chart: BarChart, rangeType: Int, startTime: Long) {
+    private val chart: BarChart = chart
+    private val rangeType = rangeType //1 日，2 周，3 月
+    private val startTime: Long = startTime
+
+    init {
+        chart.setScaleEnabled(false)
+
+        chart.description.c(false)
+        chart.legend.c(false)
+        chart.setMinOffset(0f)
+
+        chart.setExtraTopOffset(8f)
+        chart.setExtraBottomOffset(8f)
+
+        chart.xAxis.run {
+            a(false)
+            b(false)
+            a(XAxis.XAxisPosition.BOTTOM)
+            d(Color.parseColor("#80FFFFFF"))
+            g(12f)
+            // The same formatter instance goes to the marker, so marker labels follow the axis
+            // labels.
+            val xAxisFormatter = DateAxisFormatter(this, rangeType, startTime)
+            a(xAxisFormatter)
+            d(true)
+
+            val markView = ChartMarkView(chart.context, xAxisFormatter, rangeType, FitnessChartType.STEPS)
+            chart.marker = markView
+        }
+
+        chart.axisLeft.run {
+            b(false)
+            a(YAxis.YAxisLabelPosition.INSIDE_CHART)
+            f(8f)
+            b(3)
+            a(100f)
+            b(0f)
+            d(Color.parseColor("#80FFFFFF"))
+            g(12f)
+            a(ChartSettings.leftAxisFormatter())
+
+        }
+        chart.axisRight.c(false)
+    }
+
+    /**
+     * Entries with zero or negative steps are skipped. If none remain, the chart keeps its
+     * previous state and is not invalidated.
+     */
+    fun bindSteps(stepsList: List<StepHistory.StepsData>, stepGoal: Int) {
+        val entries = ArrayList<BarEntry>()
+
+        if (stepsList.isNotEmpty()) {
+            stepsList.forEach { data: StepHistory.StepsData ->
+                if (data.steps > 0) {
+                    when (rangeType) {
+                        // An hour places its bar at hour + 0.5, for example hour 9 at x 9.5.
+                        1 -> addEntryByIndex(entries, DateUtils.getHourOfDay(data.startTime), data.steps)
+                        2 -> addEntryByDate(entries, DateUtils.getDayOfWeek(data.startTime), data.steps)
+                        // The 1-based day of month becomes a 0-based x, for example day 1 at x 0.
+                        3 -> entries.add(BarEntry(DateUtils.getDayOfMonth(data.startTime) - 1f, data.steps.toFloat()))
+                    }
+                }
+            }
+
+            if (entries.isNotEmpty()) {
+
+                val leftAxis = chart.axisLeft
+
+                // No goal line is drawn for a goal of zero or less.
+                if (stepGoal > 0) {
+                    LimitLine(stepGoal.toFloat(), "icon_flag").apply {
+                        a(6f, 6f, 0f)
+                        a(Color.parseColor("#33FFFFFF"))
+                        a(1f)
+                        leftAxis.a(this)
+                    }
+                }
+
+                BarDataSet(entries, "Steps")
+                    .apply {
+                        a(false)
+                        c(ChartSettings.barColor())
+                        val dataSets = ArrayList<BarDataSet>()
+                        dataSets.add(this)
+                        val barData = BarData(dataSets)
+                        barData.a(0.5f)
+                        chart.data = barData
+                    }
+
+                // Leave headroom above the highest bar, or above the goal line outside the day chart
+                val axisMaximum = leftAxis.s()
+                // The goal counts only on week and month ranges. For example, with a value of 8000
+                // read from the axis and a goal of 10000, the day range gets 11200 and the others
+                // get 14000.
+                val maxValue = if (1 != rangeType && axisMaximum < stepGoal) stepGoal.toFloat() else axisMaximum
+                leftAxis.c(maxValue * 1.4f)
+
+                chart.invalidate()
+            }
+        }
+    }
+
+    private fun addEntryByIndex(entries: ArrayList<BarEntry>, index: Int, value: Int) {
+        entries.add(BarEntry(index + 0.5f, value.toFloat()))
+    }
+
+    private fun addEntryByDate(entries: ArrayList<BarEntry>, dayOfWeek: Int, value: Int) {
+        entries.add(BarEntry(DateUtils.dayOfWeekToIndex(dayOfWeek).toFloat(), value.toFloat()))
+    }
+
+}

@@ -1,0 +1,127 @@
+package com.gartetro.keep.home.dailyworkout
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import com.gartetro.keep.common.utils.AppEnvironment
+import com.gartetro.keep.commonui.framework.resource.Resource
+import com.gartetro.keep.data.model.training.WorkoutsTabEntity
+import com.gartetro.keep.home.mvp.model.ChallengeModel
+import com.gartetro.keep.home.mvp.model.CollectionModel
+import com.gartetro.keep.home.mvp.model.ExerciseLibraryModel
+import com.gartetro.keep.home.mvp.model.MeditationsModel
+import com.gartetro.keep.home.mvp.model.WomenWorkoutsTopModel
+import com.gartetro.keep.home.mvp.model.WorkoutsBaseModel
+import com.gartetro.keep.home.mvp.model.WorkoutsListModel
+import com.gartetro.keep.home.viewmodel.WorkoutsTabViewModel
+import com.gartetro.keep.home.workoutintro.WorkoutsFragment
+
+/**
+ * The status check below compares raw ints, which this suppression allows.
+ */
+@SuppressLint("SwitchIntDef")
+class WorkoutsPresenter(private val viewModel: WorkoutsTabViewModel) {
+    private var fragment: WorkoutsFragment? = null
+
+    fun refresh() {
+        viewModel.refresh()
+    }
+
+    /**
+     * Observes with the fragment as lifecycle owner, so updates follow the fragment's lifecycle.
+     * Each call adds another observer.
+     */
+    fun bindFragment(workoutsFragment: WorkoutsFragment) {
+        this.fragment = workoutsFragment
+
+        viewModel.tabData.observe(fragment as LifecycleOwner, object: Observer<Resource<WorkoutsTabEntity>> {
+            override fun onChanged(it: Resource<WorkoutsTabEntity>?) {
+                // A null resource is ignored. Status 3 only hides the empty view, 4 renders the
+                // data, and any other status shows the empty view.
+                if (it != null) {
+                    when (it.status) {
+                        3 -> fragment?.hideEmptyView()
+                        4 -> fragment?.showWorkouts(buildModels(it.data?.data))
+                        else -> fragment?.showEmptyView()
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * Returns null when data is null. Sections keep this order: training header items, exercise
+     * library, workouts, workout tags, challenges, meditations, meditation tags.
+     */
+    private fun buildModels(data: WorkoutsTabEntity.WorkoutsTabData?): MutableList<WorkoutsBaseModel>? {
+        return data?.let {
+            val dataList = mutableListOf<WorkoutsBaseModel>()
+
+            if (AppEnvironment.instance.isTraining) {
+                addHeaderItems(dataList)
+            }
+
+            it.exercisesLib?.let { exercisesMainEntity ->
+                dataList.add(ExerciseLibraryModel(exercisesMainEntity))
+            }
+
+            it.workouts?.let { training ->
+                var isWomen = false
+
+                // In the women app, the first workout becomes the top card and is removed from the
+                // entity's own list, so the loop below skips it. For example, 4 workouts give 1
+                // top card and 3 list rows.
+                if (training.isNotEmpty() && AppEnvironment.instance.isWomen) {
+                    isWomen = true
+                    var first = training[0]
+                    dataList.add(WomenWorkoutsTopModel(first, isOnline = false, isWomenApp = isWomen))
+                    training.removeAt(0)
+                }
+
+                training.forEach { entity ->
+                    dataList.add(WorkoutsListModel(entity, false, isWomen))
+                }
+            }
+
+            // A tag collection is added only when its hashtags list is non-empty.
+            data.otherTags?.let { collectionData ->
+                collectionData.hashtags?.let { list ->
+                    if (list.size > 0) {
+                        dataList.add(CollectionModel(data.otherTags))
+                    }
+                }
+            }
+
+            // Challenges are left out in the women app.
+            if (!AppEnvironment.instance.isWomen) {
+                data.challenges?.let {challengeData ->
+                    dataList.add(ChallengeModel(challengeData))
+                }
+            }
+
+            data.meditations?.let { meditationList ->
+                meditationList.forEach { meditation ->
+                    dataList.add(MeditationsModel(meditation))
+                }
+            }
+
+            data.meditationOtherTags?.let { collectionData ->
+                collectionData.hashtags?.let { list ->
+                    if (list.size > 0) {
+                        dataList.add(CollectionModel(data.meditationOtherTags))
+                    }
+                }
+            }
+
+            dataList
+        }
+    }
+
+    /**
+     * These two rows carry only an item type and no data.
+     */
+    private fun addHeaderItems(dataList: MutableList<WorkoutsBaseModel>) {
+        dataList.add(WorkoutsBaseModel(WorkoutsBaseModel.ItemType.FAVORITES))
+        dataList.add(WorkoutsBaseModel(WorkoutsBaseModel.ItemType.EXPLORE_ALL))
+    }
+}

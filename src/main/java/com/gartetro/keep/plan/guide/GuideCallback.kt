@@ -1,0 +1,9 @@
+package com.gartetro.keep.plan.guide
+
+/**
+ * Has one method, onComplete, which takes no arguments and returns nothing.
+ */
+interface GuideCallback {
+
+    fun onComplete()
+}

@@ -1,0 +1,12 @@
+package com.gartetro.keep.plan.helper
+
+import androidx.lifecycle.LifecycleOwner
+import com.gartetro.keep.data.model.schedule.ScheduleDetailEntity
+
+interface ScheduleDetailView {
+    fun showScheduleDetail(data: ScheduleDetailEntity.ScheduleDetailData)
+    /**
+     * Exposed so observers of detail data can be tied to this view's lifecycle.
+     */
+    val lifecycleOwner: LifecycleOwner
+}

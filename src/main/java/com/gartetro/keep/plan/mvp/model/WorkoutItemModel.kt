@@ -1,0 +1,24 @@
+package com.gartetro.keep.plan.mvp.model
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import com.gartetro.keep.data.model.schedule.ScheduleDayData
+import com.gartetro.keep.featurebase.R
+
+/**
+ * When workoutData is null, WorkoutItemPresenter shows hintRes and the item has no click action.
+ */
+class WorkoutItemModel : ScheduleDayBaseModel(ItemType.WORKOUT) {
+
+    var workoutData: ScheduleDayData.WorkoutsData? = null
+    var selected: Boolean = false
+    @DrawableRes
+    var statusIcon: Int = R.drawable.ic_schedule_status_lock
+    @StringRes
+    var hintRes: Int = R.string.sleep_day
+        /**
+         * Only this class can change hintRes.
+         */
+        private set
+
+}

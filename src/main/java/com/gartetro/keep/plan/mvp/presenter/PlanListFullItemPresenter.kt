@@ -1,0 +1,73 @@
+package com.gartetro.keep.plan.mvp.presenter
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.gartetro.keep.common.utils.AppEnvironment
+import com.gartetro.keep.common.utils.App
+import com.gartetro.keep.commonui.framework.presenter.Presenter
+import com.gartetro.keep.commonui.image.view.KeepImageView
+import com.gartetro.keep.data.model.schedule.PlanListEntity
+import com.gartetro.keep.domain.utils.DomainUtils
+import com.gartetro.keep.domain.workout.WorkoutTypeHelper
+import com.gartetro.keep.featurebase.R
+import com.gartetro.keep.plan.activity.PlanDetailActivity
+import com.gartetro.keep.plan.mvp.model.PlanListFullItemModel
+import com.gartetro.keep.plan.mvp.view.PlanListFullItemView
+
+class PlanListFullItemPresenter(view: PlanListFullItemView) : Presenter<PlanListFullItemView, PlanListFullItemModel>(view) {
+
+    /**
+     * An item counts as locked when the user lacks the privilege it requires.
+     */
+    private fun isItemLocked(planListItem: PlanListEntity.PlanListItem) = !DomainUtils.instance.hasPrivilege(planListItem.privilege)
+
+    @SuppressLint("SetTextI18n")
+    override fun bindData(model: PlanListFullItemModel) {
+        val planListItem = model.planListItem
+
+        view.findViewById<KeepImageView>(R.id.imgPlanCover).setImageUrl(planListItem.coverUrl,
+                R.drawable.place_holder)
+        view.findViewById<TextView>(R.id.textPlanName).text = planListItem.name
+        // Reads as the weeks string, then " · ", then the difficulty description. The click
+        // handler passes this displayed text on as-is.
+        view.findViewById<TextView>(R.id.textPlanWeeksInfo).text = view.context.getString(R.string.reward_weeks,
+                planListItem.weeks.toString()) + " · " + WorkoutTypeHelper.getDifficulty(planListItem.difficulty).description
+        //for training
+        when (AppEnvironment.instance.getCurrentApp()) {
+            App.training -> {
+                when {
+                    // INVISIBLE rather than GONE keeps the label's space, so locked and unlocked
+                    // rows line up.
+                    isItemLocked(planListItem) -> view.findViewById<ImageView>(R.id.lockLabel).visibility = View.VISIBLE
+                    else -> view.findViewById<ImageView>(R.id.lockLabel).visibility = View.INVISIBLE
+                }
+            }
+            App.women -> {
+                //for women
+                when {
+                    // The women app marks every plan that is not free with a premium icon.
+                    planListItem.isFree -> view.findViewById<ImageView>(R.id.womenPreIcon).visibility = View.INVISIBLE
+                    else -> view.findViewById<ImageView>(R.id.womenPreIcon).visibility = View.VISIBLE
+                }
+            }
+            else -> {
+            }
+
+        }
+
+        view.setOnClickListener {
+            // The free flag is passed on so the detail screen knows whether the plan is free.
+            PlanDetailActivity.launcher.launch(
+                    view.context,
+                    planListItem.id,
+                    planListItem.name,
+                    planListItem.coverUrl,
+                    view.findViewById<TextView>(R.id.textPlanWeeksInfo).text.toString(),
+                    planListItem.isFree
+            )
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.gartetro.keep.social.friend
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Observer
+
+class FollowListFragment : RelationListFragment() {
+
+    override fun refresh() {
+        viewModel.refreshFollowing()
+    }
+
+    override fun loadMore() {
+        viewModel.loadMoreFollowing()
+
+    }
+
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
+        super.initView(view, savedInstanceState)
+        viewModel.followingResult.observe(this, Observer {
+            when {
+                // A success with no list is ignored, so neither onUsersLoaded nor stopRefreshing
+                // runs. Only an error stops refreshing.
+                it.isSuccess -> onUsersLoaded(it.data?.data?.list ?: return@Observer)
+                it.isError -> stopRefreshing()
+            }
+        })
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.gartetro.social.community.detail
+
+import com.gartetro.keep.data.http.RestDataSource
+import com.gartetro.keep.data.model.social.EntryListEntity
+import com.gartetro.social.timeline.viewmodel.TimelineBaseViewModel
+import retrofit2.Call
+
+class CommunityDetailViewModel : TimelineBaseViewModel() {
+
+    /**
+     * Starts empty rather than null. createCall sends whatever was last set, null included.
+     */
+    private var entryId: String? = ""
+
+    fun setEntryId(entryId: String?) {
+        this.entryId = entryId
+    }
+
+    /**
+     * Fetches the current page, 12 entries per request.
+     */
+    override fun createCall(): Call<EntryListEntity> =
+        RestDataSource.socialService.getCommunityDetail(page, 12, entryId)
+
+    /**
+     * Only the next-page id is kept from the result; a null response gives a null id.
+     */
+    override fun handleResult(data: EntryListEntity?) =
+        setNextId(data?.data?.nextId)
+}

@@ -1,0 +1,1 @@
+package com.gartetro.social.timeline.ad

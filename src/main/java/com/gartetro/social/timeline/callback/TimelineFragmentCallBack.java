@@ -1,0 +1,20 @@
+package com.gartetro.social.timeline.callback;
+
+import com.gartetro.keep.commonui.widget.pullrecyclerview.PullRecyclerView;
+
+/**
+ * Refresh, loading and empty-state hooks a timeline fragment exposes to its logic.
+ */
+public interface TimelineFragmentCallBack {
+    void onRefresh2();
+
+    void showEmpty();
+
+    PullRecyclerView getRecyclerView();
+
+    void showLoading();
+
+    void hideLoading();
+
+    void onDataChanged();
+}

@@ -1,0 +1,1 @@
+package com.gartetro.tv.yoga.intl

@@ -1,0 +1,30 @@
+/*
+ * Row adapter for meditation courses in which every item, whatever its type, is drawn by the one
+ * MeditationItemPresenter created with the adapter.
+ */
+package com.gartetro.tv.yoga.intl.main.adapter
+
+import android.support.v17.leanback.widget.ArrayObjectAdapter
+import android.support.v17.leanback.widget.Presenter
+import android.support.v17.leanback.widget.PresenterSelector
+import com.gartetro.keep.data.model.training.SlimCourseData
+import com.gartetro.tv.yoga.intl.main.presenter.MeditationItemPresenter
+
+class MeditationAdapter : ArrayObjectAdapter() {
+
+    private var presenter: MeditationItemPresenter? = MeditationItemPresenter()
+
+    init {
+        setPresenterSelector(object : PresenterSelector() {
+            override fun getPresenter(item: Any): Presenter {
+                // The field is set at construction and never reassigned here, so every item gets
+                // the same presenter instance.
+                return presenter as MeditationItemPresenter
+            }
+        })
+    }
+
+    fun addCourse(model: SlimCourseData) {
+        add(model)
+    }
+}

@@ -1,0 +1,5 @@
+package com.gartetro.yoga;
+
+public final class BuildConfig {
+
+}

@@ -1,0 +1,5 @@
+package com.gartetro.yoga.intl;
+
+public final class BuildConfig {
+
+}

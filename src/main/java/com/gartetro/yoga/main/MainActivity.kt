@@ -1,0 +1,14 @@
+package com.gartetro.yoga.main
+
+import com.chenenyu.router.annotation.Route
+import com.gartetro.keep.main.MainTabActivity
+
+/**
+ * All six routes open this tab activity after passing MainInterceptor.
+ */
+@Route(
+    value = ["keepintl://main/timeline", "keepintl://main/home", "keepintl://main/workouts",
+        "keepintl://main/session","keepintl://main/meditation", "keepintl://main/plan"],
+    interceptors = ["MainInterceptor"]
+)
+class MainActivity : MainTabActivity()

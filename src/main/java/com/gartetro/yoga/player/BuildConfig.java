@@ -1,0 +1,4 @@
+package com.gartetro.yoga.player;
+
+public final class BuildConfig {
+}
