@@ -1,0 +1,251 @@
+package com.gartetro.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: does the host's part for one of the two programs under Robolectric, outside the test
+ * suite (its name does not end in Test). See ./start and the README.
+ *   -Dprogram=phone|tv       which program (its Application and launcher activity)
+ *   -Dsteps="tap:Log in|type:email=a@b.c|back|uri:keepintl://main/me|wait:2000|picture"
+ *   -Dsteps.file=FILE        the same steps, one per line
+ * Boots the program's own Application, launches its launcher activity, follows each activity the
+ * app starts, takes the steps and prints after each one the current activity with its visible views
+ * and texts; "picture" saves target/start-N.png where native graphics load.
+ */
+@RunWith(StartApp.Runner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    static final String[][] PROGRAMS = {
+        {"phone", "com.gartetro.yoga.YApplication", "com.gartetro.yoga.activity.SplashActivity"},
+        {"tv", "com.gartetro.tv.yoga.intl.TVYogaApplication", "com.gartetro.tv.yoga.intl.SplashActivity"},
+    };
+
+    /** Picks the Application of the program named by -Dprogram. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected Config buildGlobalConfig() {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Application> app =
+                    (Class<? extends Application>) Class.forName(program()[1]);
+                return new Config.Builder(super.buildGlobalConfig()).setApplication(app).build();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static String[] program() {
+        String name = System.getProperty("program", "phone");
+        for (String[] p : PROGRAMS) if (p[0].equals(name)) return p;
+        throw new IllegalArgumentException("unknown program " + name);
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int pictures;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== Application " + app.getClass().getName() + " booted");
+        launch(new Intent(Intent.ACTION_MAIN).setClassName(app, program()[2]));
+        settle(3000);
+        show("start");
+        for (String step : steps()) {
+            step(step);
+            settle(1000);
+            show(step);
+        }
+    }
+
+    private static List<String> steps() throws Exception {
+        List<String> steps = new ArrayList<>();
+        String file = System.getProperty("steps.file", "");
+        if (!file.isEmpty()) steps.addAll(Files.readAllLines(new File(file).toPath()));
+        String inline = System.getProperty("steps", "");
+        if (!inline.isEmpty()) steps.addAll(Arrays.asList(inline.split("\\|")));
+        steps.removeIf(s -> s.trim().isEmpty() || s.trim().startsWith("#"));
+        return steps;
+    }
+
+    private void step(String line) throws Exception {
+        String step = line.trim();
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        Activity current = current();
+        System.out.println("== Step: " + step);
+        if (step.startsWith("tap:")) {
+            View view = find(current.getWindow().getDecorView(), arg);
+            if (view == null) System.out.println("   no view " + arg);
+            else if (!view.performClick()) clickParent(view);
+        } else if (step.startsWith("type:")) {
+            String[] kv = arg.split("=", 2);
+            View view = find(current.getWindow().getDecorView(), kv[0]);
+            if (view instanceof TextView) ((TextView) view).setText(kv.length > 1 ? kv[1] : "");
+            else System.out.println("   no text view " + kv[0]);
+        } else if (step.equals("back")) {
+            current.onBackPressed();
+        } else if (step.startsWith("uri:")) {
+            launch(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(current.getPackageName()));
+        } else if (step.startsWith("wait:")) {
+            settle(Long.parseLong(arg));
+        } else if (step.equals("picture")) {
+            picture(current);
+        } else {
+            System.out.println("   unknown step");
+        }
+    }
+
+    private static void clickParent(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() && v.performClick()) return;
+        }
+    }
+
+    /** Runs the main looper for the given time, then follows started and finished activities. */
+    private void settle(long millis) {
+        for (long done = 0; done <= millis; done += 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            follow();
+        }
+    }
+
+    private void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            launch(next);
+        }
+        while (!stack.isEmpty() && current().isFinishing()) {
+            ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+            System.out.println("   finished " + top.get().getClass().getName());
+            top.pause().stop().destroy();
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
+                launch(next);
+                break;
+            }
+        }
+    }
+
+    private void launch(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            var info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("   no activity for " + intent);
+                return;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("   started " + type.getName() + (intent.getData() == null ? "" : " " + intent.getData()));
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("   no class " + intent.getComponent().getClassName());
+        } catch (RuntimeException e) {
+            System.out.println("   " + intent.getComponent().getClassName() + " failed: " + e);
+            e.printStackTrace(System.out);
+        }
+    }
+
+    private Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void show(String after) {
+        if (stack.isEmpty()) {
+            System.out.println("== No activity after " + after);
+            return;
+        }
+        Activity activity = current();
+        System.out.println("== Screen after " + after + ": " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView(), "  ");
+    }
+
+    private void picture(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File("target/start-" + (++pictures) + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("   picture " + file.getAbsolutePath());
+        } catch (Throwable e) {
+            System.out.println("   no picture here (" + e + "); the views above are the screen");
+        }
+    }
+
+    private static View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(idName(view))) return view;
+        if (view instanceof TextView && !(view instanceof EditText) && key.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof EditText && key.contentEquals(((EditText) view).getHint() == null ? "" : ((EditText) view).getHint())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return "";
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = idName(view);
+        String text = "";
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            text = " \"" + t + "\"" + (t.length() == 0 && hint != null ? " hint \"" + hint + "\"" : "");
+        }
+        System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
+    }
+}
