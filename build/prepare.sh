@@ -22,6 +22,8 @@ sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' build/excluded-sources.txt | 
 if [ -d stubs/java ]; then cp -r stubs/java/. $T/src-subset/; fi
 
 java build/Synthetic.java src/main/res $T/src-subset $APP_PACKAGE
+# route table for the chenenyu Router stand-in (stubs/java/com/chenenyu/router), from the subset's @Route annotations
+java build/RouteProcessor.java $T/src-subset
 
 # 2 + 3. AARs
 mkdir -p $T/classes $T/aar
@@ -50,7 +52,8 @@ for aar in $T/aars/*.aar; do
     packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   fi
 done
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay --no-version-vectors "${assets[@]}" \
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK_RES" "${res_dirs[@]}" \
   --extra-packages "$packages" -J $T/src-subset -F $T/resources.ap_
 

@@ -14,7 +14,6 @@ import com.gartetro.keep.data.model.settings.LoginType
 import com.gartetro.keep.data.pedometer.Pedometer6Helper
 import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.domain.utils.GenderProvider
-import com.gartetro.keep.domain.utils.file.FilePaths
 import com.gartetro.keep.domain.utils.file.FileUtils
 import com.gartetro.keep.intl.account.data.AccountDataManager
 import com.gartetro.keep.intl.account.guestmode.RequestLoginActivity
@@ -28,7 +27,6 @@ import com.gartetro.keep.login.KeepLoginHelper
 import com.gartetro.keep.schema.SchemaRouter
 import com.gartetro.keep.utils.ActivityNavigator
 import com.gartetro.keep.utils.AppUtils
-import java.io.File
 import java.lang.ref.WeakReference
 
 /**
@@ -58,7 +56,7 @@ class AccountServiceImpl : AccountService {
             checkLastLoginDraft(context, isAfterLogout) -> {
             }
             else -> {
-                TrainerLoginActivity.launcher.start(context)
+                TrainerLoginActivity.start(context)
             }
         }
     }
@@ -88,7 +86,7 @@ class AccountServiceImpl : AccountService {
 
     override fun signOut(context: Context, listener: AccountListener?) {
         // The server logout is not awaited; local sign-out goes on whatever it returns.
-        RestDataSource.getAccountService().logout().enqueue(SignOutCallback(false))
+        RestDataSource.accountService.logout().enqueue(SignOutCallback(false))
         if (LoginType.GOOGLE === PreferenceManager.userInfoDataProvider.loginType) {
             // context must be an Activity here, or the cast throws ClassCastException.
             GoogleLoginHelper(context as Activity).logout()
@@ -98,8 +96,8 @@ class AccountServiceImpl : AccountService {
         // The draft must be saved before relogin, because relogin calls
         // PreferenceManager.clearAll.
         LastLoginDraftHelper.getInstance().update(
-            PreferenceManager.userInfoDataProvider.countryCode,
-            PreferenceManager.userInfoDataProvider.phone,
+            PreferenceManager.userInfoDataProvider.firstName,
+            PreferenceManager.userInfoDataProvider.lastName,
             "M" == PreferenceManager.userInfoDataProvider.gender,
             PreferenceManager.userInfoDataProvider.avatar,
             PreferenceManager.userInfoDataProvider.loginType.ordinal
@@ -167,7 +165,7 @@ class AccountServiceImpl : AccountService {
     }
 
     private fun clearAccountData(context: Context) {
-        FileUtils.deleteCache(File(FilePaths.CACHE_DIR))
+        FileUtils.clearDirectory(context.cacheDir)
         // The pedometer service is stopped before its files are cleaned.
         Pedometer6Helper.with(context).stopService()
         Pedometer6Helper.with(context).cleanFile()
@@ -177,5 +175,26 @@ class AccountServiceImpl : AccountService {
 
     override fun showRequestLogin(context: Context) {
         RequestLoginActivity.Companion.start(context)
+    }
+
+    override fun checkSignIn(context: Context, listener: AccountListener) {
+        if (AppUtils.isTokenValid(PreferenceManager.userInfoDataProvider.token)) {
+            listener.onSignedIn(Meta(1))
+        } else {
+            listener.onNotSignedIn(Meta(0))
+        }
+    }
+
+    /**
+     * A signed-in user goes to the main screen; anyone else to the login flow, and the listener is
+     * told once the login ends.
+     */
+    override fun launch(context: Context, listener: AccountListener?) {
+        if (AppUtils.isTokenValid(PreferenceManager.userInfoDataProvider.token)) {
+            SchemaRouter.openHome(context)
+            listener?.onSignedIn(Meta(1))
+        } else {
+            login(context, listener)
+        }
     }
 }

@@ -32,7 +32,7 @@ object KRouter {
                 }
 
                 if (moduleObj != null) {
-                    moduleObj.register(pageInfos)
+                    moduleObj.registerPages(pageInfos)
                 }
 
                 var sModuleObj: Component?
@@ -49,7 +49,7 @@ object KRouter {
                 }
 
                 if (sModuleObj != null) {
-                    sModuleObj.register(context, serviceClasses)
+                    sModuleObj.registerComponents(context, serviceClasses)
                 }
 
                 // Both component classes register into the same serviceClasses map.
@@ -66,7 +66,7 @@ object KRouter {
                 }
 
                 if (sModuleObj != null) {
-                    sModuleObj.register(context, serviceClasses)
+                    sModuleObj.registerComponents(context, serviceClasses)
                 }
             }
 

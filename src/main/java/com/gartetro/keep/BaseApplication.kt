@@ -20,7 +20,7 @@ import com.gartetro.keep.data.local.LocalDataManager
 import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.domain.utils.DomainInitializer
 import com.gartetro.keep.domain.utils.LanguageUtil
-import com.gartetro.keep.domain.utils.NetworkUtils
+import com.gartetro.keep.common.utils.NetworkUtils
 import com.gartetro.keep.domain.utils.crash.CrashHandler
 import com.gartetro.keep.fitnessdata.FitnessDataRecorder
 import com.gartetro.keep.intl.analytics.AnalyticsTracker
@@ -110,7 +110,7 @@ abstract class BaseApplication : Application() {
         CrypLib.init(applicationContext)
         try {
             // Any failure while configuring EventBus is swallowed and startup continues.
-            EventBus.b().a(!debugMode).a()
+            EventBus.builder().throwSubscriberException(!debugMode).installDefaultEventBus()
         } catch (throwable: Throwable) {
         }
 

@@ -1,8 +1,8 @@
 package com.gartetro.yoga
 
 import com.gartetro.keep.BaseApplication
-import com.gartetro.keep.common.constants.AppConstants
-import com.gartetro.keep.common.date.DateUtils
+import com.gartetro.keep.common.config.AppConstants
+import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.common.utils.ProcessUtils
 import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.domain.utils.RemoteConfigHelper

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     static final String[][] PROGRAMS = {
-        {"phone", "com.gartetro.yoga.YApplication", "com.gartetro.yoga.activity.SplashActivity"},
+        {"phone", "com.gartetro.start.StartPhoneApplication", "com.gartetro.yoga.activity.SplashActivity"},
         {"tv", "com.gartetro.tv.yoga.intl.TVYogaApplication", "com.gartetro.tv.yoga.intl.SplashActivity"},
     };
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.facebook.ads.AudienceNetworkAds
 import com.google.android.gms.ads.MobileAds
 import com.gartetro.keep.common.config.AppConstants
-import com.gartetro.keep.common.date.DateUtils
+import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.logger.AppLogger
@@ -38,7 +38,7 @@ object AdService {
     fun init(context: Context) {
         if (shouldShowAds(context)) {
             MobileAds.a(context.applicationContext, AdConfig.adMobAppId)
-            AudienceNetworkAds.a(context.applicationContext)
+            AudienceNetworkAds.initialize(context.applicationContext)
             // Pools are keyed by ad type
             adPools[1] = InterstitialAdPool(1)
             adPools[3] = NativeBannerAdPool(1)
@@ -60,7 +60,7 @@ object AdService {
         if (!AppConstants.isOversea) {
             return true
         }
-        val whiteList = PreferenceManager.commonConfigProvider.getAdWhiteList()
+        val whiteList = PreferenceManager.commonConfigProvider.adsWhiteList
         AppLogger.log("AdService", "whiteList = $whiteList")
         // A null or empty whitelist turns ads off for overseas builds.
         if (whiteList.isNullOrEmpty()) {
@@ -69,7 +69,7 @@ object AdService {
 
         val configuration = context.resources.configuration
         // The country is lowercased, so whitelist entries must be lowercase to match.
-        val country = DateUtils.getLocale(configuration)?.country?.toLowerCase()
+        val country = DateUtils.getLocale(configuration)?.country?.lowercase()
         AppLogger.log("AdService", "country: $country")
         return !whiteList.contains(country)
     }

@@ -16,7 +16,7 @@ import java.util.Map;
 public class FeatureYogaComponent implements Component {
 
     @Override
-    public void registerServices(@Nullable final Context context, final Map<String, Class<?>> registry) {
+    public void registerComponents(@Nullable final Context context, final Map<String, Class<?>> registry) {
         registry.put("NavigationService", NavigationServiceProvider.class);
     }
 }

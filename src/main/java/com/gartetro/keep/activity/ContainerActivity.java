@@ -87,7 +87,7 @@ public class ContainerActivity extends BaseFragmentActivity {
         super.onResume();
         // The page is tracked again on every resume, not just the first one.
         if (contentFragment != null) {
-            EventTracker.INSTANCE.trackPage(PageResolver.INSTANCE.resolvePage(contentFragment));
+            EventTracker.INSTANCE.track(PageResolver.INSTANCE.resolvePage(contentFragment));
         }
     }
 }

@@ -8,6 +8,6 @@ class ContainerFullScreenActivity : ContainerActivity() {
      * This replaces the base status bar setup with the immersive sliding theme.
      */
     override fun setupStatusBar() {
-        applyImmersiveSlidingTheme(this)
+        applyImmersiveSlidingTheme()
     }
 }

@@ -44,7 +44,7 @@ public class OutsideWebViewActivity extends ActionbarWebViewActivity {
     @NonNull
     public static Bundle buildArguments(String uri, boolean enableDownload) {
         Bundle bundle = new Bundle();
-        uri = uri.replace("{{uid}}", PreferenceManager.instance.getUserInfoDataProvider().getUid());
+        uri = uri.replace("{{uid}}", PreferenceManager.INSTANCE.getUserInfoDataProvider().getUserId());
         uri = uri.replace("{{timestamp}}", System.currentTimeMillis() + "");
         bundle.putString("uri_intent_key", uri);
         bundle.putBoolean("enable_download_intent_key", enableDownload);
@@ -58,12 +58,12 @@ public class OutsideWebViewActivity extends ActionbarWebViewActivity {
         // The lines below use titleBar and webView, which only initView assigns, so it must
         // already have run here.
         url = getIntent().getStringExtra("uri_intent_key");
-        titleBar.resetMenu();
+        titleBar.setRightButtonDrawable(R.drawable.more_custom_title_bar);
         // Keep URLs hide the refresh/open-in-browser menu; other URLs show it.
         if (webView.isKeepUrl(url)) {
-            titleBar.hideMenu();
+            titleBar.setRightButtonGone();
         } else {
-            titleBar.showMenu();
+            titleBar.setRightButtonVisible();
         }
 
         setupTitleBar();
@@ -76,13 +76,13 @@ public class OutsideWebViewActivity extends ActionbarWebViewActivity {
         viewModel = ViewModelProviders.of(this).get(PlanViewModel.class);
         // The observer follows this activity's lifecycle, so guide results stop arriving after it
         // is destroyed.
-        viewModel.getPlanScheduleGuideData().toLiveData().observe(this, this::onGuideResult);
+        viewModel.getPlanScheduleGuideData().getResult().observe(this, this::onGuideResult);
     }
 
     private void onGuideResult(Resource<PlanScheduleGuideEntity> resource) {
         // Only a successful result with a schedule opens the BMI page; anything else is ignored.
         if (resource.isSuccess() && resource.data != null && resource.data.getSchedule() != null) {
-            ScheduleBmiActivity.launcher.launch(this, resource.data.getSchedule());
+            ScheduleBmiActivity.Launcher.start(this, resource.data.getSchedule());
         }
     }
 
@@ -134,12 +134,12 @@ public class OutsideWebViewActivity extends ActionbarWebViewActivity {
 
     @Override
     public void hideOptionMenu() {
-        titleBar.hideMenu();
+        titleBar.setRightButtonGone();
     }
 
     @Override
     public void showOptionMenu() {
-        titleBar.showMenu();
+        titleBar.setRightButtonVisible();
     }
 
     private void loadWebPage() {
@@ -267,7 +267,7 @@ public class OutsideWebViewActivity extends ActionbarWebViewActivity {
     public void goCustomSchedule() {
         // In training the guide is loaded and onGuideResult opens the schedule page; otherwise the
         // plan opens through the schema router.
-        if (AppEnvironment.instance.isTraining()) {
+        if (AppEnvironment.INSTANCE.isTraining()) {
             viewModel.loadPlanScheduleGuide();
         } else {
             SchemaRouter.INSTANCE.openPlan(this);

@@ -50,7 +50,7 @@ fun reportEvent(type: CoinsEventType, activity: FragmentActivity? = null, callba
 }
 
 private fun sendEventReport(type: CoinsEventType, onReported: (data: CoinsEventData) -> Unit) {
-    RestDataSource.getTrainingService().run {
+    RestDataSource.trainingService.run {
         val param = HashMap<String, String>()
         param["event"] = type.desc
         coinsEventReport(param).enqueue(object : ResponseCallback<CoinsEventEntity?>() {

@@ -28,7 +28,7 @@ class CoinsViewModel : ViewModel() {
     private val coinsProxy: NetworkBoundResource<Void, CoinsEntity> = object : RemoteResource<Void, CoinsEntity>() {
         override fun createCall(v: Void?): LiveData<ApiResponse<CoinsEntity>> {
             val data = MutableLiveData<ApiResponse<CoinsEntity>>()
-            RestDataSource.getTrainingService().userCoins.enqueue(LiveDataCallback(data))
+            RestDataSource.trainingService.userCoins.enqueue(LiveDataCallback(data))
             return data
         }
     }
@@ -39,7 +39,7 @@ class CoinsViewModel : ViewModel() {
         override fun createCall(v: Void?): LiveData<ApiResponse<CoinsPayBackEntity>> {
             val data = MutableLiveData<ApiResponse<CoinsPayBackEntity>>()
             // paramsMap is read when the call is made, so it must be filled before refresh.
-            RestDataSource.getTrainingService().coinsPay(paramsMap).enqueue(LiveDataCallback(data))
+            RestDataSource.trainingService.coinsPay(paramsMap).enqueue(LiveDataCallback(data))
             return data
         }
     }
@@ -50,7 +50,7 @@ class CoinsViewModel : ViewModel() {
             val data = MutableLiveData<ApiResponse<CoinsProductInfoEntity>>()
             // The fields are read when the call is made, not when the proxy is built.
             // requestProductInfo therefore sets them before calling refresh.
-            RestDataSource.getTrainingService().coinsProductInfo(entityType, entityId).enqueue(LiveDataCallback(data))
+            RestDataSource.trainingService.coinsProductInfo(entityType, entityId).enqueue(LiveDataCallback(data))
             return data
         }
     }

@@ -11,7 +11,7 @@ object RewardedAdHelper {
         AdService.loadAd(context, 4, activity) {
             it?.let { ad ->
                 if (ad.isRewarded()) {
-                    CoinsEventReporter.reportEvent(CoinsEventType.WATCH_AD,
+                    reportEvent(CoinsEventType.WATCH_AD,
                             activity,
                             object : CoinsEventListener {
                                 override fun onEventReportSuccess(coinsEventData: CoinsEventEntity.CoinsEventData) {

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
-import com.gartetro.keep.commonui.framework.resource.model.ApiResponse;
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse;
 import com.gartetro.keep.data.http.ResponseCallback;
 import com.gartetro.keep.data.model.common.CommonResponse;
 
@@ -26,7 +26,7 @@ public class LiveDataCallback<T> extends ResponseCallback<T> {
 
     @Override
     public void onSuccess(@Nullable T data) {
-        liveData.b(new ApiResponse<>(data));
+        liveData.postValue(new ApiResponse<>(data));
     }
 
     @Override
@@ -39,13 +39,13 @@ public class LiveDataCallback<T> extends ResponseCallback<T> {
             // exception falls back to empty text and code 0.
             CommonResponse commonResponse = gson.fromJson(rawData, CommonResponse.class);
             if (commonResponse != null) {
-                liveData.b(new ApiResponse<>(data, commonResponse.getText(), commonResponse.getErrorCode()));
+                liveData.postValue(new ApiResponse<>(data, commonResponse.getText(), commonResponse.getErrorCode()));
             } else {
-                liveData.b(new ApiResponse<>(data, "", 0));
+                liveData.postValue(new ApiResponse<>(data, "", 0));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            liveData.b(new ApiResponse<>(data, "", 0));
+            liveData.postValue(new ApiResponse<>(data, "", 0));
         }
     }
 }

@@ -40,7 +40,7 @@ object PushManager {
     fun handlePendingRoute(context: Context) {
         if (!schema.isNullOrEmpty()) {
             schema?.let {
-                SchemaRouter2.instance.openSchema(context, it)
+                SchemaRouter2.openSchema(context, it)
             }
             schema = null
         }
@@ -88,10 +88,10 @@ object PushManager {
 
         AppLogger.log("Notification", "Update FCM token")
         // The token is saved locally before the request, so it is kept even if the upload fails.
-        PreferenceManager.instance.userInfoDataProvider2.setFcmToken(token)
-        PreferenceManager.instance.userInfoDataProvider2.save()
+        PreferenceManager.userInfoDataProvider2.setFcmToken(token)
+        PreferenceManager.userInfoDataProvider2.save()
 
-        RestDataSource.getSocialService()
+        RestDataSource.socialService
             .updateFcmToken(hashMapOf("registrationToken" to token))
             .enqueue(TokenCallback())
 
@@ -131,21 +131,21 @@ object PushManager {
 
         // A picture style is used when a bitmap is given; otherwise a text style is used.
         val style: NotificationCompat.Style = if (largeIconBitmap == null) {
-            NotificationCompat.BigTextStyle().a(title)
+            NotificationCompat.BigTextStyle().setBigContentTitle(title)
         } else {
-            NotificationCompat.BigPictureStyle().a(largeIconBitmap)
+            NotificationCompat.BigPictureStyle().bigPicture(largeIconBitmap)
         }
 
         val builder = NotificationCompat.Builder(context, notificationChanelId)
-                .a(NotificationIcons.instance.getSmallIcon())
+                .setSmallIcon(NotificationIcons.instance.getSmallIcon())
                 .setLargeIcon(largeIconBitmap)
-                .a(content)
-                .b(title)
-                .d(ViewHelper.instance.getColor(context))
-                .c(Notification.PRIORITY_DEFAULT)
-                .a(Notification.CATEGORY_MESSAGE)
-                .a(pi)
-                .e(true)
+                .setContentText(content)
+                .setContentTitle(title)
+                .setColor(ViewHelper.instance.getColor(context))
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setCategory(Notification.CATEGORY_MESSAGE)
+                .setContentIntent(pi)
+                .setAutoCancel(true)
                 .setStyle(style)
                 .setFullScreenIntent(null, true)
 
@@ -161,7 +161,7 @@ object PushManager {
             notificationManager.createNotificationChannel(channel)
         }
         // Posting with an id already shown replaces that earlier notification.
-        notificationManager.notify(id, builder.b())
+        notificationManager.notify(id, builder.build())
     }
 
     fun trackNotificationOpen(taskId: String) {

@@ -15,15 +15,15 @@ object SchemaRouter {
     fun openAbout(context: Context, redirect: String?) {
         val uri = Uri.parse("keepintl://about").buildUpon()
                 .appendQueryParameter("redirect", redirect)
-        SchemaHandler.openSchema(context, uri.toString())
+        SchemaRouter2.openSchema(context, uri.toString())
     }
 
     fun openDebug(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://debug")
+        SchemaRouter2.openSchema(context, "keepintl://debug")
     }
 
     fun openGoalSetting(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://goal_setting")
+        SchemaRouter2.openSchema(context, "keepintl://goal_setting")
     }
 
     fun openHome(context: Context) {
@@ -31,7 +31,7 @@ object SchemaRouter {
     }
 
     fun openMeTab(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://main/me")
+        SchemaRouter2.openSchema(context, "keepintl://main/me")
     }
 
     /**
@@ -46,15 +46,15 @@ object SchemaRouter {
             else -> "keepintl://main/home?schema=$schema"
         }
 
-        SchemaHandler.openSchema(context, uri)
+        SchemaRouter2.openSchema(context, uri)
     }
 
     fun openPlan(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://main/plan")
+        SchemaRouter2.openSchema(context, "keepintl://main/plan")
     }
 
     fun openWorkouts(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://main/workouts")
+        SchemaRouter2.openSchema(context, "keepintl://main/workouts")
     }
 
     fun openWorkoutDetail(context: Context, workoutId: String, name: String, cover: String) {
@@ -63,34 +63,34 @@ object SchemaRouter {
         parameter.putString("cover", cover)
         // workoutId becomes the last path segment, which LastPathSchemeMatcher moves into the
         // lastPathId extra. Name and cover travel in the Bundle instead of the URI.
-        SchemaHandler.openSchema(context, "keepintl://workouts/$workoutId", parameter)
+        SchemaRouter2.openSchema(context, "keepintl://workouts/$workoutId", parameter)
     }
 
     fun openProfileEdit(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://profile/edit");
+        SchemaRouter2.openSchema(context, "keepintl://profile/edit");
     }
 
     fun openNotifications(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://notifications")
+        SchemaRouter2.openSchema(context, "keepintl://notifications")
     }
 
     fun openDevices(context: Context, autoConnect: Boolean = false) {
         val uri = Uri.parse("keepintl://devices").buildUpon()
                 .appendQueryParameter("auto_connect", if (autoConnect) "1" else "0")
 
-        SchemaHandler.openSchema(context, uri.toString())
+        SchemaRouter2.openSchema(context, uri.toString())
     }
 
     fun openSettings(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://settings")
+        SchemaRouter2.openSchema(context, "keepintl://settings")
     }
 
     fun openTrainingPrivacy(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://training_privacy")
+        SchemaRouter2.openSchema(context, "keepintl://training_privacy")
     }
 
     fun openTrainingReminder(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://training_reminder")
+        SchemaRouter2.openSchema(context, "keepintl://training_reminder")
     }
 
     fun openMusicList(context: Context, workoutId: String) {
@@ -99,23 +99,23 @@ object SchemaRouter {
 
         // The workoutId segment is routed through the lastPathId extra, like the other last-path
         // routes.
-        SchemaHandler.openSchema(context, "keepintl://music/list/$workoutId")
+        SchemaRouter2.openSchema(context, "keepintl://music/list/$workoutId")
     }
 
     fun openUserList(context: Context, workoutId: String) {
-        SchemaHandler.openSchema(context, "keepintl://user/list/$workoutId")
+        SchemaRouter2.openSchema(context, "keepintl://user/list/$workoutId")
     }
 
     fun openExerciseDetail(context: Context, bundle: Bundle) {
-        SchemaHandler.openSchema(context, "keepintl://exercise/detail", bundle)
+        SchemaRouter2.openSchema(context, "keepintl://exercise/detail", bundle)
     }
 
     fun openCamera(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://camera")
+        SchemaRouter2.openSchema(context, "keepintl://camera")
     }
 
     fun openTraining(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://workout/training")
+        SchemaRouter2.openSchema(context, "keepintl://workout/training")
     }
 
     fun openFriendsList(context: Context, userId: String, tab: String = "follower") {
@@ -123,7 +123,7 @@ object SchemaRouter {
                 .appendQueryParameter("userId", userId)
                 .appendQueryParameter("tab", tab)
 
-        SchemaHandler.openSchema(context, uri.toString())
+        SchemaRouter2.openSchema(context, uri.toString())
     }
 
     fun openTimeline(context: Context, subTabId: String, entryAfter: Boolean) {
@@ -132,7 +132,7 @@ object SchemaRouter {
                 .appendQueryParameter("sub_tabId", subTabId)
                 .appendQueryParameter("entry_after", after)
 
-        SchemaHandler.openSchema(context, uri.toString())
+        SchemaRouter2.openSchema(context, uri.toString())
     }
 
     // 动态赞
@@ -141,7 +141,7 @@ object SchemaRouter {
                     .appendQueryParameter("entry_id", entryId).toString()
 
     fun openEntryLikeList(context: Context, entryId: String) {
-        SchemaHandler.openSchema(context, buildEntryLikeListUri(entryId))
+        SchemaRouter2.openSchema(context, buildEntryLikeListUri(entryId))
     }
 
     // 冥想
@@ -153,11 +153,11 @@ object SchemaRouter {
                 .appendQueryParameter("id", meditationId)
                 .appendQueryParameter("userScheduleId", userScheduleId)
                 .appendQueryParameter("scheduleDayIndex", scheduleDayIndex)
-        SchemaHandler.openSchema(context, uri.toString())
+        SchemaRouter2.openSchema(context, uri.toString())
     }
 
     fun openMeditationList(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://meditation/list")
+        SchemaRouter2.openSchema(context, "keepintl://meditation/list")
     }
 
     fun restartApp(context: Context) {
@@ -173,7 +173,7 @@ object SchemaRouter {
     }
 
     fun openAccount(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://account")
+        SchemaRouter2.openSchema(context, "keepintl://account")
     }
 
     fun getFeedbackListUri(): String {
@@ -190,8 +190,8 @@ object SchemaRouter {
      */
     private fun getBaseScheme(): String {
         return when {
-            AppEnvironment.isYoga() -> "keepyogaintl://"
-            AppEnvironment.isWomen() -> "womenfitness://"
+            AppEnvironment.isYoga -> "keepyogaintl://"
+            AppEnvironment.isWomen -> "womenfitness://"
             else -> "keepintl://"
         }
     }
@@ -199,7 +199,7 @@ object SchemaRouter {
     fun openArticle(context: Context, articleId: String) {
         val uri = Uri.parse("keepintl://article").buildUpon()
                 .appendQueryParameter("id", articleId)
-        SchemaHandler.openSchema(context, uri.toString())
+        SchemaRouter2.openSchema(context, uri.toString())
     }
 
     /**
@@ -216,12 +216,12 @@ object SchemaRouter {
     }
 
     fun openComments(context: Context, entityId: String, userId: String?) {
-        SchemaHandler.openSchema(context, buildCommentsUri(entityId, userId))
+        SchemaRouter2.openSchema(context, buildCommentsUri(entityId, userId))
     }
 
     // KeepCoin
     fun openCoins(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://coins/me")
+        SchemaRouter2.openSchema(context, "keepintl://coins/me")
     }
 
     /**
@@ -229,9 +229,9 @@ object SchemaRouter {
      * callers must then stop navigating.
      */
     private fun redirectToLoginIfNeeded(context: Context): Boolean {
-        if (LoginChecker.isLoggedIn) {
+        if (LoginChecker.isLoggedIn()) {
             KRouter.getService(AccountService::class.java)?.let {
-                it.showLogin(context)
+                it.login(context)
                 return true
             }
         }
@@ -239,7 +239,7 @@ object SchemaRouter {
     }
 
     fun openCalorieTab(context: Context) {
-        SchemaHandler.openSchema(context, "keepintl://calorie/tab")
+        SchemaRouter2.openSchema(context, "keepintl://calorie/tab")
     }
 
     fun buildUserUri(userId: String): String {
@@ -247,6 +247,6 @@ object SchemaRouter {
     }
 
     fun openUser(context: Context, userId: String) {
-        SchemaHandler.openSchema(context, buildUserUri(userId))
+        SchemaRouter2.openSchema(context, buildUserUri(userId))
     }
 }

@@ -77,7 +77,7 @@ object SchemaRouter2 {
                 ActivityNavigator.startContainerWithArgs(context, it.javaClass, args)
             }
         } else {
-            val type = ActivityAnimMapper.mapAnimType(KRouter.getAnimationBySchema(url))
+            val type = ActivityAnimMapper.toAnimType(KRouter.getAnimationBySchema(url))
             Router.build(url).anim(type.openAnim, type.exitAnim).with(bundle).go(context, RouteCallback { result, _, _ ->
                 if (result == RouteResult.FAILED) {
                     if (schema.startsWith("http")) {
@@ -91,15 +91,15 @@ object SchemaRouter2 {
     }
 
     private fun openWebView(context: Context, link: String) {
-        val args = OutsideWebViewActivity.getOutsideUrlBundle(link, false)
+        val args = OutsideWebViewActivity.buildArguments(link, false)
         ActivityNavigator.startActivityWithBundle(context, OutsideWebViewActivity::class.java, args)
     }
 
     /**
      * 下载最新版本对话框对应的点击事件
      */
-    class UpdateDialogListener internal constructor(private val context: Context) : CustomDialog.OnMainActionClickListener {
-        override fun onMainActionButtonClick(dialog: CustomDialog) {
+    class UpdateDialogListener internal constructor(private val context: Context) : CustomDialog.ButtonClickListener {
+        override fun onClick(dialog: CustomDialog) {
             UrlService.openMarket(context)
         }
     }

@@ -26,7 +26,7 @@ import com.gartetro.keep.domain.utils.DomainLogger;
 import com.gartetro.keep.featurebase.R;
 import com.gartetro.keep.logger.AppLogger;
 import com.gartetro.keep.utils.AppUtils;
-import com.qiniu.android.common.Zone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -82,7 +82,7 @@ public class AvatarPhotoHelper {
             public void onSuccess(QiNiuTokenEntity.QiNiuTokenData tokenData) {
                 String token = tokenData.getToken();
                 final String responseHost = tokenData.getResponseHost();
-                UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(Zone.d).build());
+                UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(FixedZone.zoneNa0).build());
                 // The storage key is "avatar" followed by the path from buildJpgUploadPath.
                 uploadManager.put(avatarFile, "avatar" + AppUtils.buildJpgUploadPath(context), token, new UpCompletionHandler() {
                     @Override
@@ -124,8 +124,8 @@ public class AvatarPhotoHelper {
                 // first and the URL is then saved to local preferences.
                 if (justChangeAvatar) {
                     callback.onSuccess(avatarUrl);
-                    PreferenceManager.instance.getUserInfoDataProvider().setAvatar(avatarUrl);
-                    PreferenceManager.instance.getUserInfoDataProvider().save();
+                    PreferenceManager.INSTANCE.getUserInfoDataProvider().setAvatar(avatarUrl);
+                    PreferenceManager.INSTANCE.getUserInfoDataProvider().save();
                     return;
                 }
                 // On this path the callback fires and the local avatar is saved only after the
@@ -134,8 +134,8 @@ public class AvatarPhotoHelper {
                     @Override
                     public void onSuccess(LoginResponseEntity data) {
                         callback.onSuccess(avatarUrl);
-                        PreferenceManager.instance.getUserInfoDataProvider().setAvatar(avatarUrl);
-                        PreferenceManager.instance.getUserInfoDataProvider().save();
+                        PreferenceManager.INSTANCE.getUserInfoDataProvider().setAvatar(avatarUrl);
+                        PreferenceManager.INSTANCE.getUserInfoDataProvider().save();
                     }
 
                     @Override
@@ -162,8 +162,8 @@ public class AvatarPhotoHelper {
                 ToastUtils.show(R.string.intl_photo_upload_failed);
             }
             // After any non-OK upload response, the stored Qiniu token data is cleared and saved.
-            PreferenceManager.instance.getSystemDataProvider().setQiNiuTokenData((QiNiuTokenEntity.QiNiuTokenData) null);
-            PreferenceManager.instance.getSystemDataProvider().save();
+            PreferenceManager.INSTANCE.getSystemDataProvider().setQiNiuTokenData((QiNiuTokenEntity.QiNiuTokenData) null);
+            PreferenceManager.INSTANCE.getSystemDataProvider().save();
             DomainLogger.log(AvatarPhotoHelper.class, "changeServerAvatarUrl", info.toString());
         }
     }
@@ -181,7 +181,7 @@ public class AvatarPhotoHelper {
      * second get the same name.
      */
     public static File createImageFile() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), DateUtils.instance.formatTimeUsUtc("yyyyMMdd-HHmmss", System.currentTimeMillis()) + ".jpg");
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), DateUtils.INSTANCE.formatTimeUsUtc("yyyyMMdd-HHmmss", System.currentTimeMillis()) + ".jpg");
     }
 
     public static void takePhoto(Activity activity, Uri photoUri) {

@@ -140,7 +140,7 @@ public class AvatarSelectAndUploadActivity extends BaseActivity {
                     this.progressBar.setVisibility(View.VISIBLE);
                     // Both callbacks hide the progress bar and finish. Only onSuccess sets
                     // uploadSuccess, which finish() reports.
-                    UserManager.getInstance().uploadAvatar(this, path, new UserManager.UploadCallback() {
+                    UserManager.getInstance().uploadAvatar(this, path, false, new UserManager.AvatarUploadCallback() {
                         @Override
                         public void onSuccess(String avatarUrl) {
                             progressBar.setVisibility(View.INVISIBLE);

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.StringRes;
 
-import com.gartetro.keep.common.utils.HashUtils;
+import com.gartetro.keep.common.utils.crypto.Md5Util;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.featurebase.R;
 
@@ -32,6 +32,12 @@ import org.json.JSONObject;
 
 public class AppUtils {
 
+    /**
+     * Called once at startup; AppUtils keeps no state, so there is nothing to set up.
+     */
+    public static void init() {
+    }
+
     public static String buildJpgUploadPath(Context context) {
         return buildUploadPath(context, "jpg");
     }
@@ -47,12 +53,12 @@ public class AppUtils {
     public static String buildUploadPathWithSize(Context context, String extension, int width, int height) {
         String timestamp = System.currentTimeMillis() + "";
         String androidId = getAndroidId(context);
-        String userId = PreferenceManager.instance.getUserInfoDataProvider2().getUserId();
+        String userId = PreferenceManager.INSTANCE.getUserInfoDataProvider2().getUserId();
 
         // A null android id or user id is concatenated as the text "null".
         String target = timestamp + androidId + userId;
 
-        String key = HashUtils.hash(target);
+        String key = Md5Util.md5(target);
 
         // When hashing yields an empty string, the raw concatenation is used as the key.
         if (TextUtils.isEmpty(key)) {

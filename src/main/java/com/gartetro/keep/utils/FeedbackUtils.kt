@@ -13,6 +13,7 @@ import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.Response
 import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
@@ -55,7 +56,7 @@ object FeedbackUtils {
      * with "&" or "#" would break the query or the fragment, e.g. "a b&c" becomes "a+b%26c".
      */
     private val encodedUserName: String
-        get() = urlEncode(PreferenceManager.getInstance().userInfoDataProvider2.userName)
+        get() = urlEncode(PreferenceManager.userInfoDataProvider2.userName)
 
     /**
      * UTF-8 is always available on the JVM, so in practice the catch branch never runs.
@@ -102,8 +103,8 @@ object FeedbackUtils {
         val zendeskEntity = ZendeskEntity()
         ZendeskEntity.ZendeskUserInfo().run {
             setSdkIdentity("YOUR_MOBILE_SDK_IDENTITY")
-            setName(PreferenceManager.getInstance().userInfoDataProvider2.userName)
-            setEmail(PreferenceManager.getInstance().userInfoDataProvider2.userId + "@users.example")
+            setName(PreferenceManager.userInfoDataProvider2.userName)
+            setEmail(PreferenceManager.userInfoDataProvider2.userId + "@users.example")
             zendeskEntity.setUser(this)
         }
 
@@ -154,6 +155,62 @@ object FeedbackUtils {
         val uploadData = ZendeskEntity.UploadData()
         uploadData.setRequest(request)
         return uploadData
+    }
+
+    /**
+     * A token in the answer starts the upload; any failure ends the chain with false.
+     */
+    private class TokenCallback(
+        private val callback: (successed: Boolean) -> Unit,
+        private val filePath: String?
+    ) : Callback<ZendeskEntity> {
+
+        override fun onResponse(call: Call<ZendeskEntity>, response: retrofit2.Response<ZendeskEntity>) {
+            val token = response.body()?.authentication?.accessToken
+            if (response.isSuccessful && !token.isNullOrEmpty()) {
+                uploadFile(token, filePath, callback)
+            } else {
+                callback(false)
+            }
+        }
+
+        override fun onFailure(call: Call<ZendeskEntity>, t: Throwable) {
+            callback(false)
+        }
+    }
+
+    /**
+     * The upload token in the answer is attached to a new ticket.
+     */
+    private class UploadCallback(
+        private val callback: (successed: Boolean) -> Unit,
+        private val token: String
+    ) : Callback<ZendeskEntity> {
+
+        override fun onResponse(call: Call<ZendeskEntity>, response: retrofit2.Response<ZendeskEntity>) {
+            val uploadToken = response.body()?.upload?.token
+            if (response.isSuccessful && !uploadToken.isNullOrEmpty()) {
+                val description = "userId: " + PreferenceManager.userInfoDataProvider2.userId
+                createTicket(token, uploadToken, description, callback)
+            } else {
+                callback(false)
+            }
+        }
+
+        override fun onFailure(call: Call<ZendeskEntity>, t: Throwable) {
+            callback(false)
+        }
+    }
+
+    private class CreateCallback(private val callback: (successed: Boolean) -> Unit) : Callback<ZendeskEntity> {
+
+        override fun onResponse(call: Call<ZendeskEntity>, response: retrofit2.Response<ZendeskEntity>) {
+            callback(response.isSuccessful)
+        }
+
+        override fun onFailure(call: Call<ZendeskEntity>, t: Throwable) {
+            callback(false)
+        }
     }
 
     interface ZendeskService {

@@ -9,7 +9,7 @@ import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.domain.download.music.MusicDownloader;
 import com.gartetro.keep.domain.utils.AppInfoUtils;
 import com.gartetro.keep.domain.utils.DomainLogger;
-import com.gartetro.keep.domain.utils.file.FilePaths;
+import com.gartetro.keep.domain.utils.file.FileDirs;
 import com.gartetro.keep.domain.utils.file.FileUtils;
 import com.gartetro.keep.logger.AppLogger;
 
@@ -37,37 +37,37 @@ public class TrainMusicMigrator {
      */
     public static void handleVersionUpgrade(@NonNull Context context) {
         if (isVersionUpgraded(context)) {
-            PreferenceManager.instance.getTrainDataProvider2().setUpgradeFlag(false);
-            PreferenceManager.instance.getTrainDataProvider2().save();
+            PreferenceManager.INSTANCE.getTrainDataProvider2().setUpgradeFlag(false);
+            PreferenceManager.INSTANCE.getTrainDataProvider2().save();
 
             upgradeFromLastVersion();
         }
 
         // Repeats on every call until a move is saved as successful, so a failed copy is retried
         // next time.
-        if (!PreferenceManager.instance.getNotDeleteWhenLogoutDataProvider2().isDefaultMusicMoved()) {
+        if (!PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider2().isMovedDefaultTrainMusic()) {
             moveDefaultTrainMusicToSd(context);
         }
 
-        PreferenceManager.instance.getSystemDataProvider2().setLastVersionCode(AppInfoUtils.getVersionCode(context));
-        PreferenceManager.instance.getSystemDataProvider2().save();
+        PreferenceManager.INSTANCE.getSystemDataProvider2().setLastVersion(AppInfoUtils.getVersionCode(context));
+        PreferenceManager.INSTANCE.getSystemDataProvider2().save();
     }
 
     private static void upgradeFromLastVersion() {
-        int lastVersionCode = PreferenceManager.instance.getSystemDataProvider2().getLastVersionCode();
+        int lastVersionCode = PreferenceManager.INSTANCE.getSystemDataProvider2().getLastVersion();
         clearCacheBeforeVersion(lastVersionCode);
         cleanUpStaleFiles(lastVersionCode);
     }
 
     private static void clearCacheBeforeVersion(int lastVersionCode) {
         // Only the main flavor, and only when coming from a version code below 163011309.
-        if (AppEnvironment.instance.isMainFlavor() && lastVersionCode < 163011309) {
+        if (AppEnvironment.INSTANCE.isTraining() && lastVersionCode < 163011309) {
             clearWorkoutCache();
         }
     }
 
     private static void cleanUpStaleFiles(int lastVersionCode) {
-        AppEnvironment.instance.isYoga();
+        AppEnvironment.INSTANCE.isYoga();
     }
 
     /**
@@ -75,12 +75,12 @@ public class TrainMusicMigrator {
      * provider.
      */
     private static void clearWorkoutCache() {
-        PreferenceManager.instance.getTrainOfflineProvider2().getWorkoutCache().clear();
-        PreferenceManager.instance.getTrainOfflineProvider2().getCollectionCache().clear();
-        PreferenceManager.instance.getTrainOfflineProvider2().save();
+        PreferenceManager.INSTANCE.getTrainOfflineProvider2().getWorkoutCache().clear();
+        PreferenceManager.INSTANCE.getTrainOfflineProvider2().getCollectionCache().clear();
+        PreferenceManager.INSTANCE.getTrainOfflineProvider2().save();
 
-        PreferenceManager.instance.getCommentaryDataProvider2().clear();
-        PreferenceManager.instance.getCommentaryDataProvider2().save();
+        PreferenceManager.INSTANCE.getCommentaryDataProvider2().clear();
+        PreferenceManager.INSTANCE.getCommentaryDataProvider2().save();
 
         AppLogger.debug("UpdateUtils", "clear workout cache.");
     }
@@ -88,38 +88,38 @@ public class TrainMusicMigrator {
     private static void moveDefaultTrainMusicToSd(Context context) {
         // The two copies are combined so the flag is true only when both succeed; an error also
         // stores false so the move is retried.
-        Observable.b(
+        Observable.zip(
                 copyMusicFile(context, "5abf7f861dc4fcae36f570f8.mp3"),
                 copyMusicFile(context, "5abf7f861dc4fcae36f570bb.mp3"),
                 (target1, target2) -> target1 && target2
         )
-                .b(AndroidSchedulers.mainThread())
-                .a(success -> {
-                            PreferenceManager.instance.getNotDeleteWhenLogoutDataProvider2().setDefaultMusicMoved(success);
-                            PreferenceManager.instance.getNotDeleteWhenLogoutDataProvider2().save();
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success -> {
+                            PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider2().setMovedDefaultTrainMusic(success);
+                            PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider2().save();
                             AppLogger.info("UpdateUtils", "move to sd card, the success of: " + success);
                         },
                         throwable -> {
-                            PreferenceManager.instance.getNotDeleteWhenLogoutDataProvider2().setDefaultMusicMoved(false);
-                            PreferenceManager.instance.getNotDeleteWhenLogoutDataProvider2().save();
+                            PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider2().setMovedDefaultTrainMusic(false);
+                            PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider2().save();
                             DomainLogger.logError(TrainMusicMigrator.class, "moveDefaultTrainMusicToSD", throwable.getMessage());
                         });
     }
 
     private static Observable<Boolean> copyMusicFile(final Context context, final String fileName) {
         // The copy does not start until something subscribes.
-        return Observable.a((Observable.OnSubscribe<Boolean>) subscriber -> doCopyMusic(fileName, context, subscriber)).b(rx.f.a.b());
+        return Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> doCopyMusic(fileName, context, subscriber)).subscribeOn(rx.schedulers.Schedulers.io());
     }
 
-    private static void doCopyMusic(String fileName, Context context, rx.i subscriber) {
+    private static void doCopyMusic(String fileName, Context context, rx.Subscriber<? super Boolean> subscriber) {
         subscriber.onNext(
-                FileUtils.copyToSdCard(fileName, FilePaths.TRAIN_MUSIC_DIR, context)
+                FileUtils.copyAssetsDir(fileName, FileDirs.trainMusicDir, context)
         );
         subscriber.onCompleted();
     }
 
     private static boolean isVersionUpgraded(@NonNull Context context) {
-        int lastVersion = PreferenceManager.instance.getSystemDataProvider2().getLastVersionCode();
+        int lastVersion = PreferenceManager.INSTANCE.getSystemDataProvider2().getLastVersion();
         int currentVersion = AppInfoUtils.getVersionCode(context);
         AppLogger.debug("UpdateUtils", "lastVersion：" + lastVersion + "  currentVersion：" + currentVersion);
 

@@ -141,7 +141,7 @@ class KeepWebView : WebViewWithAuth {
                         && !isKeepUrl(url)
                         && !isKeepUrl(lastUrl)))
                 || (!lastUrl.isNullOrEmpty())
-                && (lastUrl!!.startsWith(UrlConfig.showUrl() + "event/redirect") || isNoRedirect))
+                && (lastUrl!!.startsWith(UrlConfig.getShowUrl() + "event/redirect") || isNoRedirect))
         return isInSituLoad
     }
 
@@ -298,7 +298,7 @@ class KeepWebView : WebViewWithAuth {
                         result.confirm = "false"
                         callBack?.onCallBack(Gson().toJson(result))
                     }
-                }).createLoadingDialog()
+                }).createDialog()
                 .show()
     }
 
@@ -361,7 +361,7 @@ class KeepWebView : WebViewWithAuth {
         }
     }
 
-    private fun jsonToMap(jsonObject: JSONObject): Map<String, Any> {
+    private fun jsonToMap(jsonObject: JSONObject): HashMap<String, Any> {
 
         val map = HashMap<String, Any>()
         val iterator = jsonObject.keys()

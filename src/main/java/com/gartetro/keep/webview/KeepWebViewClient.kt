@@ -42,7 +42,7 @@ class KeepWebViewClient : BridgeWebViewClient {
      * error, and the base class is never called.
      */
     override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
-        if (!TextUtils.isEmpty(failingUrl) && failingUrl.startsWith(UrlConfig.showUrl)) {
+        if (!TextUtils.isEmpty(failingUrl) && failingUrl.startsWith(UrlConfig.getShowUrl())) {
             ToastUtils.show(R.string.download_error_other_network)
         }
         jsNativeCallBack?.onReceivedError(errorCode, description, failingUrl)

@@ -40,7 +40,7 @@ class SplashActivity : BaseSplashActivity() {
         val imgFirstLaunchIcon = findViewById<ImageView>(R.id.img_first_publish_icon)
         // INVISIBLE keeps the icon's layout space, so the splash layout does not shift between
         // launches.
-        imgFirstLaunchIcon.setVisibility(if (PublishUtils.isFirstPublish()) View.VISIBLE else View.INVISIBLE)
+        imgFirstLaunchIcon!!.setVisibility(if (PublishUtils.isFirstPublish()) View.VISIBLE else View.INVISIBLE)
     }
 
 

@@ -40,7 +40,7 @@ abstract class AdPool(private val poolSize: Int) {
             })
             pollOrRequest(context) {
                 if (it != null) {
-                    liveData.b(it)
+                    liveData.postValue(it)
                 }
             }
         } else {

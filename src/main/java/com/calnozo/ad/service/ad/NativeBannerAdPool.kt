@@ -16,17 +16,17 @@ class NativeBannerAdPool(poolSize: Int) : AdPool(poolSize) {
         val nativeBannerAd = NativeBannerAd(context, AdConfig.facebookBannerId)
         // The failure callback never calls result, so callers get nothing when a load fails.
         nativeBannerAd.setAdListener(object : NativeAdListener {
-            override fun b(ad: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
                 //广告点击
                 AnalyticsTracker.track("ads_click")
             }
 
             override fun onError(ad: Ad?, adError: AdError?) {
                 // Ad failed to load
-                AppLogger.log("FacebookBannerAdPool", "Native banner ad failed to load: ${adError?.b()}")
+                AppLogger.log("FacebookBannerAdPool", "Native banner ad failed to load: ${adError?.errorMessage}")
             }
 
-            override fun a(ad: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 // Ad loaded callback
                 AppLogger.log("FacebookBannerAdPool", "Native banner ad is loaded and ready to be displayed!")
                 // Loaded callbacks for any other ad object are ignored.
@@ -37,16 +37,16 @@ class NativeBannerAdPool(poolSize: Int) : AdPool(poolSize) {
 
             }
 
-            override fun c(ad: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
                 //广告展示
                 AnalyticsTracker.track("ads_impression")
             }
 
-            override fun d(ad: Ad?) {
+            override fun onMediaDownloaded(ad: Ad?) {
 
             }
         })
         // Request an ad
-        nativeBannerAd.i()
+        nativeBannerAd.loadAd()
     }
 }

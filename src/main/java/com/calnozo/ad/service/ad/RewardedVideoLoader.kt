@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.reward.RewardItem
 import com.google.android.gms.ads.reward.RewardedVideoAdListener
-import com.gartetro.keep.common.tools.DateUtils
+import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.common.utils.ToastUtils
 import com.gartetro.keep.commonui.ext.hideDialog
 import com.gartetro.keep.commonui.ext.showLoadingDialog
@@ -27,7 +27,7 @@ class RewardedVideoLoader(poolSize: Int) : AdPool(poolSize) {
         AdRequest.Builder().build()
     }
 
-    override fun requestAd(context: Context, result: (AdModel) -> Unit) {
+    override fun requestAd(context: Context, result: (AdModel?) -> Unit) {
 
         val activity = DateUtils.getActivity(context)
         // Null when no activity is found; the dialog steps below then do nothing.
@@ -42,7 +42,7 @@ class RewardedVideoLoader(poolSize: Int) : AdPool(poolSize) {
     }
 
     private class RewardedListener(
-        private val result: (AdModel) -> Unit,
+        private val result: (AdModel?) -> Unit,
         private val wrapper: RewardedVideoAdWrapper,
         private val dialog: Dialog?
     ) : RewardedVideoAdListener {

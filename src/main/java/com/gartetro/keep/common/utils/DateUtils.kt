@@ -1,9 +1,16 @@
 package com.gartetro.keep.common.utils
 
+import android.app.Activity
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Build
 import android.text.TextUtils
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.annotation.IntRange
 import androidx.annotation.StringRes
 import com.gartetro.component.CommonComponent
+import com.gartetro.keep.common.ContextUtils
 import com.gartetro.keep.common.R
 import java.text.DateFormatSymbols
 import java.text.SimpleDateFormat
@@ -12,6 +19,7 @@ import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.TimeZone
+import java.util.concurrent.Executors
 
 object DateUtils {
     val utcZone: TimeZone = TimeZone.getTimeZone("UTC")
@@ -25,6 +33,49 @@ object DateUtils {
         get() = Locale.getDefault()
 
     private val dateFormatHolder = DateFormatHolder()
+
+    private val executor = Executors.newCachedThreadPool()
+
+    /**
+     * 在后台线程执行任务
+     */
+    fun execute(task: Runnable) {
+        executor.execute(task)
+    }
+
+    /**
+     * 配置中的首选语言
+     */
+    fun getLocale(configuration: Configuration): Locale? {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            configuration.locales[0]
+        } else {
+            configuration.locale
+        }
+    }
+
+    fun getActivity(context: Context?): Activity? {
+        return context?.let { ContextUtils.findActivity(it) }
+    }
+
+    fun showKeyboard(view: View) {
+        val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        inputMethodManager?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    fun hideKeyboard(view: View) {
+        val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * 页面销毁时收起输入法，并让 view 放弃焦点
+     */
+    fun release(view: View) {
+        val inputMethodManager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
+        view.clearFocus()
+    }
 
     /**
      * 使用美国语言格式化本地时区时间
@@ -119,7 +170,7 @@ object DateUtils {
     }
 
     fun getString(@StringRes resId: Int, vararg formatArgs: Any?): String {
-        return CommonComponent.context()?.getString(resId, *formatArgs) ?: ""
+        return CommonComponent.getAppContext()?.getString(resId, *formatArgs) ?: ""
     }
 
     /**

@@ -152,7 +152,7 @@ public class FormatUtils {
 
     public static String currentTimestamp() {
         long ts = System.currentTimeMillis();
-        return DateUtils.instance.formatTimeUs("MM-dd HH:mm:ss.SSS", ts);
+        return DateUtils.INSTANCE.formatTimeUs("MM-dd HH:mm:ss.SSS", ts);
     }
 
     /**

@@ -8,14 +8,14 @@ package com.gartetro.keep.commonui.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 
 import com.gartetro.keep.common.utils.ActivityTracker;
-import com.gartetro.keep.commonui.R.AnimRes;
-import com.gartetro.keep.domain.utils.ActivityBinder;
-import com.gartetro.keep.logger.Logger;
+import com.gartetro.keep.commonui.R;
+import com.gartetro.keep.domain.utils.LanguageUtil;
+import com.gartetro.keep.logger.AppLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -40,12 +40,12 @@ public class BaseCompatActivity extends AppCompatActivity {
         super.onCreate(bundle);
         ActivityTracker.setCurrentActivity(this);
         initCache();
-        ActivityBinder.bind(this);
-        Logger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onCreate");
+        LanguageUtil.applyLocale(this);
+        AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onCreate");
     }
 
     /**
-     * Runs in onCreate before ActivityBinder.bind. A subclass can override it to call
+     * Runs in onCreate before LanguageUtil.applyLocale. A subclass can override it to call
      * setupCache(true) and reuse the tracker's cache instead of starting empty.
      */
     protected void initCache() {
@@ -66,7 +66,7 @@ public class BaseCompatActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onStart");
+        AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onStart");
     }
 
     @Override
@@ -76,26 +76,26 @@ public class BaseCompatActivity extends AppCompatActivity {
         // current one once more.
         ActivityTracker.setCurrentActivity(this);
         paused = false;
-        Logger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onResume");
+        AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onResume");
     }
 
     @Override
     protected void onPause() {
         paused = true;
         super.onPause();
-        Logger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onPause");
+        AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onPause");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onStop");
+        AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onStop");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onDestroy");
+        AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onDestroy");
     }
 
     @Override
@@ -103,8 +103,8 @@ public class BaseCompatActivity extends AppCompatActivity {
         super.finish();
         // Called after super.finish so the finish enter and exit animations replace the default
         // transition.
-        overridePendingTransition(AnimRes.anim_activity_finish_enter,
-                AnimRes.anim_activity_finish_exit);
+        overridePendingTransition(R.anim.anim_activity_finish_enter,
+                R.anim.anim_activity_finish_exit);
     }
 
     @Override

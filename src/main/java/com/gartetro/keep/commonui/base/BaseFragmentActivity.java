@@ -1,16 +1,15 @@
 /*
  * A base activity that shows one fragment. After the base setup in onCreate, it sets the layout,
- * asks the subclass for the fragment, hands the intent extras to fragment.g, and passes the
- * fragment with getContainerId() into the chain that starts at g().a().
+ * asks the subclass for the fragment, hands the intent extras to it as arguments, and puts the
+ * fragment into getContainerId() with a fragment transaction.
  */
 package com.gartetro.keep.commonui.base;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
-import com.gartetro.keep.commonui.R.IdRes;
-import com.gartetro.keep.commonui.R.LayoutRes;
-import com.gartetro.keep.logger.Logger;
+import com.gartetro.keep.commonui.R;
+import com.gartetro.keep.logger.AppLogger;
 
 public abstract class BaseFragmentActivity extends BaseCompatActivity {
 
@@ -26,52 +25,52 @@ public abstract class BaseFragmentActivity extends BaseCompatActivity {
         // return null, because the fragment is dereferenced whenever there is an intent.
         Fragment fragment = createFragment();
         if (getIntent() != null) {
-            fragment.g(getIntent().getExtras());
+            fragment.setArguments(getIntent().getExtras());
         }
-        g().a()
-                .b(getContainerId(), fragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(getContainerId(), fragment)
+                .commit();
         // The base onCreate has already logged onCreate, so each creation writes two onCreate
         // entries.
-        Logger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onCreate");
+        AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onCreate");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onStart");
+        AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onStart");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onResume");
+        AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onResume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onPause");
+        AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onPause");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onStop");
+        AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onStop");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onDestroy");
+        AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onDestroy");
     }
 
     protected int getLayoutId() {
-        return LayoutRes.activity_common_container;
+        return R.layout.activity_common_container;
     }
 
     protected int getContainerId() {
-        return IdRes.fragment_container;
+        return R.id.fragment_container;
     }
 
     /**

@@ -1,3 +1,5 @@
+@file:JvmName("CommonUiExtensionsKt")
+
 package com.gartetro.keep.commonui.ext
 
 import android.app.Activity
@@ -70,6 +72,10 @@ val View.viewHelper
 val View.viewHelperNoFlag
     get() = ViewHelper.get(this, false)
 
+fun View.setFitsSystemWindowsFlag() {
+    fitsSystemWindows = true
+}
+
 fun FragmentActivity.applyTranslucentStatusTheme() {
     // Yoga is checked before Women; training or any other app gets the default theme. Call before
     // the content view is inflated.
@@ -102,21 +108,21 @@ fun FragmentActivity.applyTranslucentTheme() {
 fun Activity.enableSlidingBack() {
     Slidr.attach(this, SlidrConfig.Builder()
             .position(SlidrPosition.LEFT)
-            .a(Color.BLACK)
-            .a(0.8f)
-            .b(0f)
-            .a(true)
+            .scrimColor(Color.BLACK)
+            .scrimStartAlpha(0.8f)
+            .scrimEndAlpha(0f)
+            .edge(true)
             .build())
 }
 
 fun DialogFragment.showDialogFragmentSafely(manager: FragmentManager, tag: String) {
     try {
-        this.a(manager, tag)
+        this.show(manager, tag)
     } catch (e: IllegalStateException) {
         e.printStackTrace()
         manager.beginTransaction().run {
             this.add(this@showDialogFragmentSafely, tag)
-            this.d()
+            this.commitAllowingStateLoss()
         }
     }
 }

@@ -73,8 +73,8 @@ public class PermissionUtils {
         // a request, and the callback never runs.
         if (activity instanceof FragmentActivity) {
             new RxPermissions((FragmentActivity) activity)
-                    .b(permissionDesired)
-                    .a((Consumer<Permission>) permission -> handlePermissionResult(callback, deniedMessage, activity, permission));
+                    .requestEach(permissionDesired)
+                    .subscribe((Consumer<Permission>) permission -> handlePermissionResult(callback, deniedMessage, activity, permission));
         } else {
             ToastUtils.show(deniedMessage);
         }
@@ -85,12 +85,12 @@ public class PermissionUtils {
      * leading to app settings.
      */
     private static void handlePermissionResult(PermissionCallback callback, int deniedMessage, Activity activity, Permission permission) throws Exception {
-        boolean permitted = permission.b;
+        boolean permitted = permission.granted;
         if (permitted) {
             if (callback != null) {
                 callback.success();
             }
-        } else if (permission.c) {
+        } else if (permission.shouldShowRequestPermissionRationale) {
             ToastUtils.show(deniedMessage);
         } else {
             showSettingsDialog(activity, deniedMessage);

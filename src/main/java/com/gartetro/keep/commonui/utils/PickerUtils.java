@@ -23,23 +23,23 @@ public class PickerUtils {
         String defaultValue = String.valueOf(max);
         String minValueStr = DateUtils.INSTANCE.formatTwoDigits(min);
         new YearMonthDayPicker.YearMonthDayPickerBuilder(context)
-                .setDefaultValues(minValueStr, step, defaultValue)
-                .setListener(listener)
+                .setDefaults(minValueStr, step, defaultValue)
+                .setOnDateSetListener(listener)
                 .setSave(isSave)
                 .build()
                 .show();
     }
 
     public static void showDatePicker(Context context, String min, String max, boolean isSave, UnitWheelPicker.OnUnitValueListener listener) {
-        new UnitWheelPicker.WeightPickerBuilder(context).setValues(min, max)
-                .setListener(listener)
+        new UnitWheelPicker.WeightPickerBuilder(context).setSelected(min, max)
+                .setOnDateSetListener(listener)
                 .setSave(isSave)
                 .build()
                 .show();
     }
 
     public static void showTwoColumnPicker(Context context, String min, String max, boolean isSave, UnitWheelPicker.OnUnitValueListener listener) {
-        new UnitWheelPicker.HeightPickerBuilder(context).setValues(min, max).setListener(listener).setSave(isSave).build().show();
+        new UnitWheelPicker.HeightPickerBuilder(context).setSelected(min, max).setOnDateSetListener(listener).setSave(isSave).build().show();
     }
 
     public static void showTimePicker(Context context, @StringRes int resId, int columnType, int hour, int minute, TwoWheelPicker.OnTwoValuesListener listener) {
@@ -80,10 +80,10 @@ public class PickerUtils {
             minitesList.add(DateUtils.INSTANCE.formatTwoDigits(i));
         }
         new TwoWheelPicker.TwoWheelPickerBuilder(context)
-                .setData(hoursList, minitesList)
-                .setValues(hourString, minuteString)
+                .setValues(hoursList, minitesList)
+                .setDefaults(hourString, minuteString)
                 .setUnits((CharSequence) "", (CharSequence) "")
-                .setListener(listener)
+                .setOnValuesSetListener(listener)
                 .setTitle(title)
                 .build()
                 .show();
@@ -97,10 +97,10 @@ public class PickerUtils {
         SingleWheelPicker.SingleWheelPickerBuilder builder = new SingleWheelPicker.SingleWheelPickerBuilder(context);
         builder.setTitle((CharSequence) title);
         return builder
-                .setData(dataList)
-                .setCurrentValue(currValue)
+                .setValues(dataList)
+                .setDefault(currValue)
                 .setUnit(unit)
-                .setListener(changeListener)
+                .setOnValueSetListener(changeListener)
                 .setCyclic(false)
                 .build();
     }

@@ -49,11 +49,11 @@ class CountryCodeEditText @JvmOverloads constructor(
 
                     // Returning true on down keeps the gesture coming to this detector, which
                     // single-tap confirmation needs.
-                    override fun onDown(e: MotionEvent?): Boolean {
+                    override fun onDown(e: MotionEvent): Boolean {
                         return true
                     }
 
-                    override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
+                    override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                         countryCodeClickListener?.onClick(this@CountryCodeEditText)
                         return true
                     }
@@ -70,7 +70,7 @@ class CountryCodeEditText @JvmOverloads constructor(
         updatePaddingForCode()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val code = "+${tag as String}"
         val x = scrollX + basePaddingLeft

@@ -73,38 +73,38 @@ open class CustomDialog(context: Context, val builder: Builder) : Dialog(context
     private fun applyButtonTheme() {
         when (AppEnvironment.currentApp) {
             // For other apps the button keeps the background from the layout.
-            App.yoga -> findViewById<Button>(R.id.buttonMainAction).setBackgroundResource(R.drawable.selector_yoga_green_height_50dp)
-            App.training -> findViewById<Button>(R.id.buttonMainAction).setBackgroundResource(R.drawable.selector_light_green_height_50dp)
-            App.women -> findViewById<Button>(R.id.buttonMainAction).setBackgroundResource(R.drawable.selector_women_height_50dp)
+            App.yoga -> findViewById<Button>(R.id.buttonMainAction)!!.setBackgroundResource(R.drawable.selector_yoga_green_height_50dp)
+            App.training -> findViewById<Button>(R.id.buttonMainAction)!!.setBackgroundResource(R.drawable.selector_light_green_height_50dp)
+            App.women -> findViewById<Button>(R.id.buttonMainAction)!!.setBackgroundResource(R.drawable.selector_women_height_50dp)
         }
     }
 
     fun setMainActionEnabled(enable: Boolean) {
-        findViewById<Button>(R.id.buttonMainAction).isEnabled = enable
+        findViewById<Button>(R.id.buttonMainAction)!!.isEnabled = enable
     }
 
     private fun setMainActionMargins(hideSecondaryAction: Boolean) {
         builder.isHideSecondaryAction = hideSecondaryAction
-        val buttonMainAction = findViewById<Button>(R.id.buttonMainAction)
+        val buttonMainAction = findViewById<Button>(R.id.buttonMainAction)!!
         val params = buttonMainAction.layoutParams as LinearLayout.LayoutParams
         // The margins are 24 dp on left, top and right and 0 at the bottom, whether or not the
         // secondary action is hidden.
         val marginLeftRight = ViewUtils.dpToPx(context, 24f)
         params.setMargins(marginLeftRight, marginLeftRight, marginLeftRight, 0)
-        findViewById<Button>(R.id.buttonMainAction).layoutParams = params
+        findViewById<Button>(R.id.buttonMainAction)!!.layoutParams = params
     }
 
     private fun setMainActionText(mainActionText: String?) {
         builder.mainActionText = mainActionText
-        findViewById<Button>(R.id.buttonMainAction).text = builder.mainActionText
+        findViewById<Button>(R.id.buttonMainAction)!!.text = builder.mainActionText
     }
 
     private fun setSecondaryActionText(secondaryActionText: String?) {
         builder.secondaryActionText = secondaryActionText
         // The secondary action is hidden when its text is null or empty, or when the builder hides
         // it.
-        findViewById<TextView>(R.id.textSecondaryAction).visibility = if (TextUtils.isEmpty(builder.secondaryActionText) || builder.isHideSecondaryAction) View.GONE else View.VISIBLE
-        findViewById<TextView>(R.id.textSecondaryAction).text = builder.secondaryActionText
+        findViewById<TextView>(R.id.textSecondaryAction)!!.visibility = if (TextUtils.isEmpty(builder.secondaryActionText) || builder.isHideSecondaryAction) View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.textSecondaryAction)!!.text = builder.secondaryActionText
     }
 
     private fun setSpaceHeight(spaceHeight: Int) {
@@ -113,22 +113,22 @@ open class CustomDialog(context: Context, val builder: Builder) : Dialog(context
             return
         }
         builder.spaceHeight = spaceHeight
-        val spaceMarginBottom = findViewById<Space>(R.id.spaceMarginBottom)
+        val spaceMarginBottom = findViewById<Space>(R.id.spaceMarginBottom)!!
         val params = spaceMarginBottom.layoutParams as LinearLayout.LayoutParams
         params.height = spaceHeight
     }
 
     open fun setTitleText(title: String?) {
         builder.title = title
-        findViewById<TextView>(R.id.textMainTitle).visibility = if (TextUtils.isEmpty(builder.title)) View.GONE else View.VISIBLE
-        findViewById<TextView>(R.id.textMainTitle).text = builder.title
-        val layoutParams = findViewById<TextView>(R.id.textMainTitle).layoutParams as LinearLayout.LayoutParams
+        findViewById<TextView>(R.id.textMainTitle)!!.visibility = if (TextUtils.isEmpty(builder.title)) View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.textMainTitle)!!.text = builder.title
+        val layoutParams = findViewById<TextView>(R.id.textMainTitle)!!.layoutParams as LinearLayout.LayoutParams
         // The title sits 24 dp from the top without a banner and 18 dp below one, with 16 dp under
         // it.
         val topSpace = if (TextUtils.isEmpty(builder.iconUrl) && builder.imageRes == 0) 24f else 18f
-        layoutParams.setMargins(0, ViewUtils.dpToPx(findViewById<TextView>(R.id.textMainTitle).context, topSpace),
-                0, ViewUtils.dpToPx(findViewById<TextView>(R.id.textMainTitle).context, 16f))
-        findViewById<TextView>(R.id.textMainTitle).layoutParams = layoutParams
+        layoutParams.setMargins(0, ViewUtils.dpToPx(findViewById<TextView>(R.id.textMainTitle)!!.context, topSpace),
+                0, ViewUtils.dpToPx(findViewById<TextView>(R.id.textMainTitle)!!.context, 16f))
+        findViewById<TextView>(R.id.textMainTitle)!!.layoutParams = layoutParams
     }
 
     private fun setTopBannerImage(url: String?) {
@@ -156,13 +156,13 @@ open class CustomDialog(context: Context, val builder: Builder) : Dialog(context
     private fun addTitleView(view: View?) {
         builder.titleView = view
         view ?: return
-        findViewById<RelativeLayout>(R.id.layoutTitleView).addView(view)
+        findViewById<RelativeLayout>(R.id.layoutTitleView)!!.addView(view)
     }
 
     private fun addContentView(view: View?) {
         builder.contentView = view
         view ?: return
-        findViewById<ScrollView>(R.id.scrollViewContent).addView(view)
+        findViewById<ScrollView>(R.id.scrollViewContent)!!.addView(view)
     }
 
     private fun addContentText(text: String?) {
@@ -170,15 +170,15 @@ open class CustomDialog(context: Context, val builder: Builder) : Dialog(context
         if (TextUtils.isEmpty(text)) {
             return
         }
-        findViewById<ScrollView>(R.id.scrollViewContent).addView(createContentTextView(text))
+        findViewById<ScrollView>(R.id.scrollViewContent)!!.addView(createContentTextView(text))
     }
 
     private fun createContentTextView(content: String?): View {
-        val itemView = ViewUtils.newInstance(context, R.layout.item_pop_window_content)
-        val textContent = itemView.findViewById<TextView>(R.id.text_content)
-        itemView.findViewById<TextView>(R.id.text_subtitle).visibility = View.GONE
+        val itemView = ViewUtils.inflate4(context, R.layout.item_pop_window_content)
+        val textContent = itemView.findViewById<TextView>(R.id.text_content)!!
+        itemView.findViewById<TextView>(R.id.text_subtitle)!!.visibility = View.GONE
         textContent.text = content
-        textContent.setTextColor(ViewUtils.getColor(context, R.color.gray_66))
+        textContent.setTextColor(ViewUtils.getColor2(context, R.color.gray_66))
         val layoutParams = textContent.layoutParams as LinearLayout.LayoutParams
         // Content text gets a 24 dp top margin only when there is no title to space it from the
         // top.
@@ -193,9 +193,9 @@ open class CustomDialog(context: Context, val builder: Builder) : Dialog(context
         if (pickerView != null) {
             // The picker replaces the scroll view, so any content text or content view added
             // earlier in bindViews is dropped with it.
-            findViewById<LinearLayout>(R.id.layoutRoot).removeView(findViewById<ScrollView>(R.id.scrollViewContent))
-            val viewStubPicker = findViewById<ViewStub>(R.id.viewStubPicker)
-            val pickerContentLayout = viewStubPicker.inflate().findViewById<FrameLayout>(R.id.layoutPickerContent)
+            findViewById<LinearLayout>(R.id.layoutRoot)!!.removeView(findViewById<ScrollView>(R.id.scrollViewContent)!!)
+            val viewStubPicker = findViewById<ViewStub>(R.id.viewStubPicker)!!
+            val pickerContentLayout = viewStubPicker.inflate().findViewById<FrameLayout>(R.id.layoutPickerContent)!!
             // Any children left in the picker container are cleared so that only the supplied
             // picker shows.
             pickerContentLayout.removeAllViews()
@@ -207,10 +207,10 @@ open class CustomDialog(context: Context, val builder: Builder) : Dialog(context
     private fun updateBannerVisibility() {
         // Visibility follows builder.iconUrl and builder.imageRes, not the argument of the caller.
         if (TextUtils.isEmpty(builder.iconUrl) && builder.imageRes == 0) {
-            findViewById<SelectableRoundedImageView>(R.id.imgTopBanner).visibility = View.GONE
+            findViewById<SelectableRoundedImageView>(R.id.imgTopBanner)!!.visibility = View.GONE
             adjustLayoutHeight()
         } else {
-            findViewById<SelectableRoundedImageView>(R.id.imgTopBanner).visibility = View.VISIBLE
+            findViewById<SelectableRoundedImageView>(R.id.imgTopBanner)!!.visibility = View.VISIBLE
         }
     }
 
@@ -220,11 +220,11 @@ open class CustomDialog(context: Context, val builder: Builder) : Dialog(context
         // The banner is scaled to the 288 dp dialog width by aspect ratio. A 600x400 bitmap gives
         // 288 * 400 / 600 = 192 dp, and a square one gives 288 dp, which the next line caps to 240
         // dp.
-        val imageRealHeight = (ViewUtils.dpToPx(findViewById<LinearLayout>(R.id.layoutRoot).context, 288f) / bitmap.width.toFloat() * bitmap.height.toFloat()).toInt()
-        val params = findViewById<SelectableRoundedImageView>(R.id.imgTopBanner).layoutParams
+        val imageRealHeight = (ViewUtils.dpToPx(findViewById<LinearLayout>(R.id.layoutRoot)!!.context, 288f) / bitmap.width.toFloat() * bitmap.height.toFloat()).toInt()
+        val params = findViewById<SelectableRoundedImageView>(R.id.imgTopBanner)!!.layoutParams
         params.height = Math.min(imageRealHeight, maxHeight)
-        findViewById<SelectableRoundedImageView>(R.id.imgTopBanner).layoutParams = params
-        findViewById<SelectableRoundedImageView>(R.id.imgTopBanner).setImageBitmap(bitmap)
+        findViewById<SelectableRoundedImageView>(R.id.imgTopBanner)!!.layoutParams = params
+        findViewById<SelectableRoundedImageView>(R.id.imgTopBanner)!!.setImageBitmap(bitmap)
         adjustLayoutHeight()
         // The custom title view is only attached here, after a banner bitmap is set, so without a
         // banner it is never added.
@@ -235,16 +235,16 @@ open class CustomDialog(context: Context, val builder: Builder) : Dialog(context
         // The measured height is read inside the runnable passed to runOnGlobalLayout rather than
         // here. This may be queued more than once, once from updateBannerVisibility and once per
         // banner bitmap.
-        ViewUtils.runOnGlobalLayout(findViewById<LinearLayout>(R.id.layoutRoot), Runnable {
-            val imageBottomHeight = findViewById<LinearLayout>(R.id.layoutRoot).measuredHeight
-            val maxHeight = ViewUtils.dpToPx(findViewById<LinearLayout>(R.id.layoutRoot).context, 480f)
-            val params = findViewById<LinearLayout>(R.id.layoutRoot).layoutParams
-            params.width = ViewUtils.dpToPx(findViewById<LinearLayout>(R.id.layoutRoot).context, 288f)
+        ViewUtils.runOnGlobalLayout(findViewById<LinearLayout>(R.id.layoutRoot)!!, Runnable {
+            val imageBottomHeight = findViewById<LinearLayout>(R.id.layoutRoot)!!.measuredHeight
+            val maxHeight = ViewUtils.dpToPx(findViewById<LinearLayout>(R.id.layoutRoot)!!.context, 480f)
+            val params = findViewById<LinearLayout>(R.id.layoutRoot)!!.layoutParams
+            params.width = ViewUtils.dpToPx(findViewById<LinearLayout>(R.id.layoutRoot)!!.context, 288f)
             // The root is fixed at 288 dp wide and capped at 480 dp. At density 2 the cap is 960
             // px: a 600 px layout keeps 600, while a 1100 px one becomes 960 and the scroll view
             // is shrunk to fit.
             params.height = if (imageBottomHeight >= maxHeight) maxHeight else imageBottomHeight
-            findViewById<LinearLayout>(R.id.layoutRoot).layoutParams = params
+            findViewById<LinearLayout>(R.id.layoutRoot)!!.layoutParams = params
             if (params.height >= maxHeight) {
                 adjustScrollHeight(params.height)
             }
@@ -260,36 +260,36 @@ open class CustomDialog(context: Context, val builder: Builder) : Dialog(context
         var marginTopHeight = 0
         // The banner's margins are only counted when a URL or resource was supplied, which is the
         // same test that decides its visibility.
-        val bannerLayoutParams = findViewById<SelectableRoundedImageView>(R.id.imgTopBanner).layoutParams as RelativeLayout.LayoutParams
+        val bannerLayoutParams = findViewById<SelectableRoundedImageView>(R.id.imgTopBanner)!!.layoutParams as RelativeLayout.LayoutParams
         if (isShowBanner) {
-            marginTopHeight = bannerLayoutParams.topMargin + bannerLayoutParams.bottomMargin + findViewById<SelectableRoundedImageView>(R.id.imgTopBanner).height
+            marginTopHeight = bannerLayoutParams.topMargin + bannerLayoutParams.bottomMargin + findViewById<SelectableRoundedImageView>(R.id.imgTopBanner)!!.height
         }
-        val titleLayoutParams = findViewById<TextView>(R.id.textMainTitle).layoutParams as LinearLayout.LayoutParams
-        var marginTitleTopHeight = titleLayoutParams.topMargin + titleLayoutParams.bottomMargin + findViewById<TextView>(R.id.textMainTitle).height
-        val buttonLayoutParams = findViewById<Button>(R.id.buttonMainAction).layoutParams as LinearLayout.LayoutParams
-        var marginButtonTopHeight = buttonLayoutParams.topMargin + buttonLayoutParams.bottomMargin + findViewById<Button>(R.id.buttonMainAction).height
-        val textSecondaryLayoutParams = findViewById<TextView>(R.id.textSecondaryAction).layoutParams as LinearLayout.LayoutParams
+        val titleLayoutParams = findViewById<TextView>(R.id.textMainTitle)!!.layoutParams as LinearLayout.LayoutParams
+        var marginTitleTopHeight = titleLayoutParams.topMargin + titleLayoutParams.bottomMargin + findViewById<TextView>(R.id.textMainTitle)!!.height
+        val buttonLayoutParams = findViewById<Button>(R.id.buttonMainAction)!!.layoutParams as LinearLayout.LayoutParams
+        var marginButtonTopHeight = buttonLayoutParams.topMargin + buttonLayoutParams.bottomMargin + findViewById<Button>(R.id.buttonMainAction)!!.height
+        val textSecondaryLayoutParams = findViewById<TextView>(R.id.textSecondaryAction)!!.layoutParams as LinearLayout.LayoutParams
         var marginTextSecondaryTopHeight = 0
         if (!builder.isHideSecondaryAction) {
-            marginTextSecondaryTopHeight = textSecondaryLayoutParams.topMargin + textSecondaryLayoutParams.bottomMargin + findViewById<TextView>(R.id.textSecondaryAction).height
+            marginTextSecondaryTopHeight = textSecondaryLayoutParams.topMargin + textSecondaryLayoutParams.bottomMargin + findViewById<TextView>(R.id.textSecondaryAction)!!.height
         }
-        val spaceLayoutParams = findViewById<Space>(R.id.spaceMarginBottom).layoutParams as LinearLayout.LayoutParams
-        val marginSpaceTopHeight = spaceLayoutParams.topMargin + spaceLayoutParams.bottomMargin + findViewById<Space>(R.id.spaceMarginBottom).height
-        val params = findViewById<ScrollView>(R.id.scrollViewContent).layoutParams
+        val spaceLayoutParams = findViewById<Space>(R.id.spaceMarginBottom)!!.layoutParams as LinearLayout.LayoutParams
+        val marginSpaceTopHeight = spaceLayoutParams.topMargin + spaceLayoutParams.bottomMargin + findViewById<Space>(R.id.spaceMarginBottom)!!.height
+        val params = findViewById<ScrollView>(R.id.scrollViewContent)!!.layoutParams
         // Example: a 960 px cap minus a 400 px banner, 100 px of title, 150 px of button, 0 for a
         // hidden secondary action and 40 px of bottom space leaves 270 px for scrolling content.
         params.height = height - marginTopHeight - marginTitleTopHeight - marginButtonTopHeight - marginTextSecondaryTopHeight - marginSpaceTopHeight
-        findViewById<ScrollView>(R.id.scrollViewContent).layoutParams = params
+        findViewById<ScrollView>(R.id.scrollViewContent)!!.layoutParams = params
     }
 
     private fun bindButtonActions() {
         // A hidden main action gets no click listener, and the disabled flag only applies when it
         // is shown.
         if (builder.isHideMainAction) {
-            findViewById<Button>(R.id.buttonMainAction).visibility = View.GONE
+            findViewById<Button>(R.id.buttonMainAction)!!.visibility = View.GONE
         } else {
-            findViewById<Button>(R.id.buttonMainAction).isEnabled = !builder.isMainActionDisabled
-            findViewById<Button>(R.id.buttonMainAction).setOnClickListener(object : View.OnClickListener {
+            findViewById<Button>(R.id.buttonMainAction)!!.isEnabled = !builder.isMainActionDisabled
+            findViewById<Button>(R.id.buttonMainAction)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The dialog is dismissed before the listener runs, so the listener receives
                     // an already dismissed dialog.
@@ -298,7 +298,7 @@ open class CustomDialog(context: Context, val builder: Builder) : Dialog(context
                 }
             })
         }
-        findViewById<TextView>(R.id.textSecondaryAction).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.textSecondaryAction)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
                 builder.secondaryActionListener?.onClick(this@CustomDialog)

@@ -14,9 +14,10 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Outline;
 import android.os.Build;
-import android.support.annotation.ColorRes;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.StringRes;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,8 +29,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gartetro.keep.common.utils.DisplayUtils;
-import com.gartetro.keep.common.utils.ThemeUtils;
+import com.gartetro.keep.common.utils.ViewUtils;
+import com.gartetro.keep.common.utils.ResourceUtils;
 import com.gartetro.keep.commonui.R;
 
 public class CustomTitleBarItem extends RelativeLayout {
@@ -86,7 +87,7 @@ public class CustomTitleBarItem extends RelativeLayout {
             public void onGlobalLayout() {
                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (addStatusBarHeight && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    int statusBarHeight = DisplayUtils.getStatusBarHeight(getContext());
+                    int statusBarHeight = ViewUtils.getStatusBarHeight(getContext());
                     //状态栏的高度算在标题栏的高度中
                     getLayoutParams().height += statusBarHeight;
                     ((LayoutParams) wrapperLayout.getLayoutParams()).topMargin = statusBarHeight;
@@ -224,7 +225,7 @@ public class CustomTitleBarItem extends RelativeLayout {
     }
 
     private @ColorRes int getDefaultBg() {
-        return ThemeUtils.resolveAttrResId(getContext(), R.attr.colorPrimary, R.color.purple);
+        return ResourceUtils.resolveResourceId(getContext(), R.attr.colorPrimary, R.color.purple);
     }
 
     public void setCustomTitleBarItemListener(TitleBarItemListener listener) {
@@ -289,6 +290,11 @@ public class CustomTitleBarItem extends RelativeLayout {
 
     public void setRightButtonVisible() {
         rightButton.setVisibility(VISIBLE);
+    }
+
+    public void hideBottomLine() {
+        // The bar's bottom line is its elevation shadow.
+        ViewCompat.setElevation(this, 0);
     }
 
     public void setRightThirdButtonGone() {
@@ -394,10 +400,10 @@ public class CustomTitleBarItem extends RelativeLayout {
      */
     public void setTitlePanelCenter() {
         titlePanel.setGravity(Gravity.CENTER);
-        int leftMargin = DisplayUtils.dpToPx(getContext(), 50);
+        int leftMargin = ViewUtils.dpToPx(getContext(), 50);
         LayoutParams layoutParams = (LayoutParams) titlePanel.getLayoutParams();
         layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
-        int rightMargin = DisplayUtils.dpToPx(getContext(), 92);
+        int rightMargin = ViewUtils.dpToPx(getContext(), 92);
         titlePanel.setPadding(leftMargin, 0, rightMargin, 0);
 
         titleView.setGravity(Gravity.CENTER);

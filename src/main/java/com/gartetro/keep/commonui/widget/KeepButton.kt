@@ -89,7 +89,7 @@ class KeepButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun updateStyleForApp() {
         // Replaces whatever style came from XML with one picked from the current app.
-        val style: Int = when (AppEnvironment.getCurrentApp()) {
+        val style: Int = when (AppEnvironment.currentApp) {
             App.yoga -> 5
             App.women -> 8
             else -> 0
@@ -102,7 +102,7 @@ class KeepButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         buttonSize = a.getInt(R.styleable.KeepButton_loadingButtonSize, BUTTON_SIZE_L)
 
-        val buttonStyleFormApp = when (AppEnvironment.getCurrentApp()) {
+        val buttonStyleFormApp = when (AppEnvironment.currentApp) {
             App.women -> 7
             App.yoga -> 5
             else -> 0
@@ -131,7 +131,7 @@ class KeepButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun initViews() {
-        textView = findViewById(R.id.content_text)
+        textView = findViewById(R.id.content_text)!!
         textView.text = text
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         refreshAppearance()
@@ -141,7 +141,7 @@ class KeepButton @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun refreshAppearance() {
         // The loading view is refetched and its icon reset because buttonSize may have changed.
         // The icon must be an AnimationDrawable or the cast throws.
-        loadingView = findViewById(R.id.loading_view)
+        loadingView = findViewById(R.id.loading_view)!!
         loadingView.setImageResource(loadingIcon)
         loadingAnimation = loadingView.drawable as AnimationDrawable
 

@@ -16,10 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gartetro.keep.commonui.R.ColorRes;
-import com.gartetro.keep.commonui.R.IdRes;
-import com.gartetro.keep.commonui.R.LayoutRes;
-import com.gartetro.keep.commonui.R.Styleable;
+import com.gartetro.keep.commonui.R;
 
 public class KeepIconButton extends LinearLayout {
     private TextView textView;
@@ -33,7 +30,7 @@ public class KeepIconButton extends LinearLayout {
         super(context, attrs);
         // Passing this as the root attaches the layout's children directly to this view, which
         // lets findViewById in findViews reach them.
-        LayoutInflater.from(context).inflate(LayoutRes.view_keep_button, this);
+        LayoutInflater.from(context).inflate(R.layout.view_keep_button, this);
         findViews();
         applyAttributes(context, attrs);
     }
@@ -43,38 +40,38 @@ public class KeepIconButton extends LinearLayout {
     }
 
     private void findViews() {
-        textView = (TextView) findViewById(IdRes.keep_button_text);
-        leftIconView = (ImageView) findViewById(IdRes.keep_button_left_icon);
+        textView = (TextView) findViewById(R.id.keep_button_text);
+        leftIconView = (ImageView) findViewById(R.id.keep_button_left_icon);
     }
 
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.KeepIconButton);
-        textView.setText(attributes.getString(Styleable.KeepIconButton_text));
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.KeepIconButton);
+        textView.setText(attributes.getString(R.styleable.KeepIconButton_text));
         // The fallback 16 is raw pixels, not sp, because getDimensionPixelSize returns the default
         // unchanged and the size is applied with COMPLEX_UNIT_PX.
-        int textSize = attributes.getDimensionPixelSize(Styleable.KeepIconButton_text_size, 16);
+        int textSize = attributes.getDimensionPixelSize(R.styleable.KeepIconButton_text_size, 16);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // The fallback 0xffffffff is opaque white in ARGB.
-        int textColor = attributes.getColor(Styleable.KeepIconButton_text_color, 0xffffffff);
+        int textColor = attributes.getColor(R.styleable.KeepIconButton_text_color, 0xffffffff);
         textView.setTextColor(textColor);
 
         // getResourceId returns -1 when the icon attribute is absent, which hides the icon view so
         // it takes no space.
-        int iconId = attributes.getResourceId(Styleable.KeepIconButton_icon, -1);
+        int iconId = attributes.getResourceId(R.styleable.KeepIconButton_icon, -1);
         if (iconId == -1) {
             leftIconView.setVisibility(GONE);
         } else {
             leftIconView.setVisibility(VISIBLE);
             leftIconView.setImageResource(iconId);
         }
-        int gravity = attributes.getInt(Styleable.KeepIconButton_gravity, 0);
+        int gravity = attributes.getInt(R.styleable.KeepIconButton_gravity, 0);
         // Gravity 1 centers the text and hides the icon even when an icon was given, overriding
         // the visibility chosen above; any other value keeps that choice.
         if (gravity == 1) {
             textView.setGravity(Gravity.CENTER);
             leftIconView.setVisibility(GONE);
         }
-        setBackgroundResource(attributes.getResourceId(Styleable.KeepIconButton_background, ColorRes.gray_33));
+        setBackgroundResource(attributes.getResourceId(R.styleable.KeepIconButton_background, R.color.gray_33));
         setClickable(true);
         // Recycled last, after every read from the TypedArray.
         attributes.recycle();

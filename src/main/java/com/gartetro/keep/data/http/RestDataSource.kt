@@ -51,15 +51,15 @@ object RestDataSource {
 
     fun init(context: Context, isRelease: Boolean, requestHeaderProvider: RequestHeaderProvider) {
         val okHttpBuilder = OkHttpClient.Builder().apply {
-            b(commonHeaderInterceptor)
-            b(SearchRequestInterceptor())
-            b(SignInterceptor(context))
+            addNetworkInterceptor(commonHeaderInterceptor)
+            addNetworkInterceptor(SearchRequestInterceptor())
+            addNetworkInterceptor(SignInterceptor(context))
         }
 
         if (!isRelease) {
-            okHttpBuilder.b(StethoInterceptor())
+            okHttpBuilder.addNetworkInterceptor(StethoInterceptor())
             addCommonHeaderInterceptor(context, okHttpBuilder, requestHeaderProvider)
-            configureProxy(PreferenceManager.PreferenceHolder.getFitnessConfigStore(), okHttpBuilder)
+            configureProxy(PreferenceManager.proxyDataProvider, okHttpBuilder)
         }
 
         authClient = okHttpBuilder.build()
@@ -76,9 +76,9 @@ object RestDataSource {
 
         // The same builder with 3-second timeouts backs the short-timeout services
         val timeout = 3L
-        okHttpBuilder.a(timeout, TimeUnit.SECONDS)
-        okHttpBuilder.b(timeout, TimeUnit.SECONDS)
-        okHttpBuilder.c(timeout, TimeUnit.SECONDS)
+        okHttpBuilder.connectTimeout(timeout, TimeUnit.SECONDS)
+        okHttpBuilder.readTimeout(timeout, TimeUnit.SECONDS)
+        okHttpBuilder.writeTimeout(timeout, TimeUnit.SECONDS)
         val shortTimeoutClient = okHttpBuilder.build()
         shortTimeoutService = createService(shortTimeoutClient, baseUrl, ShortTimeoutService::class.java)
         theOtherService = createService(shortTimeoutClient, baseUrl, TheOtherService::class.java)
@@ -91,13 +91,13 @@ object RestDataSource {
                 .client(client)
                 .addCallAdapterFactory(ApiCallAdapterFactory())
                 .baseUrl(endpoint)
-                .addConverterFactory(GsonConverterFactory.create(GsonBuilder().a(GsonStrategy()).create()))
+                .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setExclusionStrategies(GsonStrategy()).create()))
                 .build()
         return retrofit.create(clazz)
     }
 
     private fun configureProxy(fitnessConfigStore: FitnessConfigStore?, builder: OkHttpClient.Builder) {
-        if (fitnessConfigStore != null && fitnessConfigStore.isUseWcpProxy && !TextUtils.isEmpty(fitnessConfigStore.wcpProxyIp)) {
+        if (fitnessConfigStore != null && fitnessConfigStore.useWcpProxy && !TextUtils.isEmpty(fitnessConfigStore.wcpProxyIp)) {
             val proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(fitnessConfigStore.wcpProxyIp!!, 8081))
             builder.proxy(proxy)
         }
@@ -105,7 +105,7 @@ object RestDataSource {
 
     private fun addCommonHeaderInterceptor(context: Context, builder: OkHttpClient.Builder, provider: RequestHeaderProvider) {
         val requestHeaderHolder = RequestHeaderHolder(true, context)
-        builder.a(RequestHeaderForwarder(requestHeaderHolder))
+        builder.addInterceptor(RequestHeaderForwarder(requestHeaderHolder))
         requestHeaderHolder.setRequestHeaderProvider(provider)
     }
 
@@ -115,15 +115,15 @@ object RestDataSource {
 
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
-            var request = chain.a()
-            val url = request.a().toString()
+            var request = chain.request()
+            val url = request.url().toString()
             if (url.startsWith(baseUrl) || isCmsUrl(url)) {
                 request = request
-                        .f()
-                        .also { builder -> requestHeaderProvider.getHeaders().forEach { builder.a(it.key, it.value) } }
-                        .b()
+                        .newBuilder()
+                        .also { builder -> requestHeaderProvider.getHeaders().forEach { builder.header(it.key, it.value) } }
+                        .build()
             }
-            return chain.a(request)
+            return chain.proceed(request)
         }
 
         private fun isCmsUrl(url: String): Boolean {
@@ -136,14 +136,14 @@ object RestDataSource {
 
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
-            var request = chain.a()
-            val url = request.a().toString()
+            var request = chain.request()
+            val url = request.url().toString()
             if (isSearchUrl(url)) {
                 cancelSearchCalls("searchRequest")
-                request = request.f().a("searchRequest").b()
+                request = request.newBuilder().tag("searchRequest").build()
             }
 
-            return chain.a(request)
+            return chain.proceed(request)
         }
 
         private fun isSearchUrl(url: String): Boolean {
@@ -154,14 +154,14 @@ object RestDataSource {
         }
 
         private fun cancelSearchCalls(tag: Any) {
-            for (call in authClient.t().b()) {
-                if (tag == call.a().e()) {
-                    call.c()
+            for (call in authClient.dispatcher().queuedCalls()) {
+                if (tag == call.request().tag()) {
+                    call.cancel()
                 }
             }
-            for (call in authClient.t().c()) {
-                if (tag == call.a().e()) {
-                    call.c()
+            for (call in authClient.dispatcher().runningCalls()) {
+                if (tag == call.request().tag()) {
+                    call.cancel()
                 }
             }
         }

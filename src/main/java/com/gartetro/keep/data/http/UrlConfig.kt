@@ -14,7 +14,7 @@ object UrlConfig {
 
     init {
 
-        when (AppEnvironment.instance.currentApp) {
+        when (AppEnvironment.currentApp) {
             App.women -> suffix = "-women"
             App.yoga -> suffix = "-yoga"
             else -> suffix = ""

@@ -5,7 +5,8 @@ import android.content.Context
 import com.gartetro.keep.data.preference.store.ActionTrainingDataProvider
 import com.gartetro.keep.data.preference.store.ActivityDataProvider
 import com.gartetro.keep.data.preference.store.CommentaryDataProvider
-import com.gartetro.keep.data.preference.provider.CommonConfigProvider
+import com.gartetro.keep.data.preference.store.CommonConfigStore
+import com.gartetro.keep.data.preference.store.FitnessConfigStore
 import com.gartetro.keep.data.preference.store.LocalPushConfigProvider
 import com.gartetro.keep.data.preference.store.MultiUserDataProvider
 import com.gartetro.keep.data.preference.provider.NotDeleteWhenLogoutDataProvider
@@ -52,7 +53,7 @@ object PreferenceManager {
         NotDeleteWhenLogoutDataProvider(context)
     }
 
-    val commonConfigProvider: CommonConfigProvider by lazy { CommonConfigProvider(context) }
+    val commonConfigProvider: CommonConfigStore by lazy { CommonConfigStore(context) }
 
     val localPushConfigProvider: LocalPushConfigProvider by lazy {
         LocalPushConfigProvider(context)
@@ -81,6 +82,30 @@ object PreferenceManager {
     val activityDataProvider: ActivityDataProvider by lazy {
         ActivityDataProvider(context)
     }
+
+    /**
+     * The HTTP proxy settings of debug builds.
+     */
+    val proxyDataProvider: FitnessConfigStore by lazy {
+        FitnessConfigStore(context)
+    }
+
+    /**
+     * Second spellings the callers use; each is the same instance as the provider above.
+     */
+    val userInfoDataProvider2: UserInfoDataProvider get() = userInfoDataProvider
+
+    val systemDataProvider2: SystemDataProvider get() = systemDataProvider
+
+    val trainDataProvider2: TrainDataProvider get() = trainDataProvider
+
+    val commentaryDataProvider2: CommentaryDataProvider get() = commentaryDataProvider
+
+    val notDeleteWhenLogoutDataProvider2: NotDeleteWhenLogoutDataProvider get() = notDeleteWhenLogoutDataProvider
+
+    val trainOfflineProvider2: TrainOfflineProvider get() = trainOfflineProvider
+
+    fun getCommonConfigProvider2(): CommonConfigStore = commonConfigProvider
 
     /**
      * Takes no context here and is left out of clearAll, so its data survives that call.

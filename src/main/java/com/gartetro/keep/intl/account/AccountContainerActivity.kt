@@ -74,11 +74,11 @@ class AccountContainerActivity : BaseCompatActivity() {
             if (bundle != null) {
                 fragment.arguments = bundle
             }
-            val transaction = supportFragmentManager.a().b(R.id.container, fragment)
+            val transaction = supportFragmentManager.beginTransaction().replace(R.id.container, fragment)
             if (true == addToBackStack) {
-                transaction.a(null)
+                transaction.addToBackStack(null)
             }
-            transaction.d()
+            transaction.commit()
         }
     }
 

@@ -71,7 +71,7 @@ class BornFragment : Fragment() {
             view.findViewById<TextView>(R.id.itemLabel).setText(it)
 
             val resources = view.resources
-            view.findViewById<TextView>(R.id.itemValue).setTextColor(resources.getColor(when(AppEnvironment.getCurrentApp()) {
+            view.findViewById<TextView>(R.id.itemValue).setTextColor(resources.getColor(when(AppEnvironment.currentApp) {
                 App.women -> R.color.women_pink
                 else -> R.color.light_green
             }))
@@ -141,8 +141,8 @@ class BornFragment : Fragment() {
      */
     private fun initStatusHelper() {
         statusHelper = LoginSubmitHelper(this, UserProfileViewModel())
-        statusHelper.setCallback(object : LoginSubmitHelper.Callback {
-            override fun onResult(success: Boolean) {
+        statusHelper.setSubmitListener(object : LoginSubmitHelper.SubmitListener {
+            override fun onSubmitFinished(success: Boolean) {
                 requireView().findViewById<KeepButton>(R.id.nextButton).setLoading(false)
                 if (success) {
                     AccountComponent.navigateToMain(activity)

@@ -26,7 +26,7 @@ import com.gartetro.keep.intl.account.login.activity.DisplayNameActivity
 import com.gartetro.keep.intl.account.login.activity.EmailRetrievePasswordActivity
 import com.gartetro.keep.intl.account.login.helper.LoginHelper
 import com.gartetro.keep.intl.account.register.helper.RegisterCredentialHelper
-import com.gartetro.keep.intl.account.register.viewmodel.EmailViewModel
+import com.gartetro.keep.intl.account.register.viewmodel.EmailRegisterViewModel
 
 /**
  * 邮箱注册/登录表单.
@@ -39,7 +39,7 @@ class EmailAuthFragment : Fragment() {
     private var fragmentType: Int = 1
     private var rootView: View? = null
     private var textWatcher: SimpleTextWatcher? = null
-    private lateinit var emailViewModel: EmailViewModel
+    private lateinit var emailViewModel: EmailRegisterViewModel
 
     private val isLoginMode: Boolean
         get() = 2 == fragmentType
@@ -101,8 +101,8 @@ class EmailAuthFragment : Fragment() {
     }
 
     private fun setupViewModel() {
-        emailViewModel = ViewModelProviders.of(this).get(EmailViewModel::class.java)
-        emailViewModel.getLoginProxy().async().observe(this, Observer<Resource<LoginResponseEntity>> { it1 ->
+        emailViewModel = ViewModelProviders.of(this).get(EmailRegisterViewModel::class.java)
+        emailViewModel.loginProxy.getResult().observe(this, Observer<Resource<LoginResponseEntity>> { it1 ->
             it1?.let {
                 if (it1.isSuccess) {
                     requireView().findViewById<com.gartetro.keep.commonui.widget.KeepButton>(R.id.signInButton).setLoading(false)
@@ -126,16 +126,16 @@ class EmailAuthFragment : Fragment() {
     private val loginParams: LoginParams
         get() = LoginParams().apply {
             type = "email"
-            email = RegisterCredentialHelper.getCredentials().email
-            password = RegisterCredentialHelper.getCredentials().password
+            email = RegisterCredentialHelper.getCredential().email
+            password = RegisterCredentialHelper.getCredential().password
         }
 
     private fun submitRegistration() {
         requireView().findViewById<com.gartetro.keep.commonui.widget.KeepButton>(R.id.signInButton).setLoading(true)
         // Credentials are stored before register so the success handler can build loginParams from
         // them.
-        RegisterCredentialHelper.getCredentials().email = emailText
-        RegisterCredentialHelper.getCredentials().password = passwordText
+        RegisterCredentialHelper.getCredential().email = emailText
+        RegisterCredentialHelper.getCredential().password = passwordText
         emailViewModel.register(params)
     }
 

@@ -50,10 +50,10 @@ object BranchEventTracker {
     }
 
     fun init(context: Context) {
-        Branch.c(context.applicationContext)
+        Branch.getAutoInstance(context.applicationContext)
         // Called only in non-debug builds.
         if (!AppConstants.isDebug) {
-            Branch.k()
+            Branch.disableTestMode()
         }
         session = BranchSession(context).also {
             it.initialize()
@@ -68,10 +68,10 @@ object BranchEventTracker {
         // With a null context the event is dropped without notice.
         context?.applicationContext?.apply {
             val event = buildEvent(eventName)
-            event.a(BranchUniversalObject())
+            event.addContentItems(BranchUniversalObject())
             map?.entries?.forEach {
                 // Every value is sent as its toString form.
-                event.a(it.key, it.value.toString())
+                event.addCustomDataProperty(it.key, it.value.toString())
             }
             sendEvent(event, this)
         }
@@ -87,7 +87,7 @@ object BranchEventTracker {
         // Failures while sending are printed and swallowed, so tracking never throws to the
         // caller.
         try {
-            event.a(context)
+            event.logEvent(context)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -112,16 +112,16 @@ object BranchEventTracker {
             // Price must be a Double; an Int such as 5 throws here, outside sendEvent's catch.
             val valuePrice = price as Double
             val currencyType = CurrencyType.getValue(currency.toString())
-            event.a(
+            event.addContentItems(
                 BranchUniversalObject().also {
-                    it.a(ContentMetadata().apply {
-                        a(valuePrice, currencyType)
-                        a(sku)
+                    it.setContentMetadata(ContentMetadata().apply {
+                        setPrice(valuePrice, currencyType)
+                        setSku(sku)
                     })
                 }
             )
-            event.a(valuePrice)
-            event.a(currencyType)
+            event.setRevenue(valuePrice)
+            event.setCurrency(currencyType)
         }
         sendEvent(event, context)
     }

@@ -15,7 +15,7 @@ class InviteProxy : RemoteResource<Void, InviteInfo>() {
      */
     override fun createCall(v: Void?): LiveData<ApiResponse<InviteInfo>> {
         return MutableLiveData<ApiResponse<InviteInfo>>().apply {
-            RestDataSource.getSocialService().inviteInfo.enqueue(LiveDataCallback(this))
+            RestDataSource.socialService.inviteInfo.enqueue(LiveDataCallback(this))
         }
     }
 }

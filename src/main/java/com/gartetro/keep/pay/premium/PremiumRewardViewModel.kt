@@ -35,7 +35,7 @@ class PremiumRewardViewModel : ViewModel() {
     private val paySuccessProxy = object : RemoteResource<Void, CommonResponse>() {
         override fun createCall(v: Void?): LiveData<ApiResponse<CommonResponse>> {
             return MutableLiveData<ApiResponse<CommonResponse>>().apply {
-                RestDataSource.getAccountService().paySuccess(paySuccessParams
+                RestDataSource.accountService.paySuccess(paySuccessParams
                 ).enqueue(LiveDataCallback(this))
             }
         }

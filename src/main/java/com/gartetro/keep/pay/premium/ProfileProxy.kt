@@ -14,7 +14,7 @@ class ProfileProxy : RemoteResource<Void, LoginResponseEntity>() {
         return MutableLiveData<ApiResponse<LoginResponseEntity>>().apply {
             // The user id is read from preferences when each call starts, not when the proxy is
             // created.
-            RestDataSource.getAccountService().getProfile(PreferenceManager.userInfoDataProvider.getUserId())
+            RestDataSource.accountService.getProfile(PreferenceManager.userInfoDataProvider.getUserId())
                 .enqueue(LiveDataCallback(this))
         }
     }

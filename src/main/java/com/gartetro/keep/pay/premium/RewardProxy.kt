@@ -15,7 +15,7 @@ class RewardProxy : RemoteResource<Void, PremiumRewardEntity>() {
      */
     override fun createCall(v: Void?): LiveData<ApiResponse<PremiumRewardEntity>> {
         return MutableLiveData<ApiResponse<PremiumRewardEntity>>().apply {
-            RestDataSource.getAccountService().rewardCheck().enqueue(LiveDataCallback(this))
+            RestDataSource.accountService.rewardCheck().enqueue(LiveDataCallback(this))
         }
     }
 }

@@ -148,10 +148,10 @@ class PlanGuideReviewFragment : LazyFragment(), CoinsTaskListener {
     private fun buildPayParams(): CoinsPayParams? {
         return recommendPlan?.let {
             CoinsPayParams().apply {
-                setTitleResId(R.string.unlock_program)
-                setProductName(it.title())
-                setProductId(it.id())
-                setEntityType(ProductEventType.SCHEDULE.getEntityType())
+                titleRes = R.string.unlock_program
+                name = it.title()
+                entityId = it.id()
+                entityType = ProductEventType.SCHEDULE.entityType
             }
         }
     }

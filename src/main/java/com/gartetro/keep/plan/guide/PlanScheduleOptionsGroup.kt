@@ -55,7 +55,7 @@ class PlanScheduleOptionsGroup: LinearLayout, ViewProvider {
             optionViews.add(this)
 
             // With no preset selection, the option flagged by the model selects itself
-            if (selectedIndex == -1 && item.isExpanded) {
+            if (selectedIndex == -1 && item.expanded) {
                 performClick()
             }
         }

@@ -78,7 +78,7 @@ class ScheduleBmiFragment : LazyFragment() {
         if (key != null && value != null) {
             // A later condition with the same key replaces the earlier value. Entries missing a
             // key or value are not stored.
-            userParams.conditions()[key] = value
+            userParams.conditions[key] = value
         }
     }
 

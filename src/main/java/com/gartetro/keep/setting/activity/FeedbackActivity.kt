@@ -36,7 +36,7 @@ class FeedbackActivity : KeepWebViewActivity() {
 
     override fun initView() {
         findViewById<CustomTitleBarItem>(R.id.titleBarWeb)?.setLeftButtonDrawable(R.drawable.back_custom_title_bar)
-        findViewById<CustomTitleBarItem>(R.id.titleBarWeb)?.hideRightButton()
+        findViewById<CustomTitleBarItem>(R.id.titleBarWeb)?.setRightButtonGone()
         findViewById<CustomTitleBarItem>(R.id.titleBarWeb)?.hideBottomLine()
     }
 
@@ -59,7 +59,7 @@ class FeedbackActivity : KeepWebViewActivity() {
         super.onCreate(savedInstanceState)
         // without the extra, the FeedbackUtils object itself is appended to the URL
         val url = intent.getStringExtra("intent.key.show.list") ?: FeedbackUtils
-        findViewById<KeepWebView>(R.id.webView).smartLoadUrl(UrlConfig.showUrl + url)
+        findViewById<KeepWebView>(R.id.webView).smartLoadUrl(UrlConfig.getShowUrl() + url)
         findViewById<CustomTitleBarItem>(R.id.titleBarWeb).leftIcon.setOnClickListener { onBackPressed() }
     }
 }

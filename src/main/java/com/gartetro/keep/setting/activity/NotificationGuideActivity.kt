@@ -86,7 +86,7 @@ class NotificationGuideActivity : BaseCompatActivity() {
      */
     override fun finish() {
         super.finish()
-        SchemaRouter.openMain(this, PreferenceManager.settingsPreference.canDeleteWhenLogout())
+        SchemaRouter.openMain(this, PreferenceManager.commonConfigProvider.registerRedirectSchema)
     }
 
 }

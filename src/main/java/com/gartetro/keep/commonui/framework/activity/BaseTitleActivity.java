@@ -30,7 +30,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
     protected void initTitleBar() {
         // Goes through the overridden setTitle, which writes into titleBar.
         setTitle(provideTitle());
-        titleBar.init();
+        titleBar.setLeftButtonDrawable(R.drawable.back_custom_title_bar);
         titleBar.getLeftIcon().setOnClickListener(v -> onLeftIconClick(v));
     }
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.gartetro.keep.commonui.framework.activity.BaseTitleActivity;
-import com.gartetro.keep.commonui.uilib.LoadingDialog;
+import com.gartetro.keep.commonui.widget.LoadingDialog;
 import com.gartetro.keep.commonui.utils.DialogUtils;
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem;
 import com.gartetro.keep.logger.AppLogger;
@@ -126,7 +126,7 @@ public abstract class BaseFragment extends Fragment {
     protected CustomTitleBarItem getTitleBarItem() {
         if (getActivity() instanceof BaseTitleActivity) {
             BaseTitleActivity activity = (BaseTitleActivity) this.getActivity();
-            return activity.getTitleBarItem();
+            return activity.getTitleBar();
         } else {
             return null;
         }
@@ -181,7 +181,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void dismissLoadingDialog() {
         // Clearing the reference lets the next show call create a fresh dialog.
-        DialogUtils.dismiss(loadingDialog);
+        DialogUtils.dismissDialog(loadingDialog);
         loadingDialog = null;
     }
 }

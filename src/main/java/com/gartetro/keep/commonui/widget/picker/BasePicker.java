@@ -30,6 +30,7 @@ public class BasePicker<T> {
         public OnPickedListener             listener;
         CustomDialog.ButtonClickListener    dialogStyle;
         boolean                             cyclic;
+        boolean                             save;
         CharSequence                        title;
         final Context                       context;
 
@@ -44,6 +45,14 @@ public class BasePicker<T> {
 
         public PickerBuilder setTitle(CharSequence title) {
             this.title = title;
+            return this;
+        }
+
+        /**
+         * The confirm button reads "Save" instead of "Confirm".
+         */
+        public PickerBuilder setSave(boolean save) {
+            this.save = save;
             return this;
         }
 
@@ -111,7 +120,7 @@ public class BasePicker<T> {
         // Each call creates a new dialog around the same panelView.
         dialog = new CustomDialog.Builder(builder.context)
                 .pickerViewBuilder(panelView)
-                .mainActionRes(R.string.intl_confirm)
+                .mainActionRes(builder.save ? R.string.intl_save : R.string.intl_confirm)
                 .secondaryActionRes(R.string.intl_cancel)
                 .mainActionListenerBuilder(dialog -> onConfirm(dialog))
                 .secondaryActionListenerBuilder(builder.dialogStyle)

@@ -100,18 +100,18 @@ public class SingleWheelPicker extends BasePicker<String> {
         wheel.setTextSize(res.getDimensionPixelSize(R.dimen.picker_item_single_text_size_selected),
                 res.getDimensionPixelSize(R.dimen.picker_item_text_size_normal));
 
-        wheel.setTextColor(ContextCompat.c(context, R.color.gray_66),
-                ContextCompat.c(context, R.color.gray_33));
+        wheel.setTextColor(ContextCompat.getColor(context, R.color.gray_66),
+                ContextCompat.getColor(context, R.color.gray_33));
 
         wheel.setLineVisible(true);
         // The line color depends on AppEnvironment. The last branch covers every other
         // environment.
-        if (AppEnvironment.instance.isTraining()) {
-            wheel.setLineColor(ContextCompat.c(context, R.color.light_green));
-        } else if (AppEnvironment.instance.isYoga()) {
-            wheel.setLineColor(ContextCompat.c(context, R.color.yoga_green));
+        if (AppEnvironment.INSTANCE.isTraining()) {
+            wheel.setLineColor(ContextCompat.getColor(context, R.color.light_green));
+        } else if (AppEnvironment.INSTANCE.isYoga()) {
+            wheel.setLineColor(ContextCompat.getColor(context, R.color.yoga_green));
         } else {
-            wheel.setLineColor(ContextCompat.c(context, R.color.women_pink));
+            wheel.setLineColor(ContextCompat.getColor(context, R.color.women_pink));
         }
 
         wheel.setOffset(1);

@@ -56,12 +56,12 @@ public class YearMonthDayPicker extends BasePicker<String> {
 
             int defaultYear = NumberParser.parseIntOrDefault(defaults[0], 1990);
             int defaultMonth = NumberParser.parseIntOrDefault(defaults[1], 1);
-            days = DateUtils.instance.getDayStrings(defaultYear, defaultMonth);
-            months = Arrays.asList(DateUtils.instance.getMonthNames());
+            days = DateUtils.INSTANCE.getDayStrings(defaultYear, defaultMonth);
+            months = Arrays.asList(DateUtils.INSTANCE.getMonthNames());
 
             columns = new String[3][];
             columns[0] = years.toArray(new String[0]);
-            columns[1] = DateUtils.instance.getMonthNames();
+            columns[1] = DateUtils.INSTANCE.getMonthNames();
             columns[2] = days.toArray(new String[0]);
         }
 
@@ -203,7 +203,7 @@ public class YearMonthDayPicker extends BasePicker<String> {
             // Gives the 1-based month number from the name's position in the list. A name missing
             // from the list gives -1 + 1 = 0.
             int monthInt = builder2.months.indexOf(month) + 1;
-            List<String> days = DateUtils.instance.getDayStrings(yearInt, monthInt);
+            List<String> days = DateUtils.INSTANCE.getDayStrings(yearInt, monthInt);
 
             if (!CollectionUtils.isEmpty(days)) {
                 String[] items = days.toArray(new String[0]);

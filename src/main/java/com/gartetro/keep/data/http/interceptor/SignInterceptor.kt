@@ -30,7 +30,7 @@ class SignInterceptor(context: Context) : Interceptor {
         var request = chain.request()
         // Only POST requests are signed. Other methods go out unchanged. Lowercasing lets "POST"
         // match.
-        val method = request.method().toLowerCase()
+        val method = request.method().lowercase()
         if (method == "post") {
             val url = request.url().toString()
 
@@ -115,7 +115,7 @@ class SignInterceptor(context: Context) : Interceptor {
                 wholeValue = URLEncoder.encode(wholeValue, "utf-8")
 
                 // Keys are lowercased only in the signed string. The real URL keeps their case.
-                builder.append(key.toLowerCase()).append("=").append(wholeValue).append("&")
+                builder.append(key.lowercase()).append("=").append(wholeValue).append("&")
             }
 
             val result = builder.toString()

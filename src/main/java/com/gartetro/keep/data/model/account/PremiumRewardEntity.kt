@@ -13,7 +13,7 @@ class PremiumRewardEntity : CommonResponse() {
     private var data: PremiumRewardData? = null
 
     class PremiumRewardData : Serializable {
-        private var awardWeeks: Int = 0
+        var awardWeeks: Int = 0
         private var hasNewReward: Boolean = false
     }
 

@@ -1,6 +1,6 @@
 /*
- * Serializable bag of login fields (name, password, avatar, access token, type, email), all null
- * by default.
+ * Serializable bag of login fields (name, password, avatar, access token, type, email, country
+ * code and phone), all null by default.
  */
 package com.gartetro.keep.data.model.login
 
@@ -8,11 +8,13 @@ import java.io.Serializable
 
 class LoginParams : Serializable {
 
-    private val firstName: String? = null
-    private val lastName: String? = null
-    private val password: String? = null
-    private val avatar: String? = null
-    private val accessToken: String? = null
-    private val type: String? = null
-    private val email: String? = null
+    var firstName: String? = null
+    var lastName: String? = null
+    var password: String? = null
+    var avatar: String? = null
+    var accessToken: String? = null
+    var type: String? = null
+    var email: String? = null
+    var countryCode: String? = null
+    var phone: String? = null
 }

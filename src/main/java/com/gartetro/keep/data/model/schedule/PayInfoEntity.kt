@@ -11,7 +11,7 @@ import java.io.Serializable
 
 class PayInfoEntity : Parcelable, Serializable {
 
-    private var type = ""
+    private var type: String? = ""
 
     /**
      * True only when type is exactly "free"; the empty default gives false.

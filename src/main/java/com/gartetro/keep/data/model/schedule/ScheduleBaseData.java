@@ -1,6 +1,6 @@
 /*
- * Holds a user's schedule summary deserialized from JSON, exposing only its name, picture and week
- * count.
+ * Holds a user's schedule summary deserialized from JSON, exposing only its name, picture, week
+ * count and workout count.
  */
 package com.gartetro.keep.data.model.schedule;
 
@@ -29,5 +29,9 @@ public class ScheduleBaseData implements Serializable {
 
     public int getWeekCount() {
         return weekCount;
+    }
+
+    public int getWorkoutCount() {
+        return workoutCount;
     }
 }

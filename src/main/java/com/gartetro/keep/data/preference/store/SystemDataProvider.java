@@ -69,6 +69,13 @@ public class SystemDataProvider extends BasePreference {
     }
 
     /**
+     * The debug host under the name the app start reads it by.
+     */
+    public DebugHostEntity getHostConfig() {
+        return debugHost;
+    }
+
+    /**
      * The host is set after clear() so that save() writes the new host whatever clear() resets.
      * save() comes last to persist it.
      */

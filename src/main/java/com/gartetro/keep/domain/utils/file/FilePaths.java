@@ -159,7 +159,7 @@ public class FilePaths {
     // convert from uri to a physical file.
     public static File resolveFileFromUri(Uri uri) {
         String fileName = null;
-        Context context = DomainBaseComponent.INSTANCE.getContext();
+        Context context = DomainBaseComponent.Companion.getAppContext();
         // For file URIs the decoded path is looked up in the MediaStore images table. When a row
         // matches, its DATA value replaces fileName; when none does, the decoded path itself is
         // used.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.gartetro.keep.common.utils.CloseUtils;
-import com.gartetro.keep.common.utils.digest.Md5Util;
+import com.gartetro.keep.common.utils.crypto.Md5Util;
 import com.gartetro.keep.logger.AppLogger;
 
 import java.io.BufferedReader;
@@ -100,7 +100,7 @@ public class FileUtils {
     private static void writeObjectToFile(String file_key, Serializable data, boolean result[]) {
         ObjectOutputStream out = null;
         try {
-            out = new ObjectOutputStream(new FileOutputStream(FilePaths.BASE_DIR + file_key));
+            out = new ObjectOutputStream(new FileOutputStream(FileDirs.rootDir + file_key));
             out.writeObject(data);
             // Set only after the whole object graph has been written.
             result[0] = true;
@@ -126,7 +126,7 @@ public class FileUtils {
     public static Serializable readObjectFromFile(String file_key) {
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(FilePaths.BASE_DIR + file_key));
+            in = new ObjectInputStream(new FileInputStream(FileDirs.rootDir + file_key));
             return (Serializable) in.readObject();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -144,10 +144,10 @@ public class FileUtils {
     }
 
     /**
-     * 根据相对路径（相对于FilePaths.BASE_DIR）删除文件
+     * 根据相对路径（相对于FileDirs.rootDir）删除文件
      */
     public static void deleteFileByPath(String path) {
-        deleteFile(new File(FilePaths.BASE_DIR + path));
+        deleteFile(new File(FileDirs.rootDir + path));
     }
 
     /**
@@ -209,9 +209,9 @@ public class FileUtils {
     public static boolean deleteFile(File file) {
         // Refuses the three protected directories, matched by exact absolute path.
         if (file != null
-                && (file.getAbsolutePath().equals(FilePaths.FIRST_PROTECTED_DIR)
-                        || file.getAbsolutePath().equals(FilePaths.SECOND_PROTECTED_DIR)
-                        || file.getAbsolutePath().equals(FilePaths.THIRD_PROTECTED_DIR))) {
+                && (file.getAbsolutePath().equals(new File(FileDirs.rootDir).getAbsolutePath())
+                        || file.getAbsolutePath().equals(new File(FileDirs.downloadDir).getAbsolutePath())
+                        || file.getAbsolutePath().equals(new File(FileDirs.trainMusicDir).getAbsolutePath()))) {
             return false;
         }
         // File.delete removes a directory only when it is empty, so a non-empty directory returns

@@ -19,7 +19,7 @@ import com.gartetro.keep.logger.AppLogger
  * Single shared proxy for the user's Meta. The local copy is served first, and the server is
  * queried when shouldFetch allows it.
  */
-class UserMetaLocalFirstProxy : LocalFirstResource<Meta, String, Meta>() {
+class UserMetaLocalFirstProxy : LocalFirstResource<String, Meta>() {
 
     companion object {
         /**
@@ -51,7 +51,7 @@ class UserMetaLocalFirstProxy : LocalFirstResource<Meta, String, Meta>() {
     override fun loadFromDb(identifier: String?): LiveData<Meta> {
         AppLogger.log("UserDataManager", "Load meta from local success", identifier)
         return MutableLiveData<Meta>().also { data ->
-            data.b(getLocalMeta())
+            data.value = getLocalMeta()
         }
     }
 
@@ -89,16 +89,16 @@ class UserMetaLocalFirstProxy : LocalFirstResource<Meta, String, Meta>() {
                 // expiry date is stored as an empty string.
                 userInfoDataProvider.rewardInfo = realRemote.rewardInfo?.let {
                     UserProfileEntity.RewardInfo().apply {
-                        setRewarded(it.rewarded)
-                        setExpiryDate(it.expiryDate.orEmpty())
-                        setAvailableDays(it.availableDays)
+                        rewarded = it.rewarded
+                        expiryDate = it.expiryDate.orEmpty()
+                        availableDays = it.availableDays
                     }
                 }
                 userInfoDataProvider.subscriptionInfo = realRemote.subscriptionInfo?.let {
                     UserProfileEntity.SubscriptionInfo().apply {
-                        setSubscribed(it.subscribed)
-                        setExpiryDate(it.expiryDate.orEmpty())
-                        setAvailableDays(it.availableDays)
+                        subscribed = it.subscribed
+                        expiryDate = it.expiryDate.orEmpty()
+                        availableDays = it.availableDays
                     }
                 }
                 userInfoDataProvider.canUpdateGender = realRemote.canUpdateGender
@@ -122,7 +122,7 @@ class UserMetaLocalFirstProxy : LocalFirstResource<Meta, String, Meta>() {
      * Republishes the local copy as a success without any network call.
      */
     fun notifyMetaChanged() {
-        result.a(Resource.success(getLocalMeta()))
+        result.value = Resource.success(getLocalMeta())
     }
 
     /**
@@ -130,7 +130,7 @@ class UserMetaLocalFirstProxy : LocalFirstResource<Meta, String, Meta>() {
      */
     fun refreshMeta(userId: String) {
         forceRemote = true
-        refresh(userId)
+        fetch(userId)
     }
 
     /**
@@ -149,36 +149,35 @@ class UserMetaLocalFirstProxy : LocalFirstResource<Meta, String, Meta>() {
             RestDataSource.accountService
                 .getProfile(identifier)
                 .enqueue(object : ResponseCallback<LoginResponseEntity>() {
-                    override fun success(response: LoginResponseEntity?) {
+                    override fun onSuccess(response: LoginResponseEntity?) {
                         AppLogger.log("UserDataManager", "Load meta from server success", identifier)
                         // A successful call with a null body yields the default user info instead
                         // of failing.
                         val meta = response?.let { UserMetaMapper.fromLoginResponse(it) }
                             ?: UserMetaMapper.createDefaultUserInfo()
-                        data.b(ApiResponse(UserMetaMapper.toMeta(meta)))
+                        data.value = ApiResponse(UserMetaMapper.toMeta(meta))
                     }
 
-                    override fun failure(statusCode: Int, response: LoginResponseEntity?, responseBody: String?, t: Throwable?) {
+                    override fun onFailure(statusCode: Int, response: LoginResponseEntity?, responseBody: String?, t: Throwable?) {
                         // Re-arms the remote fetch so the next load retries the server.
                         forceRemote = true
                         AppLogger.log("UserDataManager", "Load meta from server failure", identifier)
                         val meta = UserMetaMapper.toMeta(
-                            UserMetaMapper.createDefaultUserInfo(),
-                            responseBody
+                            UserMetaMapper.createDefaultUserInfo()
                         )
                         // The error body is parsed for a message and code. If it is null, empty or
                         // unparsable, the message is empty and the code is 0.
                         try {
                             val messageEntity =
                                 Gson().fromJson(responseBody, CommonResponse::class.java)
-                            data.b(if (messageEntity != null) {
+                            data.value = (if (messageEntity != null) {
                                 ApiResponse(meta, messageEntity.text, messageEntity.errorCode)
                             } else {
                                 ApiResponse(meta, "", 0)
                             })
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            data.b(ApiResponse(meta, "", 0))
+                            data.value = ApiResponse(meta, "", 0)
                         }
                     }
                 })

@@ -17,11 +17,11 @@ abstract class FinishOnLoginActivity : BaseActivity() {
     private val accountService = KRouter.getService(AccountService::class.java)
 
     private val accountListener = object : AccountListener {
-        override fun onLoginFailure(info: Meta) {
+        override fun onNotSignedIn(info: Meta) {
             // do nothing
         }
 
-        override fun onLoginSuccess(info: Meta) {
+        override fun onSignedIn(info: Meta) {
             finish()
         }
     }
@@ -29,11 +29,11 @@ abstract class FinishOnLoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        accountService?.addAccountListener(accountListener)
+        accountService?.addListener(accountListener)
     }
 
     override fun onDestroy() {
-        accountService?.removeAccountListener(accountListener)
+        accountService?.removeListener(accountListener)
 
         super.onDestroy()
     }

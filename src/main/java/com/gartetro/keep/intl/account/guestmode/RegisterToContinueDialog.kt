@@ -42,7 +42,7 @@ class RegisterToContinueDialog : DialogFragment() {
         fun show(fragmentManager: FragmentManager, actionObserver: ActionObserver): RegisterToContinueDialog {
             return RegisterToContinueDialog().apply {
                 setActionObserver(actionObserver)
-                showDialogFragmentSafely(this, fragmentManager, RegisterToContinueDialog::class.java.name)
+                showDialogFragmentSafely(fragmentManager, RegisterToContinueDialog::class.java.name)
             }
         }
     }
@@ -55,7 +55,7 @@ class RegisterToContinueDialog : DialogFragment() {
      * Requires the dialog to exist, because the wrapper is looked up in its view.
      */
     fun forwardActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        dialog.findViewById<FbGooLoginWrapper>(R.id.fbGoogleSignIn).onActivityResult(requestCode, resultCode, data)
+        requireDialog().findViewById<FbGooLoginWrapper>(R.id.fbGoogleSignIn).onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -76,7 +76,7 @@ class RegisterToContinueDialog : DialogFragment() {
             return@setOnKeyListener if (keyCode == KeyEvent.KEYCODE_BACK) {
                 actionObserver?.onCancelled()
                 // close this dialog
-                b()
+                dismiss()
                 true
             } else
                 false
@@ -95,15 +95,14 @@ class RegisterToContinueDialog : DialogFragment() {
         // 1. Close button
         dialog.findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             actionObserver?.onCancelled()
-            b()
+            dismiss()
         }
         // 2. SocialSign
-        dialog.findViewById<FbGooLoginWrapper>(R.id.fbGoogleSignIn).initialize()
-        dialog.findViewById<FbGooLoginWrapper>(R.id.fbGoogleSignIn).bind(activity!!, "register")
+        dialog.findViewById<FbGooLoginWrapper>(R.id.fbGoogleSignIn).setup(activity!!, "register")
 
         // Set agreement text color
         val wrapperLoginPrivacy = dialog.findViewById<AppPrivacyWrapper>(R.id.wrapperLoginPrivacy)
-        wrapperLoginPrivacy.setTextColor(ContextCompat.c(context!!, R.color.gray_99))
+        wrapperLoginPrivacy.setTextColor(ContextCompat.getColor(context!!, R.color.gray_99))
 
         // 3. Email signUp
         dialog.findViewById<KeepIconButton>(R.id.emailSignUpButton).setOnClickListener {
@@ -120,7 +119,7 @@ class RegisterToContinueDialog : DialogFragment() {
      * still be looked up.
      */
     override fun onDestroyView() {
-        dialog.findViewById<FbGooLoginWrapper>(R.id.fbGoogleSignIn).release()
+        requireDialog().findViewById<FbGooLoginWrapper>(R.id.fbGoogleSignIn).release()
         actionObserver = null
         super.onDestroyView()
     }
@@ -128,7 +127,7 @@ class RegisterToContinueDialog : DialogFragment() {
     /**
      * Reports the dismissal only while the observer is still set.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         actionObserver?.onDismissed()
         super.onDismiss(dialog)
     }

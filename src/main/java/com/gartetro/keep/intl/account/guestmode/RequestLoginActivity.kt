@@ -31,7 +31,7 @@ class RequestLoginActivity : FinishOnLoginActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate so it is in effect when the window is
         // created.
-        applyImmersiveSlidingTheme(this)
+        applyImmersiveSlidingTheme()
         super.onCreate(savedInstanceState)
 
         dialog = RegisterToContinueDialog.show(supportFragmentManager, object : RegisterToContinueDialog.ActionObserver {
@@ -40,7 +40,7 @@ class RequestLoginActivity : FinishOnLoginActivity() {
             }
 
             override fun onLoginClicked() {
-                LoginActivity.launcher.start(this@RequestLoginActivity)
+                LoginActivity.start(this@RequestLoginActivity)
             }
 
             override fun onDismissed() {

@@ -145,7 +145,7 @@ class EditProfileFragment : LazyFragment() {
      * TextUtils.equals treats two nulls as equal, and null against a value as a change.
      */
     private fun isGenderChanged(): Boolean {
-        val genderOrigin = PreferenceManager.getUserInfoDataProvider().gender
+        val genderOrigin = PreferenceManager.userInfoDataProvider.gender
         val genderNew = genderPresenter.gender
         return !TextUtils.equals(genderOrigin, genderNew)
     }

@@ -37,7 +37,7 @@ class AppPrivacyWrapper : LinearLayout {
         }
         val registrationMeans = context.getString(R.string.intl_registration_means)
         // This when has no else, so any new App value needs its own branch here to compile.
-        val appName = when (AppEnvironment.getCurrentApp()) {
+        val appName = when (AppEnvironment.currentApp) {
             App.training, App.yoga -> context.getString(R.string.keep_app_name)
             App.women -> context.getString(R.string.women_app_name)
         }

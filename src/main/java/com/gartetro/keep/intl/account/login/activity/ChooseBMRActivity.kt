@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.gartetro.keep.intl.account.guestmode.FinishOnLoginActivity
-import com.gartetro.keep.intl.account.login.fragment.ChooseBmrFragment
+import com.gartetro.keep.intl.account.login.fragment.ChooseBMRFragment
 import com.gartetro.keep.utils.ActivityNavigator
 
 class ChooseBMRActivity : FinishOnLoginActivity() {
@@ -28,6 +28,6 @@ class ChooseBMRActivity : FinishOnLoginActivity() {
         super.onCreate(savedInstanceState)
 
         // Passes the launch extras on to the fragment as its arguments.
-        showFragment(ChooseBmrFragment.newInstance(this, intent.extras))
+        showFragment(ChooseBMRFragment.newInstance(this, intent.extras))
     }
 }

@@ -287,7 +287,7 @@ public class DisplayNameActivity extends RegisterCanScrollActivity {
         } else {
             ActivityNavigator.startActivity(DisplayNameActivity.this, RegisterDoneActivity.class);
         }
-        DialogUtils.dismiss(loadingDialog);
+        DialogUtils.dismissDialog(loadingDialog);
         finish();
     }
 

@@ -34,5 +34,5 @@ class EmailRetrievePasswordActivity : BaseActivity(), PageParamsProvider {
     /**
      * Every visit reports a fixed page parameter, type=email.
      */
-    override fun getPageParams(): HashMap<String, Any>? = hashMapOf("type" to "email")
+    override val pageParams: HashMap<String, Any?>? get() = hashMapOf("type" to "email")
 }

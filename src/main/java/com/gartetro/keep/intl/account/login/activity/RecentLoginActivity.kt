@@ -12,7 +12,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.gartetro.keep.commonui.base.BaseCompatActivity
-import com.gartetro.keep.commonui.ext.getViewHelper
+import com.gartetro.keep.commonui.ext.viewHelper
 import com.gartetro.keep.commonui.uilib.CircularImageView
 import com.gartetro.keep.commonui.utils.AvatarUtils
 import com.gartetro.keep.data.model.settings.LoginType
@@ -31,7 +31,7 @@ class RecentLoginActivity : BaseCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recent_login)
         val background = findViewById<RelativeLayout>(R.id.background)
-        background.getViewHelper()
+        background.viewHelper
         val lastLoginDraftHelper = LastLoginDraftHelper.getInstance()
         bindDraft(lastLoginDraftHelper.loginDraft)
         setupClickListeners()
@@ -71,7 +71,7 @@ class RecentLoginActivity : BaseCompatActivity() {
         // them.
         when (type) {
             LoginType.FACEBOOK -> {
-                val drawable = if (AppEnvironment.instance.isWomen())
+                val drawable = if (AppEnvironment.isWomen)
                     R.drawable.ic_btn_facebook_pink else R.drawable.selector_login_facebook
                 applyLoginStyle(drawable,
                     R.string.intl_continue_with_facebook,

@@ -10,7 +10,7 @@ import com.gartetro.keep.intl.account.R
 @Page
 class RegisterDoneActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,11 +22,11 @@ class RegisterDoneActivity : BaseActivity() {
         findViewById<KeepButton>(R.id.btn_register_done).setOnClickListener {
             // The training environment goes to goal selection, others to ChooseGenderBornActivity.
             // Both branches finish this page, so back does not return to it.
-            if (AppEnvironment.instance.isTraining) {
-                ChooseGoalActivity.start(this)
+            if (AppEnvironment.isTraining) {
+                ChooseGoalActivity.launch(this)
                 this.finish()
             } else {
-                ChooseGenderBornActivity.start(this)
+                ChooseGenderBornActivity.launch(this)
                 this.finish()
             }
         }

@@ -33,7 +33,7 @@ class TrainerLoginActivity : FinishOnLoginActivity() {
      */
     @SuppressLint("HandlerLeak")
     private val autoScrollHandler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(message: Message?) {
+        override fun handleMessage(message: Message) {
             // A message handled after pausing is dropped without rescheduling, so the loop ends.
             if (paused) {
                 return
@@ -53,7 +53,7 @@ class TrainerLoginActivity : FinishOnLoginActivity() {
         super.onCreate(savedInstanceState)
         initListener()
         setupPager()
-        if (AppEnvironment.instance.isYoga) {
+        if (AppEnvironment.isYoga) {
             findViewById<KeepButton>(R.id.buttonSignUp).setButtonStyle(5)
             findViewById<UnderlineTextView>(R.id.textLogIn).setTextColor(ContextCompat.getColor(this, R.color.yoga_green))
             findViewById<ImageView>(R.id.backgroundImg).setImageResource(R.drawable.bg_register_home_top_yoga)
@@ -73,14 +73,14 @@ class TrainerLoginActivity : FinishOnLoginActivity() {
             AnalyticsTracker.track("firstpage_register_click")
             RegisterActivity.start(this)
         }
-        findViewById<FbGooLoginWrapper>(R.id.fbGoogleSignIn).initLogin(this, "login")
+        findViewById<FbGooLoginWrapper>(R.id.fbGoogleSignIn).setup(this, "login")
         findViewById<FbGooLoginWrapper>(R.id.fbGoogleSignIn).setCallbacks({ }, { })
     }
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        findViewById<FbGooLoginWrapper>(R.id.fbGoogleSignIn).handleActivityResult(requestCode, resultCode, data)
+        findViewById<FbGooLoginWrapper>(R.id.fbGoogleSignIn).onActivityResult(requestCode, resultCode, data)
     }
 
     /**
@@ -92,7 +92,7 @@ class TrainerLoginActivity : FinishOnLoginActivity() {
 
     private fun navigateToMain() {
         AnalyticsTracker.track("firstpage_skip_click")
-        AccountComponent.instance.launchMain(false, Meta(0))
+        AccountComponent.launchMain(false, Meta(0))
     }
 
     /**

@@ -11,7 +11,7 @@ import com.gartetro.keep.commonui.framework.fragment.BaseFragment
 import com.gartetro.keep.commonui.widget.KeepButton
 import com.gartetro.keep.commonui.widget.KeepIconButton
 import com.gartetro.keep.intl.account.R
-import com.gartetro.keep.intl.account.login.activity.LoginTypeSwitcher
+import com.gartetro.keep.intl.account.login.activity.LoginView
 import com.gartetro.keep.intl.account.login.widget.FbGooLoginWrapper
 import com.gartetro.keep.intl.account.register.activity.ChooseSignUpTypeActivity
 
@@ -34,19 +34,19 @@ abstract class BaseLoginFragment : BaseFragment() {
      * earlier throws UninitializedPropertyAccessException.
      */
     override fun initView(contentView: View?, bundle: Bundle?) {
-        loginWrapper = findViewById(R.id.layout_email_login_fb_goo) as FbGooLoginWrapper
-        signUpButton = findViewById(R.id.btn_email_login_sign_up) as KeepIconButton
-        closeButton = findViewById(R.id.btn_email_login_close)
-        joinButton = findViewById(R.id.text_email_login_join_now)
-        switchButton = findViewById(R.id.switchButton) as KeepButton
-        retrievePwdButton = findViewById(R.id.text_email_login_forgotten_psw)
+        loginWrapper = findViewById2(R.id.layout_email_login_fb_goo) as FbGooLoginWrapper
+        signUpButton = findViewById2(R.id.btn_email_login_sign_up) as KeepIconButton
+        closeButton = findViewById2(R.id.btn_email_login_close)
+        joinButton = findViewById2(R.id.text_email_login_join_now)
+        switchButton = findViewById2(R.id.switchButton) as KeepButton
+        retrievePwdButton = findViewById2(R.id.text_email_login_forgotten_psw)
         setupViews()
         bindListeners()
     }
 
     private fun setupViews() {
         loginWrapper.setup(activity!!, "login")
-        if (AppEnvironment.isKeep) {
+        if (AppEnvironment.isTraining) {
             signUpButton.setBackgroundResource(R.drawable.bg_btn_register_with_disable)
         } else {
             signUpButton.setBackgroundResource(R.drawable.bg_btn_register_with_disable_yoga)
@@ -77,14 +77,14 @@ abstract class BaseLoginFragment : BaseFragment() {
             activity?.finish()
         }
         joinButton.setOnClickListener {
-            ChooseSignUpTypeActivity.launch(activity!!)
+            ChooseSignUpTypeActivity.start(activity!!)
         }
         // The tap does nothing if the host activity is not a LoginTypeSwitcher. Any type other
         // than 1 switches to 1.
         switchButton.setOnClickListener {
             // Toggle between login type 1 and 2
             val loginType = if (getLoginType() == 1) 2 else 1
-            (activity as? LoginTypeSwitcher)?.switchLoginType(loginType)
+            (activity as? LoginView)?.showPage(loginType)
         }
     }
 

@@ -43,8 +43,8 @@ class ChooseBMRFragment : BaseFragment() {
         // Stored levels are reused only while registration is active. Otherwise the bars keep
         // their layout defaults and both levels stay 0.
         if (RegisterGuard.isActive()) {
-            walkingLevel = PreferenceManager.userInfoDataProvider.walkingLevel
-            houseworkLevel = PreferenceManager.userInfoDataProvider.houseworkLevel
+            walkingLevel = PreferenceManager.userInfoDataProvider.walkingTime
+            houseworkLevel = PreferenceManager.userInfoDataProvider.houseworkTime
             this.requireView().findViewById<SignSeekBar>(R.id.progressBarWalking).apply {
                 setProgress(walkingLevel.toFloat())
             }

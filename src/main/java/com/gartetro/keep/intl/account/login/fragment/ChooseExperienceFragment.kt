@@ -40,7 +40,7 @@ class ChooseExperienceFragment : BaseFragment() {
             PageEvent("page_register_info_status").apply {
                 this.finishAfterLogin = true
             }.also {
-                EventTracker.AnalyticsTracker.track(it)
+                EventTracker.track(it)
             }
         }
     }

@@ -35,7 +35,7 @@ class ChooseGenderBornFragment : BaseFragment(), RadioGroup.OnCheckedChangeListe
      * entry of monthNames as text, not a number.
      */
     private var year = 1990
-    private var month = DateUtils.monthNames[6]
+    private var month = DateUtils.getMonthNames()[6]
     private var day = 8
 
     override fun getLayoutId(): Int = R.layout.fragment_login_choose_gender_born
@@ -102,9 +102,9 @@ class ChooseGenderBornFragment : BaseFragment(), RadioGroup.OnCheckedChangeListe
             isEnabled = true
         }
         if (AppEnvironment.isYoga) {
-            recordGender(findViewById(checkedId) as RadioButton)
+            recordGender(findViewById2(checkedId) as RadioButton)
         } else {
-            confirmGenderChange(findViewById(checkedId) as RadioButton)
+            confirmGenderChange(findViewById2(checkedId) as RadioButton)
         }
     }
 
@@ -126,7 +126,7 @@ class ChooseGenderBornFragment : BaseFragment(), RadioGroup.OnCheckedChangeListe
 
     private fun recordGender(button: RadioButton) {
         // Any button other than the male one records "F".
-        if (button == findViewById(R.id.btn_choose_male)) {
+        if (button == findViewById2<RadioButton>(R.id.btn_choose_male)) {
             RegisterGuard.setGender("M")
         } else {
             RegisterGuard.setGender("F")

@@ -35,7 +35,7 @@ class ChooseGoalFragment : BaseFragment() {
             PageEvent("page_register_info_goal").apply {
                 this.finishAfterLogin = true
             }.also {
-                EventTracker.AnalyticsTracker.track(it)
+                EventTracker.track(it)
             }
         }
 

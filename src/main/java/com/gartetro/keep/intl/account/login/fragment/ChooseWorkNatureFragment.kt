@@ -112,8 +112,8 @@ class ChooseWorkNatureFragment : BaseFragment() {
 
                 if(RegisterGuard.isEditMode()) {
                     // In edit mode, success opens the Me tab only when
-                    // AppEnvironment.isTraining(). Otherwise this screen stays open.
-                    if(AppEnvironment.isTraining()) {
+                    // AppEnvironment.isTraining. Otherwise this screen stays open.
+                    if(AppEnvironment.isTraining) {
                         context?.let {
                             SchemaRouter.openMeTab(it)
                         }

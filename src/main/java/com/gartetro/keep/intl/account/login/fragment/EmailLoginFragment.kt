@@ -14,7 +14,7 @@ import com.gartetro.keep.routing.EventTracker
 import com.gartetro.keep.routing.PageEvent
 import kotlinx.android.synthetic.main.fragment_email_login_trainer.*
 
-class EmailLoginFragment : BaseEmailLoginFragment() {
+class EmailLoginFragment : BaseLoginFragment() {
 
     companion object {
         fun newInstance(context: Context, bundle: Bundle?): EmailLoginFragment {
@@ -29,7 +29,7 @@ class EmailLoginFragment : BaseEmailLoginFragment() {
     override fun onResume() {
         super.onResume()
         // Sent on every resume, so coming back from another screen records another page view.
-        EventTracker.AnalyticsTracker.track(PageEvent("page_login_email").apply {
+        EventTracker.track(PageEvent("page_login_email").apply {
             setAutoTrack(true)
         })
     }
@@ -44,7 +44,7 @@ class EmailLoginFragment : BaseEmailLoginFragment() {
         edit_text_login_password.removeTextChangedListener(watcher)
     }
 
-    override fun onSignUpClicked(v: View) {
+    override fun onSignUpClick(v: View) {
         // Uses non-short-circuit `and` so both checks always run and both fields show their errors
         // at once, not just the first one that fails.
         val isValid = validateEmail() and validatePassword()
@@ -57,15 +57,15 @@ class EmailLoginFragment : BaseEmailLoginFragment() {
         }
     }
 
-    override fun onInputValid() {
+    override fun onInputChanged() {
         text_input_layout_login_email.isErrorEnabled = false
         text_input_layout_login_password.isErrorEnabled = false
     }
 
-    override fun onForgotPasswordClicked() {
+    override fun onRetrievePassword() {
         // Forwards the current email to the retrieve screen, which prefills it only when it is a
         // valid address.
-        EmailRetrievePasswordActivity.launcher.launch(activity!!, email)
+        EmailRetrievePasswordActivity.launch(activity!!, email)
     }
 
     private fun validateEmail(): Boolean {

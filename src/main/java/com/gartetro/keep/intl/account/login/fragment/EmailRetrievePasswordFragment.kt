@@ -18,7 +18,7 @@ import com.gartetro.keep.data.model.common.CommonResponse
 import com.gartetro.keep.data.model.login.LoginParams
 import com.gartetro.keep.domain.utils.EmailValidator
 import com.gartetro.keep.intl.account.R
-import com.gartetro.keep.intl.account.register.viewmodel.EmailViewModel
+import com.gartetro.keep.intl.account.register.viewmodel.EmailRegisterViewModel
 import com.gartetro.keep.routing.EventTracker
 import com.gartetro.keep.routing.PageEvent
 import kotlinx.android.synthetic.main.fragment_email_retrieve_password.*
@@ -34,7 +34,7 @@ class EmailRetrievePasswordFragment : BaseFragment() {
 
     private var textWatcher: SimpleTextWatcher? = null
     private var submitting = false
-    private lateinit var viewModel: EmailViewModel
+    private lateinit var viewModel: EmailRegisterViewModel
 
     override fun initView(contentView: View, bundle: Bundle?) {
         contentView.setFitsSystemWindowsFlag()
@@ -57,8 +57,8 @@ class EmailRetrievePasswordFragment : BaseFragment() {
     private fun observeResult() {
         // The ViewModel is scoped to this fragment, so a pending reset result survives
         // configuration changes.
-        viewModel = ViewModelProviders.of(this).get(EmailViewModel::class.java)
-        viewModel.getEmailPswResetResult().observe(LifecycleOwner { lifecycle }, Observer<Resource<CommonResponse>> { result ->
+        viewModel = ViewModelProviders.of(this).get(EmailRegisterViewModel::class.java)
+        viewModel.emailPswResetResult.observe(LifecycleOwner { lifecycle }, Observer<Resource<CommonResponse>> { result ->
             if (result != null) {
                 if (result.isSuccess) {
                     // On success the field is locked and the button hidden, so the same address
@@ -80,7 +80,7 @@ class EmailRetrievePasswordFragment : BaseFragment() {
                     submitting = false
                 }
                 // Tracked for every non-null result, whether or not it is a success.
-                EventTracker.AnalyticsTracker.track(PageEvent("page_password_recover_confirm", hashMapOf("type" to "email")).apply {
+                EventTracker.track(PageEvent("page_password_recover_confirm", hashMapOf("type" to "email")).apply {
                     setAutoTrack(true)
                 })
             }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import com.gartetro.keep.analytics.AnalyticsTracker
+import com.gartetro.keep.routing.EventTracker
 import com.gartetro.keep.routing.PageEvent
 import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.data.model.login.LoginParams
@@ -24,7 +24,7 @@ import com.gartetro.keep.intl.account.register.helper.RegisterInfoCache
 import com.gartetro.keep.utils.ActivityNavigator
 import kotlinx.android.synthetic.main.fragment_phone_login.*
 
-class PhoneLoginFragment : BaseEmailLoginFragment() {
+class PhoneLoginFragment : BaseLoginFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_phone_login
@@ -45,16 +45,16 @@ class PhoneLoginFragment : BaseEmailLoginFragment() {
         // foreground.
         val event = PageEvent("page_login_phone")
         event.setEnabled(true)
-        AnalyticsTracker.track(event)
+        EventTracker.track(event)
     }
 
     private fun setupViews() {
         // 如果从注册页面跳转过来，自动填充信息
         val fromRegister = arguments?.getBoolean("login_from_register", false) ?: false
         if (fromRegister) {
-            val phoneNumber = RegisterInfoCache.getPendingPhone()
-            val password = RegisterInfoCache.getPendingPassword()
-            val countryCode = RegisterInfoCache.getPendingCountryCode()
+            val phoneNumber = RegisterInfoCache.pendingPhone
+            val password = RegisterInfoCache.pendingPassword
+            val countryCode = RegisterInfoCache.pendingCountryCode
 
             // Empty cached values are skipped, so those fields keep what they already hold.
             if (countryCode.isNotEmpty()) {
@@ -73,7 +73,7 @@ class PhoneLoginFragment : BaseEmailLoginFragment() {
                 .firstOrNull {
                     it.country == countryCode
                 }?.let {
-                    updateCountryCode(it.countryCode)
+                    updateCountryCode(it.code)
                 }
         }
 
@@ -91,7 +91,7 @@ class PhoneLoginFragment : BaseEmailLoginFragment() {
     }
 
     private fun onCountryCodeClicked() {
-        ChooseCountryCodeActivity.startForResult(this)
+        ChooseCountryCodeActivity.start(this)
     }
 
     // A null code is ignored, so the previous tag stays in place. requestLayout asks the view to
@@ -114,12 +114,12 @@ class PhoneLoginFragment : BaseEmailLoginFragment() {
         passwordInput.removeTextChangedListener(textWatcher)
     }
 
-    override fun onInputValid() {
+    override fun onInputChanged() {
         phoneInputLayout.isErrorEnabled = false
         passwordInputLayout.isErrorEnabled = false
     }
 
-    override fun onSignUpClicked(loginBtn: View) {
+    override fun onSignUpClick(loginBtn: View) {
         // Both checks run before they are combined so that each field shows its own error. Writing
         // isPhoneValid() && isPasswordValid() would short-circuit and skip the password error.
         val isPhoneValid = isPhoneValid()
@@ -129,7 +129,7 @@ class PhoneLoginFragment : BaseEmailLoginFragment() {
         loginBtn.isEnabled = allValid
         if (allValid) {
             val loginHelper = LoginHelper(activity!!)
-            loginHelper.login(buildLoginParams())
+            loginHelper.loginByPhone(buildLoginParams())
         } else {
             // 错误时清除焦点
             phoneInput.clearFocus()
@@ -149,7 +149,7 @@ class PhoneLoginFragment : BaseEmailLoginFragment() {
         }
     }
 
-    override fun onForgotPasswordClicked() {
+    override fun onRetrievePassword() {
         val context = context!!
         ActivityNavigator.startActivity(context, PhoneRetrievePwdActivity::class.java)
     }

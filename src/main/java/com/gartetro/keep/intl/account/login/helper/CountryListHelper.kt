@@ -30,10 +30,10 @@ object CountryListHelper {
     fun getAvailableCountries(context: Context): List<CountryCodeItem> {
         if (cachedCountries == null) {
             // A configured list, even an empty one, replaces the default whole.
-            val whiteSet = PreferenceManager.instance.commonConfigProvider.countryWhiteList?.toSet() ?: defaultWhiteSet
+            val whiteSet = PreferenceManager.commonConfigProvider.phoneRegisterWhiteList?.toSet() ?: defaultWhiteSet
             val countryCodes = GsonUtils.fromJson<List<CountryCodeItem>>(LocalFileUtils.readJson(context, "country"), object : TypeToken<List<CountryCodeItem>>() {}.type)
             // A missing or unreadable file caches an empty list, which is never re-read.
-            cachedCountries = countryCodes?.filter { whiteSet.contains(it.countryCode) }?.toList() ?: emptyList()
+            cachedCountries = countryCodes?.filter { whiteSet.contains(it.country) }?.toList() ?: emptyList()
         }
         return cachedCountries!!
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.gartetro.keep.commonui.framework.resource.NetworkBoundResource
 import com.gartetro.keep.commonui.framework.resource.RemoteResource
-import com.gartetro.keep.commonui.framework.resource.model.ApiResponse
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.login.LoginResponseEntity
 import com.gartetro.keep.data.model.login.UserProfileEntity
@@ -24,9 +24,9 @@ class UserProfileViewModel : ViewModel() {
     private val loadRequest: NetworkBoundResource<Void, LoginResponseEntity> =
             object : RemoteResource<Void, LoginResponseEntity>() {
 
-        override fun fetch(v: Void?): LiveData<ApiResponse<LoginResponseEntity>> {
+        override fun createCall(v: Void?): LiveData<ApiResponse<LoginResponseEntity>> {
             val data = MutableLiveData<ApiResponse<LoginResponseEntity>>()
-            RestDataSource.getAccountService().getProfile(PreferenceManager.userInfoDataProvider.userId)
+            RestDataSource.accountService.getProfile(PreferenceManager.userInfoDataProvider.userId)
                     .enqueue(LiveDataCallback(data))
             return data
         }
@@ -49,11 +49,11 @@ class UserProfileViewModel : ViewModel() {
     val updateRequest: NetworkBoundResource<Void, LoginResponseEntity> =
             object : RemoteResource<Void, LoginResponseEntity>() {
 
-        override fun fetch(v: Void?): LiveData<ApiResponse<LoginResponseEntity>> {
+        override fun createCall(v: Void?): LiveData<ApiResponse<LoginResponseEntity>> {
             val data = MutableLiveData<ApiResponse<LoginResponseEntity>>()
             // Sends whatever profile holds when fetch runs, which may be null if setProfile was
             // never called.
-            RestDataSource.getAccountService().updateProfile(profile).enqueue(LiveDataCallback(data))
+            RestDataSource.accountService.updateProfile(profile).enqueue(LiveDataCallback(data))
             return data
         }
     }

@@ -18,7 +18,7 @@ class ChooseCountryCodeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        addFragment(CountryCodeFragment())
+        showFragment(CountryCodeFragment())
     }
 
     override fun finish() {

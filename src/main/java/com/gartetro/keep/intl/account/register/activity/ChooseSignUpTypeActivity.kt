@@ -33,7 +33,7 @@ class ChooseSignUpTypeActivity : BaseActivity() {
 
     private fun initFbGoogleLogin() {
         fbGooLoginWrapper = findViewById(R.id.fbGoogleSignIn)
-        fbGooLoginWrapper.initFacebookLogin(this, "register")
+        fbGooLoginWrapper.setup(this, "register")
     }
 
     private fun bindClickListeners() {
@@ -55,7 +55,7 @@ class ChooseSignUpTypeActivity : BaseActivity() {
         // Skipping records "register_skip" and launches the account component before this screen
         // closes.
         AnalyticsTracker.trackEvent("register_skip")
-        AccountComponent.launch(false, Meta(0))
+        AccountComponent.launchMain(false, Meta(0))
     }
 
     override fun finish() {

@@ -17,7 +17,7 @@ class EmailChangeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        addFragment(EmailChangeFragment.newInstance(this, intent.extras))
+        showFragment(EmailChangeFragment.newInstance(this, intent.extras))
     }
 
     companion object {

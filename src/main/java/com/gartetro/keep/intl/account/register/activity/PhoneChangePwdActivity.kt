@@ -13,13 +13,12 @@ import com.gartetro.keep.routing.PageParamsProvider
 class PhoneChangePwdActivity : BaseActivity(), PageParamsProvider {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        addFragment(ChangePasswordFragment())
+        showFragment(ChangePasswordFragment())
     }
 
     /**
      * Same "phone" tag as PhoneRetrievePwdActivity.
      */
-    override fun getPageParams(): HashMap<String, Any>? {
-        return hashMapOf("type" to "phone")
-    }
+    override val pageParams: HashMap<String, Any?>?
+        get() = hashMapOf("type" to "phone")
 }

@@ -15,7 +15,7 @@ import com.gartetro.keep.routing.PageParamsProvider
 class PhoneRetrievePwdActivity : BaseActivity(), PageParamsProvider {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        addFragment(RetrievePwdFragment())
+        showFragment(RetrievePwdFragment())
     }
 
     /**
@@ -23,11 +23,10 @@ class PhoneRetrievePwdActivity : BaseActivity(), PageParamsProvider {
      * bottom.
      */
     fun showResetFragment() {
-        addFragment(ForgetPasswordFragment(), null, true, R.anim.slide_in_from_bottom, R.anim.slide_out_from_bottom)
+        showFragment(ForgetPasswordFragment(), null, true, R.anim.slide_in_from_bottom, R.anim.slide_out_from_bottom)
     }
 
-    override fun getPageParams(): HashMap<String, Any>? {
-        return hashMapOf("type" to "phone")
-    }
+    override val pageParams: HashMap<String, Any?>?
+        get() = hashMapOf("type" to "phone")
 
 }

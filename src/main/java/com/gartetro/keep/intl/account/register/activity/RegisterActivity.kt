@@ -30,10 +30,10 @@ class RegisterActivity : FinishOnLoginActivity(), RegisterActivityCallback {
      */
     override fun showStep(step: Int) {
         when (step) {
-            1 -> addFragment(PhoneRegisterFragment.newInstance(this, intent.extras))
-            2 -> addFragment(EmailRegisterFragment.newInstance(this, intent.extras))
+            1 -> showFragment(PhoneRegisterFragment.newInstance(this, intent.extras))
+            2 -> showFragment(EmailRegisterFragment.newInstance(this, intent.extras))
             // Step 3 gets an empty Bundle, not the launch extras.
-            3 -> addFragment(PhoneRegisterFragment2(), Bundle(),true,R.anim.anim_activity_into_enter, R.anim.anim_activity_finish_exit)
+            3 -> showFragment(PhoneRegisterFragment2(), Bundle(),true,R.anim.anim_activity_into_enter, R.anim.anim_activity_finish_exit)
         }
     }
 

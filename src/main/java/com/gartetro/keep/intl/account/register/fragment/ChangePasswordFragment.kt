@@ -74,7 +74,7 @@ class ChangePasswordFragment : BaseFragment() {
 
         if (isValid) {
             // Only a successful login finishes the activity. On failure the screen stays open.
-            LoginHelper(activity!!).login(buildLoginParams(), { success ->
+            LoginHelper(activity!!).changePassword(buildLoginParams(), { success ->
                 if (success) getActivity()?.finish()
             })
         } else {
@@ -90,10 +90,10 @@ class ChangePasswordFragment : BaseFragment() {
      */
     private fun buildLoginParams(): LoginParams {
         val loginParams = LoginParams()
-        loginParams.setType("phone")
-        loginParams.setPhone(RegisterInfoCache.phone)
-        loginParams.setCountryCode(RegisterInfoCache.countryCode)
-        loginParams.setPassword(getPassword())
+        loginParams.type = "phone"
+        loginParams.phone = RegisterInfoCache.phone
+        loginParams.countryCode = RegisterInfoCache.countryCode
+        loginParams.password = getPassword()
         return loginParams
     }
 

@@ -24,7 +24,7 @@ class CountryCodeFragment : BaseFragment() {
         }
         // This throws if the fragment is not attached to a context.
         context!!.let {
-            val excludeCountry = CountryListHelper.getCountryList(it)
+            val excludeCountry = CountryListHelper.getAvailableCountries(it)
             // The grouping relies on the list being ordered by name. A first letter that reappears
             // later gets a second header, and an empty name throws at name[0].
             var lastCategory: String? = null

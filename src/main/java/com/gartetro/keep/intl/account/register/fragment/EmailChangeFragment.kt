@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.textfield.TextInputLayout
-import com.gartetro.keep.commonui.ext.getViewHelperNoFlag
+import com.gartetro.keep.commonui.ext.viewHelperNoFlag
 import com.gartetro.keep.commonui.framework.fragment.BaseFragment
 import com.gartetro.keep.commonui.framework.resource.Resource
 import com.gartetro.keep.commonui.widget.KeepButton
@@ -30,7 +30,7 @@ class EmailChangeFragment : BaseFragment() {
     }
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
-        view?.getViewHelperNoFlag()
+        view?.viewHelperNoFlag
         val btnEmailChangeSave: KeepButton = requireView().findViewById(R.id.btn_email_change_save)
         btnEmailChangeSave.updateStyleForApp()
         fillCurrentEmail()

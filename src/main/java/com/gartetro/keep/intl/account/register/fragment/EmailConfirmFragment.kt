@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.gartetro.keep.common.utils.ResourceUtils
 import com.gartetro.keep.common.utils.ToastUtils
-import com.gartetro.keep.commonui.ext.getViewHelperNoFlag
+import com.gartetro.keep.commonui.ext.viewHelperNoFlag
 import com.gartetro.keep.commonui.framework.fragment.BaseFragment
 import com.gartetro.keep.commonui.framework.resource.Resource
 import com.gartetro.keep.commonui.widget.CustomDialog
@@ -22,11 +22,11 @@ import com.gartetro.keep.intl.account.R
 import com.gartetro.keep.intl.account.login.activity.DisplayNameActivity
 import com.gartetro.keep.intl.account.register.activity.EmailChangeActivity
 import com.gartetro.keep.intl.account.register.helper.RegisterCredentialHelper
-import com.gartetro.keep.intl.account.register.viewmodel.EmailViewModel
+import com.gartetro.keep.intl.account.register.viewmodel.EmailRegisterViewModel
 
 class EmailConfirmFragment : BaseFragment() {
 
-    private lateinit var emailViewModel: EmailViewModel
+    private lateinit var emailViewModel: EmailRegisterViewModel
     /**
      * Set by the first resend tap and never cleared, so this fragment instance sends at most one
      * verify request.
@@ -37,7 +37,7 @@ class EmailConfirmFragment : BaseFragment() {
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         if (view != null) {
-            getViewHelperNoFlag(view)
+            view.viewHelperNoFlag
         }
         // requireView() is used instead of the nullable view parameter and throws if no view has
         // been created yet.
@@ -71,17 +71,17 @@ class EmailConfirmFragment : BaseFragment() {
     }
 
     private fun setupViewModel() {
-        emailViewModel = ViewModelProviders.of(this).get(EmailViewModel::class.java)
+        emailViewModel = ViewModelProviders.of(this).get(EmailRegisterViewModel::class.java)
         // The observer is empty, so a verify response causes no UI change on this screen.
-        emailViewModel.emailVerifyResult().observe(LifecycleOwner { lifecycle }, Observer { })
-        emailViewModel.loginProxy.hasLogin().observe(LifecycleOwner { lifecycle }, Observer { resource: Resource<LoginResponseEntity>? ->
+        emailViewModel.emailVerifyResult.observe(LifecycleOwner { lifecycle }, Observer { })
+        emailViewModel.loginProxy.getResult().observe(LifecycleOwner { lifecycle }, Observer { resource: Resource<LoginResponseEntity>? ->
             resource?.let {
                 if (it.isSuccess()) {
                     // No type is set in buildEmailParams, so it is set here before the password is
                     // added for the display-name step.
                     val registerParams = buildEmailParams()
                     registerParams.type = "email"
-                    registerParams.password = RegisterCredentialHelper.instance().retrievePassword()
+                    registerParams.password = RegisterCredentialHelper.getCredential().password
 
                     DisplayNameActivity.start(context, registerParams)
                 }
@@ -109,7 +109,7 @@ class EmailConfirmFragment : BaseFragment() {
     }
 
     private fun buildEmailParams() = LoginParams().apply {
-        email = RegisterCredentialHelper.instance().retrieveEmail()
+        email = RegisterCredentialHelper.getCredential().email
     }
 
     /**
@@ -117,7 +117,7 @@ class EmailConfirmFragment : BaseFragment() {
      */
     private fun buildEmailLoginParams() = LoginParams().apply {
         type = "email"
-        email = RegisterCredentialHelper.instance().retrieveEmail()
+        email = RegisterCredentialHelper.getCredential().email
     }
 
     private fun showNotConfirmedDialog(message: String) {
@@ -137,7 +137,7 @@ class EmailConfirmFragment : BaseFragment() {
         // The address is re-read on every resume, so an email changed in EmailChangeActivity shows
         // once this screen is back in front.
         val description =
-            ResourceUtils.getString(R.string.intl_confirm_email_desc, RegisterCredentialHelper.instance().retrieveEmail())
+            ResourceUtils.getString(R.string.intl_confirm_email_desc, RegisterCredentialHelper.getCredential().email)
         requireView().findViewById<TextView>(R.id.text_email_confirm_sub_title).text = description
     }
 

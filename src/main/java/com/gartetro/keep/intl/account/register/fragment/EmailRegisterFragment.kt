@@ -22,7 +22,7 @@ import com.gartetro.keep.intl.account.R
 import com.gartetro.keep.intl.account.login.activity.DisplayNameActivity
 import com.gartetro.keep.intl.account.register.activity.RegisterActivityCallback
 import com.gartetro.keep.intl.account.register.helper.RegisterCredentialHelper
-import com.gartetro.keep.intl.account.register.viewmodel.EmailViewModel
+import com.gartetro.keep.intl.account.register.viewmodel.EmailRegisterViewModel
 import com.gartetro.keep.routing.EventTracker
 import com.gartetro.keep.routing.PageEvent
 
@@ -32,7 +32,7 @@ class EmailRegisterFragment : BaseFragment() {
         return R.layout.fragment_email_register
     }
 
-    private lateinit var emailViewModel: EmailViewModel
+    private lateinit var emailViewModel: EmailRegisterViewModel
     /**
      * Blocks repeat sign-up taps while a request is in flight. It is cleared only when the login
      * result reports success or error.
@@ -46,7 +46,7 @@ class EmailRegisterFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        EventTracker.AnalyticsTracker.track(PageEvent("page_register_email").apply {
+        EventTracker.track(PageEvent("page_register_email").apply {
             setEnabled(true)
         })
     }
@@ -94,22 +94,22 @@ class EmailRegisterFragment : BaseFragment() {
         }
         // Switch to phone register
         requireView().findViewById<View>(R.id.switchPhoneButton).setOnClickListener {
-            (activity as? RegisterActivityCallback)?.switchPage(1)
+            (activity as? RegisterActivityCallback)?.showStep(1)
         }
     }
 
     private fun setupViewModel() {
-        emailViewModel = ViewModelProviders.of(this).get(EmailViewModel::class.java)
+        emailViewModel = ViewModelProviders.of(this).get(EmailRegisterViewModel::class.java)
         // The success branch reads the credentials back from RegisterCredentialHelper, which
         // submitRegistration filled before sending.
-        emailViewModel.loginProxy.hasLogin().observe(LifecycleOwner { lifecycle }, Observer { registerResponse ->
+        emailViewModel.loginProxy.getResult().observe(LifecycleOwner { lifecycle }, Observer { registerResponse ->
             registerResponse?.let {
                 if (it.isSuccess()) {
                     submitting = false
                     val registerParams = LoginParams().apply {
                         type = "email"
-                        email = RegisterCredentialHelper.instance().retrieveEmail()
-                        password = RegisterCredentialHelper.instance().retrievePassword()
+                        email = RegisterCredentialHelper.getCredential().email
+                        password = RegisterCredentialHelper.getCredential().password
                     }
 
                     DisplayNameActivity.start(context, registerParams)
@@ -160,8 +160,8 @@ class EmailRegisterFragment : BaseFragment() {
         val password = getPassword()
         // Saved before the request so the success handler and EmailConfirmFragment can read the
         // same email and password later.
-        RegisterCredentialHelper.instance().saveEmail(email)
-        RegisterCredentialHelper.instance().savePassword(password)
+        RegisterCredentialHelper.getCredential().email = email
+        RegisterCredentialHelper.getCredential().password = password
         val registerParams = LoginParams().apply {
             type = "email"
             this.email = email

@@ -108,9 +108,9 @@ class PhoneRegisterFragment : BaseFragment() {
         // The locale lookup runs only while no code is set. If no available country matches the
         // locale, the code stays null and the field's tag is left unset.
         if (countryCode == null) {
-            val locale = LanguageUtil.getLocale(context!!)
+            val locale = LanguageUtil.getCountry(context!!)
             val countryCodeData = CountryListHelper.getAvailableCountries(context!!)
-                .firstOrNull { it.locale == locale }
+                .firstOrNull { it.country == locale }
             countryCode = countryCodeData?.code
         }
         updateCountryCode(countryCode)
@@ -121,7 +121,7 @@ class PhoneRegisterFragment : BaseFragment() {
             (activity as? RegisterActivityCallback)?.showStep(2)
         }
 
-        requireView().findViewById<CountryCodeEditText>(R.id.phoneInput).countryCodeClickListener = View.OnClickListener {
+        requireView().findViewById<CountryCodeEditText>(R.id.phoneInput).setCountryCodeClickListener {
             onCountryCodeClick(this)
         }
 
@@ -171,10 +171,10 @@ class PhoneRegisterFragment : BaseFragment() {
 
             requireView().findViewById<KeepButton>(R.id.btn_phone_register_sign_up).setLoading(true)
 
-            RestDataSource.getAccountService().registerByPhone(
+            RestDataSource.accountService.registerByPhone(
                 PhoneParam(PhoneInfo(code, phone), password)
             ).enqueue(object : ResponseCallback<CommonResponse>(true) {
-                override fun success(response: CommonResponse?) {
+                override fun onSuccess(response: CommonResponse?) {
                     // Responses that arrive after the fragment is detached are ignored. The view
                     // is read with ?. because it may already be destroyed.
                     if (context == null) return
@@ -185,7 +185,7 @@ class PhoneRegisterFragment : BaseFragment() {
                     }
                 }
 
-                override fun failure(errorCode: Int) {
+                override fun onFailure(errorCode: Int) {
                     if (context == null) return
                     view?.findViewById<KeepButton>(R.id.btn_phone_register_sign_up)?.setLoading(false)
 
@@ -243,7 +243,7 @@ class PhoneRegisterFragment : BaseFragment() {
             bundle.putBoolean("already_exist_phone", true)
             // Only the training and yoga flavours open trainer login with "already_exist_phone"
             // set. Other flavours just close the screen.
-            if (AppEnvironment.isTraining() || AppEnvironment.isYoga()) {
+            if (AppEnvironment.isTraining || AppEnvironment.isYoga) {
                 ActivityNavigator.startClearTop(act, TrainerLoginActivity::class.java, bundle)
             }
         }
@@ -293,7 +293,7 @@ class PhoneRegisterFragment : BaseFragment() {
     }
 
     private fun openCountryCodePicker() {
-        ChooseCountryCodeActivity.launch(this)
+        ChooseCountryCodeActivity.start(this)
     }
 
     private fun updateCountryCode(param: String?) {

@@ -50,7 +50,7 @@ abstract class VerifyCodeBaseFragment : BaseFragment() {
             if (it.isFinishing) {
                 return
             }
-            val lastTimeMillis = RegisterInfoCache.getLastTimeMillis()
+            val lastTimeMillis = RegisterInfoCache.lastTimeMillis
             val currentTimeMillis = System.currentTimeMillis()
             val timeInterval = currentTimeMillis - lastTimeMillis
             // A code can be resent once a minute has passed since the last one

@@ -37,21 +37,21 @@ class EmailRegisterViewModel : ViewModel() {
                 val password = it.password?.takeIf { !TextUtils.isEmpty(it) } ?: RegisterCredentialHelper.getCredential().password
                 currentParams.password = password
             }
-            RestDataSource.instance.accountService.emailVerify(currentParams).enqueue(LiveDataCallback(response))
+            RestDataSource.accountService.emailVerify(currentParams).enqueue(LiveDataCallback(response))
             return response
         }
     }
     private val emailPswResetProxy = object : RemoteResource<Unit, CommonResponse>() {
         override fun createCall(params: Unit?): LiveData<ApiResponse<CommonResponse>> {
             val response = MutableLiveData<ApiResponse<CommonResponse>>()
-            RestDataSource.instance.accountService.emailPasswordReset(loginParams).enqueue(LiveDataCallback(response))
+            RestDataSource.accountService.emailPasswordReset(loginParams).enqueue(LiveDataCallback(response))
             return response
         }
     }
 
-    val emailVerifyResult: LiveData<Resource<CommonResponse>> = emailVerifyProxy.asLiveData
+    val emailVerifyResult: LiveData<Resource<CommonResponse>> = emailVerifyProxy.getResult()
 
-    val emailPswResetResult: LiveData<Resource<CommonResponse>> = emailPswResetProxy.asLiveData
+    val emailPswResetResult: LiveData<Resource<CommonResponse>> = emailPswResetProxy.getResult()
 
     val loginProxy = object : RemoteResource<Unit, LoginResponseEntity>() {
         override fun createCall(params: Unit?): LiveData<ApiResponse<LoginResponseEntity>> {
@@ -92,21 +92,21 @@ class EmailRegisterViewModel : ViewModel() {
         // Only a type equal to "email", ignoring case, uses registerWithoutConfirm. Every other
         // type goes through vendorRegister.
         if (isEmailRegister()) {
-            RestDataSource.instance.accountService
+            RestDataSource.accountService
                     .registerWithoutConfirm(loginParams)
-                    .enqueue(LiveDataCallback(data, writeFlag = false))
+                    .enqueue(LiveDataCallback(data, false))
         } else {
-            RestDataSource.instance.accountService
+            RestDataSource.accountService
                     .vendorRegister(loginParams)
                     .enqueue(LiveDataCallback(data))
         }
     }
 
     private fun saveUserProfile(userProfileEntity: UserProfileEntity, type: String) {
-        PreferenceManager.getUserLocalSettingDataProvider().setGender(userProfileEntity.gender)
-        PreferenceManager.getUserLocalSettingDataProvider().clear()
+        PreferenceManager.userLocalSettingDataProvider.setGender(userProfileEntity.gender)
+        PreferenceManager.userLocalSettingDataProvider.clear()
         val loginType = LoginTypeHelper.getLoginType(type)
-        PreferenceManager.getUserInfoDataProvider().apply {
+        PreferenceManager.userInfoDataProvider.apply {
             setLoginType(loginType)
             setUserId(userProfileEntity.id)
             setGender(userProfileEntity.gender)

@@ -1,6 +1,7 @@
 package com.gartetro.keep.intl.account.login.helper
 
 import android.app.Activity
+import android.content.Intent
 import android.text.TextUtils
 import com.crashlytics.android.Crashlytics
 import com.gartetro.component.AccountComponent
@@ -21,6 +22,8 @@ import com.gartetro.keep.data.model.login.RegisterNickErrorEntity
 import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.intl.account.R
 import com.gartetro.keep.intl.account.login.activity.DisplayNameActivity
+import com.gartetro.keep.login.GoogleLoginHelper
+import com.gartetro.keep.login.KeepLoginHelper
 
 /**
  * App登录逻辑
@@ -29,12 +32,31 @@ import com.gartetro.keep.intl.account.login.activity.DisplayNameActivity
  * 优先调用登录接口，100007错误时再调用注册接口
  *
  */
-class LoginFlowHelper(private val activity: Activity) {
+class LoginHelper(private val activity: Activity) {
     private val dialogLazy = lazy { ProgressDialog.create(activity) }
+    private val googleLoginHelper by lazy { GoogleLoginHelper(activity) }
+    private val keepLoginHelper by lazy { KeepLoginHelper(activity) }
+
+    /**
+     * Facebook and Google sign-in end in loginVendor with the account's params. A failed
+     * sign-in calls onFailure.
+     */
+    fun loginWithFacebook(onFailure: () -> Unit = {}) {
+        keepLoginHelper.login({ loginVendor(it) }, onFailure)
+    }
+
+    fun loginWithGoogle() {
+        googleLoginHelper.login()
+    }
+
+    fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?, onFailure: () -> Unit = {}) {
+        keepLoginHelper.onActivityResult(requestCode, resultCode, data)
+        googleLoginHelper.onActivityResult(requestCode, data, { loginVendor(it) }, onFailure)
+    }
 
     fun loginVendor(params: LoginParams) {
         showLoading()
-        RestDataSource.instance.accountService.vendorLogin(params).enqueue(object : ResponseCallback<LoginResponseEntity>(false) {
+        RestDataSource.accountService.vendorLogin(params).enqueue(object : ResponseCallback<LoginResponseEntity>(false) {
             override fun onSuccess(entity: LoginResponseEntity?) {
                 onLoginSuccess(entity, params)
             }
@@ -65,7 +87,7 @@ class LoginFlowHelper(private val activity: Activity) {
 
     fun login(loginParams: LoginParams) {
         showLoading()
-        RestDataSource.instance.accountService.login(loginParams).enqueue(object : ResponseCallback<LoginResponseEntity>(false) {
+        RestDataSource.accountService.login(loginParams).enqueue(object : ResponseCallback<LoginResponseEntity>(false) {
             override fun onSuccess(entity: LoginResponseEntity?) {
                 onLoginSuccess(entity, loginParams)
             }
@@ -94,7 +116,7 @@ class LoginFlowHelper(private val activity: Activity) {
         // countryCode, phone and password must all be set. Otherwise `!!` throws before any
         // request is sent.
         val phoneParam = PhoneParam(PhoneInfo(loginParams.countryCode!!, loginParams.phone!!), loginParams.password!!)
-        RestDataSource.instance.accountService.loginByPhone(phoneParam).enqueue(object : ResponseCallback<LoginResponseEntity>() {
+        RestDataSource.accountService.loginByPhone(phoneParam).enqueue(object : ResponseCallback<LoginResponseEntity>() {
             override fun onSuccess(entity: LoginResponseEntity?) {
                 onLoginSuccess(entity, loginParams)
             }
@@ -119,7 +141,7 @@ class LoginFlowHelper(private val activity: Activity) {
     fun changePassword(loginParams: LoginParams,  callback: (Boolean)-> Unit) {
         showLoading()
         val phoneParam = PhoneParam(PhoneInfo(loginParams.countryCode!!, loginParams.phone!!), loginParams.password!!)
-        RestDataSource.instance.accountService.changePasswordByPhone(phoneParam).enqueue(object : ResponseCallback<LoginResponseEntity>() {
+        RestDataSource.accountService.changePasswordByPhone(phoneParam).enqueue(object : ResponseCallback<LoginResponseEntity>() {
             override fun onSuccess(entity: LoginResponseEntity?) {
                 callback.invoke(true)
             }
@@ -145,7 +167,7 @@ class LoginFlowHelper(private val activity: Activity) {
     }
 
     private fun vendorRegister(loginParams: LoginParams) {
-        RestDataSource.instance.accountService.vendorRegister(loginParams).enqueue(object : ResponseCallback<LoginResponseEntity>() {
+        RestDataSource.accountService.vendorRegister(loginParams).enqueue(object : ResponseCallback<LoginResponseEntity>() {
             override fun onSuccess(entity: LoginResponseEntity?) {
                 onLoginSuccess(entity, loginParams)
             }
@@ -162,7 +184,7 @@ class LoginFlowHelper(private val activity: Activity) {
         DialogUtils.dismissDialog(dialog)
         // A null type is looked up as the empty string.
         val loginType = LoginTypeHelper.getLoginType(params.type ?: "")
-        val userInfoProvider = PreferenceManager.instance.userInfoDataProvider
+        val userInfoProvider = PreferenceManager.userInfoDataProvider
         userInfoProvider.setLoginType(loginType)
         // With no entity or data, only the login type changes and earlier stored fields stay as
         // they were.
@@ -196,7 +218,7 @@ class LoginFlowHelper(private val activity: Activity) {
         // Login is reported finished only when gender is non-empty and not "X". Otherwise the user
         // goes to DisplayNameActivity with the same params.
         if (!TextUtils.isEmpty(gender) && entity?.data?.gender != "X") {
-            AccountComponent.instance.notifyLoginResult(true, Meta(1))
+            AccountComponent.notifyLoginResult(true, Meta(1))
         } else {
             DisplayNameActivity.start(activity, params)
         }

@@ -2,14 +2,20 @@ package com.gartetro.keep.common.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
 import androidx.annotation.AnyRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.gartetro.component.CommonComponent;
 
-public class ResourceUtils2 {
+public class ResourceUtils {
 
     private static Resources resources;
 
@@ -19,12 +25,28 @@ public class ResourceUtils2 {
      */
     public static Resources getResources() {
         if (resources == null) {
-            Context context = CommonComponent.Companion.getContext();
+            Context context = CommonComponent.Companion.getAppContext();
             if (context != null) {
                 resources = context.getResources();
             }
         }
         return resources;
+    }
+
+    public static String getString(@StringRes int resId, Object... formatArgs) {
+        if (formatArgs == null || formatArgs.length == 0) {
+            return getResources().getString(resId);
+        }
+        return getResources().getString(resId, formatArgs);
+    }
+
+    @ColorInt
+    public static int getColor(@ColorRes int resId) {
+        return ResourcesCompat.getColor(getResources(), resId, null);
+    }
+
+    public static Drawable getDrawable(@DrawableRes int resId) {
+        return ResourcesCompat.getDrawable(getResources(), resId, null);
     }
 
     @Nullable

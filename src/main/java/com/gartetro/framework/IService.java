@@ -1,0 +1,8 @@
+/*
+ * The type of every service KRouter.getService hands out.
+ */
+package com.gartetro.framework;
+
+public interface IService
+{
+}

@@ -1,0 +1,45 @@
+package com.gartetro.keep.commonui.uilib;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+import androidx.annotation.DrawableRes;
+
+import com.gartetro.keep.commonui.image.option.ImageOption;
+import com.gartetro.keep.commonui.image.view.KeepImageView;
+
+/**
+ * An image view drawn inside the largest circle that fits it, used for avatars.
+ */
+public class CircularImageView extends KeepImageView {
+
+    private final Path clipPath = new Path();
+
+    public CircularImageView(Context context) {
+        super(context);
+    }
+
+    public CircularImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircularImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setPhotoUrl(String url, @DrawableRes int placeholder) {
+        loadImage(url, placeholder, new ImageOption());
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        clipPath.reset();
+        clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}

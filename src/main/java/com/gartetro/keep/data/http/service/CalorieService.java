@@ -1,0 +1,7 @@
+package com.gartetro.keep.data.http.service;
+
+/**
+ * Food and calorie records.
+ */
+public interface CalorieService {
+}

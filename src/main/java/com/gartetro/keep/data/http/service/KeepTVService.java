@@ -1,0 +1,7 @@
+package com.gartetro.keep.data.http.service;
+
+/**
+ * Requests of the TV app.
+ */
+public interface KeepTVService {
+}

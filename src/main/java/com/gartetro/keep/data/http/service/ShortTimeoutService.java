@@ -1,0 +1,7 @@
+package com.gartetro.keep.data.http.service;
+
+/**
+ * Requests that must answer within the short (3 s) timeout.
+ */
+public interface ShortTimeoutService {
+}

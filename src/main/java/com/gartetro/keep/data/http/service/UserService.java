@@ -1,0 +1,7 @@
+package com.gartetro.keep.data.http.service;
+
+/**
+ * The user's training data.
+ */
+public interface UserService {
+}

@@ -1,0 +1,44 @@
+package com.gartetro.keep.data.preference.item;
+
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Every key of a preference file that starts with the prefix, read from a getAll snapshot and
+ * written back by save().
+ */
+public class PrefixedPreference {
+
+    private final SharedPreferences preferences;
+    private final Map<String, Object> values = new HashMap<>();
+
+    public PrefixedPreference(String prefix, SharedPreferences preferences, Map<String, ?> preferenceValues) {
+        this.preferences = preferences;
+        for (Map.Entry<String, ?> entry : preferenceValues.entrySet()) {
+            if (entry.getKey().startsWith(prefix)) {
+                values.put(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    /**
+     * Removes the stored keys only; the values in memory stay, so a later save() writes them back.
+     */
+    public void clear() {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String key : values.keySet()) {
+            editor.remove(key);
+        }
+        editor.apply();
+    }
+
+    public void save() {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            KeyPreference.put(editor, entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
+}

@@ -1,0 +1,22 @@
+package com.gartetro.keep.domain.utils
+
+import com.gartetro.keep.data.preference.PreferenceManager
+
+/**
+ * 训练教练性别（M/F，默认 F）及用户资料相关判断
+ */
+object GenderProvider {
+
+    private const val DEFAULT_GENDER = "F"
+
+    @JvmStatic
+    fun getGender(): String {
+        val gender = PreferenceManager.userLocalSettingDataProvider.trainerGender
+        return if (gender.isNullOrEmpty()) DEFAULT_GENDER else gender
+    }
+
+    @JvmStatic
+    fun hasDisplayName(): Boolean {
+        return !PreferenceManager.userInfoDataProvider.userName.isNullOrBlank()
+    }
+}

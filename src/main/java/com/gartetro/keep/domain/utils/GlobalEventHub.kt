@@ -1,0 +1,24 @@
+package com.gartetro.keep.domain.utils
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * 全局事件：付费或解锁成功后通知页面刷新
+ */
+object GlobalEventHub {
+
+    const val EVENT_PAY_SUCCESS = 1
+
+    const val EVENT_UNLOCKED = 2
+
+    private val events = MutableLiveData<Int>()
+
+    @JvmStatic
+    fun notifyPaySuccess() {
+        post(EVENT_PAY_SUCCESS)
+    }
+
+    internal fun post(event: Int) {
+        events.postValue(event)
+    }
+}

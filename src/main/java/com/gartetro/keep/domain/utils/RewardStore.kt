@@ -1,0 +1,21 @@
+package com.gartetro.keep.domain.utils
+
+import java.util.Date
+
+/**
+ * 待展示的邀请奖励，展示一次后清除
+ */
+object RewardStore {
+
+    class InviteReward(val name: String?, val time: Date?, val avatar: String?)
+
+    private var reward: InviteReward? = null
+
+    @JvmStatic
+    fun fetch(): InviteReward? = reward
+
+    @JvmStatic
+    fun clear() {
+        reward = null
+    }
+}

@@ -1,0 +1,39 @@
+package com.gartetro.keep.domain.utils.file;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * 应用的存储目录，由 DomainInitializer 初始化；目录都以分隔符结尾
+ */
+public class FileDirs {
+
+    public static String rootDir;
+
+    public static String downloadDir;
+
+    public static String downloadFileDir;
+
+    public static String tempDir;
+
+    public static String maleMp3Dir;
+
+    public static String femaleMp3Dir;
+
+    public static String trainMusicDir;
+
+    public static void init(Context context) {
+        File base = context.getExternalFilesDir(null);
+        if (base == null) {
+            base = context.getFilesDir();
+        }
+        rootDir = base.getAbsolutePath() + File.separatorChar;
+        downloadDir = rootDir + "download" + File.separatorChar;
+        downloadFileDir = downloadDir + "file" + File.separatorChar;
+        tempDir = rootDir + "temp" + File.separatorChar;
+        maleMp3Dir = rootDir + "mp3" + File.separatorChar + "male" + File.separatorChar;
+        femaleMp3Dir = rootDir + "mp3" + File.separatorChar + "female" + File.separatorChar;
+        trainMusicDir = rootDir + "music" + File.separatorChar;
+    }
+}

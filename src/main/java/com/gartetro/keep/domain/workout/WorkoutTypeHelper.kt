@@ -1,0 +1,20 @@
+package com.gartetro.keep.domain.workout
+
+/**
+ * 训练类型与展示文字的对应，未知类型按 training 处理
+ */
+object WorkoutTypeHelper {
+
+    enum class WorkoutType(val type: String, val description: String) {
+        TRAINING("training", "Training"),
+        YOGA("yoga", "Yoga"),
+        RUNNING("running", "Running"),
+        CYCLING("cycling", "Cycling"),
+        HIKING("hiking", "Hiking")
+    }
+
+    @JvmStatic
+    fun getType(type: String?): WorkoutType {
+        return WorkoutType.values().firstOrNull { it.type.equals(type, ignoreCase = true) } ?: WorkoutType.TRAINING
+    }
+}

@@ -1,0 +1,5 @@
+package com.gartetro.keep.intl.account.register.activity
+
+interface RegisterActivityCallback {
+    fun showStep(step: Int)
+}

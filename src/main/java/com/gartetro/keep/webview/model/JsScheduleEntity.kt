@@ -1,0 +1,5 @@
+package com.gartetro.keep.webview.model
+
+class JsScheduleEntity {
+    var scheduleId: String? = null
+}

@@ -1,0 +1,5 @@
+package com.gartetro.keep.webview.model
+
+class JsToastDataEntity {
+    var msg: String? = null
+}

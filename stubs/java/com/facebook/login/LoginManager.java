@@ -1,0 +1,35 @@
+// Stand-in for the Facebook login SDK: there is no Facebook app or account here, so every login
+// attempt ends in onError, and logging out has no session to end.
+package com.facebook.login;
+
+import android.app.Activity;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+
+import java.util.Collection;
+
+public class LoginManager {
+
+    private static final LoginManager INSTANCE = new LoginManager();
+
+    private FacebookCallback<LoginResult> callback;
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        this.callback = callback;
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        if (callback != null) {
+            callback.onError(new FacebookException("Facebook login is not available"));
+        }
+    }
+
+    public void logOut() {
+    }
+}

@@ -1,0 +1,158 @@
+/*
+ * Stand-in for the app's backend: a local API server on the JDK's com.sun.net.httpserver, bound to
+ * 127.0.0.1 on a free port and started in-process. Its state lives in memory (Accounts, config);
+ * every answer is computed from that state and the request and uses the app's CommonResponse
+ * envelope (ok, errorCode, text, version) with the entity's data beside it. The `sign` header is
+ * ignored; the user is the one whose token comes in "Authorization: Bearer <token>".
+ */
+package com.gartetro.stubs.api;
+
+import com.gartetro.keep.data.model.login.LoginParams;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+public final class LocalApiServer {
+
+    private static LocalApiServer running;
+
+    private final Gson gson = new Gson();
+    private final Accounts accounts = new Accounts();
+    private final JsonObject config = new JsonObject();
+    private final HttpServer server;
+    private final String baseUrl;
+
+    /** Starts the server on first call; later calls return the one already running. */
+    public static synchronized LocalApiServer start() {
+        if (running == null) {
+            running = new LocalApiServer();
+        }
+        return running;
+    }
+
+    private LocalApiServer() {
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        // The app's common config: media come from this server, a new user is sent to the plan tab.
+        JsonArray cdnHosts = new JsonArray();
+        cdnHosts.add(baseUrl);
+        config.add("cdnHosts", cdnHosts);
+        config.addProperty("registerRedirectSchema", "keepintl://main/plan");
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The URL the app's services are based on, ending in "/". */
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        String[] parts = path.split("/");
+        String version = parts.length > 1 ? parts[1] : null;
+        String route = exchange.getRequestMethod() + " " + path;
+        String token = bearerToken(exchange.getRequestHeaders().getFirst("Authorization"));
+        try {
+            JsonElement data = answer(route, parts, token, readBody(exchange));
+            JsonObject envelope = envelope(true, 0, null, version);
+            if (data != null) {
+                envelope.add("data", data);
+            }
+            send(exchange, 200, envelope);
+        } catch (ApiException e) {
+            send(exchange, e.status, envelope(false, e.errorCode, e.getMessage(), version));
+        } catch (JsonParseException e) {
+            send(exchange, 400, envelope(false, 400, "Malformed request body", version));
+        }
+    }
+
+    private JsonElement answer(String route, String[] parts, String token, String body) {
+        switch (route) {
+            case "POST account/v1/email/verify":
+                accounts.verifyEmail(loginParams(body));
+                return null;
+            case "POST account/v1/register/email":
+                return accounts.registerEmail(loginParams(body));
+            case "POST account/v1/login":
+                return accounts.login(loginParams(body));
+            case "PUT account/v1/profile":
+                JsonObject profile = gson.fromJson(body, JsonObject.class);
+                return accounts.updateProfile(token, profile != null ? profile : new JsonObject());
+            case "POST account/v1/logout":
+                accounts.logout(token);
+                return null;
+            case "GET settings/v1/config":
+                return config;
+            default:
+                if (route.startsWith("GET account/v1/profile/") && parts.length == 4) {
+                    return accounts.profile(token, parts[3]);
+                }
+                throw new ApiException(404, 404, "No such path: " + route);
+        }
+    }
+
+    private LoginParams loginParams(String body) {
+        LoginParams params = gson.fromJson(body, LoginParams.class);
+        return params != null ? params : new LoginParams();
+    }
+
+    private static String bearerToken(String authorization) {
+        if (authorization == null || !authorization.startsWith("Bearer ")) {
+            return null;
+        }
+        return authorization.substring("Bearer ".length()).trim();
+    }
+
+    private static String readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+        }
+    }
+
+    private static JsonObject envelope(boolean ok, int errorCode, String text, String version) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("ok", ok);
+        envelope.addProperty("errorCode", errorCode);
+        envelope.addProperty("text", text);
+        envelope.addProperty("version", version);
+        return envelope;
+    }
+
+    private void send(HttpExchange exchange, int status, JsonObject envelope) throws IOException {
+        byte[] bytes = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A refused request: the HTTP status and the envelope's errorCode and text. */
+    static final class ApiException extends RuntimeException {
+        final int status;
+        final int errorCode;
+
+        ApiException(int status, int errorCode, String text) {
+            super(text);
+            this.status = status;
+            this.errorCode = errorCode;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for RxPermissions (com.tbruyelle.rxpermissions2), which Maven Central does not serve:
+ * the answer for one requested permission.
+ */
+package com.tbruyelle.rxpermissions2;
+
+public class Permission {
+
+    public final String name;
+    public final boolean granted;
+    public final boolean shouldShowRequestPermissionRationale;
+
+    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+}
