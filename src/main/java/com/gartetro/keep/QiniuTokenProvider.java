@@ -39,15 +39,15 @@ public class QiniuTokenProvider {
         // Only a type of exactly "video" selects the video slot; null or any other type shares the
         // general slot.
         if ("video".equals(type)) {
-            qiniuToken = PreferenceManager.instance.getSystemDataProvider2().getVideoQiniuToken();
+            qiniuToken = PreferenceManager.INSTANCE.getSystemDataProvider2().getQiNiuTokenDataForVideo();
         }
         else {
-            qiniuToken = PreferenceManager.instance.getSystemDataProvider2().getQiniuToken();
+            qiniuToken = PreferenceManager.INSTANCE.getSystemDataProvider2().getQiNiuTokenData();
         }
 
         // Expire time is compared with the device clock in milliseconds; a cached token is reused
         // only while now is strictly before it.
-        if (qiniuToken != null && System.currentTimeMillis() < qiniuToken.getExpireTime()) {
+        if (qiniuToken != null && System.currentTimeMillis() < qiniuToken.getExpireMilliseconds()) {
             // 优先使用缓存中的可用的七牛token
             callback.onSuccess(qiniuToken);
             AppLogger.info("QiniuTokenProvider", "Old token used.");
@@ -75,12 +75,12 @@ public class QiniuTokenProvider {
 
     private static void saveToken(boolean isVideo, QiNiuTokenEntity.QiNiuTokenData qiNiuTokenData) {
         if (isVideo) {
-            PreferenceManager.instance.getSystemDataProvider2().setVideoQiniuToken(qiNiuTokenData.withServerTime(qiNiuTokenData.getServerTime()));
+            PreferenceManager.INSTANCE.getSystemDataProvider2().setQiNiuTokenDataForVideo(qiNiuTokenData.withServerTime(qiNiuTokenData.getExpire()));
         }
         else {
-            PreferenceManager.instance.getSystemDataProvider2().setQiniuToken(qiNiuTokenData.withServerTime(qiNiuTokenData.getServerTime()));
+            PreferenceManager.INSTANCE.getSystemDataProvider2().setQiNiuTokenData(qiNiuTokenData.withServerTime(qiNiuTokenData.getExpire()));
         }
-        PreferenceManager.instance.getSystemDataProvider2().commit();
+        PreferenceManager.INSTANCE.getSystemDataProvider2().save();
     }
 
     /**
@@ -88,14 +88,14 @@ public class QiniuTokenProvider {
      * and one commit covers both writes.
      */
     public static void saveRefreshedToken(RefreshTokenEntity.DataEntity.QiniuEntity qiniuEntity) {
-        int serverTime = qiniuEntity.getServerTime();
-        if (qiniuEntity.getFileToken() != null) {
-            PreferenceManager.instance.getSystemDataProvider2().setQiniuToken(qiniuEntity.getFileToken().withServerTime(serverTime));
+        int serverTime = qiniuEntity.getExpire();
+        if (qiniuEntity.getPicture() != null) {
+            PreferenceManager.INSTANCE.getSystemDataProvider2().setQiNiuTokenData(qiniuEntity.getPicture().withServerTime(serverTime));
         }
-        if (qiniuEntity.getVideoToken() != null) {
-            PreferenceManager.instance.getSystemDataProvider2().setVideoQiniuToken(qiniuEntity.getVideoToken().withServerTime(serverTime));
+        if (qiniuEntity.getVideo() != null) {
+            PreferenceManager.INSTANCE.getSystemDataProvider2().setQiNiuTokenDataForVideo(qiniuEntity.getVideo().withServerTime(serverTime));
         }
-        PreferenceManager.instance.getSystemDataProvider2().commit();
+        PreferenceManager.INSTANCE.getSystemDataProvider2().save();
     }
 
 }

@@ -102,9 +102,11 @@ public class StartApp {
     private void step(String line) throws Exception {
         String step = line.trim();
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
-        Activity current = current();
+        Activity current = stack.isEmpty() ? null : current();
         System.out.println("== Step: " + step);
-        if (step.startsWith("tap:")) {
+        if (current == null && !step.startsWith("uri:") && !step.startsWith("wait:")) {
+            System.out.println("   no activity");
+        } else if (step.startsWith("tap:")) {
             View view = find(current.getWindow().getDecorView(), arg);
             if (view == null) System.out.println("   no view " + arg);
             else if (!view.performClick()) clickParent(view);
@@ -116,7 +118,7 @@ public class StartApp {
         } else if (step.equals("back")) {
             current.onBackPressed();
         } else if (step.startsWith("uri:")) {
-            launch(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(current.getPackageName()));
+            launch(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(arg));
         } else if (step.equals("picture")) {

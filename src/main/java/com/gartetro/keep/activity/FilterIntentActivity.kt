@@ -44,12 +44,12 @@ class FilterIntentActivity : Activity() {
                 if (uri == null || !isSupportedScheme(uri)) return
                 SchemaRouter2.openSchema(context, uri.toString())
             } catch (thr: Throwable) {
-                DomainLogger.logException(thr)
+                DomainLogger.logError(FilterIntentActivity::class.java, "onLoginSuccess", thr.toString())
             }
         }
 
         private fun isSupportedScheme(uri: Uri): Boolean {
-            return SchemaRouter2.isSupportedScheme(uri.scheme)
+            return SchemaRouter2.isIntlScheme(uri.scheme)
         }
     }
 

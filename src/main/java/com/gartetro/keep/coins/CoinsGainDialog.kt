@@ -23,7 +23,7 @@ class CoinsGainDialog(context: Context) : Dialog(context, R.style.CustomDialog) 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<TextView>(R.id.confirmButton).setOnClickListener {
-            hideDialog(this)
+            hideDialog()
         }
     }
 
@@ -37,7 +37,7 @@ class CoinsGainDialog(context: Context) : Dialog(context, R.style.CustomDialog) 
         CoinsTextStyler.style(findViewById(R.id.coinsLabel), R.color.gray_33, data.coins())
         // A null or blank label keeps the layout's default text.
         data.label()?.run { if (isNotBlank()) findViewById<TextView>(R.id.eventLabel).text = this }
-        showDialog(this)
+        showDialog()
     }
 
     companion object Factory {

@@ -63,7 +63,7 @@ class CoinsPayDialog : DialogFragment() {
     fun showWithCallback(manager: FragmentManager, callback: CoinsTaskListener) {
         // Set before showing so a pay success after the request still reaches the caller.
         this.callback = callback
-        showDialogFragmentSafely(this, manager, "")
+        showDialogFragmentSafely(manager, "")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -176,8 +176,8 @@ class CoinsPayDialog : DialogFragment() {
                             R.string.insufficient_coin_tips,
                             entity.price.toString())
                     if (1 == status) {
-                        requireView().findViewById<KeepButton>(R.id.coinsPay).text = getString(R.string.watch_video_gain_coins, (data.videoRewardCoins
-                                        ?: 0).toString())
+                        requireView().findViewById<KeepButton>(R.id.coinsPay).setText(getString(R.string.watch_video_gain_coins, (data.videoRewardCoins
+                                        ?: 0).toString()))
                     } else {
                         requireView().findViewById<KeepButton>(R.id.coinsPay).setText(R.string.earn_more)
                     }
@@ -185,7 +185,7 @@ class CoinsPayDialog : DialogFragment() {
                     requireView().findViewById<TextView>(R.id.title).text = getTitleText()
                     requireView().findViewById<TextView>(R.id.content).text = "${payParams.name} ${entity.description}"
                     entity.buttonText?.let {
-                        requireView().findViewById<KeepButton>(R.id.coinsPay).text = it
+                        requireView().findViewById<KeepButton>(R.id.coinsPay).setText(it)
                     }
                 }
                 // Read by CoinsPayClickListener. Until this runs the tag is null, and a click

@@ -32,7 +32,7 @@ class CoinsViewModel : ViewModel() {
             return data
         }
     }
-    val coinsLiveData: LiveData<Resource<CoinsEntity>> = coinsProxy.asLiveData
+    val coinsLiveData: LiveData<Resource<CoinsEntity>> = coinsProxy.getResult()
 
 
     private val coinsPayProxy: NetworkBoundResource<Void, CoinsPayBackEntity> = object : RemoteResource<Void, CoinsPayBackEntity>() {
@@ -43,7 +43,7 @@ class CoinsViewModel : ViewModel() {
             return data
         }
     }
-    val coinsPayLiveData: LiveData<Resource<CoinsPayBackEntity>> = coinsPayProxy.asLiveData
+    val coinsPayLiveData: LiveData<Resource<CoinsPayBackEntity>> = coinsPayProxy.getResult()
 
     private val productInfoProxy: NetworkBoundResource<Void, CoinsProductInfoEntity> = object : RemoteResource<Void, CoinsProductInfoEntity>() {
         override fun createCall(v: Void?): LiveData<ApiResponse<CoinsProductInfoEntity>> {
@@ -55,7 +55,7 @@ class CoinsViewModel : ViewModel() {
         }
     }
 
-    val productInfoLiveData: LiveData<Resource<CoinsProductInfoEntity>> = productInfoProxy.asLiveData
+    val productInfoLiveData: LiveData<Resource<CoinsProductInfoEntity>> = productInfoProxy.getResult()
 
 
     fun refreshCoins() {

@@ -13,6 +13,7 @@ public class PageEvent {
     private boolean autoTrack;
     private boolean enabled;
     private boolean finishAfterLogin;
+    private String subPage;
 
     public PageEvent() {
     }
@@ -72,5 +73,9 @@ public class PageEvent {
 
     public void setFinishAfterLogin(boolean finishAfterLogin) {
         this.finishAfterLogin = finishAfterLogin;
+    }
+
+    public void setSubPage(String subPage) {
+        this.subPage = subPage;
     }
 }

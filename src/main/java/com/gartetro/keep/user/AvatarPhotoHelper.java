@@ -81,7 +81,7 @@ public class AvatarPhotoHelper {
             @Override
             public void onSuccess(QiNiuTokenEntity.QiNiuTokenData tokenData) {
                 String token = tokenData.getToken();
-                final String responseHost = tokenData.getResponseHost();
+                final String responseHost = tokenData.getOrigin();
                 UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(FixedZone.zoneNa0).build());
                 // The storage key is "avatar" followed by the path from buildJpgUploadPath.
                 uploadManager.put(avatarFile, "avatar" + AppUtils.buildJpgUploadPath(context), token, new UpCompletionHandler() {
@@ -153,7 +153,7 @@ public class AvatarPhotoHelper {
                     ToastUtils.show(R.string.intl_photo_upload_failed);
                 }
                 e.printStackTrace();
-                DomainLogger.log(AvatarPhotoHelper.class, "changeServerAvatarUrl", e.getMessage());
+                DomainLogger.logError(AvatarPhotoHelper.class, "changeServerAvatarUrl", e.getMessage());
             }
         } else {
             if (callback instanceof FailureCallback) {
@@ -164,7 +164,7 @@ public class AvatarPhotoHelper {
             // After any non-OK upload response, the stored Qiniu token data is cleared and saved.
             PreferenceManager.INSTANCE.getSystemDataProvider().setQiNiuTokenData((QiNiuTokenEntity.QiNiuTokenData) null);
             PreferenceManager.INSTANCE.getSystemDataProvider().save();
-            DomainLogger.log(AvatarPhotoHelper.class, "changeServerAvatarUrl", info.toString());
+            DomainLogger.logError(AvatarPhotoHelper.class, "changeServerAvatarUrl", info.toString());
         }
     }
 

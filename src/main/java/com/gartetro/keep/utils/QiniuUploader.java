@@ -67,7 +67,7 @@ public class QiniuUploader {
                     }
                 }
                 final String token = tokenData.getToken();
-                final String responseHost = tokenData.getResponseHost();
+                final String responseHost = tokenData.getOrigin();
                 // The key is dataTpe followed by the built path, e.g. "picture" + path.
                 QiniuUploader.doUpload(new UploadManager(new Configuration.Builder().zone(Zone.d).build()), file, responseHost, dataTpe + AppUtils.buildUploadPathWithSize(FeatureBaseComponent.INSTANCE.getContext(), extension, width, height), token, listener);
             }

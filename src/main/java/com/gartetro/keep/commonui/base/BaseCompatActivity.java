@@ -14,6 +14,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.gartetro.keep.common.utils.ActivityTracker;
 import com.gartetro.keep.commonui.R;
+import com.gartetro.keep.commonui.utils.DialogUtils;
+import com.gartetro.keep.commonui.widget.LoadingDialog;
 import com.gartetro.keep.domain.utils.LanguageUtil;
 import com.gartetro.keep.logger.AppLogger;
 
@@ -34,6 +36,8 @@ public class BaseCompatActivity extends AppCompatActivity {
      * handling; cleared again in onResume.
      */
     private boolean paused;
+
+    private LoadingDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -105,6 +109,26 @@ public class BaseCompatActivity extends AppCompatActivity {
         // transition.
         overridePendingTransition(R.anim.anim_activity_finish_enter,
                 R.anim.anim_activity_finish_exit);
+    }
+
+    /**
+     * Shows one loading dialog that the user cannot dismiss by touching outside it; a second call
+     * while it is shown reuses it.
+     */
+    protected void showProgressDialog() {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = LoadingDialog.create(this);
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+        progressDialog.show();
+    }
+
+    protected void dismissProgressDialog() {
+        DialogUtils.dismissDialog(progressDialog);
+        progressDialog = null;
     }
 
     @Override

@@ -46,7 +46,7 @@ class PremiumActivity : ActionbarWebViewActivity() {
         }
     }
 
-    private lateinit var viewModel: PremiumViewModel
+    private lateinit var viewModel: PremiumRewardViewModel
 
     private var shareContent: InviteShareData? = null
 
@@ -76,7 +76,7 @@ class PremiumActivity : ActionbarWebViewActivity() {
                 viewModel.recordPurchase(it)
                 // pendingProductId was set by the last startPurchase, so the purchase event is
                 // priced with that SKU.
-                trackSkuPrice(BranchEventTracker.getPurchaseEvent(), pendingProductId)
+                trackSkuPrice(BranchEventTracker.purchaseEvent, pendingProductId)
             }
         }
 
@@ -121,11 +121,11 @@ class PremiumActivity : ActionbarWebViewActivity() {
     }
 
     private fun initViewModel() {
-        viewModel = ViewModelProviders.of(this).get(PremiumViewModel::class.java)
-        viewModel.getInviteLiveData().observe(this, Observer<Resource<InviteInfo>> { d ->
+        viewModel = ViewModelProviders.of(this).get(PremiumRewardViewModel::class.java)
+        viewModel.inviteLiveData.observe(this, Observer<Resource<InviteInfo>> { d ->
             if (d?.isSuccess == true) {
-                d.data?.info?.let {
-                    shareContent = InviteShareData(it.title, it.description, it.url)
+                d.data?.data?.let {
+                    shareContent = InviteShareData(it.title, it.message, it.deepLink)
                     // This continues a share that started with no content: shareContent(null)
                     // showed a dialog and called refreshInvite.
                     shareContent(shareContent)
@@ -133,7 +133,7 @@ class PremiumActivity : ActionbarWebViewActivity() {
             }
         })
 
-        viewModel.getPaySuccessLiveData().observe(this, Observer<Resource<CommonResponse>> { n ->
+        viewModel.paySuccessLiveData.observe(this, Observer<Resource<CommonResponse>> { n ->
             if (n?.isSuccess == true) {
                 trackPaySuccess()
                 // The page is not closed here. The profile observer below closes it once the
@@ -144,7 +144,7 @@ class PremiumActivity : ActionbarWebViewActivity() {
                 dismissProgressDialog()
             }
         })
-        viewModel.getProfileProxy().getLiveData().observe(this, Observer<LoginResponseEntity> {
+        viewModel.profileProxy.asLiveData().observe(this, Observer<LoginResponseEntity> {
             // This keeps finish() from running again while the activity is already finishing.
             if (!isFinishing) {
                 dismissProgressDialog()
@@ -180,7 +180,7 @@ class PremiumActivity : ActionbarWebViewActivity() {
         startPurchase(productId)
     }
 
-    override fun getLocalPrice(skuList: ArrayList<String>?, callBackFunction: CallBackFunction?) {
+    override fun getLocalPrice(skuList: List<String>?, callBackFunction: CallBackFunction?) {
         // An empty list is sent only when the helper exists but is not ready. A null skuList or a
         // non-OK response sends no callback.
         if (billingManager?.isReady() == false) {
@@ -222,7 +222,7 @@ class PremiumActivity : ActionbarWebViewActivity() {
         // SKU.
         pendingProductId = productId
         billingManager?.launchPurchaseFlow(productId, purchasedSkus, BillingClient.SkuType.SUBS)
-        trackSkuPrice(BranchEventTracker.getInitiatePurchaseEvent(), productId)
+        trackSkuPrice(BranchEventTracker.initiatePurchaseEvent, productId)
     }
 
     private fun trackSkuPrice(eventName: String, sku: String?) {

@@ -30,6 +30,6 @@ class PremiumRewardActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // All extras, including "intent.key.premium.data", are handed to the fragment.
-        setCurrentFragment(PremiumRewardFragment.newInstance(this, intent.extras))
+        showFragment(PremiumRewardFragment.newInstance(this, intent.extras))
     }
 }

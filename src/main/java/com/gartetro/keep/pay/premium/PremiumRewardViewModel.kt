@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import com.android.billingclient.api.Purchase
 import com.gartetro.keep.commonui.framework.resource.RemoteResource
-import com.gartetro.keep.commonui.framework.resource.ResourceProxy
+import com.gartetro.keep.commonui.framework.resource.NetworkBoundResource
 import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.common.CommonResponse
@@ -41,13 +41,13 @@ class PremiumRewardViewModel : ViewModel() {
         }
     }
     /**
-     * This is exposed publicly as ResourceProxy, so callers see only the proxy interface.
+     * This is exposed publicly as NetworkBoundResource, so callers see only the base type.
      */
-    val profileProxy: ResourceProxy<Void, LoginResponseEntity> = ProfileProxy()
+    val profileProxy: NetworkBoundResource<Void, LoginResponseEntity> = ProfileProxy()
 
-    val rewardLiveData = rewardProxy.asLiveData
-    val inviteLiveData = inviteProxy.asLiveData
-    val paySuccessLiveData = paySuccessProxy.asLiveData
+    val rewardLiveData = rewardProxy.getResult()
+    val inviteLiveData = inviteProxy.getResult()
+    val paySuccessLiveData = paySuccessProxy.getResult()
 
     fun refreshReward() = rewardProxy.refresh()
 

@@ -17,7 +17,7 @@ class ScheduleBuildingActivity : BaseActivity() {
 
         // The "intent.key.*" extras written by launch are passed through unchanged, so their keys
         // must match what the fragment reads.
-        replaceFragment(ScheduleBuildingFragment.newInstance(this@ScheduleBuildingActivity, intent.extras))
+        showFragment(ScheduleBuildingFragment.newInstance(this@ScheduleBuildingActivity, intent.extras))
     }
 
     companion object Launcher {

@@ -100,7 +100,7 @@ class ScheduleBuildingFragment : BaseFragment() {
         btnScheduleBuildingNext.setOnClickListener {
             val map = ArrayMap<String, Any?>()
             map["plan_id"] = planId
-            AnalyticsTracker.track("program_create_complete", map)
+            AnalyticsTracker.track("program_create_complete", map as Map<String, Any>)
             // Auto download is switched on before the plan page opens.
             DownloadManager.setAutoDownload(true)
             context?.let { SchemaRouter.openPlan(it) }

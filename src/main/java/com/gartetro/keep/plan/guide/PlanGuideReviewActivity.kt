@@ -34,6 +34,6 @@ class PlanGuideReviewActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        switchFragment(PlanGuideReviewFragment.newInstance(this, intent.extras))
+        showFragment(PlanGuideReviewFragment.newInstance(this, intent.extras))
     }
 }

@@ -57,9 +57,9 @@ class PlanGuideReviewFragment : LazyFragment(), CoinsTaskListener {
      * fires once per login request.
      */
     private val accountCallback = object : AccountListener {
-        override fun onLogin(info: Meta) {
+        override fun onSignedIn(info: Meta) {
             createPlan()
-            accountService?.removeAccountListener(this)
+            accountService?.removeListener(this)
         }
 
         override fun onLogout(info: Meta) {}
@@ -106,10 +106,10 @@ class PlanGuideReviewFragment : LazyFragment(), CoinsTaskListener {
     private fun requireLogin(): Boolean {
         // Returns true when a login screen was opened. The caller then stops, and accountCallback
         // resumes the flow after login.
-        accountService?.takeIf { LoginChecker.needLogin() }
+        accountService?.takeIf { LoginChecker.isLoggedIn() }
                 ?.let {
                     it.login(context!!)
-                    it.addAccountListener(accountCallback)
+                    it.addListener(accountCallback)
                     return true
                 }
         return false
@@ -171,7 +171,7 @@ class PlanGuideReviewFragment : LazyFragment(), CoinsTaskListener {
                 it.add(Calendar.DATE, 7)
             })
         }
-        datePickerDialog.show(fragmentManager, "")
+        datePickerDialog.show(parentFragmentManager, "")
     }
 
     @SuppressLint("SetTextI18n")
@@ -182,7 +182,7 @@ class PlanGuideReviewFragment : LazyFragment(), CoinsTaskListener {
         val rightDate = Calendar.getInstance()
         rightDate.set(year, month, day)
         val date = rightDate.timeInMillis
-        view!!.findViewById<TextView>(R.id.date).text = DateUtils.formatDate("EEE, dd MMM", date)
+        view!!.findViewById<TextView>(R.id.date).text = DateUtils.formatTimeLocal("EEE, dd MMM", date)
         // Persisted so that joinPlan reads the date from PlanHelper rather than from the fields
         // here.
         PlanHelper.saveStartDate(date)
@@ -203,7 +203,7 @@ class PlanGuideReviewFragment : LazyFragment(), CoinsTaskListener {
     fun bindPlan(plan: PlanGuideRecommendPlan) {
         recommendPlan = plan
         plan.imageUrl()?.run {
-            view!!.findViewById<KeepImageView>(R.id.planImage).loadUrl(this)
+            view!!.findViewById<KeepImageView>(R.id.planImage).loadImage(this)
         }
         plan.title()?.let {
             view!!.findViewById<TextView>(R.id.planTitle).text = it
@@ -236,7 +236,7 @@ class PlanGuideReviewFragment : LazyFragment(), CoinsTaskListener {
             context?.let {
                 val weekCount = schedule.weekCount
                 val workoutCount = schedule.workoutCount
-                ScheduleBuildingActivity.launcher.launch(it, weekCount, workoutCount, recommendPlan?.id())
+                ScheduleBuildingActivity.Launcher.launch(it, weekCount, workoutCount, recommendPlan?.id())
             }
         } else {
             // Only a failure restores the button. On success the loading state stays on because
@@ -247,7 +247,7 @@ class PlanGuideReviewFragment : LazyFragment(), CoinsTaskListener {
     }
 
     private fun trackJoin(planId: String?) {
-        val event = PageEvent("page_program_review", ArrayMap<String, Any?>().apply {
+        val event = PageEvent("page_program_review", HashMap<String, Any?>().apply {
             this["plan_id"] = planId
             this["type"] = "customize"
         })

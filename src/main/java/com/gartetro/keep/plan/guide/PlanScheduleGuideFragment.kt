@@ -70,7 +70,7 @@ class PlanScheduleGuideFragment : LazyFragment() {
 
     private fun openReviewPage(context: Context) {
         userParams?.let{
-            PlanGuideReviewActivity.launch(context, it)
+            PlanGuideReviewActivity.start(context, it)
         }
     }
 
@@ -106,8 +106,8 @@ class PlanScheduleGuideFragment : LazyFragment() {
                 entity.title?.let {
                     state.title = it
                 }
-                state.checked = entity.checked
-                state.expanded = entity.expanded
+                state.checked = entity.isChecked
+                state.expanded = entity.isExpanded
             }
         }).let {
             // Passing the current index lets a retained instance show its previous selection

@@ -31,15 +31,14 @@ class ScheduleBmiActivity: BaseActivity(), PageParamsProvider {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        switchFragment(ScheduleBmiFragment.newInstance(this, intent.extras))
+        showFragment(ScheduleBmiFragment.newInstance(this, intent.extras))
     }
 
     /**
      * This page reports step 0. ScheduleGuideActivity's tracked steps start at 1.
      */
-    override fun getPageParams(): HashMap<String, Any>? {
-        return HashMap<String, Any>().apply {
+    override val pageParams: HashMap<String, Any?>?
+        get() = HashMap<String, Any?>().apply {
             put("step", 0)
         }
-    }
 }

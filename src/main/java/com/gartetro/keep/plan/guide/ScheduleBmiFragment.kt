@@ -55,17 +55,17 @@ class ScheduleBmiFragment : LazyFragment() {
         }
         view!!.findViewById<KeepButton>(R.id.btnScheduleCreateNext).setOnClickListener {
             scheduleData?.rootTree()
-                    ?.children()
+                    ?.children
                     ?.get(selectedIndex)
                     ?.let { conditionTree ->
                         context?.let {
                             recordCondition(conditionTree)
                             // An option with children opens another guide step carrying
                             // userParams. A leaf option ends the guide at the review screen.
-                            if (conditionTree.children()?.isNotEmpty() == true) {
-                                ScheduleGuideActivity.launcher.start(it, conditionTree, userParams)
+                            if (conditionTree.children?.isNotEmpty() == true) {
+                                ScheduleGuideActivity.Launcher.start(it, conditionTree, userParams)
                             } else {
-                                PlanGuideReviewActivity.launcher.start(it, userParams)
+                                PlanGuideReviewActivity.Launcher.start(it, userParams)
                             }
                         }
                     }
@@ -73,8 +73,8 @@ class ScheduleBmiFragment : LazyFragment() {
     }
 
     private fun recordCondition(conditionTree: ConditionTree) {
-        val key = conditionTree.key()
-        val value = conditionTree.value()
+        val key = conditionTree.key
+        val value = conditionTree.value
         if (key != null && value != null) {
             // A later condition with the same key replaces the earlier value. Entries missing a
             // key or value are not stored.
@@ -90,7 +90,7 @@ class ScheduleBmiFragment : LazyFragment() {
         scheduleData.rootTree()
                 ?.let { recordCondition(it) }
         scheduleData.rootTree()
-                ?.children()
+                ?.children
                 ?.takeIf { it.isNotEmpty() }
                 ?.let { showOptions(it) }
     }
@@ -98,7 +98,7 @@ class ScheduleBmiFragment : LazyFragment() {
     private fun showOptions(options: List<ConditionTree>) {
         // The group title comes from the first option only. showOptions is reached only with a
         // non-empty list.
-        options.get(0).groupTitle()
+        options.get(0).groupTitle
                 ?.let {
                     view!!.findViewById<TextView>(R.id.title).text = it
                 }
@@ -107,10 +107,10 @@ class ScheduleBmiFragment : LazyFragment() {
                 val models = ArrayList<PlanStateModel>()
                 for (tree in options) {
                     models.add(PlanStateModel().also { model ->
-                        tree.description()?.run { model.setDescription(this) }
-                        tree.title()?.run { model.setTitle(this) }
-                        model.setChecked(tree.isChecked)
-                        model.setExpanded(tree.isExpanded)
+                        tree.description?.run { model.description = this }
+                        tree.title?.run { model.title = this }
+                        model.checked = tree.isChecked
+                        model.expanded = tree.isExpanded
                     })
                 }
                 it.bindOptions(selectedIndex, models) { index ->

@@ -46,7 +46,7 @@ class ScheduleGuideActivity : BaseActivity(), PlanGuideSelectionListener {
     /**
      * 切换fragment，附加额外参数
      */
-    override fun switchFragment(newFragment: BaseFragment, args: Bundle?, pushToStack: Boolean) {
+    override fun showFragment(newFragment: BaseFragment, args: Bundle?, pushToStack: Boolean) {
         // Skips the transaction when the activity is already finishing.
         if (isFinishing) {
             return
@@ -95,7 +95,7 @@ class ScheduleGuideActivity : BaseActivity(), PlanGuideSelectionListener {
     private fun showGuideFragment(bundle: Bundle?, pushToStack: Boolean = true) {
         val schedule = PlanScheduleGuideFragment()
         schedule.listener = this
-        switchFragment(schedule, bundle, pushToStack)
+        showFragment(schedule, bundle, pushToStack)
         trackPageView()
     }
 

@@ -13,9 +13,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.gartetro.keep.commonui.image.callback.ImageLoadCallback;
+import com.gartetro.keep.commonui.image.exception.KeepImageException;
+import com.gartetro.keep.commonui.image.listener.ImageLoadListener;
 import com.gartetro.keep.commonui.image.manager.ImageManager;
 import com.gartetro.keep.commonui.image.option.ImageOption;
 import com.gartetro.keep.commonui.image.option.preset.DefaultImageOption;
+import com.gartetro.keep.commonui.image.options.ImageOptions;
+import com.gartetro.keep.commonui.image.type.DataSource;
 
 public class KeepImageView extends AppCompatImageView {
 
@@ -44,6 +48,25 @@ public class KeepImageView extends AppCompatImageView {
         // The resource id is boxed so it follows the same Object path as a URL, with -1 passed as
         // the placeholder.
         loadImage(Integer.valueOf(drawable), -1, options);
+    }
+
+    /**
+     * Tells the listener when the load starts and how it ends.
+     */
+    public void loadImage(String url, final ImageLoadListener<Drawable> listener, ImageOptions options) {
+        listener.onLoadingStart(url, this);
+        ImageOption ops = new ImageOption().placeholder(options.getPlaceholder()).error(options.getError());
+        ImageManager.getInstance().loadImage(url, this, ops, new ImageLoadCallback<Drawable>() {
+            @Override
+            public void onResourceReady(Object model, Drawable resource, View target, DataSource dataSource) {
+                listener.onLoadingComplete(model, resource, target, dataSource);
+            }
+
+            @Override
+            public void onLoadFailed(Object model, View target, KeepImageException exception) {
+                listener.onLoadingFailed(model, target, exception);
+            }
+        });
     }
 
     public View getView() {

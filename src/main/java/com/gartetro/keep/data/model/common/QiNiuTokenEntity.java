@@ -1,6 +1,5 @@
 /*
- * Carries token data in the common response envelope; the outer class has no Lombok annotations,
- * so only QiNiuTokenData gets getters and equality.
+ * Carries token data in the common response envelope; only QiNiuTokenData gets equality.
  */
 package com.gartetro.keep.data.model.common;
 
@@ -10,6 +9,7 @@ import lombok.ToString;
 
 public class QiNiuTokenEntity extends CommonResponse
 {
+    @Getter
     private QiNiuTokenData data;
 
     @Getter
@@ -21,5 +21,13 @@ public class QiNiuTokenEntity extends CommonResponse
         private int expire;
         private long expireMilliseconds;
         private String origin;
+
+        /**
+         * Sets the expiry in milliseconds from the server's expire time in seconds.
+         */
+        public QiNiuTokenData withServerTime(int serverTime) {
+            expireMilliseconds = serverTime * 1000L;
+            return this;
+        }
     }
 }

@@ -7,4 +7,8 @@ import com.gartetro.keep.data.model.common.CommonResponse;
 
 public class ScheduleJoinEntity extends CommonResponse {
     private ScheduleBaseData data;
+
+    public ScheduleBaseData getData() {
+        return data;
+    }
 }

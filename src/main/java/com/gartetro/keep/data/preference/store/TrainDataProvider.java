@@ -27,12 +27,14 @@ public class TrainDataProvider extends BasePreference {
 
     private static final String IS_COLLECTION_JOINED = "isCollectionJoined";
     private static final String OPEN_ACTION_EXPLAIN = "isOpenActionExplain";
+    private static final String UPGRADE_FLAG = "upgradeFlag";
 
     private int downloadNetworkErrorCount;
     private boolean isVideoTested;
     private boolean shouldUseIjk;
     private boolean userChooseIjk;
     private int basicAudioVersion;
+    private boolean upgradeFlag;
 
     private boolean isWearBlueToothHintShown;
     private boolean isWearWifiHintShown;
@@ -65,7 +67,7 @@ public class TrainDataProvider extends BasePreference {
         collectionJoined.clear();
         openActionExplain.clear();
         playlistIdName.clear();
-        // These are exactly the seven plain keys written by save(); a new plain field needs adding
+        // These are exactly the eight plain keys written by save(); a new plain field needs adding
         // to both lists.
         preferences.edit().remove(DOWNLOAD_NETWORK_ERROR_COUNT)
                 .remove(IS_VIDEO_TESTED)
@@ -74,6 +76,7 @@ public class TrainDataProvider extends BasePreference {
                 .remove(BASIC_AUDIO_VERSION)
                 .remove(KEY_BASIC_BLUETOOTH_DIALOG_SHOWN)
                 .remove(KEY_BASIC_WIFILESS_DIALOG_SHOWN)
+                .remove(UPGRADE_FLAG)
                 .apply();
     }
 
@@ -94,6 +97,7 @@ public class TrainDataProvider extends BasePreference {
                 .putInt(BASIC_AUDIO_VERSION, basicAudioVersion)
                 .putBoolean(KEY_BASIC_BLUETOOTH_DIALOG_SHOWN, isWearBlueToothHintShown)
                 .putBoolean(KEY_BASIC_WIFILESS_DIALOG_SHOWN, isWearWifiHintShown)
+                .putBoolean(UPGRADE_FLAG, upgradeFlag)
                 .apply();
     }
 
@@ -119,5 +123,6 @@ public class TrainDataProvider extends BasePreference {
         dailyWorkoutAllDownload = new KeyPreference("dailyWorkoutAllDownload", preferences, preferenceValues);
         isWearBlueToothHintShown = preferences.getBoolean(KEY_BASIC_BLUETOOTH_DIALOG_SHOWN, false);
         isWearWifiHintShown = preferences.getBoolean(KEY_BASIC_WIFILESS_DIALOG_SHOWN, false);
+        upgradeFlag = preferences.getBoolean(UPGRADE_FLAG, false);
     }
 }

@@ -23,7 +23,7 @@ import com.gartetro.keep.commonui.image.exception.KeepImageException;
 import com.gartetro.keep.commonui.image.options.ImageOptions;
 import com.gartetro.keep.commonui.image.type.DataSource;
 import com.gartetro.keep.commonui.image.view.KeepImageView;
-import com.gartetro.keep.commonui.uilib.LoadingDialog;
+import com.gartetro.keep.commonui.widget.LoadingDialog;
 import com.gartetro.keep.commonui.utils.BitmapUtils;
 import com.gartetro.keep.commonui.utils.DialogUtils;
 import com.gartetro.keep.commonui.utils.PermissionUtils;

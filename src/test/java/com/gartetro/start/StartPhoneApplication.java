@@ -1,0 +1,30 @@
+package com.gartetro.start;
+
+import com.gartetro.keep.data.model.common.DebugHostEntity;
+import com.gartetro.keep.data.preference.store.SystemDataProvider;
+import com.gartetro.stubs.api.LocalApiServer;
+import com.gartetro.yoga.YApplication;
+
+/**
+ * The phone program with the local API server (the stand-in for the app's backend): the server is
+ * started and saved as the debug host before YApplication's onCreate reads it, so UrlConfig sends
+ * every service to it.
+ */
+public class StartPhoneApplication extends YApplication {
+
+    @Override
+    public void onCreate() {
+        String baseUrl = LocalApiServer.start().getBaseUrl();
+        DebugHostEntity.ApisEntity apis = new DebugHostEntity.ApisEntity();
+        apis.setApi(baseUrl);
+        apis.setShow(baseUrl);
+        apis.setApm(baseUrl);
+        DebugHostEntity host = new DebugHostEntity();
+        host.setName("local");
+        host.setApis(apis);
+        SystemDataProvider systemData = new SystemDataProvider(this);
+        systemData.setDebugHost(host);
+        systemData.save();
+        super.onCreate();
+    }
+}
