@@ -50,6 +50,13 @@ public class RealRouter {
             report(callback, RouteResult.FAILED, "no route for " + request.getUri());
             return;
         }
+        for (Class<?> named : Router.routeInterceptors.getOrDefault(target, new ArrayList<>())) {
+            RouteInterceptor interceptor = interceptor(named);
+            if (interceptor.intercept(context, request)) {
+                report(callback, RouteResult.INTERCEPTED, "intercepted by " + named.getName());
+                return;
+            }
+        }
         if (!Activity.class.isAssignableFrom(target)) {
             report(callback, RouteResult.FAILED, target.getName() + " is not an Activity");
             return;
@@ -104,6 +111,19 @@ public class RealRouter {
             }
         }
         return null;
+    }
+
+    /** A Kotlin object's instance, else a new one. */
+    private static RouteInterceptor interceptor(Class<?> type) {
+        try {
+            try {
+                return (RouteInterceptor) type.getField("INSTANCE").get(null);
+            } catch (NoSuchFieldException e) {
+                return (RouteInterceptor) type.getConstructor().newInstance();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot make interceptor " + type.getName(), e);
+        }
     }
 
     private void report(RouteCallback callback, RouteResult result, String message) {

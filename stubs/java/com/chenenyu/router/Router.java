@@ -3,8 +3,8 @@
  * Routes uris to the Activity or Fragment classes the sources annotate with @Route: the table
  * com.chenenyu.router.RouteTable is written at build time by build/RouteProcessor.java (as the
  * library's annotation processor did) and loaded by initialize. A uri is resolved through the
- * registered matchers (highest priority first), global interceptors may take the request, then
- * the Activity is started (or the Fragment made, see RealRouter). injectParams runs the
+ * registered matchers (highest priority first), global interceptors and then those the target's
+ * @Route names may take the request, then the Activity is started (or the Fragment made, see RealRouter). injectParams runs the
  * X$$Router$$ParamInjector class of the target, or fills its @InjectParam fields itself.
  */
 package com.chenenyu.router;
@@ -25,6 +25,8 @@ public final class Router {
     static final Map<String, Class<?>> routes = new LinkedHashMap<>();
     static final List<SchemeMatcher> matchers = new ArrayList<>();
     static final List<RouteInterceptor> globalInterceptors = new ArrayList<>();
+    /** The interceptor classes each target's @Route names, in order. */
+    static final Map<Class<?>, List<Class<?>>> routeInterceptors = new LinkedHashMap<>();
     private static Configuration configuration;
 
     static {
@@ -37,10 +39,11 @@ public final class Router {
     public static synchronized void initialize(Configuration configuration) {
         Router.configuration = configuration;
         routes.clear();
+        routeInterceptors.clear();
         try {
-            Class.forName("com.chenenyu.router.RouteTable")
-                    .getMethod("load", Map.class)
-                    .invoke(null, routes);
+            Class<?> table = Class.forName("com.chenenyu.router.RouteTable");
+            table.getMethod("load", Map.class).invoke(null, routes);
+            table.getMethod("loadInterceptors", Map.class).invoke(null, routeInterceptors);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("route table missing: build/RouteProcessor.java writes it", e);
         }

@@ -24,6 +24,10 @@ public class LoginManager {
         this.callback = callback;
     }
 
+    public void unregisterCallback(CallbackManager callbackManager) {
+        this.callback = null;
+    }
+
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         if (callback != null) {
             callback.onError(new FacebookException("Facebook login is not available"));

@@ -16,7 +16,7 @@ public class ShareUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, builder.title);
-        intent.putExtra(Intent.EXTRA_TEXT, builder.description);
+        intent.putExtra(Intent.EXTRA_TEXT, builder.url == null ? builder.description : builder.description + " " + builder.url);
         Intent chooser = Intent.createChooser(intent, builder.title);
         if (!(context instanceof Activity)) {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -31,6 +31,7 @@ public class ShareUtils {
     public static class Builder {
         private String title;
         private String description;
+        private String url;
         private ShareLogParams logParams;
 
         public Builder(Activity activity) {
@@ -43,6 +44,11 @@ public class ShareUtils {
 
         public Builder setDescription(String description) {
             this.description = description;
+            return this;
+        }
+
+        public Builder setUrl(String url) {
+            this.url = url;
             return this;
         }
 

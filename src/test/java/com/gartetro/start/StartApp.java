@@ -2,6 +2,9 @@ package com.gartetro.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +78,7 @@ public class StartApp {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private String toast;
     private int pictures;
 
     @Test
@@ -107,12 +113,12 @@ public class StartApp {
         if (current == null && !step.startsWith("uri:") && !step.startsWith("wait:")) {
             System.out.println("   no activity");
         } else if (step.startsWith("tap:")) {
-            View view = find(current.getWindow().getDecorView(), arg);
+            View view = find(root(current), arg);
             if (view == null) System.out.println("   no view " + arg);
             else if (!view.performClick()) clickParent(view);
         } else if (step.startsWith("type:")) {
             String[] kv = arg.split("=", 2);
-            View view = find(current.getWindow().getDecorView(), kv[0]);
+            View view = find(root(current), kv[0]);
             if (view instanceof TextView) ((TextView) view).setText(kv.length > 1 ? kv[1] : "");
             else System.out.println("   no text view " + kv[0]);
         } else if (step.equals("back")) {
@@ -134,9 +140,13 @@ public class StartApp {
         }
     }
 
-    /** Runs the main looper for the given time, then follows started and finished activities. */
-    private void settle(long millis) {
+    /**
+     * Runs the main looper for the given time, then follows started and finished activities; real
+     * time passes too (a quarter of it), so answers from the local server come in.
+     */
+    private void settle(long millis) throws InterruptedException {
         for (long done = 0; done <= millis; done += 200) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             follow();
         }
@@ -145,9 +155,12 @@ public class StartApp {
     private void follow() {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
+        // Robolectric hands out the latest start first: launch them in the order they were made.
+        List<Intent> started = new ArrayList<>();
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            launch(next);
+            started.add(0, next);
         }
+        started.forEach(this::launch);
         while (!stack.isEmpty() && current().isFinishing()) {
             ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
             System.out.println("   finished " + top.get().getClass().getName());
@@ -189,7 +202,26 @@ public class StartApp {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The views of the dialog showing over the activity, else the activity's. */
+    private static View root(Activity activity) {
+        Dialog dialog = dialogOf(activity);
+        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    private static Dialog dialogOf(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity ? dialog : null;
+    }
+
     private void show(String after) {
+        String latest = ShadowToast.getTextOfLatestToast();
+        if (latest != null && !latest.equals(toast)) System.out.println("   toast \"" + latest + "\"");
+        toast = latest;
         if (stack.isEmpty()) {
             System.out.println("== No activity after " + after);
             return;
@@ -197,6 +229,11 @@ public class StartApp {
         Activity activity = current();
         System.out.println("== Screen after " + after + ": " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = dialogOf(activity);
+        if (dialog != null) {
+            System.out.println("  Dialog " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), "    ");
+        }
     }
 
     private void picture(Activity activity) {

@@ -63,6 +63,11 @@ public class BillingClient {
         responseListener.onPurchaseHistoryResponse(BillingResponse.BILLING_UNAVAILABLE, null);
     }
 
+    /** No purchase is owned, so there is nothing to consume. */
+    public void consumeAsync(String purchaseToken, ConsumeResponseListener listener) {
+        listener.onConsumeResponse(BillingResponse.BILLING_UNAVAILABLE, purchaseToken);
+    }
+
     public void endConnection() {
     }
 

@@ -10,7 +10,9 @@ import com.gartetro.stubs.api.LocalApiServer.ApiException;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -21,6 +23,9 @@ final class Accounts {
 
     /** The app's code for "login details incorrect". */
     static final int LOGIN_INCORRECT = 100008;
+
+    /** How long a token stays valid: 30 days. */
+    private static final long TOKEN_SECONDS = 30L * 24 * 60 * 60;
 
     /** Profile fields the server keeps itself; a profile update leaves them as they are. */
     private static final List<String> SERVER_FIELDS = Arrays.asList("id", "token", "createTime", "rewardInfo",
@@ -65,9 +70,10 @@ final class Accounts {
         user.email = email;
         user.password = password;
         user.createTime = System.currentTimeMillis();
-        user.profile.addProperty("firstName", params.getFirstName());
-        user.profile.addProperty("lastName", params.getLastName());
-        user.profile.addProperty("avatar", params.getAvatar());
+        // A name or avatar not given is empty, as the app reads "none".
+        user.profile.addProperty("firstName", orEmpty(params.getFirstName()));
+        user.profile.addProperty("lastName", orEmpty(params.getLastName()));
+        user.profile.addProperty("avatar", orEmpty(params.getAvatar()));
         usersById.put(user.id, user);
         usersByEmail.put(email, user);
         pendingPasswords.remove(email);
@@ -107,6 +113,34 @@ final class Accounts {
         usersByToken.remove(token);
     }
 
+    /** A new token for the caller (the old one stays valid until logout), as RefreshTokenEntity reads it. */
+    JsonObject refreshToken(String token) {
+        JsonObject data = new JsonObject();
+        data.addProperty("jwt", newToken(signedIn(token)));
+        return data;
+    }
+
+    /** How the caller signs in: by email, with no social account bound and the email not confirmed. */
+    JsonObject authInfo(String token) {
+        User user = signedIn(token);
+        JsonObject data = new JsonObject();
+        data.addProperty("loginType", "email");
+        data.addProperty("bindFacebook", false);
+        data.addProperty("bindGoogle", false);
+        data.addProperty("email", user.email);
+        data.addProperty("emailConfirmed", false);
+        return data;
+    }
+
+    /** The id of the token's user; refuses a caller who is not signed in. */
+    String userId(String token) {
+        return signedIn(token).id;
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
     private User signedIn(String token) {
         User user = token == null ? null : usersByToken.get(token);
         if (user == null) {
@@ -115,8 +149,16 @@ final class Accounts {
         return user;
     }
 
+    /**
+     * A token shaped as the app reads it (header.payload.signature, the payload's "exp" in seconds),
+     * valid for TOKEN_SECONDS.
+     */
     private String newToken(User user) {
-        String token = UUID.randomUUID().toString().replace("-", "");
+        Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
+        String payload = "{\"_id\":\"" + user.id + "\",\"exp\":" + (System.currentTimeMillis() / 1000 + TOKEN_SECONDS) + "}";
+        String token = base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + "."
+                + UUID.randomUUID().toString().replace("-", "");
         usersByToken.put(token, user);
         return token;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: a local API server on the JDK's com.sun.net.httpserver, bound to
- * 127.0.0.1 on a free port and started in-process. Its state lives in memory (Accounts, config);
+ * 127.0.0.1 on a free port and started in-process. Its state lives in memory (Accounts, Coins, config);
  * every answer is computed from that state and the request and uses the app's CommonResponse
  * envelope (ok, errorCode, text, version) with the entity's data beside it. The `sign` header is
  * ignored; the user is the one whose token comes in "Authorization: Bearer <token>".
@@ -30,6 +30,7 @@ public final class LocalApiServer {
 
     private final Gson gson = new Gson();
     private final Accounts accounts = new Accounts();
+    private final Coins coins = new Coins();
     private final JsonObject config = new JsonObject();
     private final HttpServer server;
     private final String baseUrl;
@@ -98,8 +99,28 @@ public final class LocalApiServer {
             case "POST account/v1/logout":
                 accounts.logout(token);
                 return null;
+            case "POST account/v1/token/refresh":
+                return accounts.refreshToken(token);
             case "GET settings/v1/config":
                 return config;
+            case "GET training/v1/coins":
+                return coins.balance(accounts.userId(token));
+            case "POST training/v1/coins/events":
+                JsonObject event = gson.fromJson(body, JsonObject.class);
+                return coins.report(accounts.userId(token),
+                        event != null && event.has("event") ? event.get("event").getAsString() : "");
+            case "GET settings/v1/auth":
+                return accounts.authInfo(token);
+            case "GET social/v1/activities":
+                // The server keeps no activities.
+                JsonObject activities = new JsonObject();
+                activities.add("items", new JsonArray());
+                return activities;
+            case "GET social/v1/notifications/info":
+                // Nor notifications, so none is unread.
+                JsonObject info = new JsonObject();
+                info.addProperty("unread", 0);
+                return info;
             default:
                 if (route.startsWith("GET account/v1/profile/") && parts.length == 4) {
                     return accounts.profile(token, parts[3]);

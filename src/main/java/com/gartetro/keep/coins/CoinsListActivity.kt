@@ -10,10 +10,10 @@ import com.gartetro.keep.common.utils.ViewUtils
 import com.gartetro.keep.common.utils.json.GsonUtils
 import com.gartetro.keep.data.http.UrlConfig
 import com.gartetro.keep.data.model.coins.CoinsEventEntity.CoinsEventData
-import com.gartetro.keep.domain.social.invite.InviteShareData
+import com.gartetro.keep.domain.share.model.InviteShareData
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.logger.AppLogger
-import com.gartetro.keep.notification.utils.NotificationUtils
+import com.gartetro.keep.notification.utils.NotificationPermissionUtils
 import com.gartetro.keep.schema.SchemaRouter2
 import com.gartetro.keep.social.invite.InviteInfoViewModel
 import com.gartetro.keep.social.invite.InvitePresenter
@@ -45,19 +45,19 @@ class CoinsListActivity : KeepWebViewActivity() {
         }
         titleBar.rightIcon.setImageResource(R.drawable.ic_nav_help)
         titleBar.rightIcon.setOnClickListener(HelpClickListener)
-        webView.smartLoadUrl("${UrlConfig.showUrl()}coins")
+        webView.smartLoadUrl("${UrlConfig.getShowUrl()}coins")
         setupInvite()
     }
 
     private fun setupInvite() {
         invitePresenter = InvitePresenter(this)
         inviteInfoViewModel = ViewModelProviders.of(this).get(InviteInfoViewModel::class.java)
-        inviteInfoViewModel.inviteInfoLiveData().observe(this, Observer {
+        inviteInfoViewModel.getInfoData().observe(this, Observer {
             val invite = it?.data
             invite?.let {
                 // inviteData stays null until this fetch delivers, so onInviteFriend does nothing
                 // before then.
-                inviteData = InviteShareData(invite.data().title(), invite.data().description(), invite.data().link())
+                inviteData = InviteShareData(invite.data.title, invite.data.message, invite.data.deepLink)
             }
         })
         inviteInfoViewModel.fetchInviteInfo()
@@ -67,7 +67,7 @@ class CoinsListActivity : KeepWebViewActivity() {
         super.onResume()
         // A non-null callback means a task reply is still pending, since success clears it.
         // Returning here with notifications now enabled reports the event.
-        if (callback != null && NotificationUtils.isNotificationEnabled(baseContext)) {
+        if (callback != null && NotificationPermissionUtils.isNotificationEnabled(baseContext)) {
             reportActiveNotification()
         }
     }
@@ -101,7 +101,7 @@ class CoinsListActivity : KeepWebViewActivity() {
 
         when (type) {
             "checkIn" -> reportEvent(CoinsEventType.CHECK_IN)
-            "watchAd" -> showRewardedAd(this, this) {
+            "watchAd" -> RewardedAdHelper.showRewardedAd(this, this) {
                 reportEvent(CoinsEventType.WATCH_AD)
             }
             "followFacebook" -> {
@@ -148,10 +148,10 @@ class CoinsListActivity : KeepWebViewActivity() {
     }
 
     private fun handleActiveNotification() {
-        if (NotificationUtils.isNotificationEnabled(baseContext)) {
+        if (NotificationPermissionUtils.isNotificationEnabled(baseContext)) {
             reportActiveNotification()
         } else {
-            NotificationUtils.openNotificationSettings(baseContext)
+            NotificationPermissionUtils.requestPermission(baseContext)
         }
     }
 

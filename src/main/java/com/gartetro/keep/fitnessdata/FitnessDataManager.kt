@@ -21,8 +21,7 @@ import com.google.android.gms.fitness.data.Value
 import com.google.android.gms.fitness.request.DataReadRequest
 import com.google.android.gms.fitness.request.GoalsReadRequest
 import com.google.android.gms.fitness.request.SessionInsertRequest
-import com.gartetro.keep.common.utils.formatDate
-import com.gartetro.keep.common.utils.writePreference
+import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.data.model.body.History
 import com.gartetro.keep.data.model.calorie.ActivityInputParams
 import java.util.Calendar
@@ -37,20 +36,20 @@ import java.util.concurrent.TimeUnit
 @SuppressLint("StaticFieldLeak")
 object FitnessDataManager : FitnessDataSource {
 
-    private val fitnessOptions: FitnessOptions = FitnessOptions.c()
-            .a(DataType.f, 1)
-            .a(DataType.r, 1)
-            .a(DataType.U)
-            .a(DataType.TYPE_WEIGHT, 1)
-            .a(DataType.A, 1)
-            .a(DataType.TYPE_STEP_COUNT_CUMULATIVE)
-            .a(DataType.a)
-            .a()
+    private val fitnessOptions: FitnessOptions = FitnessOptions.builder()
+            .addDataType(DataType.TYPE_ACTIVITY_SEGMENT, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.AGGREGATE_HEART_RATE_SUMMARY)
+            .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.TYPE_STEP_COUNT_CUMULATIVE)
+            .addDataType(DataType.TYPE_STEP_COUNT_DELTA)
+            .build()
 
     @SuppressLint("RestrictedApi")
     override fun isAuthorized(): Boolean {
         return appContext?.run {
-            GoogleSignIn.a(GoogleSignIn.a(this), fitnessOptions)
+            GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(this), fitnessOptions)
         } ?: false
     }
 
@@ -71,7 +70,8 @@ object FitnessDataManager : FitnessDataSource {
             // Preferences are written only when the goal changes. Without a context the new value
             // is kept in memory but not stored.
             if (field != value) {
-                appContext?.writePreference("fitness_data", "steps_goal_daily", value)
+                appContext?.getSharedPreferences("fitness_data", Context.MODE_PRIVATE)?.edit()
+                        ?.putInt("steps_goal_daily", value)?.apply()
                 field = value
             }
         }
@@ -89,7 +89,7 @@ object FitnessDataManager : FitnessDataSource {
     private fun getSignedInAccount(): GoogleSignInAccount? {
         // When this is null, every client getter yields null and each read or write below does
         // nothing. The history callbacks are then never invoked.
-        return if (isAuthorized()) GoogleSignIn.a(appContext) else null
+        return if (isAuthorized()) GoogleSignIn.getLastSignedInAccount(appContext) else null
     }
 
     /**
@@ -98,21 +98,21 @@ object FitnessDataManager : FitnessDataSource {
      */
     private fun getHistoryClient(): HistoryClient? {
         getSignedInAccount()?.let { account ->
-            historyClient = appContext?.let { Fitness.b(it, account) }
+            historyClient = appContext?.let { Fitness.getHistoryClient(it, account) }
         }
         return historyClient
     }
 
     private fun getGoalsClient(): GoalsClient? {
         getSignedInAccount()?.let { account ->
-            goalsClient = appContext?.let { Fitness.c(it, account) }
+            goalsClient = appContext?.let { Fitness.getGoalsClient(it, account) }
         }
         return goalsClient
     }
 
     private fun getSessionsClient(): SessionsClient? {
         getSignedInAccount()?.let { account ->
-            sessionsClient = appContext?.let { Fitness.a(it, account) }
+            sessionsClient = appContext?.let { Fitness.getSessionsClient(it, account) }
         }
         return sessionsClient
     }
@@ -121,7 +121,7 @@ object FitnessDataManager : FitnessDataSource {
     fun requestSignIn(activity: Activity) {
         // The result arrives in the host Activity, which must pass it to onActivityResult so
         // REQ_SIGN_IN is recognised.
-        GoogleSignIn.a(activity, REQ_SIGN_IN, GoogleSignIn.a(activity as Context), fitnessOptions)
+        GoogleSignIn.requestPermissions(activity, REQ_SIGN_IN, GoogleSignIn.getLastSignedInAccount(activity), fitnessOptions)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int): Boolean {
@@ -139,27 +139,27 @@ object FitnessDataManager : FitnessDataSource {
     }
 
     private fun loadGoalsAndHistory() {
-        getGoalsClient()?.a(GoalsReadRequest.Builder().a(DataType.a).a())
+        getGoalsClient()?.readCurrentGoals(GoalsReadRequest.Builder().addDataType(DataType.TYPE_STEP_COUNT_DELTA).build())
                 ?.addOnSuccessListener { }
         getHistoryClient()?.run {
-            a(DataType.a).addOnSuccessListener { }
+            readDailyTotal(DataType.TYPE_STEP_COUNT_DELTA).addOnSuccessListener { }
             val calendar = Calendar.getInstance().apply { time = Date() }
             val endTime = calendar.timeInMillis
             // The weight read covers the year up to now.
             calendar.add(Calendar.YEAR, -1)
             val startTime = calendar.timeInMillis
             val readRequest = DataReadRequest.Builder()
-                    .a(DataType.TYPE_WEIGHT)
-                    .a(DataType.A)
-                    .a(startTime, endTime, TimeUnit.MILLISECONDS)
-                    .a(1)
-                    .a()
-            a(readRequest)
+                    .read(DataType.TYPE_WEIGHT)
+                    .read(DataType.TYPE_HEIGHT)
+                    .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
+                    .setLimit(1)
+                    .build()
+            readData(readRequest)
                     .addOnSuccessListener { response ->
-                        response.a(DataType.TYPE_WEIGHT)?.d()?.run {
+                        response.getDataSet(DataType.TYPE_WEIGHT)?.dataPoints?.run {
                             // Only the first weight point in the response updates the cached
                             // weight; an empty set leaves it unchanged.
-                            if (isNotEmpty()) first().a(Field.FIELD_WEIGHT)?.d()?.let { weight = it }
+                            if (isNotEmpty()) first().getValue(Field.FIELD_WEIGHT)?.asFloat()?.let { weight = it }
                         }
                     }
         }
@@ -173,16 +173,16 @@ object FitnessDataManager : FitnessDataSource {
             // gives an interval of 9_000..10_000 ms.
             calendar.add(Calendar.SECOND, -1)
             val s = calendar.timeInMillis
-            val dataSource = DataSource.Builder().a(appContext)
-                    .a(dataType)
-                    .c("GoogleFitApi - ${dataField.a()}")
-                    .a(0)
-                    .a()
-            DataSet.a(dataSource).run {
-                val point = a().a(s, endTime, TimeUnit.MILLISECONDS)
-                point.a(dataField).run { a(value) }
-                a(point)
-                a(this).addOnCompleteListener { }
+            val dataSource = DataSource.Builder().setAppPackageName(appContext)
+                    .setDataType(dataType)
+                    .setStreamName("GoogleFitApi - ${dataField.name}")
+                    .setType(DataSource.TYPE_RAW)
+                    .build()
+            DataSet.create(dataSource).run {
+                val point = createDataPoint().setTimeInterval(s, endTime, TimeUnit.MILLISECONDS)
+                point.getValue(dataField).run { setFloat(value) }
+                add(point)
+                insertData(this).addOnCompleteListener { }
             }
         }
     }
@@ -190,7 +190,7 @@ object FitnessDataManager : FitnessDataSource {
     override fun insertWeight(value: Float, startTime: Long) {
         // Values outside 0..299 are dropped without notice. Otherwise the cached weight changes at
         // once, without waiting for the insert to finish.
-        if (value in 0..299) {
+        if (value in 0f..299f) {
             insertDataPoint(DataType.TYPE_WEIGHT, Field.FIELD_WEIGHT, value, startTime)
             weight = value
         }
@@ -233,68 +233,68 @@ object FitnessDataManager : FitnessDataSource {
                 }
 
                 val session = Session.Builder()
-                        .a(exerciseName)
-                        .c(exerciseName)
-                        .b("${exerciseName}_$endTime")
-                        .d(exerciseType)
-                        .a(startTime, TimeUnit.MILLISECONDS)
-                        .b(endTime, TimeUnit.MILLISECONDS)
-                        .a()
+                        .setName(exerciseName)
+                        .setDescription(exerciseName)
+                        .setIdentifier("${exerciseName}_$endTime")
+                        .setActivity(exerciseType)
+                        .setStartTime(startTime, TimeUnit.MILLISECONDS)
+                        .setEndTime(endTime, TimeUnit.MILLISECONDS)
+                        .build()
 
                 // A calorie data set is always attached, even when calories is zero.
-                val requestBuilder = DataSet.a(DataSource.Builder()
-                        .a(appContext)
-                        .a(DataType.R)
-                        .a("$exerciseName - calories")
-                        .a(0)
-                        .a())
+                val requestBuilder = DataSet.create(DataSource.Builder()
+                        .setAppPackageName(appContext)
+                        .setDataType(DataType.TYPE_CALORIES_EXPENDED)
+                        .setStreamName("$exerciseName - calories")
+                        .setType(DataSource.TYPE_RAW)
+                        .build())
                         .run {
-                            val point = a()
-                            point.a(startTime, endTime, TimeUnit.MILLISECONDS)
-                            point.a(Field.y).run { a(exercise.calories) }
-                            a(point)
-                            SessionInsertRequest.Builder().a(session).a(this)
+                            val point = createDataPoint()
+                            point.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
+                            point.getValue(Field.FIELD_CALORIES).run { setFloat(exercise.calories) }
+                            add(point)
+                            SessionInsertRequest.Builder().setSession(session).addDataSet(this)
                         }
                 // Distance is added only when it is present and greater than zero.
                 exercise.distance?.toFloat()?.let { distance ->
-                    if (distance > 0) DataSet.a(DataSource.Builder()
-                            .a(appContext)
-                            .a(DataType.P)
-                            .a("$exerciseName - distance")
-                            .a(0)
-                            .a())
+                    if (distance > 0) DataSet.create(DataSource.Builder()
+                            .setAppPackageName(appContext)
+                            .setDataType(DataType.TYPE_DISTANCE_DELTA)
+                            .setStreamName("$exerciseName - distance")
+                            .setType(DataSource.TYPE_RAW)
+                            .build())
                             .run {
-                                val point = a()
-                                point.a(startTime, endTime, TimeUnit.MILLISECONDS)
-                                point.a(Field.o).run { a(distance) }
-                                a(point)
-                                requestBuilder.a(this)
+                                val point = createDataPoint()
+                                point.setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
+                                point.getValue(Field.FIELD_DISTANCE).run { setFloat(distance) }
+                                add(point)
+                                requestBuilder.addDataSet(this)
                             }
                 }
                 // The completion result is ignored, so a failed insert is not reported.
-                a(requestBuilder.a()).addOnCompleteListener {  }
+                insertSession(requestBuilder.build()).addOnCompleteListener {  }
             }
         }
     }
 
-    override fun getStepsHistory(onCompleteListener: FitnessHistory.HistoryCallback<History.Step>) {
+    override fun getStepsHistory(onCompleteListener: FitnessDataRecorder.HistoryCallback<History.Step>) {
         getHistoryClient()?.run {
-            a(
+            readData(
                     buildReadRequest(TimeUnit.HOURS)
-                            .a(DataType.a, DataType.O)
-                            .a()
+                            .aggregate(DataType.TYPE_STEP_COUNT_DELTA, DataType.AGGREGATE_STEP_COUNT_DELTA)
+                            .build()
             ).addOnCompleteListener { task ->
-                if (task.b()) {
-                    task.d()?.b()
+                if (task.isSuccessful) {
+                    task.result?.buckets
                             ?.takeIf { it.isNotEmpty() }
                             ?.let { buckets ->
                                 ArrayList<History.Step>().apply {
                                     // Buckets with no step value or a count of zero are left out.
                                     buckets.forEach { bucket ->
-                                        bucket?.getValueOf(Field.FIELD_STEPS)?.c()
+                                        bucket?.getValueOf(Field.FIELD_STEPS)?.asInt()
                                                 .takeIf { it ?: 0 > 0 }
                                                 ?.run {
-                                                    add(History.Step(bucket.a(TimeUnit.MILLISECONDS), this))
+                                                    add(History.Step(bucket.getStartTime(TimeUnit.MILLISECONDS), this))
                                                 }
                                     }
                                 }
@@ -308,26 +308,26 @@ object FitnessDataManager : FitnessDataSource {
                             }
                 }
                 // When the task succeeded but produced no usable entries, the error text is null.
-                onCompleteListener.onComplete(null, task.e()?.toString())
+                onCompleteListener.onComplete(null, task.exception?.toString())
             }
         }
     }
 
-    override fun getCaloriesExpendedHistory(onCompleteListener: FitnessHistory.HistoryCallback<ActivityInputParams>) {
+    override fun getCaloriesExpendedHistory(onCompleteListener: FitnessDataRecorder.HistoryCallback<ActivityInputParams>) {
         getHistoryClient()?.run {
-            a(
+            readData(
                     buildReadRequest()
-                            .a(DataType.i, DataType.R)
-                            .b(1, TimeUnit.SECONDS)
-                            .a()
+                            .aggregate(DataType.TYPE_CALORIES_EXPENDED, DataType.AGGREGATE_CALORIES_EXPENDED)
+                            .bucketByActivitySegment(1, TimeUnit.SECONDS)
+                            .build()
             ).addOnCompleteListener { task ->
-                if (task.b()) {
-                    task.d()?.b()
+                if (task.isSuccessful) {
+                    task.result?.buckets
                             ?.takeIf { it.isNotEmpty() }
                             ?.let { buckets ->
                                 ArrayList<ActivityInputParams>().apply {
                                     buckets.forEach { bucket ->
-                                        bucket.buildActivityParams()
+                                        GoogleFitBucketParser.fromBucket(bucket)
                                                 ?.run { add(this) }
                                     }
                                 }
@@ -338,20 +338,20 @@ object FitnessDataManager : FitnessDataSource {
                                 return@addOnCompleteListener
                             }
                 }
-                onCompleteListener.onComplete(null, task.e()?.toString())
+                onCompleteListener.onComplete(null, task.exception?.toString())
             }
         }
     }
 
-    fun getHeartRateHistory(onCompleteListener: FitnessHistory.HistoryCallback<History.HeartRate>) {
+    fun getHeartRateHistory(onCompleteListener: FitnessDataRecorder.HistoryCallback<History.HeartRate>) {
         getHistoryClient()?.run {
-            a(
+            readData(
                     buildReadRequest(TimeUnit.HOURS)
-                            .a(DataType.q, DataType.U)
-                            .a()
+                            .aggregate(DataType.TYPE_HEART_RATE_BPM, DataType.AGGREGATE_HEART_RATE_SUMMARY)
+                            .build()
             ).addOnCompleteListener { task ->
-                if (task.b()) {
-                    task.d()?.b()
+                if (task.isSuccessful) {
+                    task.result?.buckets
                             ?.takeIf { it.isNotEmpty() }
                             ?.let { buckets ->
                                 ArrayList<History.HeartRate>().apply {
@@ -360,12 +360,12 @@ object FitnessDataManager : FitnessDataSource {
                                     var max = 0
                                     buckets.forEach { bucket ->
                                         bucket.getDataPointOf()?.let { point ->
-                                            max = point.a(Field.P).d().toInt()
+                                            max = point.getValue(Field.FIELD_MAX).asFloat().toInt()
                                             if(max > 0) {
                                                 add(History.HeartRate(
-                                                        timestamp = bucket.a(TimeUnit.MILLISECONDS),
-                                                        average = point.a(Field.R).d().toInt(),
-                                                        min = point.a(Field.Q).d().toInt(),
+                                                        time = bucket.getStartTime(TimeUnit.MILLISECONDS),
+                                                        avg = point.getValue(Field.FIELD_AVERAGE).asFloat().toInt(),
+                                                        min = point.getValue(Field.FIELD_MIN).asFloat().toInt(),
                                                         max = max
                                                 ))
                                             }
@@ -379,36 +379,36 @@ object FitnessDataManager : FitnessDataSource {
                                 return@addOnCompleteListener
                             }
                 }
-                onCompleteListener.onComplete(null, task.e()?.toString())
+                onCompleteListener.onComplete(null, task.exception?.toString())
             }
         }
     }
 
-    override fun getWeightHistory(onCompleteListener: FitnessHistory.HistoryCallback<History.Weight>) {
+    override fun getWeightHistory(onCompleteListener: FitnessDataRecorder.HistoryCallback<History.Weight>) {
         getHistoryClient()?.run {
             val calendar = Calendar.getInstance().apply { time = Date() }
             val endTime = calendar.timeInMillis
-            // The window is FitnessHistory.historyWeight days back from now, separate from the
+            // The window is FitnessDataRecorder.historyWeight days back from now, separate from the
             // shared timeRange.
-            calendar.add(Calendar.DAY_OF_YEAR, -FitnessHistory.historyWeight)
+            calendar.add(Calendar.DAY_OF_YEAR, -FitnessDataRecorder.historyWeight)
             val startTime = calendar.timeInMillis
             val readRequest = DataReadRequest.Builder()
-                    .a(DataType.TYPE_WEIGHT)
-                    .a(startTime, endTime, TimeUnit.MILLISECONDS)
-                    .a()
+                    .read(DataType.TYPE_WEIGHT)
+                    .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
+                    .build()
 
-            a(readRequest).addOnCompleteListener { task ->
-                if (task.b()) {
+            readData(readRequest).addOnCompleteListener { task ->
+                if (task.isSuccessful) {
                     // Only the first data set in the response is read.
-                    task.d()?.a()
+                    task.result?.dataSets
                             ?.takeIf { it.isNotEmpty() }
                             ?.let { dataSets ->
                                 LinkedHashMap<String, History.Weight>().apply {
                                     // A later point replaces an earlier one with the same date label
-                                    val weightSet = dataSets[0].d()
+                                    val weightSet = dataSets[0].dataPoints
                                     weightSet.forEach { point ->
-                                        val timeLabel = formatDate(point.b(TimeUnit.MILLISECONDS))
-                                        put(timeLabel, History.Weight(timeLabel, point.a(Field.FIELD_WEIGHT).d().toString()))
+                                        val timeLabel = DateUtils.formatTimeLocal("yyyy-MM-dd", point.getTimestamp(TimeUnit.MILLISECONDS))
+                                        put(timeLabel, History.Weight(timeLabel, point.getValue(Field.FIELD_WEIGHT).asFloat().toString()))
                                     }
                                 }
                             }
@@ -420,19 +420,19 @@ object FitnessDataManager : FitnessDataSource {
                                 return@addOnCompleteListener
                             }
                 }
-                onCompleteListener.onComplete(null, task.e()?.toString())
+                onCompleteListener.onComplete(null, task.exception?.toString())
             }
         }
     }
 
     private fun buildReadRequest(unit: TimeUnit? = null): DataReadRequest.Builder {
-        // Steps, calories and heart rate share the range from FitnessHistory.timeRange.
-        val (startTime, endTime) = FitnessHistory.timeRange
+        // Steps, calories and heart rate share the range from FitnessDataRecorder.timeRange.
+        val (startTime, endTime) = FitnessDataRecorder.timeRange
         return DataReadRequest.Builder()
-                .a(startTime, endTime, TimeUnit.MILLISECONDS)
+                .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
                 .apply {
                     // With no unit, no bucketing is set here, and the caller adds its own.
-                    unit?.let { a(1, it) }
+                    unit?.let { bucketByTime(1, it) }
                 }
     }
 
@@ -442,7 +442,7 @@ object FitnessDataManager : FitnessDataSource {
      */
     private fun findFirstPoint(list: List<DataSet>?): DataPoint? {
         list?.takeIf { it.isNotEmpty() }?.run {
-            get(0)?.d()?.takeIf { it.isNotEmpty() }?.run {
+            get(0)?.dataPoints?.takeIf { it.isNotEmpty() }?.run {
                 return get(0)
             }
         }
@@ -450,12 +450,12 @@ object FitnessDataManager : FitnessDataSource {
     }
 
     private fun findFirstValue(list: List<DataSet>?, field: Field): Value? {
-        return findFirstPoint(list)?.a(field)
+        return findFirstPoint(list)?.getValue(field)
     }
 
-    private fun Bucket.getDataPointOf(): DataPoint? = findFirstPoint(d())
+    private fun Bucket.getDataPointOf(): DataPoint? = findFirstPoint(dataSets)
 
-    private fun Bucket.getValueOf(field: Field): Value? = findFirstValue(d(), field)
+    private fun Bucket.getValueOf(field: Field): Value? = findFirstValue(dataSets, field)
 
     /**
      * This code marks the sign-in result handled in onActivityResult.

@@ -37,13 +37,13 @@ object GoogleFitBucketParser {
             val sportId = ActivityNameMapper.toSportId(bucket.activity)
             if (sportId != null) {
                 val activityParams = ActivityInputParams()
-                activityParams.setSportId(sportId)
+                activityParams.sportId = sportId
                 activityParams.trainingTime = bucket.getStartTime(TimeUnit.MILLISECONDS)
                 // Duration is truncated to whole seconds: a 90 500 ms bucket gives 90.
                 activityParams.durationSeconds = ((bucket.getEndTime(TimeUnit.MILLISECONDS) - activityParams.trainingTime) / 1000).toInt()
                 // Fractional calories are dropped: 12.9 becomes 12.
                 activityParams.calorie = calInMeals.toInt()
-                activityParams.setDistance(distance.toDouble())
+                activityParams.distance = distance.toDouble()
                 AppLogger.info("GoogleFitApi", "FitnessActivity=$activityParams")
                 return activityParams
             }

@@ -15,7 +15,28 @@ import com.gartetro.keep.data.model.login.LoginParams
  */
 class KeepLoginHelper(private val activity: Activity) {
 
-    private val callbackManager = CallbackManager.Factory.create()
+    val callbackManager = CallbackManager.Factory.create()
+
+    /**
+     * Registers onLogin for every Facebook sign-in that finishes through callbackManager, until
+     * onDestroy.
+     */
+    constructor(activity: Activity, onLogin: (LoginParams) -> Unit) : this(activity) {
+        LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
+            override fun onSuccess(result: LoginResult) {
+                onLogin(LoginParams().apply {
+                    type = "facebook"
+                    accessToken = result.accessToken.token
+                })
+            }
+
+            override fun onCancel() {
+            }
+
+            override fun onError(error: FacebookException) {
+            }
+        })
+    }
 
     fun login(onLogin: (LoginParams) -> Unit, onFailure: () -> Unit) {
         LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
@@ -39,6 +60,10 @@ class KeepLoginHelper(private val activity: Activity) {
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         callbackManager.onActivityResult(requestCode, resultCode, data)
+    }
+
+    fun onDestroy() {
+        LoginManager.getInstance().unregisterCallback(callbackManager)
     }
 
     fun signOut() {

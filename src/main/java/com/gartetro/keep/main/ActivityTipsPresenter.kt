@@ -5,8 +5,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.gartetro.keep.common.utils.CollectionUtils
 import com.gartetro.keep.commonui.image.exception.KeepImageException
-import com.gartetro.keep.commonui.image.listener.ImageLoadListener
-import com.gartetro.keep.commonui.image.loader.ImageLoader
+import com.gartetro.keep.commonui.image.ImageLoader
+import com.gartetro.keep.commonui.image.callback.ImageLoadCallback
 import com.gartetro.keep.commonui.image.options.ImageOptions
 import com.gartetro.keep.commonui.image.type.DataSource
 import com.gartetro.keep.data.model.social.ActivityEntity
@@ -34,13 +34,13 @@ class ActivityTipsPresenter(private val viewModel: ActivityViewModel) {
     }
 
     private fun isEligible(activity: ActivityEntity.ActivityItemData): Boolean {
-        // Show-once items are skipped while the user-info provider reports first use.
-        if (activity.isShowOnce == true && PreferenceManager.instance.userInfoDataProvider.isFirstUse) {
+        // Show-once items are skipped while the app reports a new device (first launch).
+        if (activity.isShowOnce == true && PreferenceManager.notDeleteWhenLogoutDataProvider.isNewDevice) {
             return false
         }
         // An id marked in showActivityTips is never offered again; the mark is written only after
         // the popup succeeds.
-        if (PreferenceManager.instance.activityDataProvider.showActivityTips.get(activity.id)) {
+        if (PreferenceManager.activityDataProvider.showActivityTips.get(activity.id)) {
             return false
         }
         val now = System.currentTimeMillis()
@@ -58,17 +58,13 @@ class ActivityTipsPresenter(private val viewModel: ActivityViewModel) {
         val options = ImageOptions()
         options.setPlaceholder(R.drawable.place_holder)
                 .setError(R.drawable.place_holder)
-        ImageLoader.getInstance().load(imgUrl, options, object : ImageLoadListener<File> {
-
-            override fun onLoadStarted(model: Any, view: View?) {
-
-            }
+        ImageLoader.getInstance().loadCallback(imgUrl, options, object : ImageLoadCallback<File> {
 
             override fun onResourceReady(model: Any, resource: File, view: View?, source: DataSource) {
                 // Remember the tip as shown only when the popup was actually displayed
                 if (callback != null && callback!!.showActivityPopup(finalImgUrl, item)) {
-                    PreferenceManager.instance.activityDataProvider.showActivityTips.put(item.id, true)
-                    PreferenceManager.instance.activityDataProvider.save()
+                    PreferenceManager.activityDataProvider.showActivityTips.put(item.id, true)
+                    PreferenceManager.activityDataProvider.save()
                 }
             }
 

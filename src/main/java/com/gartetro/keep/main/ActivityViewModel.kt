@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.gartetro.keep.commonui.framework.resource.NetworkBoundResource
 import com.gartetro.keep.commonui.framework.resource.RemoteResource
-import com.gartetro.keep.commonui.framework.resource.response.ApiResponse
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.social.ActivityEntity
 import com.gartetro.keep.livedata.LiveDataCallback
@@ -20,7 +20,7 @@ class ActivityViewModel : ViewModel() {
             val result = MutableLiveData<ApiResponse<ActivityEntity>>()
             // The call completes asynchronously, so the returned LiveData is empty until
             // LiveDataCallback posts the response.
-            RestDataSource.instance.socialService.activities.enqueue(LiveDataCallback(result, false))
+            RestDataSource.socialService.activities.enqueue(LiveDataCallback(result, false))
             return result
         }
     }

@@ -13,7 +13,7 @@ import com.gartetro.framework.KRouter
 import com.gartetro.framework.services.AccountListener
 import com.gartetro.framework.services.AccountService
 import com.gartetro.framework.services.Meta
-import com.gartetro.keep.common.constants.AppConstants
+import com.gartetro.keep.common.config.AppConstants
 import com.gartetro.keep.common.utils.ToastUtils
 import com.gartetro.keep.commonui.framework.activity.BaseActivity
 import com.gartetro.keep.data.model.account.AccountOverdueEvent
@@ -43,9 +43,9 @@ open class MainBaseActivity : BaseActivity() {
     private var exitPending = false
 
     private val accountListener = object : AccountListener {
-        override fun onLogin(meta: Meta) {
+        override fun onSignedIn(meta: Meta) {
             // The push token is refreshed after each login.
-            PushManager.refreshToken()
+            PushManager.updateToken()
         }
 
         override fun onLogout(meta: Meta) {}
@@ -54,7 +54,7 @@ open class MainBaseActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        accountService?.addAccountListener(accountListener)
+        accountService?.addListener(accountListener)
         // Registering this also delivers the onEvent methods of subclasses; unregistered in
         // onDestroy.
         EventBus.getDefault().register(this)
@@ -90,7 +90,7 @@ open class MainBaseActivity : BaseActivity() {
                         val data = resource.data?.data
                         data?.let {
                             if (data.hasNewReward) {
-                                PremiumRewardActivity.launch(this, data)
+                                PremiumRewardActivity.start(this, data)
                             } else {
                                 openSchemaDelayed(schema)
                             }
@@ -117,8 +117,8 @@ open class MainBaseActivity : BaseActivity() {
     }
 
     private fun initBilling() {
-        billingHelper = BillingHelper(this, object : BillingCallback() {
-            override fun onPurchasesUpdated(purchases: List<Purchase>) {
+        billingHelper = BillingHelper(this, object : BillingCallback {
+            override fun onPurchaseHistory(purchases: List<Purchase>) {
                 for (purchase in purchases) {
                     // With this flag set, purchases of test SKUs are not recorded
                     if (AppConstants.IS_RELEASE) {
@@ -148,13 +148,13 @@ open class MainBaseActivity : BaseActivity() {
         AnalyticsTracker.trackEventNow(
                 "force_exit", data)
         val service = KRouter.getService(AccountService::class.java)
-        service?.logout(this)
+        service?.signOut(this)
     }
 
     override fun onDestroy() {
         // Undoes what onCreate set up; super.onDestroy runs last.
         billingHelper?.destroy()
-        accountService?.removeAccountListener(accountListener)
+        accountService?.removeListener(accountListener)
         EventBus.getDefault().unregister(this)
         StatusBarHelper.reset()
         super.onDestroy()

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import com.gartetro.keep.coins.CoinsEventReporter
+import com.gartetro.keep.coins.reportEvent
 import com.gartetro.keep.coins.CoinsEventType
 import com.gartetro.keep.commonui.framework.fragment.BaseFragment
 import com.gartetro.keep.commonui.framework.fragment.viewpager.utils.PagerJumpUtils
@@ -37,7 +37,7 @@ open class MainTabActivity : MainBaseActivity(), ActivityPopupListener {
         applyMainSchema(intent)
         currentFragment = Fragment.instantiate(this,
                 MainTabsFragment::class.java.name, intent.extras) as BaseFragment
-        replaceFragment(currentFragment, intent.extras, false)
+        showFragment(currentFragment, intent.extras, false)
         openExtraSchema(intent)
         checkPendingReward()
         initBilling()
@@ -116,8 +116,8 @@ open class MainTabActivity : MainBaseActivity(), ActivityPopupListener {
 
         //trackers
         val event = PageEvent("page_popup")
-        event.putId(data.id ?: "")
-        EventTracker.trackPageEvent(event)
+        event.params = hashMapOf<String, Any>("id" to (data.id ?: ""))
+        EventTracker.track(event)
         return true
     }
 
@@ -126,7 +126,7 @@ open class MainTabActivity : MainBaseActivity(), ActivityPopupListener {
         // requests red-dot data.
         Handler(Looper.getMainLooper()).postDelayed({
             if (NotificationPermissionUtils.isNotificationEnabled(this)) {
-                CoinsEventReporter.reportEvent(CoinsEventType.ACTIVE_NOTIFICATION, this)
+                reportEvent(CoinsEventType.ACTIVE_NOTIFICATION, this)
             }
             KPNReddotManager.requestData(this)
         }, 2000)

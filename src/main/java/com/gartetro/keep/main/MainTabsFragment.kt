@@ -14,8 +14,6 @@ import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.pager.Tab
 import com.gartetro.keep.commonui.widget.tab.PagerSlidingTabStrip
 import com.gartetro.keep.commonui.widget.tab.TabAdapterBase
 import com.gartetro.keep.commonui.widget.tab.TabBar
-import com.gartetro.keep.commonui.widget.tab.TabClickListener
-import com.gartetro.keep.commonui.widget.tab.TabSelectListener
 import com.gartetro.keep.commonui.widget.tab.TabViewFactory
 import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.featurebase.R
@@ -28,15 +26,15 @@ class MainTabsFragment : TabPagerFragment(), TabViewFactory {
     private var currentTab = -1
     private var accountService: AccountService? = null
 
-    override fun showLoadError(): TabAdapterBase? {
+    override fun createAdapter(): TabAdapterBase? {
         return onAddFriend()
     }
 
-    override fun getTabs(): MutableList<TabDelegate>? {
+    override fun getTabs(): MutableList<TabInfo>? {
         // Without the navigation service or its tab list, no tabs are supplied.
         val navigationService = KRouter.getService(NavigationService::class.java) ?: return null
-        val mainTabs = navigationService.mainTabs ?: return null
-        val delegates = ArrayList<TabDelegate>(mainTabs.size)
+        val mainTabs = navigationService.getTabs() ?: return null
+        val delegates = ArrayList<TabInfo>(mainTabs.size)
         for (tab in mainTabs) {
             val info = TabInfo.Builder()
                 .setTitle(resources.getText(tab.titleRes).toString())
@@ -56,33 +54,34 @@ class MainTabsFragment : TabPagerFragment(), TabViewFactory {
         super.initView(root, savedInstanceState)
         // Pages change only through the tab strip, never by swiping, and without animation.
         setScrollEnabled(false)
-        setSmoothScroll(false)
+        setSmoothScroll2(false)
         setStateSaved(true)
         accountService = KRouter.getService(AccountService::class.java)
         // For logged-out users this shows the more-content tip once.
         onBack()
         // Light is the starting state. onTabSelected switches to dark only for "me".
-        StatusBarHelper.instance.setLightStatusBar(activity!!)
+        StatusBarHelper.setLightStatusBar(activity!!)
     }
 
     override fun setupTabStrip(tabStrip: PagerSlidingTabStrip) {
         tabStrip.setTabViewFactory(this)
-        tabStrip.setOnClickInterceptor(object : PagerSlidingTabStrip.ClickInterceptor {
-            override fun shouldIntercept(position: Int): Boolean {
-                return (position == 0 || position == 4) && LoginChecker.instance.isLoggedIn
-            }
-
-            override fun onInterceptClick(position: Int) {
-                // Without an account service the intercepted click is dropped.
-                val service = accountService ?: return
-                service.showLogin(context!!)
+        tabStrip.setInterceptor(object : PagerSlidingTabStrip.TabInterceptor {
+            override fun intercept(position: Int, tab: View) {
+                if (!((position == 0 || position == 4) && LoginChecker.isLoggedIn())) {
+                    return
+                }
+                // Throwing cancels the click. Without an account service the intercepted click is
+                // dropped.
+                val service = accountService ?: throw IllegalStateException("login required")
+                service.showRequestLogin(context!!)
+                throw IllegalStateException("login required")
             }
         })
-        tabStrip.setOnTabClickListener(object : TabClickListener {
+        tabStrip.setOnTabClickListener(object : PagerSlidingTabStrip.OnTabClickListener {
             override fun onTabClick(position: Int, view: View) {
-                val tab = fragmentDelegateList[position]
+                val tab = tabs[position]
                 // A second tap on the timeline tab refreshes it
-                if ("timeline" == tab.tag && currentTab == position) {
+                if ("timeline" == tab.tabId && currentTab == position) {
                     val service = KRouter.getService(SocialService::class.java)
                     service?.refreshTimeline()
                 }
@@ -91,18 +90,18 @@ class MainTabsFragment : TabPagerFragment(), TabViewFactory {
                 currentTab = position
             }
         })
-        tabStrip.setOnTabSelectChangeListener(object : TabSelectListener {
+        tabStrip.setOnTabSelectChangeListener(object : PagerSlidingTabStrip.OnTabSelectChangeListener {
             override fun onTabSelected(position: Int, view: View, triggerClick: Boolean) {
                 // The listener can fire while the fragment is detached. The status bar is left
                 // untouched then, and the later `activity!!` calls cannot throw.
                 if (activity == null) {
                     return
                 }
-                val tab = fragmentDelegateList[position]
-                if ("me" == tab.tag) {
-                    StatusBarHelper.instance.setDarkStatusBar(activity!!)
+                val tab = tabs[position]
+                if ("me" == tab.tabId) {
+                    StatusBarHelper.setDarkStatusBar(activity!!)
                 } else {
-                    StatusBarHelper.instance.setLightStatusBar(activity!!)
+                    StatusBarHelper.setLightStatusBar(activity!!)
                 }
             }
         })
@@ -112,8 +111,8 @@ class MainTabsFragment : TabPagerFragment(), TabViewFactory {
         return R.layout.fragment_main_tabs
     }
 
-    override fun createTabContainer(): TabBar {
-        return findViewById<View>(R.id.tab_fragment_container) as TabBar
+    override fun createTabContainer(): TabBar<*> {
+        return findViewById2<View>(R.id.tab_fragment_container) as TabBar<*>
     }
 
     fun onAddFriend(): TabAdapter {
@@ -130,15 +129,15 @@ class MainTabsFragment : TabPagerFragment(), TabViewFactory {
     }
 
     private fun onBack() {
-        if (LoginChecker.instance.isLoggedIn) {
+        if (LoginChecker.isLoggedIn()) {
             return
         }
         // The flag is set and saved right after showing the tip, so it appears once. The flag is
         // kept in the provider that is not cleared on logout.
-        if (!PreferenceManager.instance.notDeleteWhenLogoutDataProvider.isMoreContentTipsShown) {
+        if (!PreferenceManager.notDeleteWhenLogoutDataProvider.isMoreContentTipsShown) {
             moreContentTips.show()
-            PreferenceManager.instance.notDeleteWhenLogoutDataProvider.isMoreContentTipsShown = true
-            PreferenceManager.instance.notDeleteWhenLogoutDataProvider.save()
+            PreferenceManager.notDeleteWhenLogoutDataProvider.isMoreContentTipsShown = true
+            PreferenceManager.notDeleteWhenLogoutDataProvider.save()
         }
     }
 }

@@ -9,12 +9,12 @@ import com.gartetro.framework.KRouter
 import com.gartetro.framework.services.AccountService
 import com.gartetro.framework.services.Meta
 import com.gartetro.keep.account.LoginChecker
-import com.gartetro.keep.coins.CoinsEventReporter
+import com.gartetro.keep.coins.reportEvent
 import com.gartetro.keep.coins.CoinsEventType
 import com.gartetro.keep.coins.CoinsViewModel
 import com.gartetro.keep.common.utils.ViewUtils
 import com.gartetro.keep.commonui.framework.fragment.LazyOnCreateFragment
-import com.gartetro.keep.commonui.framework.fragment.viewpager.lazy.LazyLoadFragment
+import com.gartetro.keep.commonui.framework.fragment.viewpager.lazyload.LazyLoadFragment
 import com.gartetro.keep.commonui.framework.resource.Resource
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem
 import com.gartetro.keep.data.model.coins.CoinsEntity
@@ -41,7 +41,7 @@ class MineFragment : LazyOnCreateFragment(), LazyLoadFragment {
      * A null meta, or one without user info, is ignored, so the header keeps whatever it showed
      * before.
      */
-    private val metaObserver = Observer<Meta?> {
+    private val metaObserver = Observer<Meta> {
         val userInfo = it?.userInfo
         userInfo?.let {
             headerPresenter?.updateUserInfo(it)
@@ -63,11 +63,11 @@ class MineFragment : LazyOnCreateFragment(), LazyLoadFragment {
         headerPresenter = UserHeaderPresenter()
         coinsViewModel = ViewModelProviders.of(this).get(CoinsViewModel::class.java)
         // Loading is allowed only when the user is not logged in
-        setAllowLoad(!LoginChecker.instance.isLoggedIn())
+        setAllowLoad(!LoginChecker.isLoggedIn())
     }
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
-        if (!LoginChecker.instance.isLoggedIn()) {
+        if (!LoginChecker.isLoggedIn()) {
             bindViews()
         }
     }
@@ -120,14 +120,14 @@ class MineFragment : LazyOnCreateFragment(), LazyLoadFragment {
      * Runs on every visible transition, so the page event, the check-in report and the coin
      * refresh repeat each time the page is shown. Hidden transitions do nothing.
      */
-    override fun onFragmentVisible(isVisible: Boolean) {
+    override fun onVisibilityChanged(isVisible: Boolean) {
         if (isVisible) {
             val pageEvent = PageEvent("page_mine", null)
-            pageEvent.setPageVisible(true)
-            EventTracker.instance.track(pageEvent)
-            this.accountService?.observe(this, metaObserver)
+            pageEvent.setEnabled(true)
+            EventTracker.track(pageEvent)
+            this.accountService?.observeAccount(this, metaObserver)
             settingsPresenter?.loadNotificationInfo()
-            CoinsEventReporter.reportEvent(CoinsEventType.CHECK_IN, activity)
+            reportEvent(CoinsEventType.CHECK_IN, activity)
             coinsViewModel?.refreshCoins()
         }
     }

@@ -1,10 +1,10 @@
 package com.gartetro.keep.main
 
-import com.gartetro.keep.common.app.AppConstants
+import com.gartetro.keep.common.utils.ActivityTracker
 import com.gartetro.keep.common.utils.ThreadUtils
 import com.gartetro.keep.commonui.utils.DialogUtils
 import com.gartetro.keep.commonui.widget.CustomDialog
-import com.gartetro.keep.domain.workout.draft.WorkoutRepository
+import com.gartetro.keep.domain.workout.WorkoutRepository
 import com.gartetro.keep.featurebase.R
 
 class WorkoutDraftDialog {
@@ -16,16 +16,16 @@ class WorkoutDraftDialog {
     }
 
     private fun shouldShowDraftDialog(callback: (() -> Unit)?): Boolean {
-        val hasDraft = WorkoutRepository.getInstance().hasDraft()
+        val hasDraft = WorkoutRepository.hasDraft()
         if (!hasDraft) {
-            WorkoutRepository.getInstance().clearDraft()
+            WorkoutRepository.clearDraft()
             return false
         }
         // Any open dialog is dismissed first, so this class holds at most one.
         dismissDialog()
         // With no current activity the dialog stays null and nothing is shown, but true is still
         // returned.
-        dialog = AppConstants.getCurrentActivity()?.let {
+        dialog = ActivityTracker.getCurrentActivity()?.let {
             CustomDialog.Builder(it)
                     .contentRes(R.string.intl_train_draft_dialog_message)
                     .mainActionRes(R.string.confirm)
@@ -40,11 +40,11 @@ class WorkoutDraftDialog {
                         override fun onClick(dialog: CustomDialog) {
                             // Cancel clears the draft and then checks again on a later post. The
                             // follow-up has a null callback, so confirming it only dismisses it.
-                            WorkoutRepository.getInstance().clearDraft()
+                            WorkoutRepository.clearDraft()
                             discardDraft()
                         }
                     })
-                    .createLoadingDialog()
+                    .createDialog()
         } as CustomDialog?
         showDialog()
         return true
@@ -66,7 +66,7 @@ class WorkoutDraftDialog {
     }
 
     private fun dismissDialog() {
-        dialog?.run { DialogUtils.dismissSafely(this) }
+        dialog?.run { DialogUtils.dismissDialog(this) }
         dialog = null
     }
 }

@@ -63,7 +63,7 @@ class SharePictureFragment : LazyFragment(){
 
     private fun setAppBranding() {
         // Apps other than these three keep the icon and label from the layout.
-        when (AppEnvironment.getCurrentApp()) {
+        when (AppEnvironment.currentApp) {
             App.training -> {
                 view!!.findViewById<ImageView>(R.id.cardIcon).setImageResource(R.drawable.ic_share_keeplogo)
                 view!!.findViewById<TextView>(R.id.cardLabel).text = context?.getString(R.string.keep_app_name)

@@ -14,14 +14,14 @@ object StatusBarHelper {
     fun setLightStatusBar(activity: Activity) {
         if (statusBarMode != "light") {
             statusBarMode = "light"
-            StatusBarUtil.a(activity)
+            StatusBarUtil.setLightMode(activity)
         }
     }
 
     fun setDarkStatusBar(activity: Activity) {
         if (statusBarMode != "dark") {
             statusBarMode = "dark"
-            StatusBarUtil.b(activity)
+            StatusBarUtil.setDarkMode(activity)
         }
     }
 

@@ -29,6 +29,7 @@ import com.gartetro.yoga.main.view.HomeHeaderViewWrapper
 import com.calnozo.ad.service.AdService
 import com.calnozo.ad.service.model.AdModel
 import de.greenrobot.event.EventBus
+import java.util.Locale
 
 class HomeFragment : LazyFragment(), LazyLoadFragment {
 
@@ -84,8 +85,8 @@ class HomeFragment : LazyFragment(), LazyLoadFragment {
     }
 
     private fun initViews() {
-        // Paired with the EventBus.a().b(this) call in onDestroy.
-        EventBus.a().a(this)
+        // Paired with the EventBus.getDefault().unregister(this) call in onDestroy.
+        EventBus.getDefault().register(this)
         headerOffset = ViewUtils.dpToPx(context, 56f).toFloat()
         val fontTypeFace = Typeface.createFromAsset(context?.assets, "font/Keep.ttf")
         requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbarLayout)
@@ -124,7 +125,7 @@ class HomeFragment : LazyFragment(), LazyLoadFragment {
 
                     val titleHeight = ViewUtils.dpToPx(context, 65f).toFloat()
                     val titleRightMarginOrLeftMarginHeight =
-                        if (LanguageUtil.isLanguage(LanguageUtil.LanguageType.CHINESE_CN.lang) ||
+                        if (LanguageUtil.isLanguage(Locale.SIMPLIFIED_CHINESE.language) ||
                             LanguageUtil.isLanguage(LanguageUtil.LanguageType.KOREAN.lang)
                         ) {
                             ViewUtils.dpToPx(context, 65f).toFloat()
@@ -178,7 +179,7 @@ class HomeFragment : LazyFragment(), LazyLoadFragment {
     }
 
     override fun onDestroy() {
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

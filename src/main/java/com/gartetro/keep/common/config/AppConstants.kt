@@ -21,4 +21,7 @@ object AppConstants {
 
     @JvmField
     var appIconRes = 0
+
+    @JvmField
+    val COPYRIGHT_YEAR = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR).toString()
 }

@@ -19,6 +19,10 @@ public class ActivityTracker {
         currentActivity = new WeakReference<>(activity);
     }
 
+    public static Activity getCurrentActivity() {
+        return currentActivity == null ? null : currentActivity.get();
+    }
+
     public static void setCacheReference(WeakReference<Map<String, Object>> reference) {
         cacheReference = reference;
     }

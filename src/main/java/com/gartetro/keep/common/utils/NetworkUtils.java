@@ -31,4 +31,8 @@ public class NetworkUtils {
         }
         return 1;
     }
+
+    public static boolean isConnected(Context context) {
+        return context != null && getNetworkType(context) != 0;
+    }
 }

@@ -1,5 +1,6 @@
 package com.gartetro.keep.common.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -58,6 +59,17 @@ public class ViewUtils {
     public static int getScreenWidthDp(Context context) {
         // Truncated: 1080 px at density 2.75 is 392.7 dp, returned as 392.
         return (int) (pxToDp(context, getScreenWidth(context)));
+    }
+
+    /**
+     * A view is invalid when it is missing or its activity is finishing.
+     */
+    public static boolean isViewInvalid(@Nullable View view) {
+        if (view == null) {
+            return true;
+        }
+        Context context = view.getContext();
+        return context instanceof Activity && ((Activity) context).isFinishing();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.gartetro.keep.commonui.image;
 
+import android.widget.ImageView;
+
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.GlideException;
@@ -48,5 +50,12 @@ public class ImageLoader {
                     }
                 })
                 .submit();
+    }
+
+    /**
+     * Cancels the view's pending load, so a recycled view does not show an older image.
+     */
+    public void load(ImageView target) {
+        ImageManager.getInstance().getRequestManager(target.getContext()).clear(target);
     }
 }

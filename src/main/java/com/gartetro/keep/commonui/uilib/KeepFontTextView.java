@@ -7,7 +7,7 @@ package com.gartetro.keep.commonui.uilib;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 public class KeepFontTextView extends AppCompatTextView {

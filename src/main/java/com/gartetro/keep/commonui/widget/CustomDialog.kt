@@ -306,7 +306,7 @@ open class CustomDialog(context: Context, val builder: Builder) : Dialog(context
         })
     }
 
-    interface ButtonClickListener {
+    fun interface ButtonClickListener {
         fun onClick(@NonNull dialog: CustomDialog)
     }
 

@@ -6,7 +6,7 @@
 package com.gartetro.keep.commonui.widget
 
 import android.content.Context
-import android.support.v7.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatImageView
 import android.util.AttributeSet
 import android.view.animation.Animation
 

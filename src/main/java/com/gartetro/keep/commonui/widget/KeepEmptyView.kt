@@ -17,8 +17,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.gartetro.keep.common.utils.ModeManager
-import com.gartetro.keep.common.utils.TrainingMode
+import com.gartetro.keep.common.utils.App
+import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.commonui.R
 
 class KeepEmptyView @JvmOverloads constructor(
@@ -113,7 +113,7 @@ class KeepEmptyView @JvmOverloads constructor(
         }
     }
 
-    private fun setIcon(resId: Int) {
+    fun setIcon(resId: Int) {
         if (resId > 0) {
             findViewById<ImageView>(R.id.imgEmpty).setImageResource(resId)
         }
@@ -177,10 +177,10 @@ class KeepEmptyView @JvmOverloads constructor(
     fun setButtonClickListener(listener: OnClickListener?) {
         buttonClickListener = listener
         findViewById<KeepButton>(R.id.btnEmpty).setOnClickListener(listener)
-        when (ModeManager.getCurrentMode()) {
-            TrainingMode.training -> findViewById<KeepButton>(R.id.btnEmpty).setButtonStyle(0)
-            TrainingMode.yoga -> findViewById<KeepButton>(R.id.btnEmpty).setButtonStyle(5)
-            TrainingMode.women -> findViewById<KeepButton>(R.id.btnEmpty).setButtonStyle(7)
+        when (AppEnvironment.currentApp) {
+            App.training -> findViewById<KeepButton>(R.id.btnEmpty).setButtonStyle(0)
+            App.yoga -> findViewById<KeepButton>(R.id.btnEmpty).setButtonStyle(5)
+            App.women -> findViewById<KeepButton>(R.id.btnEmpty).setButtonStyle(7)
         }
     }
 

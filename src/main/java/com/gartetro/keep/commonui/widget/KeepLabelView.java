@@ -16,8 +16,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -26,11 +26,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.gartetro.keep.common.utils.DisplayUtils;
-import com.gartetro.keep.commonui.R.ColorRes;
-import com.gartetro.keep.commonui.R.DimenRes;
-import com.gartetro.keep.commonui.R.DrawableRes;
-import com.gartetro.keep.commonui.R.Styleable;
+import com.gartetro.keep.common.utils.ViewUtils;
+import com.gartetro.keep.commonui.R;
 import com.gartetro.keep.commonui.view.LabelDrawable;
 
 public class KeepLabelView extends AppCompatTextView {
@@ -157,15 +154,15 @@ public class KeepLabelView extends AppCompatTextView {
                 if (getText().length() == 0) {
                     // An empty label is a small dot: both margins become minus half its size, so
                     // an 8px dot gives -4 and -4.
-                    marginValue = -resources.getDimensionPixelSize(DimenRes.keep_red_dot_small_size) / 2;
+                    marginValue = -resources.getDimensionPixelSize(R.dimen.keep_red_dot_small_size) / 2;
                     relativeLayoutParams.leftMargin = marginValue;
                 } else {
                     // With text, the bottom margin is minus half the dot size and the left margin
                     // is minus the horizontal padding, or minus half the measured width for
                     // CENTER; a 16px dot with 5px padding gives -8 and -5, and a measured width of
                     // 30 under CENTER gives a left margin of -15.
-                    int dotSize = resources.getDimensionPixelSize(DimenRes.keep_red_dot_size);
-                    int marginNumber = -resources.getDimensionPixelSize(DimenRes.keep_red_dot_horizontal_padding);
+                    int dotSize = resources.getDimensionPixelSize(R.dimen.keep_red_dot_size);
+                    int marginNumber = -resources.getDimensionPixelSize(R.dimen.keep_red_dot_horizontal_padding);
                     marginValue = -dotSize / 2;
                     // getMeasuredWidth is 0 before the first measure, so CENTER shifts by nothing
                     // until the label has been measured; the constructor's listener only calls
@@ -177,7 +174,7 @@ public class KeepLabelView extends AppCompatTextView {
                     // For an ImageView anchor, the top and left of the rect returned by
                     // DisplayUtils.getImageRect are subtracted as well, when that rect is not
                     // null.
-                    Rect rect = DisplayUtils.getImageRect((ImageView) anchorView);
+                    Rect rect = ViewUtils.getDrawableBounds((ImageView) anchorView);
                     if (rect != null) {
                         relativeLayoutParams.bottomMargin -= rect.top;
                         relativeLayoutParams.leftMargin -= rect.left;
@@ -191,7 +188,7 @@ public class KeepLabelView extends AppCompatTextView {
                 if (reserveManual) {
                     // When reserveManual is set, 4dp converted to pixels is taken off both
                     // margins; the one- and two-argument overloads always pass true.
-                    marginValue = DisplayUtils.dpToPx(getContext(), 4.0F);
+                    marginValue = ViewUtils.dpToPx(getContext(), 4.0F);
                     relativeLayoutParams.bottomMargin -= marginValue;
                     relativeLayoutParams.leftMargin -= marginValue;
                 }
@@ -200,11 +197,11 @@ public class KeepLabelView extends AppCompatTextView {
                 if (getText().length() == 0) {
                     // In TYPE mode marginValue is the label's full height: the small dot size when
                     // the text is empty, otherwise the dot size.
-                    marginValue = resources.getDimensionPixelSize(DimenRes.keep_red_dot_small_size);
-                    marginLeft = resources.getDimensionPixelSize(DimenRes.keep_red_dot_default_left_margin);
+                    marginValue = resources.getDimensionPixelSize(R.dimen.keep_red_dot_small_size);
+                    marginLeft = resources.getDimensionPixelSize(R.dimen.keep_red_dot_default_left_margin);
                 } else {
-                    marginValue = resources.getDimensionPixelSize(DimenRes.keep_red_dot_size);
-                    marginLeft = resources.getDimensionPixelSize(DimenRes.keep_red_dot_horizontal_padding);
+                    marginValue = resources.getDimensionPixelSize(R.dimen.keep_red_dot_size);
+                    marginLeft = resources.getDimensionPixelSize(R.dimen.keep_red_dot_horizontal_padding);
                 }
                 Rect parentRect = new Rect();
                 Rect targetRect = new Rect();
@@ -243,8 +240,8 @@ public class KeepLabelView extends AppCompatTextView {
             case LABEL_STYLE_BADGE:
             case LABEL_STYLE_BADGE_HOT:
             {
-                width = resources.getDimensionPixelSize(DimenRes.keep_badge_default_width);
-                height = resources.getDimensionPixelSize(DimenRes.keep_badge_default_height);
+                width = resources.getDimensionPixelSize(R.dimen.keep_badge_default_width);
+                height = resources.getDimensionPixelSize(R.dimen.keep_badge_default_height);
                 // NEW and HOT badges get a fixed default width and height whatever their text is.
                 widthMode =  heightMode = MeasureSpec.EXACTLY;
                 break;
@@ -253,7 +250,7 @@ public class KeepLabelView extends AppCompatTextView {
             {
                 // The number badge fixes only the height, leaving the width to the parent's spec
                 // and the text.
-                height = resources.getDimensionPixelSize(DimenRes.keep_badge_default_height);
+                height = resources.getDimensionPixelSize(R.dimen.keep_badge_default_height);
                 heightMode = MeasureSpec.EXACTLY;
                 break;
             }
@@ -263,13 +260,13 @@ public class KeepLabelView extends AppCompatTextView {
                 // An empty dot becomes an exact square of the small dot size; a dot with text gets
                 // the fixed dot height and at most the width the parent offered.
                 if (getText().length() == 0) {
-                    width = resources.getDimensionPixelSize(DimenRes.keep_red_dot_small_size);
+                    width = resources.getDimensionPixelSize(R.dimen.keep_red_dot_small_size);
                     widthMode = heightMode = MeasureSpec.EXACTLY;
                     height = width;
                 } else {
                     widthMode = MeasureSpec.AT_MOST;
                     heightMode = MeasureSpec.EXACTLY;
-                    height = resources.getDimensionPixelSize(DimenRes.keep_red_dot_size);
+                    height = resources.getDimensionPixelSize(R.dimen.keep_red_dot_size);
                 }
                 break;
             }
@@ -291,14 +288,14 @@ public class KeepLabelView extends AppCompatTextView {
      * is a field rather than a local, so the stroke color chosen here stays in it for later calls.
      */
     public Drawable createBackground(Context context, int labelStyle, boolean hasBorder, int customColor, int flatCorners) {
-        int color = ContextCompat.getColor(context, ColorRes.keepLabelColorPrimary);
-        int strokeWidth = hasBorder ? context.getResources().getDimensionPixelSize(DimenRes.keep_label_default_border_width) : 0;
+        int color = ContextCompat.getColor(context, R.color.keepLabelColorPrimary);
+        int strokeWidth = hasBorder ? context.getResources().getDimensionPixelSize(R.dimen.keep_label_default_border_width) : 0;
         borderColor = hasBorder ? borderColor : 0;
-        int radius = context.getResources().getDimensionPixelSize(DimenRes.keep_label_default_radius);
+        int radius = context.getResources().getDimensionPixelSize(R.dimen.keep_label_default_radius);
         // 根据样式代码设置其他属性
         switch (labelStyle) {
             case LABEL_STYLE_IGNORE:
-                borderColor = ContextCompat.getColor(context, ColorRes.keepLabelColorIgnore);
+                borderColor = ContextCompat.getColor(context, R.color.keepLabelColorIgnore);
                 // falls through: the ignore style is flat with its own border color
             case LABEL_STYLE_FLAT:
                 // Flat and ignore labels get a 0 fill, which is fully transparent, so only the
@@ -306,7 +303,7 @@ public class KeepLabelView extends AppCompatTextView {
                 color = 0;
                 break;
             case LABEL_STYLE_SECONDARY:
-                color = ContextCompat.getColor(context, ColorRes.keepLabelColorLight);
+                color = ContextCompat.getColor(context, R.color.keepLabelColorLight);
                 break;
             case LABEL_STYLE_BADGE:
             case LABEL_STYLE_BADGE_HOT:
@@ -317,20 +314,20 @@ public class KeepLabelView extends AppCompatTextView {
             }
             case LABEL_STYLE_BADGE_NUM:
             {
-                radius = context.getResources().getDimensionPixelSize(DimenRes.keep_badge_default_radius);
+                radius = context.getResources().getDimensionPixelSize(R.dimen.keep_badge_default_radius);
                 break;
             }
             case LABEL_STYLE_BADGE_DOT:
             {
-                radius = context.getResources().getDimensionPixelSize(DimenRes.keep_red_dot_default_radius);
-                color = ContextCompat.getColor(context, ColorRes.keepRedDotColor);
+                radius = context.getResources().getDimensionPixelSize(R.dimen.keep_red_dot_default_radius);
+                color = ContextCompat.getColor(context, R.color.keepRedDotColor);
                 break;
             }
             case LABEL_STYLE_BADGE_STROKE:
             {
-                radius = context.getResources().getDimensionPixelSize(DimenRes.keep_red_dot_default_radius);
-                color = ContextCompat.getColor(context, ColorRes.keepRedDotBgColor);
-                borderColor = ContextCompat.getColor(context, ColorRes.keepRedDotColor);
+                radius = context.getResources().getDimensionPixelSize(R.dimen.keep_red_dot_default_radius);
+                color = ContextCompat.getColor(context, R.color.keepRedDotBgColor);
+                borderColor = ContextCompat.getColor(context, R.color.keepRedDotColor);
                 break;
             }
             default:
@@ -342,7 +339,7 @@ public class KeepLabelView extends AppCompatTextView {
             // A non-transparent custom color replaces the style's fill and, when there is a
             // border, also becomes the stroke color; otherwise the fill computed for the style is
             // used.
-            strokeWidth = hasBorder ? context.getResources().getDimensionPixelSize(DimenRes.keep_label_default_border_width) : 0;
+            strokeWidth = hasBorder ? context.getResources().getDimensionPixelSize(R.dimen.keep_label_default_border_width) : 0;
             borderColor = hasBorder ? customColor : Color.TRANSPARENT;
         } else {
             customColor = color;
@@ -377,20 +374,20 @@ public class KeepLabelView extends AppCompatTextView {
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyle) {
         // The primary color is the default border, used unless the borderColor attribute overrides
         // it below.
-        borderColor = ContextCompat.getColor(context, ColorRes.keepLabelColorPrimary);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.KeepLabelView);
+        borderColor = ContextCompat.getColor(context, R.color.keepLabelColorPrimary);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.KeepLabelView);
         // The defStyleRes argument doubles as the default label style, and it is 0 (NONE) when the
         // shorter constructors are used.
-        labelStyle = typedArray.getInt(Styleable.KeepLabelView_labelStyle, defStyle);
+        labelStyle = typedArray.getInt(R.styleable.KeepLabelView_labelStyle, defStyle);
         // The super constructor has already applied any XML background, so a plain color
         // background is kept here before updateBackground replaces the view's background.
         if (getBackground() instanceof ColorDrawable) {
             backgroundColor = ((ColorDrawable) getBackground()).getColor();
         }
-        labelRegisterId = typedArray.getResourceId(Styleable.KeepLabelView_anchorView, 0);
-        anchorStyle = typedArray.getInt(Styleable.KeepLabelView_anchorStyle, 0);
-        flatCorners = typedArray.getInt(Styleable.KeepLabelView_flatCorners, 0);
-        borderColor = typedArray.getColor(Styleable.KeepLabelView_borderColor, borderColor);
+        labelRegisterId = typedArray.getResourceId(R.styleable.KeepLabelView_anchorView, 0);
+        anchorStyle = typedArray.getInt(R.styleable.KeepLabelView_anchorStyle, 0);
+        flatCorners = typedArray.getInt(R.styleable.KeepLabelView_flatCorners, 0);
+        borderColor = typedArray.getColor(R.styleable.KeepLabelView_borderColor, borderColor);
         typedArray.recycle();
     }
 
@@ -414,11 +411,11 @@ public class KeepLabelView extends AppCompatTextView {
                 break;
             }
             case LABEL_STYLE_BADGE: {
-                resId = DrawableRes.bg_badge_new;
+                resId = R.drawable.bg_badge_new;
                 break;
             }
             case LABEL_STYLE_BADGE_HOT: {
-                resId = DrawableRes.bg_badge_hot;
+                resId = R.drawable.bg_badge_hot;
                 break;
             }
             case LABEL_STYLE_SECONDARY: {
@@ -465,22 +462,22 @@ public class KeepLabelView extends AppCompatTextView {
             case LABEL_STYLE_BADGE:
             case LABEL_STYLE_BADGE_HOT:
             {
-                textSize = getResources().getDimensionPixelSize(DimenRes.keep_badge_default_text_size);
+                textSize = getResources().getDimensionPixelSize(R.dimen.keep_badge_default_text_size);
                 break;
             }
             case LABEL_STYLE_BADGE_DOT:
             {
-                textSize = getResources().getDimensionPixelSize(DimenRes.keep_red_dot_text_size);
+                textSize = getResources().getDimensionPixelSize(R.dimen.keep_red_dot_text_size);
                 break;
             }
             case LABEL_STYLE_BADGE_STROKE:
             {
-                textSize = getResources().getDimensionPixelSize(DimenRes.keep_red_dot_text_size);
+                textSize = getResources().getDimensionPixelSize(R.dimen.keep_red_dot_text_size);
                 break;
             }
             case LABEL_STYLE_BADGE_NUM:
             {
-                textSize = getResources().getDimensionPixelSize(DimenRes.keep_badge_default_text_size);
+                textSize = getResources().getDimensionPixelSize(R.dimen.keep_badge_default_text_size);
                 break;
             }
         }
@@ -501,8 +498,8 @@ public class KeepLabelView extends AppCompatTextView {
             case 11:
             case 12:
             {
-                paddingLeft = paddingRight = getResources().getDimensionPixelSize(DimenRes.keep_label_horizontal_padding);
-                paddingTop = paddingBottom = getResources().getDimensionPixelSize(DimenRes.keep_label_vertical_padding);
+                paddingLeft = paddingRight = getResources().getDimensionPixelSize(R.dimen.keep_label_horizontal_padding);
+                paddingTop = paddingBottom = getResources().getDimensionPixelSize(R.dimen.keep_label_vertical_padding);
                 break;
             }
             case LABEL_STYLE_BADGE_DOT:
@@ -513,15 +510,15 @@ public class KeepLabelView extends AppCompatTextView {
                 if (getText().length() == 0) {
                     paddingLeft = paddingRight = paddingTop = paddingBottom = 0;
                 } else {
-                    paddingLeft = paddingRight = getResources().getDimensionPixelSize(DimenRes.keep_red_dot_horizontal_padding);
+                    paddingLeft = paddingRight = getResources().getDimensionPixelSize(R.dimen.keep_red_dot_horizontal_padding);
                 }
                 break;
             }
             case LABEL_STYLE_BADGE_NUM:
             {
                 // The number badge pads only on the right, so its left padding stays 0.
-                paddingRight = getResources().getDimensionPixelSize(DimenRes.keep_badge_horizontal_padding);
-                paddingTop = paddingBottom = getResources().getDimensionPixelSize(DimenRes.keep_badge_vertical_padding);
+                paddingRight = getResources().getDimensionPixelSize(R.dimen.keep_badge_horizontal_padding);
+                paddingTop = paddingBottom = getResources().getDimensionPixelSize(R.dimen.keep_badge_vertical_padding);
                 break;
             }
         }

@@ -23,6 +23,16 @@ public class AppInfoUtils {
         }
     }
 
+    public static String getVersionName(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     public static String getAndroidVersion() {
         return Build.VERSION.RELEASE;
     }

@@ -1,6 +1,8 @@
 package com.gartetro.keep.domain.utils
 
+import com.gartetro.keep.common.utils.ResourceUtils
 import com.gartetro.keep.data.preference.PreferenceManager
+import com.gartetro.keep.domain.R
 
 /**
  * 训练教练性别（M/F，默认 F）及用户资料相关判断
@@ -18,5 +20,14 @@ object GenderProvider {
     @JvmStatic
     fun hasDisplayName(): Boolean {
         return !PreferenceManager.userInfoDataProvider.userName.isNullOrBlank()
+    }
+
+    /**
+     * The shown name of the saved trainer gender ("M" male, otherwise female).
+     */
+    @JvmStatic
+    fun getTrainerGenderText(preferenceManager: PreferenceManager): String {
+        val gender = preferenceManager.userLocalSettingDataProvider.trainerGender
+        return ResourceUtils.getString(if ("M" == gender) R.string.male else R.string.female)
     }
 }

@@ -1,6 +1,8 @@
 package com.gartetro.keep.domain.utils
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 /**
  * 全局事件：付费或解锁成功后通知页面刷新
@@ -16,6 +18,11 @@ object GlobalEventHub {
     @JvmStatic
     fun notifyPaySuccess() {
         post(EVENT_PAY_SUCCESS)
+    }
+
+    @JvmStatic
+    fun observe(owner: LifecycleOwner, observer: Observer<Int>) {
+        events.observe(owner, observer)
     }
 
     internal fun post(event: Int) {

@@ -36,6 +36,8 @@ object LanguageUtil {
     @JvmStatic
     fun getCountry(context: Context): String = getLocale(context).country
 
+    fun isLanguage(lang: String): Boolean = appLocale.language == lang
+
     /**
      * 把应用语言应用到 context 的资源配置上
      */
@@ -54,5 +56,40 @@ object LanguageUtil {
             return systemLocale
         }
         return Locale(language, parts.getOrNull(1) ?: "")
+    }
+
+    /**
+     * The app's languages; AUTO follows the system language.
+     */
+    enum class LanguageType(val lang: String, val country: String, val displayLang: String) {
+        AUTO("auto", "US", ""),
+        ENGLISH("en", "US", "English"),
+        GERMAN("de", "DE", "Deutsch"),
+        SPANISH("es", "ES", "Español"),
+        FRENCH("fr", "FR", "Français"),
+        PORTUGUESE("pt", "BR", "Português"),
+        RUSSIAN("ru", "RU", "Русский"),
+        JAPANESE("ja", "JP", "日本語"),
+        KOREAN("ko", "KR", "한국어")
+    }
+
+    @JvmStatic
+    fun getSupportedLanguages(): List<LanguageType> = LanguageType.values().toList()
+
+    /**
+     * The saved language as "lang-country", e.g. "en-US" or "auto-US".
+     */
+    @JvmStatic
+    fun getCurrentLanguageTag(): String = PreferenceManager.notDeleteWhenLogoutDataProvider.userLanguage
+
+    /**
+     * Saves the language ("lang-country") and makes it the app's locale.
+     */
+    @JvmStatic
+    fun changeLanguage(languageTag: String) {
+        PreferenceManager.notDeleteWhenLogoutDataProvider.userLanguage = languageTag
+        PreferenceManager.notDeleteWhenLogoutDataProvider.save()
+        appLocale = parseLocale(languageTag)
+        Locale.setDefault(appLocale)
     }
 }

@@ -18,4 +18,19 @@ object RewardStore {
     fun clear() {
         reward = null
     }
+
+    /**
+     * A reward schema waiting to be opened once the main screen starts.
+     */
+    class PendingReward(val schemaUrl: String)
+
+    private var pendingReward: PendingReward? = null
+
+    @JvmStatic
+    fun getPendingReward(): PendingReward? = pendingReward
+
+    @JvmStatic
+    fun clearPendingReward() {
+        pendingReward = null
+    }
 }

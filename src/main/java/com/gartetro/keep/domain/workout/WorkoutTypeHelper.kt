@@ -17,4 +17,17 @@ object WorkoutTypeHelper {
     fun getType(type: String?): WorkoutType {
         return WorkoutType.values().firstOrNull { it.type.equals(type, ignoreCase = true) } ?: WorkoutType.TRAINING
     }
+
+    enum class WorkoutDifficulty(val level: Int, val description: String) {
+        K1(1, "Beginner"),
+        K2(2, "Novice"),
+        K3(3, "Intermediate"),
+        K4(4, "Advanced"),
+        K5(5, "Expert")
+    }
+
+    @JvmStatic
+    fun getDifficulty(difficulty: Int): WorkoutDifficulty {
+        return WorkoutDifficulty.values().firstOrNull { it.level == difficulty } ?: WorkoutDifficulty.K1
+    }
 }

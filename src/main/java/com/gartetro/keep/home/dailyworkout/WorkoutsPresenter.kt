@@ -57,7 +57,7 @@ class WorkoutsPresenter(private val viewModel: WorkoutsTabViewModel) {
         return data?.let {
             val dataList = mutableListOf<WorkoutsBaseModel>()
 
-            if (AppEnvironment.instance.isTraining) {
+            if (AppEnvironment.isTraining) {
                 addHeaderItems(dataList)
             }
 
@@ -65,16 +65,16 @@ class WorkoutsPresenter(private val viewModel: WorkoutsTabViewModel) {
                 dataList.add(ExerciseLibraryModel(exercisesMainEntity))
             }
 
-            it.workouts?.let { training ->
+            it.courses?.let { training ->
                 var isWomen = false
 
                 // In the women app, the first workout becomes the top card and is removed from the
                 // entity's own list, so the loop below skips it. For example, 4 workouts give 1
                 // top card and 3 list rows.
-                if (training.isNotEmpty() && AppEnvironment.instance.isWomen) {
+                if (training.isNotEmpty() && AppEnvironment.isWomen) {
                     isWomen = true
                     var first = training[0]
-                    dataList.add(WomenWorkoutsTopModel(first, isOnline = false, isWomenApp = isWomen))
+                    dataList.add(WomenWorkoutsTopModel(first, false, isWomen))
                     training.removeAt(0)
                 }
 
@@ -93,13 +93,13 @@ class WorkoutsPresenter(private val viewModel: WorkoutsTabViewModel) {
             }
 
             // Challenges are left out in the women app.
-            if (!AppEnvironment.instance.isWomen) {
-                data.challenges?.let {challengeData ->
+            if (!AppEnvironment.isWomen) {
+                data.exerciseChallenges?.let {challengeData ->
                     dataList.add(ChallengeModel(challengeData))
                 }
             }
 
-            data.meditations?.let { meditationList ->
+            data.meditationTopSections?.let { meditationList ->
                 meditationList.forEach { meditation ->
                     dataList.add(MeditationsModel(meditation))
                 }

@@ -7,12 +7,12 @@ import androidx.lifecycle.ViewModel
 import com.gartetro.component.FeatureBaseComponent
 import com.gartetro.keep.QiniuTokenProvider
 import com.gartetro.keep.account.LoginChecker
-import com.gartetro.keep.common.app.AppConstants
+import com.gartetro.keep.common.utils.ActivityTracker
 import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.common.utils.json.GsonUtils
 import com.gartetro.keep.commonui.framework.resource.NetworkBoundResource
 import com.gartetro.keep.commonui.framework.resource.RemoteResource
-import com.gartetro.keep.commonui.framework.resource.response.ApiResponse
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
 import com.gartetro.keep.data.http.ResponseCallback
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.home.HomeActivityEntity
@@ -41,7 +41,7 @@ class HomeViewModel : ViewModel() {
 
         override fun createCall(requestType: Void?): LiveData<ApiResponse<HomeUserDataEntity>> {
             val data: MutableLiveData<ApiResponse<HomeUserDataEntity>> = MutableLiveData()
-            RestDataSource.INSTANCE.settingsService.homeUser.enqueue(object : ResponseCallback<HomeUserDataEntity>() {
+            RestDataSource.settingsService.homeUser.enqueue(object : ResponseCallback<HomeUserDataEntity>() {
 
                 // Only success is handled here, so a failed call never sets a value on data.
                 override fun onSuccess(entity: HomeUserDataEntity?) {
@@ -66,22 +66,22 @@ class HomeViewModel : ViewModel() {
 
         override fun createCall(requestType: Void?): LiveData<ApiResponse<RefreshTokenEntity>> {
             val data: MutableLiveData<ApiResponse<RefreshTokenEntity>> = MutableLiveData()
-            RestDataSource.INSTANCE.accountService.refreshAllToken().enqueue(LiveDataCallback(data))
+            RestDataSource.accountService.refreshAllToken().enqueue(LiveDataCallback(data))
             return data
         }
 
         override fun saveCallResult(requestType: Void?, remoteResult: RefreshTokenEntity) {
             super.saveCallResult(requestType, remoteResult)
             val remoteResultData = remoteResult.data
-            PreferenceManager.INSTANCE.userInfoDataProvider.apply {
-                token = remoteResultData.token
+            PreferenceManager.userInfoDataProvider.apply {
+                token = remoteResultData.jwt
             }
 
-            PreferenceManager.INSTANCE.settingsDataProvider.apply {
+            PreferenceManager.settingsDataProvider.apply {
                 lastRefreshTime = System.currentTimeMillis()
             }
 
-            PreferenceManager.INSTANCE.userInfoDataProvider.save()
+            PreferenceManager.userInfoDataProvider.save()
             QiniuTokenProvider.saveRefreshedToken(remoteResult.data.qiniu)
         }
     }
@@ -92,11 +92,11 @@ class HomeViewModel : ViewModel() {
             val data: MutableLiveData<ApiResponse<JoinedWorkoutsEntity>> = MutableLiveData()
             // If both yoga and training or women flags hold, two calls write into the same
             // LiveData and the later reply wins; if none holds, data never gets a value.
-            if (AppEnvironment.isYoga()) {
-                RestDataSource.INSTANCE.yogaService.joinedWorkouts.enqueue(LiveDataCallback(data, false))
+            if (AppEnvironment.isYoga) {
+                RestDataSource.yogaService.joinedWorkouts.enqueue(LiveDataCallback(data, false))
             }
-            if (AppEnvironment.isTraining() || AppEnvironment.isWomen()) {
-                RestDataSource.INSTANCE.trainingService.joinedWorkouts.enqueue(LiveDataCallback(data, false))
+            if (AppEnvironment.isTraining || AppEnvironment.isWomen) {
+                RestDataSource.trainingService.joinedWorkouts.enqueue(LiveDataCallback(data, false))
             }
             return data
         }
@@ -107,12 +107,12 @@ class HomeViewModel : ViewModel() {
             // Cache and keys are replaced only when course workouts arrive; otherwise the old
             // cache and keys stay as they are.
             if (joinedCourse != null && joinedCourse.workouts != null) {
-                CacheStore.save(GsonUtils.toJson(remoteResult.data.joinedCourse), "home_workouts")
+                CacheStore.save(GsonUtils.toJson(remoteResult.data), "home_workouts")
                 // Course and meditation workout ids share one key map, so clearing it drops both
                 // before they are re-added.
-                PreferenceManager.INSTANCE.trainDataProvider.keyPreference.clear()
+                PreferenceManager.trainDataProvider.joinedWorkouts.clear()
                 for (joinedWorkoutEntity in remoteResult.data.joinedCourse.workouts) {
-                    PreferenceManager.INSTANCE.trainDataProvider.keyPreference.put(joinedWorkoutEntity.id, true)
+                    PreferenceManager.trainDataProvider.joinedWorkouts.put(joinedWorkoutEntity.id, true)
                 }
 
                 val joinedMeditation = remoteResult.data.joinedMeditation
@@ -120,7 +120,7 @@ class HomeViewModel : ViewModel() {
                 // course workouts is not stored.
                 if (joinedMeditation != null && joinedMeditation.workouts != null) {
                     for (joinedWorkoutEntity in remoteResult.data.joinedMeditation.workouts) {
-                        PreferenceManager.INSTANCE.trainDataProvider.keyPreference.put(joinedWorkoutEntity.id, true)
+                        PreferenceManager.trainDataProvider.joinedWorkouts.put(joinedWorkoutEntity.id, true)
                     }
                 }
             }
@@ -131,7 +131,7 @@ class HomeViewModel : ViewModel() {
 
         override fun createCall(requestType: Void?): LiveData<ApiResponse<HomeActivityEntity>> {
             val data: MutableLiveData<ApiResponse<HomeActivityEntity>> = MutableLiveData()
-            RestDataSource.INSTANCE.userService.homeActivityData.enqueue(LiveDataCallback(data, false))
+            RestDataSource.userService.homeActivityData.enqueue(LiveDataCallback(data, false))
             return data
         }
 
@@ -140,11 +140,11 @@ class HomeViewModel : ViewModel() {
             CacheStore.save(GsonUtils.toJson(remoteResult), "home_activity")
             // Step goal and today's count are pushed to FitnessDataManager for every build except
             // yoga; the cache above is written in all cases.
-            if (!AppEnvironment.isYoga()) {
+            if (!AppEnvironment.isYoga) {
                 val step = remoteResult.data?.step
                 if (step != null) {
-                    FitnessDataManager.setStepsGoal(step.goal)
-                    FitnessDataManager.setHeartRate(step.today)
+                    FitnessDataManager.stepsGoal = step.goal
+                    FitnessDataManager.steps = step.today
                 }
             }
         }
@@ -174,7 +174,7 @@ class HomeViewModel : ViewModel() {
             return
         }
 
-        val lastRefreshTime = PreferenceManager.INSTANCE.settingsDataProvider.lastRefreshTime
+        val lastRefreshTime = PreferenceManager.settingsDataProvider.lastRefreshTime
         // Elapsed time is cut to whole minutes before the compare: 21,600,000 ms gives 360 minutes
         // and refreshes, while 21,599,999 ms gives 359 and does not.
         val minutesDef = ((System.currentTimeMillis() - lastRefreshTime) / 60000L).toFloat()
@@ -200,7 +200,7 @@ class HomeViewModel : ViewModel() {
 
         // The training screen opens only if a current activity exists when the callback runs; with
         // none, nothing happens.
-        activityLauncher.showDraftDialog { AppConstants.currentActivity()?.let { SchemaRouter.openTraining(it) } }
+        activityLauncher.showDraftDialog { ActivityTracker.getCurrentActivity()?.let { SchemaRouter.openTraining(it) } }
     }
 
     fun refreshLocalDataFlag() {
@@ -216,8 +216,8 @@ class HomeViewModel : ViewModel() {
         // The profile is written only when both id and weight are non-empty; otherwise the stored
         // profile is left unchanged.
         if (!TextUtils.isEmpty(content._id) && !TextUtils.isEmpty(content.weight)) {
-            PreferenceManager.INSTANCE.userInfoDataProvider.apply {
-                id = content._id
+            PreferenceManager.userInfoDataProvider.apply {
+                userId = content._id
                 goal = content.goal
                 level = content.level
                 firstName = content.firstName
@@ -234,7 +234,7 @@ class HomeViewModel : ViewModel() {
     }
 
     private fun savePreferenceValues(content: HomeUserDataContent) {
-        PreferenceManager.INSTANCE.settingsDataProvider.apply {
+        PreferenceManager.settingsDataProvider.apply {
             goal = content.goal
             level = content.level
         }.save()
@@ -243,10 +243,10 @@ class HomeViewModel : ViewModel() {
     private fun updateNotificationSettings(content: HomeUserDataContent) {
         // A new user id cancels alarms and stores the id without rescheduling; alarms are
         // scheduled again only on a later reply with the same id.
-        if (PreferenceManager.INSTANCE.systemDataProvider.userId != content._id) {
-            AlarmUtils.cancelAlarm(FeatureBaseComponent.getContext())
-            PreferenceManager.INSTANCE.systemDataProvider.setUserId(content._id)
-            PreferenceManager.INSTANCE.systemDataProvider.save()
+        if (PreferenceManager.systemDataProvider.alarmRecoverUserId != content._id) {
+            AlarmUtils.cancelAllAlarms(FeatureBaseComponent.getContext())
+            PreferenceManager.systemDataProvider.setAlarmRecoverUserId(content._id)
+            PreferenceManager.systemDataProvider.save()
         } else {
             AlarmUtils.scheduleAlarm(FeatureBaseComponent.getContext())
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.commonui.framework.resource.RemoteResource
 import com.gartetro.keep.commonui.framework.resource.Resource
-import com.gartetro.keep.commonui.framework.resource.response.ApiResponse
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.training.WorkoutsTabEntity
 import com.gartetro.keep.livedata.LiveDataCallback
@@ -20,13 +20,13 @@ class WorkoutsTabViewModel : ViewModel() {
 
       // Yoga is checked before women, so an environment flagged as both gets the yoga data.
       if (AppEnvironment.isYoga) {
-        RestDataSource.YOGA_API_SERVICE.exploreTabData
+        RestDataSource.yogaService.exploreTabData
             .enqueue(LiveDataCallback(liveData))
       } else if (AppEnvironment.isWomen) {
-        RestDataSource.TRAINING_API_SERVICE.workoutsTabWomenData
+        RestDataSource.trainingService.workoutsTabWomenData
             .enqueue(LiveDataCallback(liveData))
       } else {
-        RestDataSource.TRAINING_API_SERVICE.workoutsTabData
+        RestDataSource.trainingService.workoutsTabData
             .enqueue(LiveDataCallback(liveData))
       }
 
@@ -37,7 +37,7 @@ class WorkoutsTabViewModel : ViewModel() {
   /**
    * A single LiveData for observers. Each refresh() makes a new request through createCall.
    */
-  val tabData: LiveData<Resource<WorkoutsTabEntity>> = tabRequest.asLiveData
+  val tabData: LiveData<Resource<WorkoutsTabEntity>> = tabRequest.result
 
   fun refresh() {
     tabRequest.refresh()

@@ -19,12 +19,12 @@ import com.gartetro.keep.commonui.widget.CustomToolbar
 import com.gartetro.keep.commonui.widget.KeepEmptyView
 import com.gartetro.keep.commonui.widget.pullrecyclerview.PullRecyclerView
 import com.gartetro.keep.commonui.widget.pullrecyclerview.listener.PullRefreshListener
-import com.gartetro.keep.domain.utils.DomainUtils
+import com.gartetro.keep.domain.utils.GlobalEventHub
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.home.adapter.WorkoutsAdapter
 import com.gartetro.keep.home.dailyworkout.WorkoutsPresenter
 import com.gartetro.keep.home.mvp.model.WorkoutsBaseModel
-import com.gartetro.keep.home.viewmodel.WorkoutsViewModel
+import com.gartetro.keep.home.viewmodel.WorkoutsTabViewModel
 import com.gartetro.keep.routing.EventTracker
 import com.gartetro.keep.routing.PageEvent
 import com.gartetro.keep.workouts.search.SearchActivity
@@ -57,7 +57,7 @@ class WorkoutsFragment : LazyOnCreateFragment(), LazyLoadFragment {
     }
 
     private fun initViews() {
-        ViewUtils.addStatusBarHeight(context, findViewById<View>(R.id.viewStatusBar))
+        ViewUtils.addStatusBarHeight(context, findViewById2<View>(R.id.viewStatusBar))
         initTitleBar()
         // Starts with an empty list so the adapter has data to read before the first load.
         adapter = WorkoutsAdapter().apply {
@@ -78,15 +78,15 @@ class WorkoutsFragment : LazyOnCreateFragment(), LazyLoadFragment {
         requireView().findViewById<KeepProgressView>(R.id.loadingView).visibility = View.VISIBLE
 
         // Every DomainUtils emission reloads the whole list.
-        DomainUtils.observe(this, Observer {
+        GlobalEventHub.observe(this, Observer {
             loadData()
         })
     }
 
     private fun initTitleBar() {
         if (AppEnvironment.isWomen) {
-            topImageView = findViewById(R.id.imgTopView)
-            toolbar = findViewById(R.id.customToolbar)
+            topImageView = findViewById2(R.id.imgTopView)
+            toolbar = findViewById2(R.id.customToolbar)
             toolbar?.setBackgroundAlpha(0f)
         } else {
             val titleId = if (AppEnvironment.isYoga) {
@@ -130,7 +130,7 @@ class WorkoutsFragment : LazyOnCreateFragment(), LazyLoadFragment {
     }
 
     override fun initParams() {
-        val viewModel = ViewModelProviders.of(this).get(WorkoutsViewModel::class.java)
+        val viewModel = ViewModelProviders.of(this).get(WorkoutsTabViewModel::class.java)
         presenter = WorkoutsPresenter(viewModel)
     }
 
@@ -151,7 +151,7 @@ class WorkoutsFragment : LazyOnCreateFragment(), LazyLoadFragment {
             findViewById<KeepProgressView>(R.id.loadingView).visibility = View.GONE
             findViewById<KeepEmptyView>(R.id.layoutEmptyView).visibility = View.GONE
             findViewById<PullRecyclerView>(R.id.recycleViewWorkouts).visibility = View.VISIBLE
-            findViewById<PullRecyclerView>(R.id.recycleViewWorkouts).onPullRefreshComplete()
+            findViewById<PullRecyclerView>(R.id.recycleViewWorkouts).stopRefresh()
 
             // A null list leaves the current items in place but still clears the loading, empty
             // and refresh states.
@@ -168,19 +168,19 @@ class WorkoutsFragment : LazyOnCreateFragment(), LazyLoadFragment {
             findViewById<KeepEmptyView>(R.id.layoutEmptyView).visibility = View.VISIBLE
             findViewById<PullRecyclerView>(R.id.recycleViewWorkouts).visibility = View.GONE
             // Ends the pull-to-refresh indicator on failure too, so it does not keep spinning.
-            findViewById<PullRecyclerView>(R.id.recycleViewWorkouts).onPullRefreshComplete()
+            findViewById<PullRecyclerView>(R.id.recycleViewWorkouts).stopRefresh()
         }
     }
 
     // Reports the page view immediately when the tab becomes visible
-    override fun onUserVisible(isVisibleToUser: Boolean) {
+    override fun onVisibilityChanged(isVisibleToUser: Boolean) {
         if (isVisibleToUser) {
             // The "type" value and the event name identify this page to the tracker.
-            val map = ArrayMap<String, Any>().apply {
+            val map = HashMap<String, Any>().apply {
                 put("type", "course")
             }
             val pageEvent = PageEvent("page_explore", map)
-            pageEvent.setImmediately(true)
+            pageEvent.isHighPriority = true
             EventTracker.track(pageEvent)
         }
     }

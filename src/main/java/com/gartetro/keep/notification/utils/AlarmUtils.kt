@@ -18,4 +18,11 @@ object AlarmUtils {
                 .putLong(KEY_REJECT_TIME, System.currentTimeMillis())
                 .apply()
     }
+
+    /**
+     * Drops every saved training reminder, as on logout.
+     */
+    fun cancelAllAlarms(context: Context?) {
+        context?.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)?.edit()?.clear()?.apply()
+    }
 }

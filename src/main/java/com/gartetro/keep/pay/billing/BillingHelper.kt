@@ -23,6 +23,7 @@ class BillingHelper(private val activity: Activity, private val callback: Billin
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(responseCode: Int) {
                 if (responseCode == BillingClient.BillingResponse.OK) {
+                    callback.onSetupFinished()
                     queryPurchaseHistory()
                 } else {
                     callback.onBillingDisconnected(responseCode)
@@ -76,6 +77,12 @@ class BillingHelper(private val activity: Activity, private val callback: Billin
             purchases.forEach { callback.onPurchaseUpdate(it, responseCode) }
         } else {
             callback.onBillingError(responseCode)
+        }
+    }
+
+    fun consume(purchaseToken: String) {
+        billingClient.consumeAsync(purchaseToken) { responseCode, token ->
+            callback.onConsumeFinished(token, responseCode)
         }
     }
 

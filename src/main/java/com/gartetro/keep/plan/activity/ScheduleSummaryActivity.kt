@@ -60,7 +60,7 @@ class ScheduleSummaryActivity : KeepWebViewActivity() {
 
         // With no current schedule id, nothing is loaded and reportUrl stays null, which also
         // leaves the share link null.
-        val sid = ScheduleIdStore.currentScheduleId()
+        val sid = ScheduleIdStore.scheduleId
         if (sid.isNotEmpty()) {
             // The id follows "report/" directly, e.g. id 42 gives <showUrl>report/42.
             reportUrl = String.format(UrlConfig.getShowUrl() + "report/%s", sid)
@@ -92,7 +92,7 @@ class ScheduleSummaryActivity : KeepWebViewActivity() {
     private fun reportQuit() {
         val param = HashMap<String, Any?>()
         param["quitMark"] = "leave"
-        viewModel.quitSchedule(ScheduleIdStore.currentScheduleId(), param)
+        viewModel.quitSchedule(ScheduleIdStore.scheduleId, param)
     }
 
     /**
@@ -101,7 +101,7 @@ class ScheduleSummaryActivity : KeepWebViewActivity() {
      */
     override fun setScheduleNewPlan(newPlanId: String?) {
         super.setScheduleNewPlan(newPlanId)
-        val planId = ScheduleIdStore.currentScheduleId()
+        val planId = ScheduleIdStore.scheduleId
         if (TextUtils.equals(newPlanId, planId)) {
             reportQuit()
         } else {

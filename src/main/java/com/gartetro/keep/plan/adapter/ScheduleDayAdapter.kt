@@ -63,8 +63,8 @@ class ScheduleDayAdapter : BaseRecyclerAdapter<ScheduleDayBaseModel>() {
     }
 
     // View types are the ordinals of the item's ItemType
-    override fun getViewType(position: Int): Int {
-        // Position must be a valid index into dataList.
-        return dataList[position].itemType.ordinal
+    override fun getItemViewType(position: Int): Int {
+        // Position must be a valid index into data.
+        return data[position].itemType.ordinal
     }
 }

@@ -13,7 +13,7 @@ import com.gartetro.keep.domain.download.DownloadListener2
 import com.gartetro.keep.domain.download.DownloadTask
 import com.gartetro.keep.domain.utils.GenderProvider
 import com.gartetro.keep.featurebase.R
-import com.gartetro.keep.workouts.data.ScheduleIdStore
+import com.gartetro.keep.workouts.schedule.ScheduleIdStore
 
 /**
  * Binds one download row to the plan resource task. The setting label and the progress widgets

@@ -161,7 +161,7 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
             return
         }
         val title = String.format(context!!.getString(R.string.intl_share_workout), planData?.name,
-                when (AppEnvironment.getCurrentApp()) {
+                when (AppEnvironment.currentApp) {
                     App.training -> context!!.getString(R.string.keep_trainer)
                     App.yoga -> context!!.getString(R.string.keep_yoga)
                     App.women -> context!!.getString(R.string.women_app_name)
@@ -234,7 +234,7 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
                 entity.setWorkouts(list)
             }.run {
                 // The women app passes an extra flag to the list model.
-                if (AppEnvironment.isWomen()) {
+                if (AppEnvironment.isWomen) {
                     WorkoutsListModel(this, true, true)
                 } else {
                     WorkoutsListModel(this, true)

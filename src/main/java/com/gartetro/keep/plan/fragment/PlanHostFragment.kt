@@ -14,11 +14,11 @@ import com.gartetro.framework.services.AccountService
 import com.gartetro.framework.services.Meta
 import com.gartetro.keep.common.utils.NetworkUtils
 import com.gartetro.keep.commonui.framework.fragment.LazyOnCreateFragment
-import com.gartetro.keep.commonui.framework.fragment.viewpager.lazy.LazyLoadFragment
+import com.gartetro.keep.commonui.framework.fragment.viewpager.lazyload.LazyLoadFragment
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.plan.helper.PlanChangedEvent
 import com.gartetro.keep.plan.viewmodel.ScheduleViewModel
-import com.gartetro.keep.workouts.store.ScheduleIdStore
+import com.gartetro.keep.workouts.schedule.ScheduleIdStore
 import de.greenrobot.event.EventBus
 
 /**
@@ -30,15 +30,15 @@ class PlanHostFragment : LazyOnCreateFragment(), LazyLoadFragment {
     private val accountService: AccountService? = KRouter.getService(AccountService::class.java)
 
     private val accountListener = object : AccountListener {
-        override fun onAccountChanged(info: Meta) {
+        override fun onLogout(info: Meta) {
             // Any account change with a status other than -1 drops the schedule id and switches to
             // the plan list. The stored id is left as it is.
-            if (-1 != info.status) {
+            if (-1 != info.type) {
                 updateScheduleId("")
             }
         }
 
-        override fun onAccountUpdated(info: Meta) {
+        override fun onSignedIn(info: Meta) {
             viewModel.loadScheduleCheckJoin()
         }
     }
@@ -56,12 +56,12 @@ class PlanHostFragment : LazyOnCreateFragment(), LazyLoadFragment {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registered per view and removed in onDestroyView, so callbacks arrive only while the
         // view exists.
-        accountService?.addAccountListener(accountListener)
+        accountService?.addListener(accountListener)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
-        accountService?.removeAccountListener(accountListener)
+        accountService?.removeListener(accountListener)
         super.onDestroyView()
     }
 
@@ -71,25 +71,25 @@ class PlanHostFragment : LazyOnCreateFragment(), LazyLoadFragment {
 
     override fun initParams() {
         viewModel = ViewModelProviders.of(this).get(ScheduleViewModel::class.java)
-        currentScheduleId = ScheduleIdStore.getScheduleId()
+        currentScheduleId = ScheduleIdStore.scheduleId
         showFragment(childFragmentManager.findFragmentByTag("tag.fragment") ?: selectChildFragment())
     }
 
     override fun loadData() {}
 
     private fun observeJoinResult() {
-        viewModel.getScheduleCheckJoinData().getLiveData().observe(this, Observer {
+        viewModel.getScheduleCheckJoinData().result.observe(this, Observer {
             // A successful join check stores the returned id and uses it. An error falls back to
             // the stored id, so the last known page stays shown.
-            if (it?.isSuccess() == true && it.data != null) {
+            if (it?.isSuccess == true && it.data != null) {
                 it.data?.let { entity ->
                     val scheduleId = entity.data.id
                     ScheduleIdStore.saveScheduleId(scheduleId)
                     updateScheduleId(scheduleId)
                 }
             }
-            if (it?.isError() == true) {
-                updateScheduleId(ScheduleIdStore.getScheduleId())
+            if (it?.isError == true) {
+                updateScheduleId(ScheduleIdStore.scheduleId)
             }
         })
     }
@@ -123,11 +123,11 @@ class PlanHostFragment : LazyOnCreateFragment(), LazyLoadFragment {
         currentFragment = fragment
         childFragmentManager.beginTransaction().also {
             if (fragment.isAdded) {
-                it.c(fragment)
+                it.show(fragment)
             } else {
-                it.b(R.id.fragment_container, fragment, "tag.fragment")
+                it.add(R.id.fragment_container, fragment, "tag.fragment")
             }
-        }.f()
+        }.commit()
     }
 
     private fun createPlanListFragment(): Fragment? {

@@ -17,7 +17,7 @@ import com.gartetro.keep.commonui.widget.KeepEmptyView
 import com.gartetro.keep.commonui.widget.pullrecyclerview.PullRecyclerView
 import com.gartetro.keep.commonui.widget.pullrecyclerview.listener.PullRefreshListener
 import com.gartetro.keep.data.model.schedule.PlanScheduleGuideEntity
-import com.gartetro.keep.domain.utils.DomainUtils
+import com.gartetro.keep.domain.utils.GlobalEventHub
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.plan.adapter.PlanListAdapter
 import com.gartetro.keep.plan.guide.GuideCallback
@@ -72,14 +72,14 @@ class PlanListFragment : LazyOnCreateFragment(), GuideCallback, PlanListView {
         if (AppEnvironment.isTraining) {
             // The guide overlay exists only in the training environment. Its callback loads the
             // schedule guide.
-            guideOverlay = GuideOverlay(rootView) { loadPlanScheduleGuide() }
+            guideOverlay = GuideOverlay(rootView) { onComplete() }
         }
     }
 
     private fun initViews() {
-        customToolbar = findViewById(R.id.customToolbar)
-        recycleViewPlan = findViewById(R.id.recycleViewPlan)
-        layoutEmptyView = findViewById(R.id.layoutEmptyView)
+        customToolbar = findViewById2(R.id.customToolbar)
+        recycleViewPlan = findViewById2(R.id.recycleViewPlan)
+        layoutEmptyView = findViewById2(R.id.layoutEmptyView)
         // Two-column vertical grid.
         recycleViewPlan.setLayoutManager(GridLayoutManager(context, 2, RecyclerView.VERTICAL, false))
         adapter = PlanListAdapter(this)
@@ -97,11 +97,11 @@ class PlanListFragment : LazyOnCreateFragment(), GuideCallback, PlanListView {
                 ?.setTextColor(ContextCompat
                         .getColor(context!!, R.color.purple))
 
-        ViewUtils.addStatusBarHeight(context, findViewById(R.id.viewStatusBar))
+        ViewUtils.addStatusBarHeight(context, findViewById2(R.id.viewStatusBar))
 
         // Any emission on the global hub reloads the list, while this fragment's lifecycle is
         // active.
-        DomainUtils.GlobalEventHub.observe(this, Observer {
+        GlobalEventHub.observe(this, Observer {
             loadPlanList()
         })
     }
@@ -159,16 +159,16 @@ class PlanListFragment : LazyOnCreateFragment(), GuideCallback, PlanListView {
     // Only a visible call tracks. A hidden call sends nothing, so impress always gets true.
     fun trackPageExposure(isVisible: Boolean) {
         if (isVisible) {
-            val map = ArrayMap<String, Any>().apply {
+            val map = HashMap<String, Any>().apply {
                 put("type", "plan")
             }
-            EventTracker.AnalyticsTracker.track(PageEvent("page_program_list", map).apply {
+            EventTracker.track(PageEvent("page_program_list", map).apply {
                 impress(isVisible)
             })
         }
     }
 
-    override fun loadPlanScheduleGuide() {
+    override fun onComplete() {
         viewModel.loadPlanScheduleGuide()
     }
 
@@ -177,7 +177,7 @@ class PlanListFragment : LazyOnCreateFragment(), GuideCallback, PlanListView {
         // screen.
         context?.let {
             guideOverlay?.hide()
-            ScheduleBmiActivity.launcher.start(it, data)
+            ScheduleBmiActivity.start(it, data)
         }
     }
 }

@@ -45,7 +45,7 @@ import com.gartetro.keep.plan.widget.ScheduleTabView
 import com.gartetro.keep.plan.widget.WidgetPlanBroadcastReceiver
 import com.gartetro.keep.routing.EventTracker
 import com.gartetro.keep.routing.PageEvent
-import com.gartetro.keep.workouts.data.ScheduleIdStore
+import com.gartetro.keep.workouts.schedule.ScheduleIdStore
 import com.gartetro.keepshare.ShareLogParams
 import com.gartetro.keepshare.ShareUtils
 
@@ -80,7 +80,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
     }
 
     private fun setupHeader() {
-        when (AppEnvironment.getCurrentApp()) {
+        when (AppEnvironment.currentApp) {
             App.training -> view!!.findViewById<Button>(R.id.btnBackToday)
                     .setBackgroundResource(R.drawable.shape_back_today_bg)
 
@@ -101,7 +101,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
         view!!.findViewById<TextView>(R.id.viewSummary).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 context?.run {
-                    if (AppEnvironment.isTraining()) {
+                    if (AppEnvironment.isTraining) {
                         TrainerSummaryActivity.launcher.launch(this)
                     } else {
                         ScheduleSummaryActivity.launcher.launch(this, scheduleName, scheduleId)
@@ -137,7 +137,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
                 params["quitMark"] = "leave"
                 // Quits the id held in ScheduleIdStore, not the scheduleId field taken from the
                 // loaded detail.
-                scheduleViewModel?.quitSchedule(ScheduleIdStore.getScheduleId(), params)
+                scheduleViewModel?.quitSchedule(ScheduleIdStore.scheduleId, params)
             }
         })
 
@@ -150,7 +150,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
             }
         })
 
-        if (AppEnvironment.isWomen()) {
+        if (AppEnvironment.isWomen) {
             view!!.findViewById<ImageView>(R.id.menu).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (activity is NavigatorContainer) {
@@ -164,7 +164,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
     private fun shareSchedule() {
         context?.run {
             val shareContent = String.format(getString(R.string.intl_share_workout), scheduleName,
-                    when (AppEnvironment.getCurrentApp()) {
+                    when (AppEnvironment.currentApp) {
                         App.training -> getString(R.string.keep_trainer)
                         App.yoga -> getString(R.string.keep_yoga)
                         App.women -> getString(R.string.women_app_name)
@@ -195,7 +195,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
     override fun showScheduleDetail(detailData: ScheduleDetailEntity.ScheduleDetailData) {
         view!!.findViewById<ScheduleHeaderView>(R.id.layoutScheduleHeader).bind(detailData)
         // The women layout shows the name in textScheduleName instead, set in setupTabs.
-        if (!AppEnvironment.isWomen()) {
+        if (!AppEnvironment.isWomen) {
             view!!.findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbarLayout).title = detailData.name
         }
 
@@ -226,12 +226,12 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
     fun trackPageView(visibility: Boolean) {
         if (visibility) {
             sendWidgetUpdate()
-            val params = ArrayMap<String, Any>()
+            val params = HashMap<String, Any>()
             params["type"] = "plan"
             val pageEvent = PageEvent("page_program", params).apply {
                 setIsLoginRequired(true)
             }
-            EventTracker.log(pageEvent)
+            EventTracker.track(pageEvent)
         }
     }
 
@@ -263,7 +263,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
     private fun setupTabs(scheduleItems: List<TabFragmentInfo>, todayIndex: Int,
                           unlocked: Boolean, scheduleDetailData: ScheduleDetailEntity.ScheduleDetailData) {
         activity?.run {
-            if (AppEnvironment.isWomen()) {
+            if (AppEnvironment.isWomen) {
                 view!!.findViewById<TextView>(R.id.textScheduleName).text = scheduleDetailData.name
             }
             // Each position returns the fragment instance already held in scheduleItems.

@@ -78,7 +78,7 @@ class ScheduleSettingFragment : BaseFragment() {
     }
 
     private fun loadScheduleData() {
-        scheduleId = ScheduleIdStore.getScheduleId()
+        scheduleId = ScheduleIdStore.scheduleId
 
         // This runs each time the view is created, so an already-synced calendar reports the coins
         // event again on every visit.

@@ -72,7 +72,7 @@ class ScheduleSummaryFragment : BaseFragment() {
     }
 
     private fun initPlanId() {
-        planId = ScheduleIdStore.getScheduleId()
+        planId = ScheduleIdStore.scheduleId
     }
 
     private fun initListeners() {
@@ -154,7 +154,7 @@ class ScheduleSummaryFragment : BaseFragment() {
         context?.let {
             SharePictureActivity.startPictureActivity(it,
                     "plan_summary",
-                    cacheKey = ScheduleIdStore.getScheduleId(),
+                    cacheKey = ScheduleIdStore.scheduleId,
                     path = path,
                     title = path)
         }

@@ -15,8 +15,8 @@ import com.gartetro.keep.plan.viewmodel.PlanViewModel
 @SuppressLint("SwitchIntDef")
 class PlanListPresenter(private val viewModel: PlanViewModel) {
     fun observe(planListView: PlanListView) {
-        val owner = planListView.lifecycleOwner
-        viewModel.planListData.liveData.observe(owner, Observer {
+        val owner = planListView.getLifecycleOwner()
+        viewModel.getPlanListData().result.observe(owner, Observer {
             it ?: return@Observer
             // Any status other than 3, 4 or 5 is ignored and leaves the view unchanged.
             when (it.status) {
@@ -25,7 +25,7 @@ class PlanListPresenter(private val viewModel: PlanViewModel) {
                 }
                 4 -> {
                     it.data?.let { data ->
-                        planListView.showPlans(data.dataList.buildListModels())
+                        planListView.showPlans(data.data.buildListModels())
                     }
                 }
                 5 -> {
@@ -34,7 +34,7 @@ class PlanListPresenter(private val viewModel: PlanViewModel) {
             }
         })
 
-        viewModel.planScheduleGuideData.liveData.observe(owner, ScheduleGuideObserver(planListView))
+        viewModel.getPlanScheduleGuideData().result.observe(owner, ScheduleGuideObserver(planListView))
     }
     private fun List<PlanListEntity.PlanListData>.buildListModels(): List<PlanListBaseModel> {
         val data = this
@@ -45,13 +45,13 @@ class PlanListPresenter(private val viewModel: PlanViewModel) {
         var userSupportedSeries = false
         // When true, only the first group's items collapse into one PlanDataItemsModel; later
         // groups list items individually.
-        var genderPref = AppEnvironment.isWomen()
+        var genderPref = AppEnvironment.isWomen
         data.forEach { model ->
-            model.title.let {
+            model.sectionName.let {
                 list.add(PlanDataHeaderModel(it))
             }
             if (genderPref) {
-                model.items.let {
+                model.schedules.let {
                     list.add(PlanDataItemsModel(it))
                 }
                 genderPref = false
@@ -61,7 +61,7 @@ class PlanListPresenter(private val viewModel: PlanViewModel) {
                 // items take the current flag and flip it. Example: [normal, normal, full, normal]
                 // gives true, false, then true.
                 userSupportedSeries = true
-                model.items.let { items ->
+                model.schedules.let { items ->
                     items.forEach {
                         if (it.isFull) {
                             list.add(PlanListFullItemModel(it))

@@ -13,5 +13,5 @@ interface PlanListView {
      * Presenters scope their LiveData observers to this owner, so updates stop once it is
      * destroyed.
      */
-    val lifecycleOwner: LifecycleOwner
+    fun getLifecycleOwner(): LifecycleOwner
 }

@@ -29,7 +29,7 @@ class ScheduleDetailHelper(private val viewModel: ScheduleViewModel) {
     fun observeSchedule(callback: ScheduleDetailView) {
         val lifecycleOwner = callback.getLifecycleOwner()
 
-        viewModel.getScheduleDetailData().liveData.observe(lifecycleOwner, Observer { res ->
+        viewModel.getScheduleDetailData().result.observe(lifecycleOwner, Observer { res ->
             if (res?.isSuccess == true && res.data != null) {
                 loading = false
                 res.data.data?.let { detail ->
@@ -45,7 +45,7 @@ class ScheduleDetailHelper(private val viewModel: ScheduleViewModel) {
             }
         })
 
-        viewModel.getScheduleDetailContentData().liveData.observe(lifecycleOwner, Observer { res ->
+        viewModel.getScheduleDetailContentData().result.observe(lifecycleOwner, Observer { res ->
             if (res?.isSuccess == true) {
                 loading = false
                 // Content results are shown but never passed to persistScheduleDetail; only the
@@ -57,9 +57,9 @@ class ScheduleDetailHelper(private val viewModel: ScheduleViewModel) {
         })
 
         // Fires for any non-null quit response, without checking isSuccess.
-        viewModel.getScheduleQuitData().responseLiveData.observe(lifecycleOwner, Observer { res ->
+        viewModel.getScheduleQuitData().asLiveData().observe(lifecycleOwner, Observer { res ->
             if (res != null) {
-                EventBus.a().c(PlanChangedEvent())
+                EventBus.getDefault().post(PlanChangedEvent())
             }
         })
     }
@@ -123,7 +123,7 @@ class ScheduleDetailHelper(private val viewModel: ScheduleViewModel) {
     private fun persistScheduleDetail(detail: ScheduleDetailEntity.ScheduleDetailData) {
         // Cached per schedule id, so switching schedules does not overwrite another schedule's
         // entry.
-        CacheStore.put(GsonUtils.toJson(detail), "schedule_detail_" + ScheduleIdStore.scheduleId)
+        CacheStore.save(GsonUtils.toJson(detail), "schedule_detail_" + ScheduleIdStore.scheduleId)
         if (PreferenceManager.scheduleProvider.isSynced) {
             val start = PreferenceManager.scheduleProvider.startIndex
             val end = PreferenceManager.scheduleProvider.endIndex

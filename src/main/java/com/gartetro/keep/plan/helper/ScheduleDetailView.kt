@@ -8,5 +8,5 @@ interface ScheduleDetailView {
     /**
      * Exposed so observers of detail data can be tied to this view's lifecycle.
      */
-    val lifecycleOwner: LifecycleOwner
+    fun getLifecycleOwner(): LifecycleOwner
 }

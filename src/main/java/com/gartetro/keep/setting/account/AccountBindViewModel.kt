@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.gartetro.keep.commonui.framework.resource.RemoteResource
 import com.gartetro.keep.commonui.framework.resource.Resource
-import com.gartetro.keep.commonui.framework.resource.response.ApiResponse
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.common.CommonResponse
 import com.gartetro.keep.data.model.login.LoginParams
@@ -130,10 +130,10 @@ class AccountBindViewModel : ViewModel() {
      * Unlike the others, this one takes remoteSuccessLiveData, so it carries AuthInfoEntity
      * directly, not a Resource wrapper.
      */
-    val authInfoLiveData: LiveData<AuthInfoEntity> = authInfoProxy.remoteSuccessLiveData
-    val faceBookBindLiveData: LiveData<Resource<CommonResponse>> = faceBookBindProxy.asLiveData
-    val faceBookUnBindLiveData: LiveData<Resource<CommonResponse>> = faceBookUnBindProxy.asLiveData
-    val googleBindLiveData: LiveData<Resource<CommonResponse>> = googleBindProxy.asLiveData
-    val googleUnBindLiveData: LiveData<Resource<CommonResponse>> = googleUnBindProxy.asLiveData
+    val authInfoLiveData: LiveData<AuthInfoEntity> = authInfoProxy.asLiveData()
+    val faceBookBindLiveData: LiveData<Resource<CommonResponse>> = faceBookBindProxy.getResult()
+    val faceBookUnBindLiveData: LiveData<Resource<CommonResponse>> = faceBookUnBindProxy.getResult()
+    val googleBindLiveData: LiveData<Resource<CommonResponse>> = googleBindProxy.getResult()
+    val googleUnBindLiveData: LiveData<Resource<CommonResponse>> = googleUnBindProxy.getResult()
 
 }

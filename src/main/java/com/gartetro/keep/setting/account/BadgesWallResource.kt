@@ -3,7 +3,7 @@ package com.gartetro.keep.setting.account
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.gartetro.keep.commonui.framework.resource.RemoteResource
-import com.gartetro.keep.commonui.framework.resource.response.ApiResponse
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.person.BadgesWallEntity
 import com.gartetro.keep.livedata.LiveDataCallback

@@ -14,7 +14,7 @@ import com.gartetro.keep.utils.ActivityNavigator
 class BadgesWallActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // This runs before super.onCreate; keep that order when editing.
-        enableSlidingBack(this)
+        enableSlidingBack()
         super.onCreate(savedInstanceState)
         val trophiesFragment = TrophiesFragment()
         showFragment(trophiesFragment)

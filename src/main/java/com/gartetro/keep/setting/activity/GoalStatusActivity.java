@@ -25,7 +25,7 @@ public class GoalStatusActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Extras are passed through unchanged and may be null.
-        Fragment fragment = GoalStatusFragment
+        GoalStatusFragment fragment = GoalStatusFragment
                 .newInstance(this, getIntent().getExtras());
         showFragment(fragment);
     }

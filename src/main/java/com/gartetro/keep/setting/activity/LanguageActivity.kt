@@ -8,7 +8,7 @@ import com.gartetro.framework.annotation.Page
 import com.gartetro.keep.common.utils.ResourceUtils
 import com.gartetro.keep.commonui.framework.activity.BaseActivity
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem
-import com.gartetro.keep.data.preference.SharedPreferenceProvider
+import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.domain.utils.LanguageUtil
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.intl.analytics.AnalyticsTracker
@@ -22,7 +22,7 @@ class LanguageActivity : BaseActivity() {
      * Starts at the stored language, so pressing Done without picking one reapplies the current
      * language and still restarts.
      */
-    private var language: String = SharedPreferenceProvider.notDeleteWhenLogoutDataProvider.userLanguage
+    private var language: String = PreferenceManager.notDeleteWhenLogoutDataProvider.userLanguage
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,9 +34,9 @@ class LanguageActivity : BaseActivity() {
         findViewById<CustomTitleBarItem>(R.id.custom_bar_language).rightText.setOnClickListener {
             // Offline courses and workouts are cleared and saved before the language changes, so
             // none survive the restart. saveData must come before restartApp.
-            SharedPreferenceProvider.trainOfflineProvider.offlineCourses.clear()
-            SharedPreferenceProvider.trainOfflineProvider.offlineWorkouts.clear()
-            SharedPreferenceProvider.trainOfflineProvider.saveData()
+            PreferenceManager.trainOfflineProvider.collectionCache.clear()
+            PreferenceManager.trainOfflineProvider.workoutCache.clear()
+            PreferenceManager.trainOfflineProvider.save()
             LanguageUtil.changeLanguage(language)
             val map = HashMap<String, Any>()
             map["language"] = language

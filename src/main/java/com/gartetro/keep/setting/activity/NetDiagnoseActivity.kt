@@ -9,26 +9,26 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import com.gartetro.keep.TrustedUrls
+import com.gartetro.keep.urls
 import com.gartetro.keep.common.utils.ThreadUtils
 import com.gartetro.keep.commonui.base.BaseCompatActivity
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem
 import com.gartetro.keep.commonui.widget.KeepButton
 import com.gartetro.keep.domain.netease.LDNetDiagnoService
-import com.gartetro.keep.domain.utils.file.FileUtils
+import com.gartetro.keep.domain.utils.file.FileDirs
 import com.gartetro.keep.domain.utils.timer.TimerUtils
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.utils.FeedbackUtils
 import rx.functions.Action1
 
-class NetDiagnoseActivity : BaseCompatActivity(), LDNetDiagnoService.a {
+class NetDiagnoseActivity : BaseCompatActivity(), LDNetDiagnoService.DiagnoseListener {
     /**
      * Stays null until onCreate sets BEFORE_START. dispatchAction ignores null and IN_DIAGNOSE, so
      * taps during a run do nothing.
      */
     private var state: DiagnoseState? = null
 
-    private var diagnoseTask: LDNetDiagnoService.b? = null
+    private var diagnoseTask: LDNetDiagnoService.DiagnoseTask? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +69,7 @@ class NetDiagnoseActivity : BaseCompatActivity(), LDNetDiagnoService.a {
      * Moves the screen to COMPLETE: it shows the log, shows only the complete panel and re-enables
      * the button as "upload".
      */
-    override fun a(log: String) {
+    override fun onDiagnoseFinished(log: String) {
         val view = findViewById<TextView>(R.id.textDiagnoseResult)
         if (view != null) {
             view.setText(log)
@@ -99,9 +99,9 @@ class NetDiagnoseActivity : BaseCompatActivity(), LDNetDiagnoService.a {
 
     /**
      * Each call appends to the existing progress text and scrolls to the bottom. The text keeps
-     * growing until a(ex) clears it.
+     * growing until onDiagnoseFailed clears it.
      */
-    override fun b(log: String) {
+    override fun onDiagnoseUpdated(log: String) {
         val logStr = StringBuilder()
         logStr.append(findViewById<TextView>(R.id.textDiagnoseProgress)?.text.toString()).append(log)
 
@@ -114,7 +114,7 @@ class NetDiagnoseActivity : BaseCompatActivity(), LDNetDiagnoService.a {
         scrollView?.fullScroll(ScrollView.FOCUS_DOWN)
     }
 
-    override fun a(ex: Throwable) {
+    override fun onDiagnoseFailed(ex: Throwable) {
         // Failures are acted on only while IN_DIAGNOSE. In any other state the screen is left
         // unchanged.
         if (state == DiagnoseState.IN_DIAGNOSE) {
@@ -142,10 +142,10 @@ class NetDiagnoseActivity : BaseCompatActivity(), LDNetDiagnoService.a {
                 scrollView?.visibility = View.VISIBLE
             }
             DiagnoseState.COMPLETE -> uploadDiagnoseResult()
-            // On retry the previous task gets f() before a new one replaces it.
+            // On retry the previous task gets stop() before a new one replaces it.
             DiagnoseState.FAIL -> {
                 if (diagnoseTask != null) {
-                    diagnoseTask!!.f()
+                    diagnoseTask!!.stop()
                 }
                 startDiagnose()
             }
@@ -163,7 +163,7 @@ class NetDiagnoseActivity : BaseCompatActivity(), LDNetDiagnoService.a {
 
         val view = findViewById<TextView>(R.id.textDiagnoseResult)
         val diagnoseResult = view?.text.toString()
-        val filePath = FileUtils.dir + "diagnose_detail.txt"
+        val filePath = FileDirs.rootDir + "diagnose_detail.txt"
 
         TimerUtils.runAsync(DiagnoseLogCallable(diagnoseResult, filePath), object : Action1<Boolean> {
             override fun call(success: Boolean?) {
@@ -173,7 +173,7 @@ class NetDiagnoseActivity : BaseCompatActivity(), LDNetDiagnoService.a {
     }
 
     private fun uploadToZendesk(filePath: String) {
-        FeedbackUtils.requestAuthToken(filePath) { success ->
+        FeedbackUtils.uploadFile(filePath) { success ->
             if (success) {
                 finish()
             } else {
@@ -189,12 +189,12 @@ class NetDiagnoseActivity : BaseCompatActivity(), LDNetDiagnoService.a {
     }
 
     private fun startDiagnose() {
-        diagnoseTask = LDNetDiagnoService.b(this, "", TrustedUrls.getUrls(), this)
-        diagnoseTask!!.c(*arrayOfNulls(0))
+        diagnoseTask = LDNetDiagnoService.DiagnoseTask(this, "", urls, this)
+        diagnoseTask!!.execute(*arrayOfNulls(0))
         val button = findViewById<KeepButton>(R.id.btnActionInNetDiagnose)
         button?.setText(R.string.diagnosising)
         button?.isEnabled = false
-        // The state is set last. If a(ex) runs before this line, it does not see IN_DIAGNOSE and
+        // The state is set last. If onDiagnoseFailed runs before this line, it does not see IN_DIAGNOSE and
         // does nothing.
         state = DiagnoseState.IN_DIAGNOSE
     }

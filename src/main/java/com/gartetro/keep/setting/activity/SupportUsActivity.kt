@@ -13,7 +13,7 @@ class SupportUsActivity : BaseActivity() {
 
         // Extras are required. Starting without them throws before the fragment is created.
         val bundle = intent.extras!!
-        setCurrentFragment(SupportUsFragment.newInstance(this, bundle))
+        showFragment(SupportUsFragment.newInstance(this, bundle))
     }
 
     companion object

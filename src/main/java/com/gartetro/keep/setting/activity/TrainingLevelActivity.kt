@@ -12,9 +12,9 @@ class TrainingLevelActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Sliding back is enabled before super.onCreate. Extras may be null here and are passed on
         // unchanged.
-        enableSlidingBack(this)
+        enableSlidingBack()
         super.onCreate(savedInstanceState)
-        setCurrentFragment(TrainingLevelFragment.newInstance(this, intent.extras))
+        showFragment(TrainingLevelFragment.newInstance(this, intent.extras))
     }
 
     companion object

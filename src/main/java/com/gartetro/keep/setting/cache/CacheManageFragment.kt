@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.fragment_cache_manage.*
 @Page
 class CacheManageFragment : BaseFragment(), CacheCallback {
 
-    private lateinit var presenter: CacheActions
+    lateinit var presenter: CacheActions
 
     //region life cycle
 
@@ -41,7 +41,7 @@ class CacheManageFragment : BaseFragment(), CacheCallback {
         super.onResume()
         // Sizes are reloaded on every resume, so the subtitles pick up cache changes made while
         // the page was hidden.
-        presenter.refreshCacheSizes()
+        presenter.loadCacheSizes()
     }
 
     //endregion
@@ -65,8 +65,8 @@ class CacheManageFragment : BaseFragment(), CacheCallback {
         dismissLoadingDialog()
         ToastUtils.show(R.string.intl_delete_success)
         // Reloads sizes so the subtitles show the space left after the clear.
-        presenter.refreshCacheSizes()
-        AnalyticsTracker.trackEvent("downloads_delete", "type", cacheType)
+        presenter.loadCacheSizes()
+        AnalyticsTracker.trackEvent("downloads_delete", mapOf("type" to cacheType))
     }
 
     override fun onClearFailed() {
@@ -86,14 +86,14 @@ class CacheManageFragment : BaseFragment(), CacheCallback {
 
     // The loading dialog opens before onConfirm runs, and every CacheCallback result dismisses it.
     // Nothing is shown when the fragment has no activity.
-    private fun showConfirmDialog(onConfirm: () -> Unit) {
+    fun showConfirmDialog(onConfirm: () -> Unit) {
         activity?.let {
             CustomDialog.Builder(it)
                     .contentRes(R.string.intl_determine_delete)
                     .mainActionRes(R.string.intl_confirm)
                     .secondaryActionRes(R.string.intl_cancel)
                     .mainActionListenerBuilder { _ ->
-                        showLoadingDialog(getString(R.string.intl_deleting))
+                        showLoadingMessage(getString(R.string.intl_deleting))
                         onConfirm.invoke()
                     }
                     .showLoading()

@@ -14,7 +14,7 @@ import com.gartetro.keep.domain.workout.WorkoutRepository;
 
 import java.io.File;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * 缓存管理器实现类
@@ -147,16 +147,16 @@ public class CacheManager implements CacheActions {
         TimerHelper.schedule((emitter) -> clearTrainingCache(emitter));
     }
     
-    private void clearTrainingCache(i subscriber) {
+    private void clearTrainingCache(Subscriber subscriber) {
         // The download and root paths from FilePaths are emptied together with the training root.
         // The offline and commentary stores are reset before the size drops to 0.
         deleteCache(CacheDirs.TRAINING_ROOT);
         deleteCache(FilePaths.getDownloadPath());
         deleteCache(FilePaths.getRootPath());
-        PreferenceManager.INSTANCE.getTrainOfflineProvider2().getTrainCache().clearCache();
-        PreferenceManager.INSTANCE.getTrainOfflineProvider2().clearOfflineData();
-        PreferenceManager.INSTANCE.getCommentaryDataProvider2().clearCache();
-        PreferenceManager.INSTANCE.getCommentaryDataProvider2().clearOfflineData();
+        PreferenceManager.INSTANCE.getTrainOfflineProvider2().getWorkoutCache().clear();
+        PreferenceManager.INSTANCE.getTrainOfflineProvider2().clear();
+        PreferenceManager.INSTANCE.getCommentaryDataProvider2().clear();
+        PreferenceManager.INSTANCE.getCommentaryDataProvider2().save();
         trainingCacheSize = 0;
         ThreadUtils.runOnMainThread(() -> notifyTrainingCleared());
     }

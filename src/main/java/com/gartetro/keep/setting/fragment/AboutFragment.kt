@@ -6,7 +6,7 @@ import android.view.View
 import com.chenenyu.router.Router
 import com.chenenyu.router.annotation.InjectParam
 import com.chenenyu.router.annotation.Route
-import com.gartetro.keep.common.constants.AppConstants
+import com.gartetro.keep.common.config.AppConstants
 import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.commonui.framework.fragment.BaseFragment
 import com.gartetro.keep.data.http.UrlConfig

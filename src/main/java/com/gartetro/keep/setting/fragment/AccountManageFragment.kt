@@ -38,7 +38,7 @@ import com.gartetro.keep.domain.utils.EmailValidator
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.notification.utils.AlarmUtils
 import com.gartetro.keep.pay.premium.PremiumActivity
-import com.gartetro.keep.setting.account.AccountManagerViewModel
+import com.gartetro.keep.setting.account.AccountBindViewModel
 import com.gartetro.keep.setting.helper.AccountManagerHelper
 import com.gartetro.keep.setting.mvp.model.account.AccountBindState
 import com.gartetro.keep.setting.mvp.presenter.account.AccountBindPresenter
@@ -56,7 +56,7 @@ import rx.functions.Func2
 @Page
 class AccountManageFragment : BaseFragment() {
 
-    private lateinit var viewModel: AccountManagerViewModel
+    private lateinit var viewModel: AccountBindViewModel
     private lateinit var accountManagerHelper: AccountManagerHelper
     /**
      * Cached so onResume can redraw the membership section; stays empty until auth info arrives.
@@ -76,7 +76,7 @@ class AccountManageFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_account_manage
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
-        viewModel = ViewModelProviders.of(this).get(AccountManagerViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(AccountBindViewModel::class.java)
         // The lambda lets the helper show this fragment's loading dialog while bind or unbind
         // requests run.
         accountManagerHelper = AccountManagerHelper(requireActivity(), viewModel) {
@@ -87,15 +87,15 @@ class AccountManageFragment : BaseFragment() {
         viewModel.authInfoLiveData.observe(this, Observer<AuthInfoEntity> {
             if (it != null) {
                 requireView().findViewById<LinearLayout>(R.id.layout_account_type_wrapper).visibility = View.VISIBLE
-                refreshMembershipSection(it.data.accountType)
-                accountEmail = it.data.accountEmail
+                refreshMembershipSection(it.data.loginType)
+                accountEmail = it.data.email
                 refreshMembershipSection(it.data.loginType)
                 updateEmailRow(it.data.email, it.data.isEmailConfirmed)
             }
         })
         // The result reaches the auth info observer above, which fills the type, membership and
         // email rows.
-        viewModel.authInfoProxy.load()
+        viewModel.authInfoProxy.refresh()
 
         // bind and unbind result
         viewModel.faceBookBindLiveData.observe(this,
@@ -143,7 +143,7 @@ class AccountManageFragment : BaseFragment() {
             })
         // The flag is cleared on success and failure alike, so the user can always retry after a
         // result.
-        viewModel.resendEmailProxy.liveData.observe(this, Observer<Resource<CommonResponse>> { // dispatch email resend result
+        viewModel.resendEmailProxy.getResult().observe(this, Observer<Resource<CommonResponse>> { // dispatch email resend result
             emailResendSent = false
             if (it.isSuccess()) {
                 ToastUtils.show(R.string.intl_email_resend)
@@ -151,22 +151,22 @@ class AccountManageFragment : BaseFragment() {
                 ToastUtils.show(it.message)
             }
         })
-        viewModel.bindEmailProxy.liveData.observe(this, Observer<Resource<CommonResponse>> {
+        viewModel.bindEmailProxy.getResult().observe(this, Observer<Resource<CommonResponse>> {
             dismissLoadingDialog()
             if (it.isSuccess()) {
                 // Shows the typed address as unconfirmed at once, then reloads auth info for the
                 // server's real state.
                 accountEmail?.let { email -> updateEmailRow(email, false) }
-                viewModel.authInfoProxy.load()
+                viewModel.authInfoProxy.refresh()
             } else {
                 ToastUtils.show(it.message)
             }
         })
-        viewModel.changeEmailProxy.liveData.observe(this, Observer<Resource<CommonResponse>> {
+        viewModel.changeEmailProxy.getResult().observe(this, Observer<Resource<CommonResponse>> {
             dismissLoadingDialog()
             if (it.isSuccess()) {
                 accountEmail?.let { email -> updateEmailRow(email, false) }
-                viewModel.authInfoProxy.load()
+                viewModel.authInfoProxy.refresh()
             } else {
                 ToastUtils.show(it.message)
             }
@@ -180,8 +180,8 @@ class AccountManageFragment : BaseFragment() {
      */
     private fun refreshMembershipSection(loginType: String) {
         this.loginType = loginType
-        val userInfo = PreferenceManager.instance.userInfoDataProvider2.rewardInfo
-        val membershipInfo = PreferenceManager.instance.userInfoDataProvider2.subscriptionInfo
+        val userInfo = PreferenceManager.userInfoDataProvider2.rewardInfo
+        val membershipInfo = PreferenceManager.userInfoDataProvider2.subscriptionInfo
         if (userInfo != null && membershipInfo != null) {
             requireView().findViewById<LinearLayout>(R.id.layoutLogged).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.layoutMembership).visibility = View.VISIBLE
@@ -214,7 +214,7 @@ class AccountManageFragment : BaseFragment() {
         }
         // Set on every call; each call replaces the previous listener.
         requireView().findViewById<LinearLayout>(R.id.layoutMembership).setOnClickListener {
-            PremiumActivity.launch(requireContext())
+            PremiumActivity.start(requireContext())
         }
     }
 
@@ -273,7 +273,7 @@ class AccountManageFragment : BaseFragment() {
     }
 
     private fun showBindEmailDialog() {
-        val bindEmailLayout = ViewUtils.inflate(activity, R.layout.dialog_content_account_email)
+        val bindEmailLayout = ViewUtils.inflate4(activity, R.layout.dialog_content_account_email)
         // Only the bind dialog shows the password field; the change dialog uses the same layout
         // without touching it.
         bindEmailLayout.findViewById<TextInputLayout>(R.id.passwordInputLayout).visibility = View.VISIBLE
@@ -298,7 +298,7 @@ class AccountManageFragment : BaseFragment() {
                         showLoadingDialog()
                         // Stored before the request so the success observer can show this address.
                         accountEmail = email
-                        viewModel.bindEmailProxy.request(BindEmailParam(email, password))
+                        viewModel.bindEmailProxy.fetch(BindEmailParam(email, password))
                     }
                 }
             }).createDialog()
@@ -350,7 +350,7 @@ class AccountManageFragment : BaseFragment() {
     }
 
     private fun showChangeEmailDialog() {
-        val changeEmailLayout = ViewUtils.inflate(activity, R.layout.dialog_content_account_email)
+        val changeEmailLayout = ViewUtils.inflate4(activity, R.layout.dialog_content_account_email)
         changeEmailLayout.findViewById<EditText>(R.id.emailInput).hint =
             resources.getString(R.string.new_email_address)
         val emailInput = changeEmailLayout.findViewById<EditText>(R.id.emailInput)
@@ -367,7 +367,7 @@ class AccountManageFragment : BaseFragment() {
                     if (isValidEmail(email)) {
                         showLoadingDialog()
                         accountEmail = email
-                        viewModel.changeEmailProxy.request(ChangeEmailParam(email))
+                        viewModel.changeEmailProxy.fetch(ChangeEmailParam(email))
                     }
                 }
             }).createDialog()
@@ -402,7 +402,7 @@ class AccountManageFragment : BaseFragment() {
     private fun resendEmail() {
         if (!emailResendSent) {
             emailResendSent = true
-            viewModel.resendEmailProxy.load()
+            viewModel.resendEmailProxy.refresh()
         }
     }
 
@@ -441,7 +441,7 @@ class AccountManageFragment : BaseFragment() {
     }
 
     private fun showDeleteAccountConfirm() {
-        val deleteCodeLayout = ViewUtils.inflate(activity, R.layout.dialog_content_delete_account)
+        val deleteCodeLayout = ViewUtils.inflate4(activity, R.layout.dialog_content_delete_account)
         CustomDialog.Builder(requireContext())
                 .contentViewBuilder(deleteCodeLayout)
                 .mainActionRes(R.string.intl_delete)
@@ -452,7 +452,7 @@ class AccountManageFragment : BaseFragment() {
                         // Compared exactly, without trimming; any other input leaves the dialog
                         // open and sends nothing.
                         if ("42" == input.text.toString()) {
-                            RestDataSource.instance.userService.deleteAccount()
+                            RestDataSource.userService.deleteAccount()
                                     .enqueue(object : ResponseCallback<CommonResponse>() {
                                         override fun onSuccess(result: CommonResponse?) {
                                             if (result?.isOk!!) {
@@ -467,7 +467,7 @@ class AccountManageFragment : BaseFragment() {
                         }
                     }
                 })
-                .show2()
+                .show()
     }
 
     override fun onResume() {
@@ -504,7 +504,7 @@ class AccountManageFragment : BaseFragment() {
             } else {
                 accountManagerHelper.unbindFacebook()
             }
-        }.isCheckEnabled(AccountBindState(enable, getString(R.string.facebook)))
+        }.bindData(AccountBindState(enable, getString(R.string.facebook)))
     }
 
     private fun updateGoogleBinding(enable: Boolean) {
@@ -516,7 +516,7 @@ class AccountManageFragment : BaseFragment() {
             } else {
                 accountManagerHelper.unbindGoogle()
             }
-        }.isCheckEnabled(AccountBindState(enable, getString(R.string.google)))
+        }.bindData(AccountBindState(enable, getString(R.string.google)))
     }
 
     private fun setupLogout() {
@@ -540,15 +540,15 @@ class AccountManageFragment : BaseFragment() {
 
     private fun registerAccountListener() {
         activity?.let {
-            KRouter.getService(AccountService::class.java)?.logout(it,
+            KRouter.getService(AccountService::class.java)?.signOut(it,
                 object : AccountListener {
-                    override fun onSuccess(info: Meta) {
+                    override fun onLogout(info: Meta) {
                         // Alarms are cancelled only when logout succeeds; failure leaves them in
                         // place.
                         AlarmUtils.cancelAllAlarms(context)
                     }
 
-                    override fun onFailure(info: Meta) {
+                    fun onFailure(info: Meta) {
                     }
                 })
         }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.lifecycle.Observer
 import com.chenenyu.router.annotation.Route
 import com.gartetro.framework.annotation.Page
-import com.gartetro.keep.coins.CoinsEventReporter
+import com.gartetro.keep.coins.reportEvent
 import com.gartetro.keep.coins.CoinsEventType
 import com.gartetro.keep.common.config.AppConstants
 import com.gartetro.keep.common.utils.AppEnvironment
@@ -22,7 +22,7 @@ import com.gartetro.keep.commonui.utils.AvatarUtils
 import com.gartetro.keep.commonui.view.SettingItem
 import com.gartetro.keep.data.model.social.InviteInfo
 import com.gartetro.keep.data.preference.PreferenceManager
-import com.gartetro.keep.domain.model.share.InviteShareData
+import com.gartetro.keep.domain.share.model.InviteShareData
 import com.gartetro.keep.domain.utils.GenderProvider
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.pay.premium.PremiumActivity
@@ -51,16 +51,16 @@ class SettingsFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.fragment_settings
 
     override fun initView(savedInstanceView: View?, bundle: Bundle?) {
-        UserManager.getInstance().addListener(userListener)
+        UserManager.getInstance().setUserListener(userListener)
         headerView.setTitle(R.string.intl_settings)
         headerView.leftIcon.setOnClickListener { ActivityNavigator.finishWithTransition(activity) }
         initSettingItems()
         initDebugEntry()
         // init invite
         inviteInfoViewModel = InviteInfoViewModel()
-        inviteInfoViewModel.inviteInfoLiveData.observe(this, Observer<Resource<InviteInfo>> {
+        inviteInfoViewModel.getInfoData().observe(this, Observer<Resource<InviteInfo>> {
             it?.data?.run {
-                shareInfo = InviteShareData(data.title, data.content, data.url)
+                shareInfo = InviteShareData(data.title, data.message, data.deepLink)
                 // This runs on every update that carries data, so the first successful load opens
                 // the share sheet without another tap. The cached shareInfo makes later taps share
                 // directly from onInviteClicked.
@@ -106,23 +106,23 @@ class SettingsFragment : BaseFragment() {
         item_trainer_gender.setOnClickListener { showTrainerGenderMenu(it) }
         // The subtext reflects the saved preference, so it is correct before any menu choice is
         // made.
-        item_trainer_gender.subText = GenderProvider.getTrainerGenderText(PreferenceManager.instance)
+        item_trainer_gender.subText = GenderProvider.getTrainerGenderText(PreferenceManager)
         item_more_apps.setOnClickListener(MoreAppsClickListener.getInstance())
 
         img_follow_facebook.setOnClickListener {
             openUrlOrFallback("fb://facewebmodal/f?href=https://www.facebook.com/ExampleFitApp", "https://www.facebook.com/ExampleFitApp")
-            CoinsEventReporter.reportEvent(CoinsEventType.FOLLOW_FACEBOOK, activity)
+            reportEvent(CoinsEventType.FOLLOW_FACEBOOK, activity)
         }
         img_follow_instagram.setOnClickListener {
             openUrlOrFallback("instagram://user?username=examplefitapp", "https://www.instagram.com/examplefitapp/")
-            CoinsEventReporter.reportEvent(CoinsEventType.FOLLOW_INSTAGRAM, activity)
+            reportEvent(CoinsEventType.FOLLOW_INSTAGRAM, activity)
         }
         img_follow_medium.setOnClickListener { openUrlOrFallback("", "https://medium.com/@ExampleFitApp") }
         img_follow_twitter.setOnClickListener { openUrlOrFallback("twitter://user?screen_name=ExampleFitApp", "https://twitter.com/ExampleFitApp") }
 
         // The subtext stays empty for non-premium users.
         var accountManageText = ""
-        if (PreferenceManager.instance.userInfoDataProvider.isPremium) {
+        if (PreferenceManager.userInfoDataProvider.isVip) {
             accountManageText = getString(R.string.premium)
         }
         item_account_manage.subText = accountManageText
@@ -130,7 +130,7 @@ class SettingsFragment : BaseFragment() {
         // The hide rules below only ever set GONE, so running them before or after
         // updateItemVisibility gives the same result.
         updateItemVisibility()
-        loadAvatar(PreferenceManager.instance.userInfoDataProvider.avatar)
+        loadAvatar(PreferenceManager.userInfoDataProvider.avatar)
         context?.let {
             item_invite_friend.mainText = Utils.getMatchContent(it, R.string.intl_setting_invite)
         }
@@ -161,7 +161,7 @@ class SettingsFragment : BaseFragment() {
         if (shareInfo != null) {
             ShareUtils.share(activity, buildShareBuilder(shareInfo!!))
         } else {
-            inviteInfoViewModel.loadInviteInfo()
+            inviteInfoViewModel.fetchInviteInfo()
             // Block repeated taps while the invite info loads
             item_invite_friend.isEnabled = false
             // The item is re-enabled after 2000 ms whatever the load result, so a failed load can
@@ -192,7 +192,7 @@ class SettingsFragment : BaseFragment() {
 
     private fun loadAvatar(url: String) {
         // This can be reached from the user listener, so the avatar view may be null here.
-        img_user_avatar?.let { AvatarUtils.loadAvatar(it, url) }
+        img_user_avatar?.let { AvatarUtils.loadAvatar(it, url, PreferenceManager.userInfoDataProvider.userName) }
     }
 
     private fun initDebugEntry() {
@@ -209,9 +209,9 @@ class SettingsFragment : BaseFragment() {
     private fun buildShareBuilder(shareInfo: InviteShareData): ShareUtils.Builder {
         // This assumes the fragment's context is an Activity; the cast throws otherwise.
         return ShareUtils.Builder(context as Activity)
-                .content(shareInfo.content)
-                .url(shareInfo.url)
-                .logParams(ShareLogParams.Builder().subject("app").build())
+                .setDescription(shareInfo.description)
+                .setUrl(shareInfo.url)
+                .setLogParams(ShareLogParams.Builder().setSource("app").build())
     }
 
     private fun openFeedback() {
@@ -219,9 +219,9 @@ class SettingsFragment : BaseFragment() {
     }
 
     private val userListener = object : UserManager.UserListener {
-        override fun onUserInfoUpdated() {}
-        override fun onAvatarPathUpdated(path: String) {}
-        override fun onAvatarUrlUpdated(url: String) {
+        override fun onCancel() {}
+        override fun onError(message: String) {}
+        override fun onImageSelected(url: String) {
             loadAvatar(url)
         }
     }
@@ -268,7 +268,7 @@ class SettingsFragment : BaseFragment() {
     private fun setTrainerGender(isMale: Boolean) {
         // Only premium users can change the trainer gender. Others are sent to the premium page,
         // and the stored value and subtext stay unchanged.
-        if (PreferenceManager.instance.userInfoDataProvider.isPremium) {
+        if (PreferenceManager.userInfoDataProvider.isVip) {
             val menuTitle = getString(if (isMale) R.string.male else R.string.female)
             // The stored code is "M" or "F", not the localized title shown in the subtext.
             val isoCode = if (isMale) {
@@ -277,16 +277,16 @@ class SettingsFragment : BaseFragment() {
                 "F"
             }
             item_trainer_gender!!.setSubText(menuTitle)
-            PreferenceManager.instance.userLocalSettingDataProvider.setTrainerGender(isoCode)
-            PreferenceManager.instance.userLocalSettingDataProvider.save()
+            PreferenceManager.userLocalSettingDataProvider.setTrainerGender(isoCode)
+            PreferenceManager.userLocalSettingDataProvider.save()
             // Cached offline training content depends on the trainer gender
-            PreferenceManager.instance.trainOfflineProvider.videoCache.clear()
-            PreferenceManager.instance.trainOfflineProvider.audioCache.clear()
+            PreferenceManager.trainOfflineProvider.workoutCache.clear()
+            PreferenceManager.trainOfflineProvider.collectionCache.clear()
             // Saving here persists the cleared caches. Without it, the clear would live only in
             // memory.
-            PreferenceManager.instance.trainOfflineProvider.save()
+            PreferenceManager.trainOfflineProvider.save()
         } else {
-            PremiumActivity.launch(context!!)
+            PremiumActivity.start(context!!)
         }
     }
 

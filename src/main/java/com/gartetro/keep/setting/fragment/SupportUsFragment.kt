@@ -24,9 +24,9 @@ class SupportUsFragment : BaseFragment() {
     private var billingHelper: BillingHelper? = null
     // Each SKU id is the current app package name with a donation suffix appended, so every app
     // build has its own three products.
-    private val donate2Sku = AppEnvironment.getCurrentAppPackage() + ".donation2"
-    private val donate5Sku = AppEnvironment.getCurrentAppPackage() + ".donation5"
-    private val donate10Sku = AppEnvironment.getCurrentAppPackage() + ".donation10"
+    private val donate2Sku = AppEnvironment.currentAppPackage + ".donation2"
+    private val donate5Sku = AppEnvironment.currentAppPackage + ".donation5"
+    private val donate10Sku = AppEnvironment.currentAppPackage + ".donation10"
     // Starts on the $2 tier so it matches the tier highlighted by initRateUsGuide.
     private var selectedSku: String = donate2Sku
     private val skuList = ArrayList<String>()
@@ -36,13 +36,13 @@ class SupportUsFragment : BaseFragment() {
             queryProducts()
         }
 
-        override fun onPurchasesQueried(purchases: List<Purchase>) {
+        override fun onPurchaseHistory(purchases: List<Purchase>) {
             purchases.forEach { it ->
                 consumePurchase(it)
             }
         }
 
-        override fun onPurchaseUpdated(purchase: Purchase?, responseCode: Int) {
+        override fun onPurchaseUpdate(purchase: Purchase?, responseCode: Int) {
             purchase?.let { it ->
                 consumePurchase(it)
             }
@@ -117,7 +117,7 @@ class SupportUsFragment : BaseFragment() {
     }
 
     private fun queryProducts() {
-        billingHelper?.querySkuDetails("inapp", skuList, object : SkuDetailsResponseListener {
+        billingHelper?.querySkuDetailsAsync("inapp", skuList, object : SkuDetailsResponseListener {
             override fun onSkuDetailsResponse(responseCode: Int, skuDetailsList: MutableList<SkuDetails>?) {
                 // Prices are read back through getSkuDetails rather than from skuDetailsList. Any
                 // non-OK response leaves the labels unchanged.
@@ -145,11 +145,11 @@ class SupportUsFragment : BaseFragment() {
     }
 
     private fun getSkuDetails(sku: String): SkuDetails? {
-        return billingHelper?.findSkuDetails(sku)
+        return billingHelper?.getSkuDetails(sku)
     }
 
     private fun launchPurchase() {
-        billingHelper?.launchBillingFlow(selectedSku, "inapp")
+        billingHelper?.launchPurchaseFlow(selectedSku, ArrayList(), "inapp")
     }
 
     private fun consumePurchase(purchase: Purchase) {
@@ -166,7 +166,7 @@ class SupportUsFragment : BaseFragment() {
         // 1,000,000.0 gives 1.99.
         getSkuDetails(sku)?.let { skuDetails ->
             // the price amount is reported in micro-units
-            BranchEventTracker.trackCommerceEvent(activity, BranchEventTracker.getPurchaseEvent(),
+            BranchEventTracker.trackCommerceEvent(activity, BranchEventTracker.purchaseEvent,
                     hashMapOf("sku" to skuDetails.sku,
                             "price" to skuDetails.priceAmountMicros.div(1000_000.0),
                             "currency" to skuDetails.priceCurrencyCode))

@@ -43,9 +43,9 @@ class TrainingLevelFragment : LazyFragment() {
 
     private fun initViews() {
         // Women is checked before yoga. The training cover is the fallback.
-        val coverRes = if (AppEnvironment.isWomen()) {
+        val coverRes = if (AppEnvironment.isWomen) {
             R.drawable.bg_level_top_women
-        } else if (AppEnvironment.isYoga()) {
+        } else if (AppEnvironment.isYoga) {
             R.drawable.bg_level_top_yoga
         } else {
             R.drawable.bg_level_top_training
@@ -81,7 +81,7 @@ class TrainingLevelFragment : LazyFragment() {
         viewModel = ViewModelProviders.of(this).get(TrainingLevelViewModel::class.java)
         // The observer is bound to this fragment's lifecycle. Failed or empty resources are
         // ignored, and the current header and list stay as they are.
-        viewModel.getLevelDataProxy().getLiveData().observe(this, Observer<Resource<TrainingLevelEntity>> { resource ->
+        viewModel.getLevelDataProxy().getResult().observe(this, Observer<Resource<TrainingLevelEntity>> { resource ->
             if (resource != null && resource.isSuccess() && resource.data != null) {
                 val levelData = resource.data!!.data
                 bindHeader(levelData)
@@ -95,8 +95,8 @@ class TrainingLevelFragment : LazyFragment() {
         headerModel.curLevelPicture = data.curLevelPicture
         headerModel.curLevelName = data.curLevelName
         headerModel.nextLevelName = data.nextLevelName
-        headerModel.nextLevelDistance = data.nextLevelDistance
-        headerModel.progress = data.progress
+        headerModel.nextLevelDistance = data.timeToNextLevel
+        headerModel.progress = data.levelProgressRate
         // A new presenter is created on each emission, but it binds the same header layout.
         val headerView = TrainingLevelHeaderPresenter(layoutTrainingLevelHeader)
         headerView.bind(headerModel)
@@ -109,9 +109,9 @@ class TrainingLevelFragment : LazyFragment() {
             itemModel.levelItemData = levelItem
             // Reached levels show full, unreached ones empty. The level whose name equals
             // curLevelName gets the real progress instead.
-            itemModel.progress = if (levelItem.isReached) 1.0f else 0.0f
+            itemModel.progress = if (levelItem.isAchieved) 1.0f else 0.0f
             if (data.curLevelName == levelItem.name) {
-                itemModel.progress = data.progress
+                itemModel.progress = data.levelProgressRate
             }
             // This is true only for the final index. With 5 levels, only index 4 is last.
             itemModel.isLast = index >= data.levels.size - 1

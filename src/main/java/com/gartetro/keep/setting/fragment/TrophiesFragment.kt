@@ -11,8 +11,8 @@ import com.gartetro.keep.common.utils.App
 import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.common.utils.ViewUtils
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.CommonTabFragment
+import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabDelegate
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabInfo
-import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabItem
 import com.gartetro.keep.commonui.framework.resource.Resource
 import com.gartetro.keep.commonui.widget.tab.PagerSlidingTabStrip
 import com.gartetro.keep.commonui.widget.tab.TabViewFactory
@@ -53,14 +53,14 @@ class TrophiesFragment : CommonTabFragment(), TabViewFactory {
         }
     }
 
-    override fun createTabView(position: Int, tab: TabItem): View? {
+    override fun createTabView(position: Int, tab: TabInfo): View? {
         return BadgesTabView.newInstance(activity, tab.title)
     }
 
     private fun onAddFriend() {
         // This when is used as an expression with no else branch, so any new App value needs its
         // own branch here or the code stops compiling.
-        imgTrainingLogCover.loadResId(when (AppEnvironment.currentApp) {
+        imgTrainingLogCover.loadImage(when (AppEnvironment.currentApp) {
             App.training -> R.drawable.bg_trophies_top
             App.yoga -> R.drawable.bg_trophies_top_yoga
             App.women -> R.drawable.bg_badge_cover
@@ -98,7 +98,7 @@ class TrophiesFragment : CommonTabFragment(), TabViewFactory {
     @SuppressLint("SetTextI18n")
     private fun setupViewModel() {
         viewModel = ViewModelProviders.of(this).get(BadgesWallViewModel::class.java)
-        viewModel.badgesWall.liveData.observe(this, Observer<Resource<BadgesWallEntity>> {
+        viewModel.badgesWall.result.observe(this, Observer<Resource<BadgesWallEntity>> {
             // Null and failed resources are ignored, so the counts and tabs keep whatever was
             // shown before.
             if (it != null) {
@@ -139,8 +139,8 @@ class TrophiesFragment : CommonTabFragment(), TabViewFactory {
             // Serializable.
             args.putSerializable("badges_data", singleTabData)
             val title: String = singleTabData.name
-            val tabItem = TabItem.Builder().setTitle(title).build()
-            val tabInfo = TabInfo(title, tabItem, BadgeListFragment::class.java, args)
+            val tabItem = TabInfo.Builder().setTitle(title).build()
+            val tabInfo = TabDelegate(title, tabItem, BadgeListFragment::class.java, args)
             tabs.add(tabInfo)
         }
         updateTabs(tabs)

@@ -31,7 +31,7 @@ class LanguageAdapter(private val onLanguageSelected: (String) -> Unit) : Recycl
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = ViewUtils.newInstance(parent, R.layout.item_language)
+        val view = ViewUtils.inflate3(parent, R.layout.item_language)
         val holder = LanguageViewHolder(view)
         return holder
     }
@@ -70,7 +70,7 @@ class LanguageAdapter(private val onLanguageSelected: (String) -> Unit) : Recycl
             val selected = selectedStates[formatLanguageTag(languageType)]!!
             val drawableRight = if (selected) {
                 val context = itemView.context
-                if (AppEnvironment.instance.isWomen){
+                if (AppEnvironment.isWomen){
                     context.getDrawableWithBounds(R.drawable.ic_women_selected)
                 } else{
                     context.getDrawableWithBounds(R.drawable.remind_choose)

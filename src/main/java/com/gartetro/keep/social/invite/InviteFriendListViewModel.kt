@@ -20,7 +20,7 @@ class InviteFriendListViewModel : ViewModel() {
     private val proxy = object : RemoteResource<Void, InviteFriendList>() {
         override fun createCall(v: Void?): LiveData<ApiResponse<InviteFriendList>> {
             val result = MutableLiveData<ApiResponse<InviteFriendList>>()
-            RestDataSource.instance.getSocialService().getNewFriends(pageNumber).enqueue(LiveDataCallback(result))
+            RestDataSource.socialService.getNewFriends(pageNumber).enqueue(LiveDataCallback(result))
             return result
         }
     }
@@ -28,7 +28,7 @@ class InviteFriendListViewModel : ViewModel() {
     /**
      * Created once, so the same LiveData serves every page and refresh.
      */
-    private val friendListData: LiveData<Resource<InviteFriendList>> = proxy.asLiveData
+    private val friendListData: LiveData<Resource<InviteFriendList>> = proxy.getResult()
 
     fun getFriendListData(): LiveData<Resource<InviteFriendList>> {
         return friendListData

@@ -15,7 +15,7 @@ import com.gartetro.keep.livedata.LiveDataCallback
 class InviteInfoDataSource : RemoteResource<Void, InviteInfo>() {
     override fun createCall(v: Void?): LiveData<ApiResponse<InviteInfo>> {
         val result = MutableLiveData<ApiResponse<InviteInfo>>()
-        RestDataSource.instance.getSocialService().getInviteInfo().enqueue(LiveDataCallback(result))
+        RestDataSource.socialService.inviteInfo.enqueue(LiveDataCallback(result))
         return result
     }
 }

@@ -17,10 +17,10 @@ import com.gartetro.keep.data.model.social.User
 import com.gartetro.keep.domain.social.ContactsCallback
 import com.gartetro.keep.domain.social.ContactsRepository
 import com.gartetro.keep.domain.social.invite.InviteSender
-import com.gartetro.keep.domain.social.invite.InviteShareData
+import com.gartetro.keep.domain.share.model.InviteShareData
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.intl.analytics.AnalyticsTracker
-import com.gartetro.keep.login.LoginHelper
+import com.gartetro.keep.login.KeepLoginHelper
 import com.gartetro.keep.social.SocialSyncTime
 
 /**
@@ -30,7 +30,7 @@ import com.gartetro.keep.social.SocialSyncTime
 class InvitePresenter(private val activity: Activity) : MvpPresenter<User> {
     private lateinit var inviteInfoViewModel: InviteInfoViewModel
     private lateinit var inviteListViewModel: InviteFriendListViewModel
-    private val loginHelper: LoginHelper
+    private val loginHelper: KeepLoginHelper
     private var view: MvpView<User>? = null
     private var inviteInfo: InviteShareData? = null
     private var isRefresh: Boolean = false
@@ -39,7 +39,7 @@ class InvitePresenter(private val activity: Activity) : MvpPresenter<User> {
      * failures leave the list as it is.
      */
     private val refreshCallback = object : ResponseCallback<CommonResponse>() {
-        override fun success(response: CommonResponse?) {
+        override fun onSuccess(response: CommonResponse?) {
             refresh(true)
         }
     }
@@ -47,7 +47,7 @@ class InvitePresenter(private val activity: Activity) : MvpPresenter<User> {
     init {
         // Starts true so the first list result replaces the view's data instead of being appended.
         isRefresh = true
-        loginHelper = LoginHelper(activity) { loginAccount ->
+        loginHelper = KeepLoginHelper(activity) { loginAccount ->
             val params = HashMap<String, String>()
             // A missing token is still sent, as an empty string, rather than dropping the key.
             params["accessToken"] = loginAccount.accessToken ?: ""
@@ -76,7 +76,7 @@ class InvitePresenter(private val activity: Activity) : MvpPresenter<User> {
                                 RestDataSource.socialService.uploadContacts(contacts).enqueue(refreshCallback)
                             }
                         }
-                        loadingDialog?.let { DialogUtils.dismiss(it) }
+                        loadingDialog?.let { DialogUtils.dismissDialog(it) }
                     }
                 })
             }
@@ -119,7 +119,7 @@ class InvitePresenter(private val activity: Activity) : MvpPresenter<User> {
         this.view = view
         inviteListViewModel = InviteFriendListViewModel()
         inviteInfoViewModel = InviteInfoViewModel()
-        inviteListViewModel.friendListData.observe(view.getLifecycleOwner(), androidx.lifecycle.Observer { friendListResource ->
+        inviteListViewModel.getFriendListData().observe(view.getLifecycleOwner(), androidx.lifecycle.Observer { friendListResource ->
             if (friendListResource != null) {
                 // 4: success, 5: error
                 if (friendListResource.status == 4) {
@@ -130,9 +130,9 @@ class InvitePresenter(private val activity: Activity) : MvpPresenter<User> {
                     // A response for page 2 sets the next page to 3.
                     var nextPage = 1
                     if (friendListEntity != null && friendListEntity.data != null) {
-                        nextPage = friendListEntity!!.data.getPage() + 1
-                        friendList = friendListEntity!!.data.getUsers()
-                        hasMore = !friendListEntity!!.data.isEnd()
+                        nextPage = friendListEntity!!.data.getPageIndex() + 1
+                        friendList = friendListEntity!!.data.getFriendList()
+                        hasMore = !friendListEntity!!.data.isLastPage()
                     }
                     inviteListViewModel.setPageNumber(nextPage)
                     view.onDataSet(friendList, isRefresh, hasMore)
@@ -149,7 +149,7 @@ class InvitePresenter(private val activity: Activity) : MvpPresenter<User> {
                 val inviteInfoEntity = inviteInfoResource.data
                 if (inviteInfoEntity != null) {
                     val info = inviteInfoEntity!!.getData()
-                    inviteInfo = InviteShareData(info.getTitle(), info.getContent(), info.getImageUrl())
+                    inviteInfo = InviteShareData(info.getTitle(), info.getMessage(), info.getDeepLink())
                 }
             }
         })

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.gartetro.keep.common.utils.FormatUtils
-import com.gartetro.keep.commonui.image.loader.KeepImageLoader
+import com.gartetro.keep.commonui.image.ImageLoader
 import com.gartetro.keep.commonui.image.options.ImageOptions
 import com.gartetro.keep.commonui.image.type.OfflineType
 import com.gartetro.keep.commonui.image.view.KeepImageView
@@ -20,7 +20,7 @@ open class WorkoutItemViewHolder (view: View, itemClickAction: (position: Int) -
         view.setOnClickListener {
             // NO_POSITION is skipped because RecyclerView reports it for a holder that is no
             // longer bound to an item.
-            val position = e()
+            val position = adapterPosition
             if (RecyclerView.NO_POSITION != position) {
                 itemClickAction(position)
             }
@@ -34,7 +34,7 @@ open class WorkoutItemViewHolder (view: View, itemClickAction: (position: Int) -
             .setOfflineType(OfflineType.TRAIN)
             .setPlaceholder(R.drawable.place_holder)
 
-        KeepImageLoader.getInstance().load(itemView.findViewById<KeepImageView>(R.id.imgWorkoutItemCover))
+        ImageLoader.getInstance().load(itemView.findViewById<KeepImageView>(R.id.imgWorkoutItemCover))
 
         itemView.findViewById<KeepImageView>(R.id.imgWorkoutItemCover).loadImage(picture, imageOptions)
     }

@@ -13,11 +13,11 @@ internal class FavoriteWorkoutsFragment : BaseWorkoutListFragment() {
 
     private lateinit var viewModel: FavoriteWorkoutsViewModel
 
-    override val layoutId: Int
-        get() = R.layout.fragment_favorite_workouts
+    override fun getLayoutId(): Int =
+        R.layout.fragment_favorite_workouts
 
-    override val recyclerView: PullRecyclerView
-        get() = requireView().findViewById(R.id.favoriteWorkouts)
+    override fun getRecyclerView(): PullRecyclerView =
+        requireView().findViewById(R.id.favoriteWorkouts)
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)

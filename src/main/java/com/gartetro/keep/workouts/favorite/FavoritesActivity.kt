@@ -12,7 +12,7 @@ class FavoritesActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Opens straight into the favorites list, and the activity builds no other view.
-        switchFragment(FavoriteWorkoutsFragment())
+        showFragment(FavoriteWorkoutsFragment())
     }
 
     companion object {

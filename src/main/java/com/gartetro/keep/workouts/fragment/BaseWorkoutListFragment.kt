@@ -67,12 +67,12 @@ abstract class BaseWorkoutListFragment : BaseFragment() {
             setAdapter(this@BaseWorkoutListFragment.adapter)
             // The empty view shows before any data arrives.
             showEmptyView()
-            setOnRefreshingListener(object : PullRecyclerView.OnRefreshingListener {
-                override fun onRefresh() {
+            setOnRefreshingListener(object : PullRecyclerView.RefreshingListener {
+                override fun onRefreshing() {
                     // Clears the rows and re-enables paging before the subclass reloads, so the
                     // first page lands in an empty list.
                     resetAdapter()
-                    getRecyclerView().setCanLoadMore(true)
+                    this@BaseWorkoutListFragment.getRecyclerView().setCanLoadMore(true)
                     this@BaseWorkoutListFragment.onRefresh()
                 }
 
@@ -101,8 +101,7 @@ abstract class BaseWorkoutListFragment : BaseFragment() {
     }
 
     protected fun stopRefreshing() {
-        getRecyclerView().finishRefreshing()
-        getRecyclerView().finishLoadMore()
+        getRecyclerView().stopRefresh()
     }
 
     open fun onWorkoutItemClick(item: WorkoutInfo) {

@@ -77,9 +77,9 @@ abstract class BaseSearchActivity : BaseActivity() {
      */
     private fun startSearch() {
         // 读取当前输入，过滤空白内容后在主线程执行搜索
-        subscription = Observable.a(500, TimeUnit.MILLISECONDS)
+        subscription = Observable.interval(500, TimeUnit.MILLISECONDS)
             .map<String> { currentText.toString() }
-            .a { previous: String, current: String -> previous == current }
+            .distinctUntilChanged { previous: String, current: String -> previous == current }
             .filter { text: String? -> !text.isNullOrBlank() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ performSearch(it) }, { })

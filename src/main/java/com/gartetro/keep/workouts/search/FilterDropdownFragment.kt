@@ -86,7 +86,7 @@ class FilterDropdownFragment : BaseSearchFragment() {
             }
         })
 
-        viewModel.filters.observe(this, Observer { adapter.updateFilter(it!!) })
+        viewModel.getFilters().observe(this, Observer { adapter.updateFilter(it!!) })
     }
 
 

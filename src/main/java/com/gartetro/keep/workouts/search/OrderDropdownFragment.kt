@@ -26,7 +26,7 @@ class OrderDropdownFragment : BaseSearchFragment() {
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         viewModel = ViewModelProviders.of(activity!!).get(WorkoutSearchViewModel::class.java)
-        viewModel.orders.observe(this, Observer { showOptions(it) })
+        viewModel.getOrders().observe(this, Observer { showOptions(it) })
         requireView().findViewById<ListView>(R.id.optionsList).setOnItemClickListener { _, _, position, _ ->
             viewModel.selectOrder(position)
             activity?.onBackPressed()

@@ -34,7 +34,7 @@ class SearchActivity : BaseSearchActivity() {
         // SearchResultsFragment fills contentFrame. super.onCreate has already called
         // getClearButton and getSearchInput, so activity_search must contain deleteInput and
         // editText.
-        supportFragmentManager.beginTransaction().replace(R.id.contentFrame, SearchResultsFragment()).c()
+        supportFragmentManager.beginTransaction().replace(R.id.contentFrame, SearchResultFragment()).commit()
         viewModel = ViewModelProviders.of(this).get(WorkoutSearchViewModel::class.java)
 
         val cancelSearch = findViewById<TextView>(R.id.cancelSearch)

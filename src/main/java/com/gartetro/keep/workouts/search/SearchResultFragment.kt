@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.gartetro.keep.common.utils.FormatUtils
-import com.gartetro.keep.commonui.image.loader.ImageLoader
+import com.gartetro.keep.commonui.image.ImageLoader
 import com.gartetro.keep.commonui.image.options.ImageOptions
 import com.gartetro.keep.commonui.image.type.OfflineType
 import com.gartetro.keep.commonui.widget.pullrecyclerview.PullRecyclerView
@@ -27,7 +27,7 @@ class SearchResultFragment : BaseWorkoutListFragment() {
 
     // Built when the fragment is constructed. Clicks reach onWorkoutItemClick, which reads the
     // lateinit viewModel, so it relies on initView having run first.
-    private val adapter = SearchResultAdapter(::onWorkoutItemClick)
+    override val adapter = SearchResultAdapter(::onWorkoutItemClick)
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
@@ -38,17 +38,15 @@ class SearchResultFragment : BaseWorkoutListFragment() {
         // same instance and search state. Throws if the fragment is not attached.
         viewModel = ViewModelProviders.of(activity!!).get(WorkoutSearchViewModel::class.java)
 
-        observeWorkouts(viewModel.workouts)
+        observeData(viewModel.getWorkouts())
 
-        viewModel.resetEvent.observe(this, Observer { resetAdapter() })
+        viewModel.getResetEvent().observe(this, Observer { resetAdapter() })
 
         // On an error only the refresh indicator is stopped. The list keeps what it already shows.
-        viewModel.errorMessage.observe(this, Observer { stopRefreshing() })
+        viewModel.getErrorMessage().observe(this, Observer { stopRefreshing() })
     }
 
     override fun getRecyclerView(): PullRecyclerView = recycleViewWorkouts
-
-    override fun getAdapter(): WorkoutListAdapter = adapter
 
     // Pull-to-refresh clears the search rather than re-running it.
     override fun onRefresh() {
@@ -82,9 +80,9 @@ class SearchResultFragment : BaseWorkoutListFragment() {
         val properties = HashMap<String, Any>()
         // Missing values are sent as empty strings. The index is -1 when the item is not in the
         // adapter's data.
-        properties["keyword"] = viewModel.searchParam.value ?: ""
+        properties["keyword"] = viewModel.getSearchParam().keyword ?: ""
         properties["index"] = adapter.getItemPosition(item)
-        properties["id"] = item.id ?: ""
+        properties["id"] = item.workoutId ?: ""
 
         AnalyticsTracker.track("workout_search_result_click", properties)
     }
@@ -93,7 +91,7 @@ class SearchResultFragment : BaseWorkoutListFragment() {
         super.onDestroyView()
     }
 
-    private class SearchResultAdapter(
+    class SearchResultAdapter(
             onItemClickListener: (WorkoutInfo) -> Unit
     ) : WorkoutListAdapter(onItemClickListener) {
 
@@ -119,12 +117,12 @@ class SearchResultFragment : BaseWorkoutListFragment() {
 
         override fun loadPicture(picture: String) {
             val imageOptions = ImageOptions().setOfflineType(OfflineType.TRAIN).setPlaceholder(R.drawable.place_holder)
-            ImageLoader.getInstance().load(view.keepImageView)
-            view.keepImageView.load(picture, imageOptions)
+            ImageLoader.getInstance().load(itemView.keepImageView)
+            itemView.keepImageView.loadImage(picture, imageOptions)
         }
 
         override fun setName(name: String) {
-            view.titleTextView.text = name
+            itemView.titleTextView.text = name
         }
 
         override fun setDifficultyText(difficult: Int, duration: String) {
@@ -133,18 +131,18 @@ class SearchResultFragment : BaseWorkoutListFragment() {
             val difficultyDescription = difficulty.description
             // Arguments follow the string's placeholder order: duration, difficulty name,
             // difficulty description.
-            view.description.text = view.context.getString(R.string.intl_n_minutes_k, duration, type, difficultyDescription)
+            itemView.description.text = itemView.context.getString(R.string.intl_n_minutes_k, duration, type, difficultyDescription)
         }
 
         override fun setJoinedCount(count: Int) {
             // Visibility is set in both branches because view holders are recycled. A zero count
             // hides the label entirely.
             if (count == 0) {
-                view.joinCount.visibility = View.GONE
+                itemView.joinCount.visibility = View.GONE
             } else {
-                view.joinCount.visibility = View.VISIBLE
+                itemView.joinCount.visibility = View.VISIBLE
                 val formattedCount = FormatUtils.formatThousands(count)
-                view.joinCount.text = view.context.getString(R.string.intl_workout_join, formattedCount)
+                itemView.joinCount.text = itemView.context.getString(R.string.intl_workout_join, formattedCount)
             }
         }
 

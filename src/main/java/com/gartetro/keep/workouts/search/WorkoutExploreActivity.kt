@@ -101,7 +101,7 @@ class WorkoutExploreActivity : BaseActivity() {
     private fun showDefaultFragment() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.contentFrame, WorkoutSearchFragment())
-            .d()
+            .commit()
     }
 
     /**
@@ -151,7 +151,7 @@ class WorkoutExploreActivity : BaseActivity() {
         hideOrderPanel {
             supportFragmentManager.beginTransaction()
                 .add(R.id.contentFrame, filterFragment)
-                .d()
+                .commit()
             enableToggleAreas()
         }
 
@@ -173,7 +173,7 @@ class WorkoutExploreActivity : BaseActivity() {
         hideFilterPanel {
             supportFragmentManager.beginTransaction()
                 .add(R.id.contentFrame, orderFragment)
-                .d()
+                .commit()
             enableToggleAreas()
         }
 

@@ -30,7 +30,7 @@ class WorkoutSearchActivity : BaseSearchActivity() {
         super.onCreate(savedInstanceState)
         // The results fragment replaces whatever is in contentFrame. super.onCreate already looks
         // up editText and deleteInput, so activity_workout_search must define both ids.
-        supportFragmentManager.beginTransaction().replace(R.id.contentFrame, SearchResultsFragment()).c()
+        supportFragmentManager.beginTransaction().replace(R.id.contentFrame, SearchResultFragment()).commit()
         viewModel = ViewModelProviders.of(this).get(WorkoutSearchViewModel::class.java)
 
         val cancelSearch = findViewById<TextView>(R.id.cancelSearch)

@@ -17,10 +17,10 @@ class WorkoutSearchFragment : BaseWorkoutListFragment() {
 
     private lateinit var viewModel: WorkoutSearchViewModel
 
-    override val layoutId: Int
-        get() = R.layout.fragment_workout_explore
+    override fun getLayoutId(): Int =
+        R.layout.fragment_workout_explore
 
-    override fun getRecycleView(): PullRecyclerView {
+    override fun getRecyclerView(): PullRecyclerView {
         return requireView().findViewById(R.id.recycleViewWorkouts)
     }
 
@@ -46,7 +46,7 @@ class WorkoutSearchFragment : BaseWorkoutListFragment() {
         // Each new search first fires the reset event, so the list is emptied before the new
         // results arrive.
         viewModel.getResetEvent().observe(this, Observer {
-            resetList()
+            resetAdapter()
         })
         viewModel.searchWithParams()
         // An error only ends the refresh spinner and leaves the current list as it is.
@@ -57,12 +57,12 @@ class WorkoutSearchFragment : BaseWorkoutListFragment() {
 
     override fun showEmptyView() {
         requireView().findViewById<KeepEmptyView>(R.id.emptyView).visibility = View.VISIBLE
-        getRecycleView().visibility = View.GONE
+        getRecyclerView().visibility = View.GONE
     }
 
     override fun loadData() {
         requireView().findViewById<KeepEmptyView>(R.id.emptyView).visibility = View.GONE
-        getRecycleView().visibility = View.VISIBLE
+        getRecyclerView().visibility = View.VISIBLE
     }
 
     override fun onDestroyView() {

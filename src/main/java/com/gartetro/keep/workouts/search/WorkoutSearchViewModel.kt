@@ -3,7 +3,7 @@ package com.gartetro.keep.workouts.search
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.gartetro.keep.commonui.framework.resource.remote.ApiResponse
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
 import com.gartetro.keep.commonui.framework.resource.RemoteResource
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.training.workout.SearchFilter
@@ -18,7 +18,7 @@ import com.gartetro.keep.livedata.LiveDataCallback
 class WorkoutSearchViewModel : ViewModel() {
 
     private val workoutsData = MutableLiveData<List<WorkoutInfo>>()
-    private val ordersData = MutableLiveData<List<SearchOrder?>?>()
+    private val ordersData = MutableLiveData<List<SearchOrder>>()
     private val filterData = MutableLiveData<SearchFilter?>()
     /**
      * first holds programs, second holds coach types, and third holds other filters, matching the
@@ -38,7 +38,7 @@ class WorkoutSearchViewModel : ViewModel() {
     private var keyword: String? = null
 
     class SearchOptionsLoader : RemoteResource<Void, SearchOptionEntity>() {
-        override fun load(param: Void?): LiveData<ApiResponse<SearchOptionEntity>> = MutableLiveData<ApiResponse<SearchOptionEntity>>().also {
+        override fun createCall(param: Void?): LiveData<ApiResponse<SearchOptionEntity>> = MutableLiveData<ApiResponse<SearchOptionEntity>>().also {
             RestDataSource.trainingService.getWorkoutSearchOptions().enqueue(LiveDataCallback(it))
         }
     }
@@ -46,7 +46,7 @@ class WorkoutSearchViewModel : ViewModel() {
     private val optionsLoader = SearchOptionsLoader()
 
     class SearchWorkoutsLoader : RemoteResource<SearchParam, WorkoutSearchEntity>() {
-        override fun load(param: SearchParam?): LiveData<ApiResponse<WorkoutSearchEntity>> = MutableLiveData<ApiResponse<WorkoutSearchEntity>>().also {
+        override fun createCall(param: SearchParam?): LiveData<ApiResponse<WorkoutSearchEntity>> = MutableLiveData<ApiResponse<WorkoutSearchEntity>>().also {
             RestDataSource.trainingService.searchWorkouts(param).enqueue(LiveDataCallback(it, false))
         }
     }
@@ -78,7 +78,7 @@ class WorkoutSearchViewModel : ViewModel() {
     }
 
     fun getWorkouts() = workoutsData as LiveData<List<WorkoutInfo>>
-    fun getOrders() = ordersData as LiveData<List<SearchOrder?>?>
+    fun getOrders() = ordersData as LiveData<List<SearchOrder>>
     fun getFilters() = filterData as LiveData<SearchFilter?>
     fun getFilterCountData() = filterCountData
     fun getOrderNameData() = orderNameData

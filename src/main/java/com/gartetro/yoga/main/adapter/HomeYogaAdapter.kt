@@ -21,8 +21,8 @@ class HomeYogaAdapter(callback: (() -> Unit)?) : HomeAdapter(callback) {
         // viewType is read as an ItemType ordinal, so a value outside the range of
         // ItemType.values() throws here.
         return when (ItemType.values()[viewType]) {
-            ItemType.EMPTY_VIEW -> HomeEmptyView.factory.create(parent)
-            ItemType.MEDITATION -> HomeMeditationItemView.factory.create(parent)
+            ItemType.EMPTY_VIEW -> HomeEmptyView.inflate(parent)
+            ItemType.MEDITATION -> HomeMeditationItemView.inflate(parent)
             else -> super.createView(parent, viewType)
         }
     }

@@ -34,10 +34,10 @@ class HomeStatusHelper(fragment: BaseFragment, viewModel: HomeViewModel,
     private var totolStats: HomeActivityEntity.HomeActivityData? = null
 
     init {
-        viewModel.homeUserData.liveData.observe(fragment, Observer<Resource<HomeUserDataEntity>> {
+        viewModel.homeUserDataLoader.result.observe(fragment, Observer<Resource<HomeUserDataEntity>> {
         })
 
-        viewModel.refreshToken.liveData.observe(fragment, Observer<Resource<RefreshTokenEntity>> {
+        viewModel.refreshTokenLoader.result.observe(fragment, Observer<Resource<RefreshTokenEntity>> {
         })
 
         // A null value leaves the draft tip visibility as it is.
@@ -47,7 +47,7 @@ class HomeStatusHelper(fragment: BaseFragment, viewModel: HomeViewModel,
             }
         })
 
-        viewModel.joinedWorkouts.liveData.observe(fragment, Observer<Resource<JoinedWorkoutsEntity>> {
+        viewModel.joinedWorkoutsLoader.result.observe(fragment, Observer<Resource<JoinedWorkoutsEntity>> {
             if (it != null && it.isSuccess && it.data != null) {
                 bindWorkouts(it.data!!.data)
             }
@@ -59,7 +59,7 @@ class HomeStatusHelper(fragment: BaseFragment, viewModel: HomeViewModel,
             }
         })
 
-        viewModel.homeActivityResult.liveData.observe(fragment, Observer<Resource<HomeActivityEntity>> {
+        viewModel.homeActivityLoader.result.observe(fragment, Observer<Resource<HomeActivityEntity>> {
             if (it != null && it.isSuccess && it.data != null) {
                 bindActivity(it.data!!.data)
             }
@@ -77,7 +77,7 @@ class HomeStatusHelper(fragment: BaseFragment, viewModel: HomeViewModel,
 
     private fun loadWorkoutsFromCache() {
 
-        CacheStore.instance.load("home_workouts", JoinedWorkoutsEntity.JoinedWorkoutsData::class.java, object : CacheStore.CacheCallback<JoinedWorkoutsEntity.JoinedWorkoutsData>
+        CacheStore.load("home_workouts", JoinedWorkoutsEntity.JoinedWorkoutsData::class.java, object : CacheStore.CacheCallback<JoinedWorkoutsEntity.JoinedWorkoutsData>
         {
             override fun onLoaded(data: JoinedWorkoutsEntity.JoinedWorkoutsData?) {
                 if (data != null) {
@@ -95,7 +95,7 @@ class HomeStatusHelper(fragment: BaseFragment, viewModel: HomeViewModel,
 
     private fun loadActivityFromCache() {
 
-        CacheStore.instance.load(
+        CacheStore.load(
             "home_activity", HomeActivityEntity::class.java, object : CacheStore.CacheCallback<HomeActivityEntity> {
                 override fun onLoaded(entity: HomeActivityEntity?) {
                     if (entity != null) {
@@ -131,7 +131,7 @@ class HomeStatusHelper(fragment: BaseFragment, viewModel: HomeViewModel,
      * only checks whether the two sections added anything.
      */
     private fun rebuildList() {
-        val dl = adapter.dataList
+        val dl = adapter.data
         dl.clear()
 
         dispatchTotalStats()
@@ -142,12 +142,12 @@ class HomeStatusHelper(fragment: BaseFragment, viewModel: HomeViewModel,
         addEmptyPlaceholder(dl)
 
         try {
-            adapter.notifyDataChanged()
+            adapter.notifyDataSetChanged()
         } catch (e: Exception) {
             e.printStackTrace()
 
             // 手动保证notifyChange在主线程执行
-            ThreadUtils.runOnMainThread(Runnable { adapter.notifyDataChanged() })
+            ThreadUtils.runOnMainThread(Runnable { adapter.notifyDataSetChanged() })
         }
 
     }

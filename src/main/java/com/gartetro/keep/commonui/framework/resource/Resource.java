@@ -61,6 +61,10 @@ public class Resource<T> {
         return status == STATUS_SUCCESS;
     }
 
+    public boolean isLoading() {
+        return status == STATUS_LOADING;
+    }
+
     public boolean isError() {
         return status == STATUS_ERROR;
     }

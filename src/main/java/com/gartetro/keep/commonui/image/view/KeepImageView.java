@@ -44,6 +44,10 @@ public class KeepImageView extends AppCompatImageView {
         loadImage((Object) url, placeHolder, options);
     }
 
+    public void loadImage(String url, ImageOptions options) {
+        loadImage((Object) url, options.getPlaceholder(), new ImageOption[]{new ImageOption()});
+    }
+
     public void loadImage(int drawable, ImageOption... options) {
         // The resource id is boxed so it follows the same Object path as a URL, with -1 passed as
         // the placeholder.

@@ -2,7 +2,7 @@
  * Pull-to-refresh container that owns a RecyclerView and adds load-more paging on top of
  * KeepSwipeRefreshLayout. The caller's adapter is wrapped in a LoadMoreAdapter so a footer view
  * can be attached to the end of the list. A scroll listener watches downward scrolls and, once the
- * last visible position comes within loadMoreThreshold of the value Y() returns, it adds the
+ * last visible position comes within loadMoreThreshold of the item count, it adds the
  * footer and calls the load-more listener. A swipe refresh calls the refresh listener and then
  * onLoadFinished, which clears refreshing and removes the footer. setAdapter must run before
  * scrolling reaches that point, because the listener adds the footer through wrapperAdapter.
@@ -10,14 +10,16 @@
 package com.gartetro.keep.commonui.widget.pullrecyclerview;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.gartetro.keep.commonui.widget.KeepSwipeRefreshLayout;
+import com.gartetro.keep.commonui.widget.pullrecyclerview.listener.LoadMoreListener;
+import com.gartetro.keep.commonui.widget.pullrecyclerview.listener.PullRefreshListener;
 
 public class PullRecyclerView extends KeepSwipeRefreshLayout implements RefreshView {
 
@@ -39,7 +41,7 @@ public class PullRecyclerView extends KeepSwipeRefreshLayout implements RefreshV
     private View loadMoreFooter;
 
     private LoadMoreAdapter wrapperAdapter;
-    private RefreshListener refreshListener;
+    private PullRefreshListener refreshListener;
     private LoadMoreListener loadMoreListener;
 
     public PullRecyclerView(Context context) {
@@ -56,7 +58,7 @@ public class PullRecyclerView extends KeepSwipeRefreshLayout implements RefreshV
         recyclerView = new RecyclerView(context);
         addView(recyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        recyclerView.a(new LoadMoreScrollListener());
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener());
 
         setOnRefreshListener(() -> triggerRefresh());
     }
@@ -101,7 +103,7 @@ public class PullRecyclerView extends KeepSwipeRefreshLayout implements RefreshV
         loadMoreThreshold = threshold;
     }
 
-    public void setOnPullRefreshListener(RefreshListener listener) {
+    public void setOnPullRefreshListener(PullRefreshListener listener) {
         refreshListener = listener;
     }
 
@@ -153,10 +155,10 @@ public class PullRecyclerView extends KeepSwipeRefreshLayout implements RefreshV
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         recyclerView.setLayoutManager(layoutManager);
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int realThreshold = ((StaggeredGridLayoutManager) layoutManager).d() * 5;
+            int realThreshold = ((StaggeredGridLayoutManager) layoutManager).getSpanCount() * 5;
             loadMoreThreshold = realThreshold;
         } else if (layoutManager instanceof GridLayoutManager) {
-            int realThreshold = ((GridLayoutManager) layoutManager).b() * 5;
+            int realThreshold = ((GridLayoutManager) layoutManager).getSpanCount() * 5;
             loadMoreThreshold = realThreshold;
         }
     }
@@ -174,9 +176,9 @@ public class PullRecyclerView extends KeepSwipeRefreshLayout implements RefreshV
     private int findLastVisiblePosition(RecyclerView.LayoutManager layoutManager) {
         int lastVisibleItemPosition = -1;
         if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).k();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisiblePositions = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+            int[] lastVisiblePositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
             int maxPosition = 0;
             for (int pos : lastVisiblePositions) {
                 if (pos > maxPosition) {
@@ -186,6 +188,16 @@ public class PullRecyclerView extends KeepSwipeRefreshLayout implements RefreshV
             lastVisibleItemPosition = maxPosition;
         }
         return lastVisibleItemPosition;
+    }
+
+    @Override
+    public void stopRefresh() {
+        setRefreshing(false);
+        onLoadFinished();
+    }
+
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
+        recyclerView.addOnScrollListener(listener);
     }
 
     @Deprecated
@@ -226,10 +238,10 @@ public class PullRecyclerView extends KeepSwipeRefreshLayout implements RefreshV
             }
 
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            int visibleItemCount = layoutManager.Y();
+            int visibleItemCount = layoutManager.getItemCount();
             int lastVisibleItem = findLastVisiblePosition(layoutManager);
 
-            // Example: with Y() returning 30 and a threshold of 5, loading triggers once the last
+            // Example: with 30 items and a threshold of 5, loading triggers once the last
             // visible position reaches 24, since 24 + 5 + 1 = 30. loadingMore is set even when no
             // load-more listener exists.
             if (!refreshing && canLoadMore && !loadingMore && lastVisibleItem + loadMoreThreshold + 1 >= visibleItemCount) {

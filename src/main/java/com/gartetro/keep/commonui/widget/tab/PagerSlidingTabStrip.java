@@ -48,7 +48,7 @@ import java.util.Locale;
  * Extends HorizontalScrollView so that a row wider than the view can be moved with scrollTo;
  * scrollToTab and the one-shot layout listeners do this.
  */
-public class PagerSlidingTabStrip extends HorizontalScrollView {
+public class PagerSlidingTabStrip extends HorizontalScrollView implements TabStripCallback {
 
     /**
      * Interface definition for a callback to be invoked when a tab is selected.
@@ -135,7 +135,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
          * setOnTabClickListener or setInterceptor only takes effect after populateTabs rebuilds
          * the tabs.
          */
-        public View createView(final Context context, final int position, final TabPager viewPager,
+        public View createView(final Context context, final int position, final TabBar viewPager,
                                final OnTabClickListener tabClickListener, final TabInterceptor interceptor) {
             this.position = position;
             if (customView != null) {
@@ -189,7 +189,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             android.R.attr.textColor
     };
 
-    private TabPager viewPager;
+    private TabBar viewPager;
     /**
      * One listener per kind of pager; setViewPager registers whichever one fits the pager's type.
      */
@@ -276,6 +276,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      */
     private boolean tabsMeasured = false;
     private TabProvider tabProvider;
+    private TabViewFactory tabViewFactory;
 
 
     public PagerSlidingTabStrip(Context context) {
@@ -415,7 +416,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * Uses the adapter as the TabProvider when it implements that interface; otherwise the tabs
      * are built from page titles.
      */
-    public void setViewPager(TabPager pager) {
+    @Override
+    public void setViewPager(TabBar pager) {
         Object adapter = pager.getAdapter();
         TabProvider tabProvider;
         if (adapter instanceof TabProvider) {
@@ -430,7 +432,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * Stores the pager and provider, then throws IllegalStateException if there is no adapter.
      * Then it subscribes the matching listener, queues a one-shot layout pass and builds the tabs.
      */
-    public void setViewPager(TabPager pager, TabProvider provider) {
+    public void setViewPager(TabBar pager, TabProvider provider) {
         this.viewPager = pager;
         this.tabProvider = provider;
         if (this.viewPager.getAdapter() == null) {
@@ -486,7 +488,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         for (int i = 0; i < tabCount; i++) {
             // A provider may return null for some positions; those fall back to a TabItem with the
             // position as label and the page title as text.
-            if (tabProvider != null && tabProvider.getTab(i) != null) {
+            if (tabViewFactory != null && viewPager.getAdapter() instanceof TabAdapterBase) {
+                TabItem item = new TabItem(Integer.toString(i));
+                item.customView = tabViewFactory.createTabView(i, ((TabAdapterBase) viewPager.getAdapter()).getTabs().get(i));
+                addTab(i, item);
+            } else if (tabProvider != null && tabProvider.getTab(i) != null) {
                 addTab(i, tabProvider.getTab(i));
             } else {
                 addTab(i, new TabItem(Integer.toString(i), viewPager.getAdapter().getPageTitle(i)));
@@ -499,6 +505,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     public void setOnTabClickListener(OnTabClickListener tabClickListener) {
         this.tabClickListener = tabClickListener;
+    }
+
+    public void setTabViewFactory(TabViewFactory factory) {
+        this.tabViewFactory = factory;
     }
 
     public void setOnTabSelectChangeListener(OnTabSelectChangeListener listener) {

@@ -1,5 +1,6 @@
 package com.gartetro.keep.data.http.service;
 
+import com.gartetro.keep.data.model.home.RefreshTokenEntity;
 import com.gartetro.keep.data.model.account.PremiumRewardEntity;
 import com.gartetro.keep.data.model.common.CommonResponse;
 import com.gartetro.keep.data.model.login.LoginParams;
@@ -7,6 +8,8 @@ import com.gartetro.keep.data.model.login.LoginResponseEntity;
 import com.gartetro.keep.data.model.login.PhoneInfo;
 import com.gartetro.keep.data.model.login.PhoneParam;
 import com.gartetro.keep.data.model.login.UserProfileEntity;
+import com.gartetro.keep.data.model.person.BadgesWallEntity;
+import com.gartetro.keep.data.model.person.TrainingLevelEntity;
 
 import java.util.Map;
 
@@ -69,4 +72,13 @@ public interface AccountService {
 
     @GET("account/v1/premium/reward")
     Call<PremiumRewardEntity> rewardCheck();
+
+    @GET("account/v1/training/level")
+    Call<TrainingLevelEntity> getTrainingLevelData();
+
+    @GET("account/v1/badges")
+    Call<BadgesWallEntity> getBadgesWallData();
+
+    @POST("account/v1/token/refresh")
+    Call<RefreshTokenEntity> refreshAllToken();
 }

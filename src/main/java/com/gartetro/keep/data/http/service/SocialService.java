@@ -1,14 +1,20 @@
 package com.gartetro.keep.data.http.service;
 
 import com.gartetro.keep.data.model.common.CommonResponse;
+import com.gartetro.keep.data.model.social.Contact;
+import com.gartetro.keep.data.model.social.InviteFriendList;
 import com.gartetro.keep.data.model.social.InviteInfo;
+import com.gartetro.keep.data.model.social.ActivityEntity;
+import com.gartetro.keep.data.model.social.NotificationInfo;
 
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Friends, invitations and push registration.
@@ -20,4 +26,19 @@ public interface SocialService {
 
     @GET("social/v1/invite")
     Call<InviteInfo> getInviteInfo();
+
+    @GET("social/v1/activities")
+    Call<ActivityEntity> getActivities();
+
+    @GET("social/v1/notifications/info")
+    Call<NotificationInfo> getNotificationInfo();
+
+    @GET("social/v1/friends/new")
+    Call<InviteFriendList> getNewFriends(@Query("page") int page);
+
+    @POST("social/v1/friends/sync/facebook")
+    Call<CommonResponse> syncFacebook(@Body Map<String, String> params);
+
+    @POST("social/v1/friends/sync/contacts")
+    Call<CommonResponse> uploadContacts(@Body List<Contact> contacts);
 }

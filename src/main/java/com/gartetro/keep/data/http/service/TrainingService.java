@@ -1,5 +1,6 @@
 package com.gartetro.keep.data.http.service;
 
+import com.gartetro.keep.data.model.home.JoinedWorkoutsEntity;
 import com.gartetro.keep.data.model.coins.CoinsEntity;
 import com.gartetro.keep.data.model.coins.CoinsEventEntity;
 import com.gartetro.keep.data.model.coins.CoinsPayBackEntity;
@@ -8,9 +9,19 @@ import com.gartetro.keep.data.model.schedule.PlanDetailEntity;
 import com.gartetro.keep.data.model.schedule.PlanGuideRecommendPlanEntity;
 import com.gartetro.keep.data.model.schedule.PlanListEntity;
 import com.gartetro.keep.data.model.schedule.PlanScheduleGuideEntity;
+import com.gartetro.keep.data.model.plan.ScheduleJoinParams;
+import com.gartetro.keep.data.model.schedule.ScheduleDetailEntity;
 import com.gartetro.keep.data.model.schedule.ScheduleJoinEntity;
+import com.gartetro.keep.data.model.schedule.ScheduleSummaryEntity;
+import com.gartetro.keep.data.model.training.WorkoutsTabEntity;
+import com.gartetro.keep.data.model.training.workout.SearchOptionEntity;
+import com.gartetro.keep.data.model.training.workout.SearchParam;
+import com.gartetro.keep.data.model.training.workout.WorkoutEntity;
+import com.gartetro.keep.data.model.training.workout.WorkoutSearchEntity;
 
 import java.util.Map;
+
+import com.gartetro.keep.data.model.common.CommonResponse;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -38,6 +49,27 @@ public interface TrainingService {
     @POST("training/v1/schedules/{scheduleId}/join")
     Call<ScheduleJoinEntity> scheduleJoin(@Path("scheduleId") String scheduleId, @Body Map<String, String> params);
 
+    @GET("training/v1/schedules/joined")
+    Call<ScheduleJoinEntity> scheduleCheckJoin();
+
+    @POST("training/v1/schedules/{scheduleId}/quit")
+    Call<CommonResponse> scheduleQuit(@Path("scheduleId") String scheduleId, @Body Map<String, String> params);
+
+    @GET("training/v1/schedules/{scheduleId}")
+    Call<ScheduleDetailEntity> scheduleDetail(@Path("scheduleId") String scheduleId);
+
+    @GET("training/v1/schedules/{scheduleId}/summary")
+    Call<ScheduleSummaryEntity> scheduleSummary(@Path("scheduleId") String scheduleId);
+
+    @POST("training/v1/schedules/{scheduleId}/leave")
+    Call<CommonResponse> scheduleLeave(@Path("scheduleId") String scheduleId, @Body Map<String, Integer> params);
+
+    @POST("training/v1/schedules/{scheduleId}/leave/cancel")
+    Call<CommonResponse> scheduleCancelLeave(@Path("scheduleId") String scheduleId);
+
+    @POST("training/v1/schedules/guide/join")
+    Call<ScheduleJoinEntity> planGuideScheduleJoin(@Body ScheduleJoinParams params);
+
     @GET("training/v1/coins")
     Call<CoinsEntity> getUserCoins();
 
@@ -49,4 +81,25 @@ public interface TrainingService {
 
     @POST("training/v1/coins/events")
     Call<CoinsEventEntity> coinsEventReport(@Body Map<String, String> params);
+
+    @GET("training/v1/workouts/tab")
+    Call<WorkoutsTabEntity> getWorkoutsTabData();
+
+    @GET("training/v1/workouts/tab/women")
+    Call<WorkoutsTabEntity> getWorkoutsTabWomenData();
+
+    @GET("training/v1/workouts/search/options")
+    Call<SearchOptionEntity> getWorkoutSearchOptions();
+
+    @POST("search/v3/workouts")
+    Call<WorkoutSearchEntity> searchWorkouts(@Body SearchParam param);
+
+    @POST("training/v1/collections/{collectionId}/quit")
+    Call<CommonResponse> quitTrainCollection(@Path("collectionId") String collectionId);
+
+    @GET("training/v1/workouts/favorites")
+    Call<WorkoutEntity> getFavoriteWorkouts();
+
+    @GET("training/v1/workouts/joined")
+    Call<JoinedWorkoutsEntity> getJoinedWorkouts();
 }

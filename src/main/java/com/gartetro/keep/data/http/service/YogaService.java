@@ -1,10 +1,20 @@
 package com.gartetro.keep.data.http.service;
 
+import java.util.Map;
+
+import com.gartetro.keep.data.model.home.JoinedWorkoutsEntity;
+import com.gartetro.keep.data.model.common.CommonResponse;
 import com.gartetro.keep.data.model.schedule.PlanDetailEntity;
 import com.gartetro.keep.data.model.schedule.PlanListEntity;
+import com.gartetro.keep.data.model.schedule.ScheduleDetailEntity;
+import com.gartetro.keep.data.model.schedule.ScheduleJoinEntity;
+import com.gartetro.keep.data.model.schedule.ScheduleSummaryEntity;
+import com.gartetro.keep.data.model.training.WorkoutsTabEntity;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Path;
 
 /**
@@ -17,4 +27,34 @@ public interface YogaService {
 
     @GET("yoga/v1/plans/{planId}")
     Call<PlanDetailEntity> getPlanDetail(@Path("planId") String planId);
+
+    @POST("yoga/v1/schedules/{planId}/join")
+    Call<ScheduleJoinEntity> scheduleJoin(@Path("planId") String planId, @Body Map<String, String> params);
+
+    @GET("yoga/v1/schedules/joined")
+    Call<ScheduleJoinEntity> scheduleCheckJoin();
+
+    @POST("yoga/v1/schedules/{scheduleId}/quit")
+    Call<CommonResponse> scheduleQuit(@Path("scheduleId") String scheduleId, @Body Map<String, String> params);
+
+    @GET("yoga/v1/schedules/{scheduleId}")
+    Call<ScheduleDetailEntity> scheduleDetail(@Path("scheduleId") String scheduleId);
+
+    @GET("yoga/v1/schedules/{scheduleId}/summary")
+    Call<ScheduleSummaryEntity> scheduleSummary(@Path("scheduleId") String scheduleId);
+
+    @POST("yoga/v1/schedules/{scheduleId}/leave")
+    Call<CommonResponse> scheduleLeave(@Path("scheduleId") String scheduleId, @Body Map<String, Integer> params);
+
+    @POST("yoga/v1/schedules/{scheduleId}/leave/cancel")
+    Call<CommonResponse> scheduleCancelLeave(@Path("scheduleId") String scheduleId);
+
+    @GET("yoga/v1/explore")
+    Call<WorkoutsTabEntity> getExploreTabData();
+
+    @POST("yoga/v1/sessions/{sessionId}/quit")
+    Call<CommonResponse> quitSession(@Path("sessionId") String sessionId);
+
+    @GET("yoga/v1/workouts/joined")
+    Call<JoinedWorkoutsEntity> getJoinedWorkouts();
 }

@@ -10,11 +10,11 @@ import java.io.Serializable
 
 class PremiumRewardEntity : CommonResponse() {
 
-    private var data: PremiumRewardData? = null
+    var data: PremiumRewardData? = null
 
     class PremiumRewardData : Serializable {
         var awardWeeks: Int = 0
-        private var hasNewReward: Boolean = false
+        var hasNewReward: Boolean = false
     }
 
 }

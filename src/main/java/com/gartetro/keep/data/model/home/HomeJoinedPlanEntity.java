@@ -13,4 +13,23 @@ public class HomeJoinedPlanEntity {
     private String currentWorkout;
     private transient boolean topPlan;
 
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getDifficulty() {
+        return difficulty;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public int getAverageDuration() {
+        return averageDuration;
+    }
 }

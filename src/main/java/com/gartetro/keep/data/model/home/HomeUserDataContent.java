@@ -8,6 +8,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+import lombok.Getter;
+
+@Getter
 public class HomeUserDataContent implements Serializable {
     /**
      * Gson reads and writes this field under the JSON key "id", not "_id".

@@ -5,15 +5,18 @@
  */
 package com.gartetro.keep.data.model.person;
 
+import lombok.Getter;
 import com.gartetro.keep.data.model.common.CommonResponse;
 
 import java.io.Serializable;
 import java.util.List;
 
+@Getter
 public class BadgesWallEntity extends CommonResponse implements Serializable {
 
 	private BadgesWallData data;
 
+	@Getter
 	public static class BadgesWallData implements Serializable {
 
 		private int totalCount;
@@ -24,12 +27,14 @@ public class BadgesWallEntity extends CommonResponse implements Serializable {
 		private List<BadgeTypeData> badges;
 	}
 
+	@Getter
 	public static class BadgeTypeData implements Serializable {
 
 		private String name;
 		private List<BadgeData> badges;
 	}
 
+	@Getter
 	public static class BadgeData implements Serializable {
 
 		private String type;

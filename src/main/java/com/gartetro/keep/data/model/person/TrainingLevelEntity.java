@@ -4,14 +4,17 @@
  */
 package com.gartetro.keep.data.model.person;
 
+import lombok.Getter;
 import com.gartetro.keep.data.model.common.CommonResponse;
 
 import java.util.List;
 
+@Getter
 public class TrainingLevelEntity extends CommonResponse {
 
     private TrainingLevelData data;
 
+    @Getter
     public static class TrainingLevelData {
         private String curLevelName;
         private String curLevelPicture;
@@ -22,6 +25,7 @@ public class TrainingLevelEntity extends CommonResponse {
         private List<LevelItemData> levels;
     }
 
+    @Getter
     public static class LevelItemData {
         private String name;
         private String achievedDate;

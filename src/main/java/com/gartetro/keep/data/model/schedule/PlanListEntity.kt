@@ -7,21 +7,21 @@ package com.gartetro.keep.data.model.schedule
 import com.gartetro.keep.data.model.common.CommonResponse
 
 class PlanListEntity : CommonResponse() {
-    private val data = ArrayList<PlanListData>()
+    val data = ArrayList<PlanListData>()
 
     class PlanListData {
-        private val sectionName = ""
-        private val schedules = ArrayList<PlanListItem>()
+        val sectionName = ""
+        val schedules = ArrayList<PlanListItem>()
     }
 
     class PlanListItem {
         private val payInfo: PayInfoEntity? = PayInfoEntity()
-        private val difficulty = 0
+        val difficulty = 0
 
-        private val id = ""
+        val id = ""
         val name = ""
         val picture = ""
-        private val layoutStyle = ""
+        val layoutStyle = ""
         val weekCount = 0
 
         /**
@@ -29,5 +29,11 @@ class PlanListEntity : CommonResponse() {
          */
         val isFree: Boolean
             get() = payInfo?.isFree ?: false
+
+        /**
+         * True when the item is laid out over the full row width (layoutStyle "full").
+         */
+        val isFull: Boolean
+            get() = "full" == layoutStyle
     }
 }

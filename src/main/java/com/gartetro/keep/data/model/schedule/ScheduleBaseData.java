@@ -19,6 +19,10 @@ public class ScheduleBaseData implements Serializable {
     private int weekCount;
     private int workoutCount;
 
+    public String getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

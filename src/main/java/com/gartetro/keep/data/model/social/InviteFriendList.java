@@ -4,13 +4,16 @@
  */
 package com.gartetro.keep.data.model.social;
 
+import lombok.Getter;
 import com.gartetro.keep.data.model.common.CommonResponse;
 
 import java.util.List;
 
+@Getter
 public class InviteFriendList extends CommonResponse {
     private DataEntity data;
 
+    @Getter
     public static class DataEntity {
         private int        pageIndex;
         private boolean    lastPage;

@@ -7,7 +7,7 @@ package com.gartetro.keep.data.model.training;
 public class ExerciseEntity {
 
     /**
-     * Only title, picture, schema and userCount have getters; id, name and difficulty cannot be
+     * Only name, title, picture, schema and userCount have getters; id and difficulty cannot be
      * read outside this class.
      */
     private String id;
@@ -20,6 +20,10 @@ public class ExerciseEntity {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getPicture() {

@@ -36,6 +36,18 @@ public class SlimCourseData implements Serializable {
         return picture;
     }
 
+    public int getPioneer() {
+        return pioneer;
+    }
+
+    public int getDifficulty() {
+        return difficulty;
+    }
+
+    public PayInfoEntity getPayInfo() {
+        return payInfo;
+    }
+
     public int getDisplayDuration() {
         // A zero averageDuration falls back to duration: 0 and 1200 give 1200, while 900 and 1200
         // give 900.

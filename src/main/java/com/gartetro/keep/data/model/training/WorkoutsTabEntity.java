@@ -1,7 +1,6 @@
 /*
  * Response for a tab of workouts: WorkoutsTabData groups course lists, tag collections, challenges
- * and an exercise library entry, each as its own nested type. Only data and courses have getters;
- * the other sections sit in private fields with no accessor in this class.
+ * and an exercise library entry, each as its own nested type.
  */
 package com.gartetro.keep.data.model.training;
 
@@ -33,6 +32,26 @@ public class WorkoutsTabEntity extends CommonResponse {
         public List<WorkoutHasTagEntity> getCourses() {
             return courses;
         }
+
+        public CollectionsEntity getOtherTags() {
+            return otherTags;
+        }
+
+        public List<WorkoutHasTagEntity> getMeditationTopSections() {
+            return meditationTopSections;
+        }
+
+        public CollectionsEntity getMeditationOtherTags() {
+            return meditationOtherTags;
+        }
+
+        public ChallengesEntity getExerciseChallenges() {
+            return exerciseChallenges;
+        }
+
+        public ExercisesLibEntity getExercisesLib() {
+            return exercisesLib;
+        }
     }
 
     public static class CollectionsEntity {
@@ -40,6 +59,14 @@ public class WorkoutsTabEntity extends CommonResponse {
         private String sectionName;
 
         private List<HashtagsItem> hashtags;
+
+        public String getSectionName() {
+            return sectionName;
+        }
+
+        public List<HashtagsItem> getHashtags() {
+            return hashtags;
+        }
     }
 
     public static class HashtagsItem {
@@ -55,12 +82,39 @@ public class WorkoutsTabEntity extends CommonResponse {
         private int workoutsCount;
         private String color;
 
+        public String getTitle() {
+            return title;
+        }
+
+        public String getPicture() {
+            return picture;
+        }
+
+        public String getSchema() {
+            return schema;
+        }
+
+        public int getWorkoutsCount() {
+            return workoutsCount;
+        }
+
+        public String getColor() {
+            return color;
+        }
     }
 
     public static class ChallengesEntity {
         private String sectionName;
         private String more;
         private List<ExerciseEntity> items;
+
+        public String getSectionName() {
+            return sectionName;
+        }
+
+        public List<ExerciseEntity> getItems() {
+            return items;
+        }
     }
 
     public static class ExercisesLibEntity {
@@ -69,5 +123,12 @@ public class WorkoutsTabEntity extends CommonResponse {
         private String picture;
         private String schema;
 
+        public String getTitle() {
+            return title;
+        }
+
+        public String getSchema() {
+            return schema;
+        }
     }
 }

@@ -11,10 +11,12 @@ import java.util.Map;
  */
 public class PrefixedPreference {
 
+    private final String prefix;
     private final SharedPreferences preferences;
     private final Map<String, Object> values = new HashMap<>();
 
     public PrefixedPreference(String prefix, SharedPreferences preferences, Map<String, ?> preferenceValues) {
+        this.prefix = prefix;
         this.preferences = preferences;
         for (Map.Entry<String, ?> entry : preferenceValues.entrySet()) {
             if (entry.getKey().startsWith(prefix)) {
@@ -32,6 +34,18 @@ public class PrefixedPreference {
             editor.remove(key);
         }
         editor.apply();
+    }
+
+    /**
+     * The flag stored under the prefix plus the id; false when there is none.
+     */
+    public boolean get(String id) {
+        Object value = values.get(prefix + id);
+        return value instanceof Boolean && (Boolean) value;
+    }
+
+    public void put(String id, Object value) {
+        values.put(prefix + id, value);
     }
 
     public void save() {

@@ -9,6 +9,9 @@ import com.gartetro.keep.data.preference.store.CoinsPreference;
  * screen uses: the splash delay is the stored launch interval and a new device is a first launch.
  */
 public class NotDeleteWhenLogoutDataProvider extends CoinsPreference {
+    private static final String MORE_CONTENT_TIPS_SHOWN = "more_content_tips_shown";
+
+    private boolean moreContentTipsShown;
 
     public NotDeleteWhenLogoutDataProvider(Context context) {
         super(context);
@@ -24,5 +27,25 @@ public class NotDeleteWhenLogoutDataProvider extends CoinsPreference {
 
     public void setNewDevice(boolean newDevice) {
         setFirstLaunch(newDevice);
+    }
+
+    public boolean isMoreContentTipsShown() {
+        return moreContentTipsShown;
+    }
+
+    public void setMoreContentTipsShown(boolean moreContentTipsShown) {
+        this.moreContentTipsShown = moreContentTipsShown;
+    }
+
+    @Override
+    protected void loadPreferences() {
+        super.loadPreferences();
+        moreContentTipsShown = preferences.getBoolean(MORE_CONTENT_TIPS_SHOWN, false);
+    }
+
+    @Override
+    public void save() {
+        super.save();
+        preferences.edit().putBoolean(MORE_CONTENT_TIPS_SHOWN, moreContentTipsShown).apply();
     }
 }

@@ -15,8 +15,14 @@ import lombok.EqualsAndHashCode;
 public class SettingsDataProvider extends BasePreference {
 
     private static final String CONSENT_STATUS = "consentStatus";
+    private static final String KEY_GOAL = "goal";
+    private static final String KEY_LEVEL = "level";
+    private static final String KEY_LAST_REFRESH_TIME = "lastRefreshTime";
 
     private int consentStatus;
+    private int goal;
+    private int level;
+    private long lastRefreshTime;
 
     public SettingsDataProvider(Context context) {
         preferences = context.getSharedPreferences("settings_sharepererence", Context.MODE_PRIVATE);
@@ -26,11 +32,17 @@ public class SettingsDataProvider extends BasePreference {
     public void save() {
         preferences.edit()
                 .putInt(CONSENT_STATUS, consentStatus)
+                .putInt(KEY_GOAL, goal)
+                .putInt(KEY_LEVEL, level)
+                .putLong(KEY_LAST_REFRESH_TIME, lastRefreshTime)
                 .apply();
     }
 
     @Override
     protected void loadPreferences() {
         consentStatus = preferences.getInt(CONSENT_STATUS, 0);
+        goal = preferences.getInt(KEY_GOAL, 0);
+        level = preferences.getInt(KEY_LEVEL, 0);
+        lastRefreshTime = preferences.getLong(KEY_LAST_REFRESH_TIME, 0L);
     }
 }

@@ -50,6 +50,7 @@ public class TrainDataProvider extends BasePreference {
     private KeyPreference collectionJoined;
     private KeyPreference openActionExplain;
     private PrefixedPreference playlistIdName;
+    private PrefixedPreference joinedWorkouts;
 
     public TrainDataProvider(Context context) {
         preferences = context.getSharedPreferences("commen_sharepererence", Context.MODE_PRIVATE);
@@ -67,6 +68,7 @@ public class TrainDataProvider extends BasePreference {
         collectionJoined.clear();
         openActionExplain.clear();
         playlistIdName.clear();
+        joinedWorkouts.clear();
         // These are exactly the eight plain keys written by save(); a new plain field needs adding
         // to both lists.
         preferences.edit().remove(DOWNLOAD_NETWORK_ERROR_COUNT)
@@ -89,6 +91,7 @@ public class TrainDataProvider extends BasePreference {
         collectionJoined.save();
         openActionExplain.save();
         playlistIdName.save();
+        joinedWorkouts.save();
         preferences.edit()
                 .putInt(DOWNLOAD_NETWORK_ERROR_COUNT, downloadNetworkErrorCount)
                 .putBoolean(IS_VIDEO_TESTED, isVideoTested)
@@ -111,6 +114,7 @@ public class TrainDataProvider extends BasePreference {
         // Prefixes are taken as given: "playlistIdName" has no trailing underscore, unlike
         // "plan_last_" and "workout_last_".
         playlistIdName = new PrefixedPreference("playlistIdName", preferences, preferenceValues);
+        joinedWorkouts = new PrefixedPreference("joined_", preferences, preferenceValues);
         downloadNetworkErrorCount = preferences.getInt(DOWNLOAD_NETWORK_ERROR_COUNT, 0);
         isVideoTested = preferences.getBoolean(IS_VIDEO_TESTED, false);
         shouldUseIjk = preferences.getBoolean(SHOULD_USE_IJK, false);

@@ -22,11 +22,11 @@ class MeditationItemPresenter2(view: HomeMeditationItemView) : Presenter<HomeMed
 
         val unitTxt = view.context.getString(R.string.intl_minutes_unit)
         // A duration of 10 shows as "10", a space, then the unit string.
-        view.findViewById<TextView>(R.id.meditationDuration).text = "${plan.duration} $unitTxt"
+        view.findViewById<TextView>(R.id.meditationDuration).text = "${plan.averageDuration} $unitTxt"
 
         // Opens detail with only the plan id.
         view.setOnClickListener {
-            SchemaRouter.openWorkoutDetail(view.context, plan.id)
+            SchemaRouter.openWorkoutDetail(view.context, plan.id, plan.name, plan.picture)
         }
     }
 }

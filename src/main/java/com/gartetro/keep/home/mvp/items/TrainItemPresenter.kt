@@ -14,7 +14,7 @@ import com.gartetro.keep.commonui.widget.CustomDialog
 import com.gartetro.keep.data.http.ResponseCallback
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.common.CommonResponse
-import com.gartetro.keep.data.preference.SharedPreferenceProvider
+import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.domain.utils.ImageUrlUtils
 import com.gartetro.keep.domain.workout.WorkoutTypeHelper
 import com.gartetro.keep.featurebase.R
@@ -37,23 +37,23 @@ class TrainItemPresenter(view: HomeTrainItemView, private val onQuit: (() -> Uni
         val workout = item.plan
         workoutId = workout.id
 
-        val offlineProvider = SharedPreferenceProvider.instance.trainOfflineProvider2
+        val offlineProvider = PreferenceManager.trainOfflineProvider2
 
         // INVISIBLE, unlike GONE, keeps the badge's space, so rows line up whether or not the
         // workout is downloaded.
-        if (offlineProvider.downloaded()[workoutId]) {
+        if (offlineProvider.workoutCache.contains(workoutId)) {
             view.findViewById<TextView>(R.id.textHomeTrainDownloaded).visibility = View.VISIBLE
         } else {
             view.findViewById<TextView>(R.id.textHomeTrainDownloaded).visibility = View.INVISIBLE
         }
 
-        view.findViewById<KeepImageView>(R.id.imgHomeTrainCover).loadImageWithOptions(ImageUrlUtils.processImageUrl(workout.picture), ImageOptions().setOfflineType(OfflineType.TRAIN).setPlaceholder(R.drawable.place_holder))
+        view.findViewById<KeepImageView>(R.id.imgHomeTrainCover).loadImage(ImageUrlUtils.getImageUrl(workout.picture), ImageOptions().setOfflineType(OfflineType.TRAIN).setPlaceholder(R.drawable.place_holder))
 
         view.findViewById<TextView>(R.id.textHomeTrainName).text = workout.name
 
-        view.findViewById<TextView>(R.id.textHomeTrainDifficulty).text = WorkoutTypeHelper.fromDifficulty(workout.difficulty).name
+        view.findViewById<TextView>(R.id.textHomeTrainDifficulty).text = WorkoutTypeHelper.getDifficulty(workout.difficulty).name
 
-        view.findViewById<TextView>(R.id.textHomeTrainDuration).text = ResourceUtils.getString(R.string.intl_n_minutes, workout.duration)
+        view.findViewById<TextView>(R.id.textHomeTrainDuration).text = ResourceUtils.getString(R.string.intl_n_minutes, workout.averageDuration)
 
         // Returning false leaves the long press unconsumed.
         view.setOnLongClickListener {
@@ -93,7 +93,11 @@ class TrainItemPresenter(view: HomeTrainItemView, private val onQuit: (() -> Uni
                 .mainActionRes(R.string.intl_confirm)
                 .secondaryActionRes(R.string.think_more)
                 .cancelableFlag(false)
-                .mainActionListenerBuilder { requestQuit() }
+                .mainActionListenerBuilder(object : CustomDialog.ButtonClickListener {
+                    override fun onClick(dialog: CustomDialog) {
+                        requestQuit()
+                    }
+                })
                 .createDialog()
                 .show()
     }
@@ -103,15 +107,15 @@ class TrainItemPresenter(view: HomeTrainItemView, private val onQuit: (() -> Uni
      * success triggers onQuit, and a failure does nothing here.
      */
     private fun requestQuit() {
-        if(AppEnvironment.instance.isTraining) {
-            RestDataSource.instance.trainingService.quitTrainCollection(workoutId)
+        if(AppEnvironment.isTraining) {
+            RestDataSource.trainingService.quitTrainCollection(workoutId)
                     .enqueue(object: ResponseCallback<CommonResponse>() {
                         override fun onSuccess(response: CommonResponse?) {
                             onQuit?.invoke()
                         }
                     })
         } else {
-            RestDataSource.instance.yogaService.quitSession(workoutId)
+            RestDataSource.yogaService.quitSession(workoutId)
                     .enqueue(object: ResponseCallback<CommonResponse>() {
                         override fun onSuccess(response: CommonResponse?) {
                             onQuit?.invoke()

@@ -13,7 +13,7 @@ import com.gartetro.keep.commonui.image.view.KeepImageView
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.home.mvp.model.HashtagModel
 import com.gartetro.keep.home.mvp.view.WorkoutCollectionItemView
-import com.gartetro.keep.schema.SchemaLauncher
+import com.gartetro.keep.schema.SchemaRouter2
 
 /**
  * Binds one hashtag collection card: cover, tinted mask, name, count, and a tap that opens its
@@ -22,7 +22,7 @@ import com.gartetro.keep.schema.SchemaLauncher
 class WorkoutCollectionItemPresenter(view: WorkoutCollectionItemView) :
         Presenter<WorkoutCollectionItemView, HashtagModel>(view) {
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override fun bind(model: HashtagModel) {
+    override fun bindData(model: HashtagModel) {
         // Women mode fixes the card at 150 x 100 dp. Other modes keep the layout's size.
         applyCardSize()
         val hashtag = model.hashtag
@@ -32,18 +32,18 @@ class WorkoutCollectionItemPresenter(view: WorkoutCollectionItemView) :
         if (!color.isNullOrEmpty()) {
             view.findViewById<View>(R.id.viewCollectionMask).setBackgroundColor(parseHexColor(color))
         }
-        view.findViewById<TextView>(R.id.textCollectionItemName).text = hashtag.name
-        view.findViewById<TextView>(R.id.textCollectionItemCount).text = hashtag.count.toString()
+        view.findViewById<TextView>(R.id.textCollectionItemName).text = hashtag.title
+        view.findViewById<TextView>(R.id.textCollectionItemCount).text = hashtag.workoutsCount.toString()
         view.setOnClickListener {
-            SchemaLauncher.openSchema(view.context, hashtag.schema)
+            SchemaRouter2.openSchema(view.context, hashtag.schema)
         }
-        if (AppEnvironment.isWomen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (AppEnvironment.isWomen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.elevation = 0f
         }
     }
 
     private fun applyCardSize() {
-        if (AppEnvironment.isWomen()) {
+        if (AppEnvironment.isWomen) {
             val layoutParams = view.layoutParams
             layoutParams.width = ViewUtils.dpToPx(view.context, 150f)
             layoutParams.height = ViewUtils.dpToPx(view.context, 100f)

@@ -31,10 +31,10 @@ class WorkoutLandItemPresenter(view: WorkoutLandItemView) : Presenter<WorkoutLan
     /**
      * A course counts as locked whenever its coins pay info is not unlocked.
      */
-    private fun SlimCourseData.isLocked(): Boolean = !CoinsPayUtils.isUnlocked(coinsPayInfo)
+    private fun SlimCourseData.isLocked(): Boolean = !CoinsPayUtils.isUnlocked(payInfo)
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-    override fun bind(model: WorkoutSectionModel) {
+    override fun bindData(model: WorkoutSectionModel) {
         // Size is applied first, and only for divider rows. Other rows keep the size their layout
         // gives them.
         applyLayoutParams(model)
@@ -59,10 +59,10 @@ class WorkoutLandItemPresenter(view: WorkoutLandItemView) : Presenter<WorkoutLan
         }
 
         //课程名
-        view.findViewById<TextView>(R.id.textWorkoutItemName).text = course.name
+        view.findViewById<TextView>(R.id.textWorkoutItemName).text = course.displayTitle
 
         //参与人数
-        if (course.pioneer == 0 || AppEnvironment.isWomen()) {
+        if (course.pioneer == 0 || AppEnvironment.isWomen) {
             // A zero count or women mode hides the line. INVISIBLE keeps the card height the same
             // as cards that show a count.
             view.findViewById<TextView>(R.id.textWorkoutItemJoined).visibility = View.INVISIBLE
@@ -74,32 +74,32 @@ class WorkoutLandItemPresenter(view: WorkoutLandItemView) : Presenter<WorkoutLan
         }
 
         //难度
-        val workoutDifficulty = WorkoutTypeHelper.fromValue(course.difficulty)
+        val workoutDifficulty = WorkoutTypeHelper.getDifficulty(course.difficulty)
         val difficult = workoutDifficulty.name
         val unit = workoutDifficulty.description
         // Argument order must match the placeholders in this string: duration, then difficulty
         // name, then its description.
-        val workoutDes = ResourceUtils.getString(R.string.intl_n_minutes_k, course.duration, difficult, unit)
+        val workoutDes = ResourceUtils.getString(R.string.intl_n_minutes_k, course.displayDuration, difficult, unit)
         view.findViewById<TextView>(R.id.textWorkoutItemDifficult).text = workoutDes
 
         view.setOnClickListener {
             // The listener captures this bind's course, so rebinding replaces the target.
-            SchemaRouter.openWorkoutDetail(view.context, course.id, course.name, course.picture)
+            SchemaRouter.openWorkoutDetail(view.context, course.displayId, course.displayTitle, course.picture)
         }
 
         // Women mode draws the card flat. Elevation exists only from Lollipop, hence the runtime
         // check.
-        if (AppEnvironment.isWomen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (AppEnvironment.isWomen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.elevation = 0f
         }
     }
 
     private fun applyLayoutParams(model: WorkoutSectionModel) {
         // `== true` treats null as false, so a null flag leaves the size untouched.
-        if (model.isShowDivider == true) {
+        if (model.showDivider == true) {
             val layoutParams = view.layoutParams
 
-            if (model.isShowMore == true) {
+            if (model.showMore == true) {
                 // With more items shown, the card is 257 x 160 dp. Otherwise it is 140 x 160 dp.
                 layoutParams.width = ViewUtils.dpToPx(view.context, 257f)
                 layoutParams.height = ViewUtils.dpToPx(view.context, 160f)

@@ -21,10 +21,10 @@ class WorkoutMeditationPresenter(view: WorkoutMeditationItemView) : Presenter<Wo
     @RequiresApi
     override fun bindData(model: CourseModel) {
         view.findViewById<KeepImageView>(R.id.image).loadImage(model.course.picture)
-        view.findViewById<TextView>(R.id.name).text = model.course.name
+        view.findViewById<TextView>(R.id.name).text = model.course.displayTitle
         // Opens the detail by course id, so the id must be set even when no picture or name is.
         view.setOnClickListener {
-            SchemaRouter.openMeditationDetail(view.context, model.course.id)
+            SchemaRouter.openMeditationDetail(view.context, model.course.displayId)
         }
         // Elevation exists only from Lollipop; cards are flattened only in the women environment.
         if (AppEnvironment.isWomen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

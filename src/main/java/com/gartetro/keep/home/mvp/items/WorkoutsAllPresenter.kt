@@ -19,15 +19,15 @@ class WorkoutsAllPresenter(view: WorkoutsCategoryView) : Presenter<WorkoutsCateg
         // under right-to-left layouts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             view.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    ContextCompat.a(view.context, R.drawable.ic_workouts_all_workouts),
+                    ContextCompat.getDrawable(view.context, R.drawable.ic_workouts_all_workouts),
                     null,
-                    ContextCompat.a(view.context, R.drawable.arrow_right),
+                    ContextCompat.getDrawable(view.context, R.drawable.arrow_right),
                     null)
         } else {
             view.setCompoundDrawablesWithIntrinsicBounds(
-                    ContextCompat.a(view.context, R.drawable.ic_workouts_all_workouts),
+                    ContextCompat.getDrawable(view.context, R.drawable.ic_workouts_all_workouts),
                     null,
-                    ContextCompat.a(view.context, R.drawable.arrow_right),
+                    ContextCompat.getDrawable(view.context, R.drawable.arrow_right),
                     null)
         }
         view.setOnClickListener {

@@ -21,21 +21,21 @@ class WorkoutsFavoritePresenter(view: WorkoutsCategoryView) : Presenter<Workouts
         // and the arrow right.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             view.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    ContextCompat.a(view.context, R.drawable.ic_workouts_favorite),
+                    ContextCompat.getDrawable(view.context, R.drawable.ic_workouts_favorite),
                     null,
-                    ContextCompat.a(view.context, R.drawable.arrow_right),
+                    ContextCompat.getDrawable(view.context, R.drawable.arrow_right),
                     null)
         } else {
             view.setCompoundDrawablesWithIntrinsicBounds(
-                    ContextCompat.a(view.context, R.drawable.ic_workouts_favorite),
+                    ContextCompat.getDrawable(view.context, R.drawable.ic_workouts_favorite),
                     null,
-                    ContextCompat.a(view.context, R.drawable.arrow_right),
+                    ContextCompat.getDrawable(view.context, R.drawable.arrow_right),
                     null)
         }
         // KRouter may return no AccountService; the safe call then makes the click do nothing.
         view.setOnClickListener {
-            if (LoginChecker.isLoggedIn) {
-                KRouter.getService(AccountService::class.java)?.launchAccountPage(view.context)
+            if (LoginChecker.isLoggedIn()) {
+                KRouter.getService(AccountService::class.java)?.launch(view.context)
             } else {
                 FavoritesActivity.start(view.context)
             }

@@ -15,7 +15,7 @@ import com.gartetro.keep.home.mvp.model.ChallengeModel
 import com.gartetro.keep.home.mvp.model.ExerciseModel
 import com.gartetro.keep.home.mvp.view.WorkoutChallengeItemView
 import com.gartetro.keep.home.mvp.view.WorkoutsHorizontalView
-import com.gartetro.keep.schema.SchemaLauncher
+import com.gartetro.keep.schema.SchemaRouter2
 
 class WorkoutsHorizontalPresenter constructor(view: WorkoutsHorizontalView) :
         Presenter<WorkoutsHorizontalView, ChallengeModel>(view) {
@@ -25,13 +25,13 @@ class WorkoutsHorizontalPresenter constructor(view: WorkoutsHorizontalView) :
      */
     private val bottomMargin = ViewUtils.dpToPx(view.context, 16f)
 
-    override fun bind(model: ChallengeModel) {
+    override fun bindData(model: ChallengeModel) {
         // The more button is always shown and opens the fixed actions list.
         view.findViewById<ImageView>(R.id.imgHorizontalMore).visibility = View.VISIBLE
         view.findViewById<ImageView>(R.id.imgHorizontalMore).setOnClickListener {
-            SchemaLauncher.openSchema(view.context, "keepintl://actions/list")
+            SchemaRouter2.openSchema(view.context, "keepintl://actions/list")
         }
-        view.findViewById<TextView>(R.id.textHorizontalHeader).text = model.challenges.title
+        view.findViewById<TextView>(R.id.textHorizontalHeader).text = model.challenges.sectionName
         view.findViewById<RecyclerView>(R.id.recyclerViewHorizontal).layoutManager =
             LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
         // Every bind builds a new adapter, so no items carry over from a previous model.
@@ -39,7 +39,7 @@ class WorkoutsHorizontalPresenter constructor(view: WorkoutsHorizontalView) :
         adapter.setData(mutableListOf())
         (view.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = bottomMargin
         view.findViewById<RecyclerView>(R.id.recyclerViewHorizontal).adapter = adapter
-        view.findViewById<RecyclerView>(R.id.recyclerViewHorizontal).b(0)
+        view.findViewById<RecyclerView>(R.id.recyclerViewHorizontal).scrollToPosition(0)
         // Items are added after the adapter is attached, then announced with one full refresh. An
         // empty list leaves an empty row.
         for (obj in model.challenges.items) {

@@ -21,7 +21,7 @@ class WorkoutsHorizontalPresenter2(view: WorkoutsHorizontalView) :
         Presenter<WorkoutsHorizontalView, CollectionModel>(view) {
 
     override fun bindData(model: CollectionModel) {
-        view.findViewById<TextView>(R.id.textHorizontalHeader).text = model.collection.name
+        view.findViewById<TextView>(R.id.textHorizontalHeader).text = model.collection.sectionName
         view.findViewById<RecyclerView>(R.id.recyclerViewHorizontal).layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
         // A new adapter is attached on every bind, so no items carry over from a previous
         // collection.
@@ -30,7 +30,7 @@ class WorkoutsHorizontalPresenter2(view: WorkoutsHorizontalView) :
         // attached.
         adapter.data = mutableListOf()
         view.findViewById<RecyclerView>(R.id.recyclerViewHorizontal).adapter = adapter
-        view.findViewById<RecyclerView>(R.id.recyclerViewHorizontal).b(0)
+        view.findViewById<RecyclerView>(R.id.recyclerViewHorizontal).scrollToPosition(0)
         val adapterData = adapter.data
         // Adds one HashtagModel per hashtag, in order; with no hashtags only the header shows.
         model.collection.hashtags.forEach {

@@ -29,7 +29,7 @@ class WorkoutsHorizontalPresenter3(view: WorkoutsHorizontalView) : Presenter<Wor
             SchemaRouter.openMeditationList(view.context)
         }
 
-        view.findViewById<TextView>(R.id.textHorizontalHeader).text = model.meditations.title
+        view.findViewById<TextView>(R.id.textHorizontalHeader).text = model.meditations.sectionName
         view.findViewById<RecyclerView>(R.id.recyclerViewHorizontal).layoutManager = LinearLayoutManager(view.context, RecyclerView.HORIZONTAL, false)
         val adapter = MeditationAdapter2()
         // Each bind builds a new adapter over a fresh empty list, so courses from an earlier model
@@ -39,11 +39,11 @@ class WorkoutsHorizontalPresenter3(view: WorkoutsHorizontalView) : Presenter<Wor
         // receives it already complete.
         fillAdapter(adapter, model.meditations)
         view.findViewById<RecyclerView>(R.id.recyclerViewHorizontal).adapter = adapter
-        view.findViewById<RecyclerView>(R.id.recyclerViewHorizontal).b(0)
+        view.findViewById<RecyclerView>(R.id.recyclerViewHorizontal).scrollToPosition(0)
         view.findViewById<ImageView>(R.id.imgHorizontalMore).setOnClickListener {
             SchemaRouter.openMeditationList(view.context)
         }
-        adapter.d()
+        adapter.notifyDataSetChanged()
     }
 
     /**
@@ -51,7 +51,7 @@ class WorkoutsHorizontalPresenter3(view: WorkoutsHorizontalView) : Presenter<Wor
      * no items.
      */
     private fun fillAdapter(adapter: MeditationAdapter2, entity: WorkoutHasTagEntity) {
-        for (data in entity.courses) {
+        for (data in entity.plans) {
             adapter.data.add(CourseModel(data))
         }
     }

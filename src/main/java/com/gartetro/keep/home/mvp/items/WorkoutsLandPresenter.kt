@@ -29,13 +29,13 @@ class WorkoutsLandPresenter(view: WorkoutTagView) : Presenter<WorkoutTagView, Wo
                 isWomenWorkout = true
                 entity = model.workouts
                 supportBadge = model.badge ?: false
-                isShowMore = model.isShowMore
+                isShowMore = model.showMore
             }
             is WorkoutsListModel -> {
                 isWomenWorkout = false
                 entity = model.workouts
                 supportBadge = model.badge ?: false
-                isShowMore = model.isShowMore
+                isShowMore = model.showMore
             }
             else -> {
                 entity = null
@@ -45,7 +45,7 @@ class WorkoutsLandPresenter(view: WorkoutTagView) : Presenter<WorkoutTagView, Wo
             }
         }
         // A missing name gives an empty header rather than null text.
-        val tag = entity?.name ?: ""
+        val tag = entity?.sectionName ?: ""
         view.textView.text = tag
         // The larger bold gray header style is applied only when isShowMore is true.
         if (isShowMore) {
@@ -59,7 +59,7 @@ class WorkoutsLandPresenter(view: WorkoutTagView) : Presenter<WorkoutTagView, Wo
         adapter.data = mutableListOf()
         view.recyclerView.layoutManager = LinearLayoutManager(view.getView().context, LinearLayoutManager.HORIZONTAL, false)
         view.recyclerView.adapter = adapter
-        view.recyclerView.b(0)
+        view.recyclerView.scrollToPosition(0)
         // Both model types are re-wrapped as WorkoutsListModel, so fillAdapter reads workouts and
         // badge in one way.
         fillAdapter(adapter, WorkoutsListModel(entity!!, isShowMore, supportBadge), tag, isWomenWorkout)
@@ -72,7 +72,7 @@ class WorkoutsLandPresenter(view: WorkoutTagView) : Presenter<WorkoutTagView, Wo
     private fun fillAdapter(adapter: WorkoutLandAdapter, model: WorkoutsListModel, tag: String, isWomenWorkout: Boolean) {
         // Clearing first keeps a repeated fill from duplicating items.
         adapter.data.clear()
-        model.workouts.courses.forEach { adapter.data.add(WorkoutSectionModel(tag, it, isWomenWorkout, model.badge)) }
+        model.workouts.plans.forEach { adapter.data.add(WorkoutSectionModel(tag, it, isWomenWorkout, model.badge)) }
         adapter.notifyDataSetChanged()
     }
 

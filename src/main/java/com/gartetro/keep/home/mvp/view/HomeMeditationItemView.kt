@@ -26,6 +26,5 @@ class HomeMeditationItemView : CardView, ViewProvider {
     }
 
 
-    override val view: HomeMeditationItemView
-        get() = this
+    override fun getView(): HomeMeditationItemView = this
 }

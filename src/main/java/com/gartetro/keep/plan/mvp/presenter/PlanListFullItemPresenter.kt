@@ -35,7 +35,7 @@ class PlanListFullItemPresenter(view: PlanListFullItemView) : Presenter<PlanList
         view.findViewById<TextView>(R.id.textPlanWeeksInfo).text = view.context.getString(R.string.reward_weeks,
                 planListItem.weeks.toString()) + " · " + WorkoutTypeHelper.getDifficulty(planListItem.difficulty).description
         //for training
-        when (AppEnvironment.instance.getCurrentApp()) {
+        when (AppEnvironment.currentApp) {
             App.training -> {
                 when {
                     // INVISIBLE rather than GONE keeps the label's space, so locked and unlocked

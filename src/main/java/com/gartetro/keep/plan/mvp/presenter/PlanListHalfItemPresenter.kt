@@ -37,7 +37,7 @@ class PlanListHalfItemPresenter(view: PlanListHalfItemView) : Presenter<PlanList
         view.findViewById<TextView>(R.id.textPlanWeeksInfo).text = view.context.getString(R.string.reward_weeks,
             planListItem.weeks.toString()) + " · " + WorkoutTypeHelper.getDifficulty(planListItem.difficulty).description
         //for training
-        when (AppEnvironment.instance.getCurrentApp()) {
+        when (AppEnvironment.currentApp) {
             App.training -> {
                 when {
                     // INVISIBLE keeps the label's space, so cells stay aligned.

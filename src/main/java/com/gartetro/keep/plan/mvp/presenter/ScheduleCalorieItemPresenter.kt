@@ -33,7 +33,7 @@ class ScheduleCalorieItemPresenter(view: ScheduleCalorieItemView) :
         val imageResId = if (data.userCalorieIn > 0) {
             // Used as an expression with no else branch, so this `when` must cover every App
             // value; adding one breaks the build here.
-            when (AppEnvironment.getCurrentApp()) {
+            when (AppEnvironment.currentApp) {
                 App.training -> R.drawable.ic_extra_boost_done_trainer
                 App.yoga -> R.drawable.ic_extra_boost_done
                 App.women -> R.drawable.ic_extra_boost_done_women

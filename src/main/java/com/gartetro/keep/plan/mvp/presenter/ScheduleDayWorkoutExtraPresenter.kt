@@ -38,7 +38,7 @@ class ScheduleDayWorkoutExtraPresenter(view: ScheduleDayWorkoutExtraItemView) : 
                 override fun onClick(v: View) {
                     // Taps are ignored unless the model was selected; the model is the one
                     // captured at bind time.
-                    if (!model.isSelected) {
+                    if (!model.selected) {
                         return
                     }
                     val schema = model.workoutData!!.schema

@@ -61,11 +61,11 @@ class SettingsPresenter {
     }
 
     fun loadNotificationInfo() {
-        RestDataSource.getSocialService().notificationInfo.enqueue(object : ResponseCallback<NotificationInfo>(false) {
+        RestDataSource.socialService.notificationInfo.enqueue(object : ResponseCallback<NotificationInfo>(false) {
             override fun onSuccess(data: NotificationInfo?) {
                 // A count of zero or less, or a missing body, gives null. A count of 3 gives "3".
-                notificationText.b(data?.data?.run {
-                    if (unreadCount > 0) "$unreadCount" else null
+                notificationText.postValue(data?.data?.run {
+                    if (unread > 0) "$unread" else null
                 })
             }
         })

@@ -11,7 +11,6 @@ import com.gartetro.keep.coins.CoinsListActivity
 import com.gartetro.keep.coins.CoinsWidget
 import com.gartetro.keep.common.utils.FormatUtils
 import com.gartetro.keep.common.utils.ViewUtils
-import com.gartetro.keep.commonui.utils.ImageLoader
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.home.widget.MyHeaderUserProfileView
 import com.gartetro.keep.schema.SchemaRouter
@@ -29,9 +28,9 @@ class UserHeaderPresenter {
     private lateinit var headerView: MyHeaderUserProfileView
 
     private val userInfoListener = object : UserManager.UserListener {
-        override fun onUserUpdated() {}
-        override fun onAvatarSelected(path: String) {}
-        override fun onAvatarUploaded(url: String) {
+        override fun onCancel() {}
+        override fun onError(message: String) {}
+        override fun onImageSelected(url: String) {
             // Uploads that finish after the header view is no longer valid are ignored.
             if (ViewUtils.isViewInvalid(headerView)) {
                 return
@@ -40,7 +39,7 @@ class UserHeaderPresenter {
             // set yet.
             userInfo?.let {
                 it.avatar = url
-                ImageLoader.load(headerView.avatar, it.avatar)
+                headerView.avatar.loadImage(it.avatar)
             }
         }
     }
@@ -48,7 +47,7 @@ class UserHeaderPresenter {
     fun bindHeaderView(context: Context, headerView: MyHeaderUserProfileView) {
         headerView.name.setOnClickListener { openSchemaPage(context) }
         headerView.findViewById<ImageView>(R.id.imgPremiumTag).setOnClickListener { openSchemaPage(context) }
-        UserManager.getInstance().addListener(userInfoListener)
+        UserManager.getInstance().setUserListener(userInfoListener)
         this.headerView = headerView
     }
 
@@ -64,7 +63,7 @@ class UserHeaderPresenter {
                 it.firstName + " " + it.lastName
             }
             headerView.name.text = userName
-            ImageLoader.load(headerView.avatar, avatar)
+            headerView.avatar.loadImage(avatar)
             headerView.avatar.setOnClickListener {
                 // The field is read at click time, so the id comes from the latest updateUserInfo
                 // call.
@@ -83,7 +82,7 @@ class UserHeaderPresenter {
             val rewardInfo = it.rewardInfo
             // Either an active subscription or an active reward marks the tag active, since &&
             // binds tighter than ||.
-            val isActivated = subscriptionInfo != null && subscriptionInfo.isActive || rewardInfo != null && rewardInfo.isActive
+            val isActivated = subscriptionInfo != null && subscriptionInfo.subscribed || rewardInfo != null && rewardInfo.rewarded
             val res = if (isActivated) R.drawable.ic_me_premium_tag_actived else R.drawable.ic_me_premium_tag_inactive
             headerView.findViewById<ImageView>(R.id.imgPremiumTag).setImageResource(res)
             headerView.findViewById<CoinsWidget>(R.id.coinsWidget).setOnClickListener {
@@ -96,7 +95,7 @@ class UserHeaderPresenter {
         // A count of zero or less leaves the widget as it was. It is not hidden again here.
         if (coinsCount > 0) {
             headerView.findViewById<CoinsWidget>(R.id.coinsWidget).visibility = View.VISIBLE
-            headerView.findViewById<CoinsWidget>(R.id.coinsWidget).setCount(coinsCount)
+            headerView.findViewById<CoinsWidget>(R.id.coinsWidget).setCoins(coinsCount)
         }
     }
 

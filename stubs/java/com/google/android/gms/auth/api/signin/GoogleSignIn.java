@@ -3,6 +3,7 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
@@ -19,5 +20,20 @@ public final class GoogleSignIn {
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         return Tasks.forException(new Exception("Google sign-in is not available"));
+    }
+
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
+        return null;
+    }
+
+    public static boolean hasPermissions(GoogleSignInAccount account, GoogleSignInOptionsExtension extension) {
+        return account != null;
+    }
+
+    /**
+     * No sign-in screen can be shown, so no result ever reaches the activity.
+     */
+    public static void requestPermissions(Activity activity, int requestCode, GoogleSignInAccount account,
+                                          GoogleSignInOptionsExtension extension) {
     }
 }

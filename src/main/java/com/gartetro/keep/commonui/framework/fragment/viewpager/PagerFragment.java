@@ -224,7 +224,7 @@ public abstract class PagerFragment extends LazyFragment implements TabArguments
 
     protected void bindIndicator(TabStripCallback indicator) {
         if (indicator != null && tabContainer != null) {
-            indicator.setTabPager(tabContainer);
+            indicator.setViewPager(tabContainer);
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.gartetro.keep.common.utils.CollectionUtils;
 import com.gartetro.keep.commonui.framework.fragment.LazyFragment;
 import com.gartetro.keep.commonui.framework.fragment.LazyOnCreateFragment;
-import com.gartetro.keep.commonui.framework.fragment.viewpager.callback.LazyLoadFragment;
+import com.gartetro.keep.commonui.framework.fragment.viewpager.lazyload.LazyLoadFragment;
 import com.gartetro.keep.commonui.framework.fragment.viewpager.callback.LoadErrorListener;
 import com.gartetro.keep.commonui.framework.fragment.viewpager.callback.TabArgumentsReceiver;
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabInfo;
@@ -382,7 +382,7 @@ public class TabPagerAdapter extends TabAdapterBase {
             if (fragment instanceof LazyOnCreateFragment) {
                 ((LazyOnCreateFragment) fragment).setAllowLoad(selected);
                 if (fragment instanceof LazyLoadFragment) {
-                    ((LazyLoadFragment) fragment).setTabSelected(selected);
+                    ((LazyLoadFragment) fragment).onVisibilityChanged(selected);
                 }
             } else {
                 mainHandler.post(() -> dispatchUserVisible(fragment, selected));
@@ -400,7 +400,7 @@ public class TabPagerAdapter extends TabAdapterBase {
             ((LazyFragment) fragment).setAllowLoad(selected);
         }
         if (fragment instanceof LazyLoadFragment) {
-            ((LazyLoadFragment) fragment).setTabSelected(selected);
+            ((LazyLoadFragment) fragment).onVisibilityChanged(selected);
         }
     }
 

@@ -1,34 +1,34 @@
 /*
- * Shows one fragment at a time from a TabHostAdapter inside a plain FrameLayout, acting as a pager
+ * Shows one fragment at a time from a TabAdapter inside a plain FrameLayout, acting as a pager
  * without swiping. setCurrentItem drives everything: it skips a repeat selection, otherwise
  * switchToItem swaps the old fragment for the new one through the adapter's update cycle, and then
- * every registered TabListener gets onItemSelected. currentItem and currentFragment are the shared
+ * every registered OnPageChangeListener gets onPageSelected. currentItem and currentFragment are the shared
  * state, and setAdapter must run before any selection.
  */
 package com.gartetro.keep.commonui.widget.tab.container;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.adapter.TabHostAdapter;
-import com.gartetro.keep.commonui.widget.tab.TabContainer;
-import com.gartetro.keep.commonui.widget.tab.listener.TabListener;
+import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.pager.TabAdapter;
+import com.gartetro.keep.commonui.widget.tab.TabBar;
+import com.gartetro.keep.commonui.widget.tab.listener.OnPageChangeListener;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public class FakePagerContainer extends FrameLayout implements TabContainer<TabListener>
+public class FakePagerContainer extends FrameLayout implements TabBar<OnPageChangeListener>
 {
     /**
      * Guarded by its own monitor both when adding and when notifying; being a HashSet, a listener
      * added twice is notified only once.
      */
-    private final Set<TabListener> listeners = new HashSet<>();
-    private TabHostAdapter adapter;
+    private final Set<OnPageChangeListener> listeners = new HashSet<>();
+    private TabAdapter adapter;
     private Fragment currentFragment;
     private int currentItem = 0;
 
@@ -43,15 +43,16 @@ public class FakePagerContainer extends FrameLayout implements TabContainer<TabL
     }
 
     /**
-     * Casts, so any PagerAdapter that is not a TabHostAdapter throws ClassCastException here.
+     * Casts, so any PagerAdapter that is not a TabAdapter throws ClassCastException here.
      */
+    @Override
     public void setAdapter(PagerAdapter adapter)
     {
-        this.adapter = (TabHostAdapter) adapter;
+        this.adapter = (TabAdapter) adapter;
     }
 
     @Override
-    public TabHostAdapter getAdapter()
+    public TabAdapter getAdapter()
     {
         return adapter;
     }
@@ -74,9 +75,9 @@ public class FakePagerContainer extends FrameLayout implements TabContainer<TabL
         switchToItem(item);
         synchronized (this.listeners)
         {
-            for (TabListener listener : this.listeners)
+            for (OnPageChangeListener listener : this.listeners)
             {
-                listener.onItemSelected(item);
+                listener.onPageSelected(item);
             }
         }
     }
@@ -84,13 +85,14 @@ public class FakePagerContainer extends FrameLayout implements TabContainer<TabL
     /**
      * smoothScroll is ignored, so no animation happens.
      */
+    @Override
     public void setCurrentItem(int item, boolean smoothScroll)
     {
         setCurrentItem(item);
     }
 
     @Override
-    public void addListener(TabListener listener)
+    public void addListener(OnPageChangeListener listener)
     {
         if (listener == null)
         {
@@ -116,8 +118,26 @@ public class FakePagerContainer extends FrameLayout implements TabContainer<TabL
         adapter.finishUpdate(this);
     }
 
+    @Override
     public View getView()
     {
         return this;
+    }
+
+    /**
+     * Pages never swipe here, so there is nothing to switch.
+     */
+    @Override
+    public void setCanScroll(boolean canScroll)
+    {
+    }
+
+    /**
+     * Forgets the shown fragment, so the next selection builds its page again.
+     */
+    @Override
+    public void clearTabs()
+    {
+        this.currentFragment = null;
     }
 }

@@ -9,12 +9,11 @@ import com.gartetro.keep.commonui.R
 import com.gartetro.keep.commonui.framework.fragment.viewpager.PagerFragment
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.bubble.TabBubbleHelper
 import com.gartetro.keep.commonui.widget.tab.PagerSlidingTabStrip
-import com.gartetro.keep.commonui.widget.tab.TabSelectListener
 
 /**
  * The fragment's own initView skips all tab wiring when the layout has no view with id tabs.
  */
-abstract class CommonTabFragment : PagerFragment(), TabSelectListener {
+abstract class CommonTabFragment : PagerFragment(), PagerSlidingTabStrip.OnTabSelectChangeListener {
 
     override fun getLayoutId() = R.layout.ui_framework__fragment_common_tab
 
@@ -54,18 +53,18 @@ abstract class CommonTabFragment : PagerFragment(), TabSelectListener {
     }
 
     /**
-     * Returns the first matching index, comparing ids without regard to case. Delegates without a
-     * tab are skipped. Returns -1 for an empty list, an empty id or no match.
+     * Returns the first matching index, comparing ids without regard to case. Null entries are
+     * skipped. Returns -1 for an empty list, an empty id or no match.
      */
     private fun getTabIndex(tabId: String): Int {
-        if (CollectionUtils.isEmpty(fragmentDelegateList) || TextUtils.isEmpty(tabId)) {
+        if (CollectionUtils.isEmpty(tabs) || TextUtils.isEmpty(tabId)) {
             return -1
         }
-        for ((index, item) in fragmentDelegateList.withIndex()) {
-            if (item?.getTab() == null) {
+        for ((index, item) in tabs.withIndex()) {
+            if (item == null) {
                 continue
             }
-            if (tabId.equals(item.getTabId(), true)) {
+            if (tabId.equals(item.tabId, true)) {
                 return index
             }
         }

@@ -1,0 +1,17 @@
+package com.gartetro.framework.services
+
+import androidx.fragment.app.Fragment
+import com.gartetro.framework.IService
+
+/**
+ * The social module's service, looked up through KRouter.getService(SocialService::class.java);
+ * the main screen shows a timeline tab only when one is registered.
+ */
+interface SocialService : IService {
+
+    /** The fragment of the timeline tab. */
+    val timelineFragment: Class<out Fragment>
+
+    /** Reloads the timeline, as on a second tap on its tab. */
+    fun refreshTimeline()
+}

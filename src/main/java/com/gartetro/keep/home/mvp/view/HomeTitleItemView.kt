@@ -1,0 +1,27 @@
+package com.gartetro.keep.home.mvp.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.gartetro.keep.common.utils.ViewUtils
+import com.gartetro.keep.commonui.framework.presenter.ViewProvider
+import com.gartetro.keep.featurebase.R
+
+/**
+ * Home list item inflated from item_home_title_view; it hands itself out as its own view provider.
+ */
+class HomeTitleItemView : LinearLayout, ViewProvider {
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+
+    companion object {
+        fun newInstance(parent: ViewGroup): HomeTitleItemView {
+            return ViewUtils.inflate3(parent, R.layout.item_home_title_view) as HomeTitleItemView
+        }
+    }
+
+    override fun getView(): View = this
+}

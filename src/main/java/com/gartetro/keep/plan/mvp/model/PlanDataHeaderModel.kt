@@ -1,0 +1,3 @@
+package com.gartetro.keep.plan.mvp.model
+
+class PlanDataHeaderModel(val title: String) : PlanListBaseModel(ItemType.HEADER)

@@ -1,0 +1,3 @@
+package com.gartetro.keep.plan.mvp.model
+
+class PlanGuideModel : PlanListBaseModel(ItemType.GUIDE)

@@ -1,0 +1,186 @@
+package com.gartetro.keep.intl.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+import com.chenenyu.router.Router;
+import com.gartetro.framework.KRouter;
+import com.gartetro.framework.services.AccountService;
+import com.gartetro.keep.activity.ContainerActivity;
+import com.gartetro.keep.activity.FilterIntentActivity;
+import com.gartetro.keep.utils.AppUtils;
+import com.gartetro.keep.data.http.RestDataSource;
+import com.gartetro.keep.data.model.login.LoginParams;
+import com.gartetro.keep.data.model.settings.LoginType;
+import com.gartetro.keep.data.preference.PreferenceManager;
+import com.gartetro.keep.intl.account.login.LastLoginDraftHelper;
+import com.gartetro.keep.intl.account.login.activity.DisplayNameActivity;
+import com.gartetro.keep.intl.account.login.activity.LoginActivity;
+import com.gartetro.keep.intl.account.login.activity.RecentLoginActivity;
+import com.gartetro.keep.intl.account.login.activity.TrainerLoginActivity;
+import com.gartetro.keep.intl.account.register.activity.RegisterActivity;
+import com.gartetro.keep.setting.fragment.AccountManageFragment;
+import com.gartetro.keep.utils.ActivityNavigator;
+import com.gartetro.yoga.R;
+import com.gartetro.yoga.activity.SplashActivity;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The sign-in jobs, from the account gate through the local API server. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailAccountTest {
+
+    /** The app's singletons outlive one test: each leaves the app signed out. */
+    @After
+    public void signedOut() {
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().clearUserInfo();
+    }
+
+    @Test
+    public void newUserRegistersWithEmailAndIsSignedIn() {
+        Activity filter = Robolectric.buildActivity(FilterIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("keepintl://main/me"))).setup().get();
+        Activity first = next(filter, TrainerLoginActivity.class);
+        first.findViewById(R.id.buttonSignUp).performClick();
+        Activity register = next(first, RegisterActivity.class);
+        type(register, R.id.text_login_email, "ann@example.com");
+        type(register, R.id.edit_text_login_password, "secret123");
+        register.findViewById(R.id.btn_email_register_sign_up).performClick();
+
+        assertNotNull(await(() -> shadowOf(register).peekNextStartedActivity() != null));
+        assertEquals(DisplayNameActivity.class.getName(),
+                shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppUtils.isTokenValid(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken()));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersErrorAndTheRightOneSignsIn() throws Exception {
+        registerOnServer("bob@example.com", "secret123");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.text_login_email, "bob@example.com");
+        type(login, R.id.edit_text_login_password, "wrong-one");
+        login.findViewById(R.id.btn_email_login_sign_up).performClick();
+
+        await(() -> errorDialog() != null);
+        Dialog error = errorDialog();
+        assertEquals("Login details incorrect", ((TextView) error.findViewById(R.id.text_content)).getText().toString());
+        assertFalse(login.isFinishing());
+        assertFalse(AppUtils.isTokenValid(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken()));
+
+        error.dismiss();
+        type(login, R.id.edit_text_login_password, "secret123");
+        login.findViewById(R.id.btn_email_login_sign_up).performClick();
+        assertTrue(await(() -> AppUtils.isTokenValid(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken())));
+    }
+
+    @Test
+    public void signedInUserIsSentHomeOnRestart() throws Exception {
+        signIn("cy@example.com");
+        List<String> routed = routes();
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(splash::isFinishing);
+        assertEquals(List.of("keepintl://main/home"), routed);
+    }
+
+    @Test
+    public void signingOutOnTheAccountPageReturnsToTheFirstPage() throws Exception {
+        signIn("dan@example.com");
+        List<String> routed = routes();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.startContainer(home, AccountManageFragment.class);
+        Activity account = next(home, ContainerActivity.class);
+        account.findViewById(R.id.btn_logout).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonMainAction).performClick();
+
+        assertFalse(AppUtils.isTokenValid(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken()));
+        assertEquals(List.of("keepintl://main/plan"), routed);
+        assertEquals(TrainerLoginActivity.class.getName(), lastStarted(account));
+    }
+
+    @Test
+    public void theLastSocialAccountIsOfferedAQuickReLogin() {
+        LastLoginDraftHelper.getInstance().update("Dee", "Lane", false, null, LoginType.GOOGLE.ordinal());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        KRouter.INSTANCE.getService(AccountService.class).login(home, null);
+
+        Activity recent = next(home, RecentLoginActivity.class);
+        assertTrue(((TextView) recent.findViewById(R.id.text_username_in_recent_login)).getText().toString().contains("Dee"));
+    }
+
+    private static void signIn(String email) throws Exception {
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().setToken(registerOnServer(email, "secret123"));
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().setLoginType(LoginType.EMAIL);
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().save();
+    }
+
+    private static List<String> routes() {
+        List<String> routed = new ArrayList<>();
+        Router.addGlobalInterceptor((context, request) -> routed.add(request.getUri().toString()) && false);
+        return routed;
+    }
+
+    private static String registerOnServer(String email, String password) throws Exception {
+        LoginParams params = new LoginParams();
+        params.setType("email");
+        params.setEmail(email);
+        params.setPassword(password);
+        return RestDataSource.INSTANCE.getAccountService().registerWithoutConfirm(params).execute().body().getData().getToken();
+    }
+
+    private static Dialog errorDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.text_content) != null) return dialog;
+        }
+        return null;
+    }
+
+    private static String lastStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Builds the activity that the given one started, after checking its class. */
+    private static Activity next(Activity from, Class<? extends Activity> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Runs the main looper while the local server answers, until the condition holds (or 5 s). */
+    private static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return condition.getAsBoolean();
+    }
+}

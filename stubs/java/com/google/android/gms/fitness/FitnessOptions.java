@@ -1,0 +1,41 @@
+// Stand-in for Google Fit (play-services-fitness), which no registry serves: no Google account is
+// signed in here, so Fitness is never connected and holds no data.
+package com.google.android.gms.fitness;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptionsExtension;
+import com.google.android.gms.fitness.data.DataType;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class FitnessOptions implements GoogleSignInOptionsExtension {
+    public static final int ACCESS_READ = 0;
+    public static final int ACCESS_WRITE = 1;
+
+    private final Map<DataType, Integer> dataTypes;
+
+    private FitnessOptions(Map<DataType, Integer> dataTypes) {
+        this.dataTypes = dataTypes;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final Map<DataType, Integer> dataTypes = new HashMap<>();
+
+        public Builder addDataType(DataType dataType) {
+            return addDataType(dataType, ACCESS_READ);
+        }
+
+        public Builder addDataType(DataType dataType, int access) {
+            dataTypes.put(dataType, access);
+            return this;
+        }
+
+        public FitnessOptions build() {
+            return new FitnessOptions(new HashMap<>(dataTypes));
+        }
+    }
+}

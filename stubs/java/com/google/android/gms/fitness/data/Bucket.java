@@ -1,0 +1,36 @@
+// Stand-in for Google Fit (play-services-fitness), which no registry serves: no Google account is
+// signed in here, so Fitness is never connected and holds no data.
+package com.google.android.gms.fitness.data;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public final class Bucket {
+    private final String activity;
+    private final long startTimeMillis;
+    private final long endTimeMillis;
+    private final List<DataSet> dataSets;
+
+    Bucket(String activity, long startTimeMillis, long endTimeMillis, List<DataSet> dataSets) {
+        this.activity = activity;
+        this.startTimeMillis = startTimeMillis;
+        this.endTimeMillis = endTimeMillis;
+        this.dataSets = dataSets;
+    }
+
+    public String getActivity() {
+        return activity;
+    }
+
+    public long getStartTime(TimeUnit timeUnit) {
+        return timeUnit.convert(startTimeMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getEndTime(TimeUnit timeUnit) {
+        return timeUnit.convert(endTimeMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public List<DataSet> getDataSets() {
+        return dataSets;
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Google Fit (play-services-fitness), which no registry serves: no Google account is
+// signed in here, so Fitness is never connected and holds no data.
+package com.google.android.gms.fitness.data;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public final class DataPoint {
+    private final Map<Field, Value> values = new HashMap<>();
+    private long startNanos;
+    private long endNanos;
+
+    DataPoint() {
+    }
+
+    public Value getValue(Field field) {
+        Value value = values.get(field);
+        if (value == null) {
+            value = new Value();
+            values.put(field, value);
+        }
+        return value;
+    }
+
+    public DataPoint setTimeInterval(long startTime, long endTime, TimeUnit timeUnit) {
+        startNanos = timeUnit.toNanos(startTime);
+        endNanos = timeUnit.toNanos(endTime);
+        return this;
+    }
+
+    public long getTimestamp(TimeUnit timeUnit) {
+        return timeUnit.convert(endNanos, TimeUnit.NANOSECONDS);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Fit (play-services-fitness), which no registry serves: no Google account is
+// signed in here, so Fitness is never connected and holds no data.
+package com.google.android.gms.fitness.data;
+
+public final class Value {
+    private float value;
+
+    Value() {
+    }
+
+    public float asFloat() {
+        return value;
+    }
+
+    public int asInt() {
+        return (int) value;
+    }
+
+    public void setFloat(float value) {
+        this.value = value;
+    }
+}
