@@ -9,6 +9,7 @@ import com.chenenyu.router.Router;
 import com.gartetro.component.AccountServiceImpl;
 import com.gartetro.framework.KRouter;
 import com.gartetro.framework.services.AccountService;
+import com.gartetro.yoga.main.MainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: YApplication boots, the splash asks the registered account service, a new user goes to the plan tab. */
+/**
+ * The start: YApplication boots, the splash asks the registered account service, a new user is
+ * routed to the plan tab of the main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Test
@@ -33,6 +37,8 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         assertEquals(List.of("keepintl://main/plan"), routed);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }

@@ -1,0 +1,27 @@
+package com.gartetro.keep.home.mvp.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.gartetro.keep.common.utils.ViewUtils
+import com.gartetro.keep.commonui.framework.presenter.ViewProvider
+import com.gartetro.keep.featurebase.R
+
+/**
+ * Collection card inflated from item_workout_collection_item_view; it hands itself out as its own view provider.
+ */
+class WorkoutCollectionItemView : FrameLayout, ViewProvider {
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+
+    companion object {
+        fun newInstance(parent: ViewGroup): WorkoutCollectionItemView {
+            return ViewUtils.inflate3(parent, R.layout.item_workout_collection_item_view) as WorkoutCollectionItemView
+        }
+    }
+
+    override fun getView(): View = this
+}
