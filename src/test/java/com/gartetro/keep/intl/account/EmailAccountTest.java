@@ -72,6 +72,20 @@ public class EmailAccountTest {
     }
 
     @Test
+    public void anEmailAlreadyRegisteredShowsTheServersErrorAndSignsNobodyIn() throws Exception {
+        registerOnServer("eve@example.com", "secret123");
+        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.text_login_email, "eve@example.com");
+        type(register, R.id.edit_text_login_password, "other-pass");
+        register.findViewById(R.id.btn_email_register_sign_up).performClick();
+
+        assertTrue(await(() -> errorDialog() != null));
+        assertEquals("This email is already registered",
+                ((TextView) errorDialog().findViewById(R.id.text_content)).getText().toString());
+        assertFalse(AppUtils.isTokenValid(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken()));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersErrorAndTheRightOneSignsIn() throws Exception {
         registerOnServer("bob@example.com", "secret123");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -99,6 +113,18 @@ public class EmailAccountTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(splash::isFinishing);
         assertEquals(List.of("keepintl://main/home"), routed);
+    }
+
+    @Test
+    public void anExpiredTokenCountsAsSignedOut() {
+        String payload = java.util.Base64.getUrlEncoder().withoutPadding()
+                .encodeToString("{\"exp\":1000}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().setToken("e30." + payload + ".x");
+        List<String> routed = routes();
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(splash::isFinishing);
+        assertEquals(List.of("keepintl://main/plan"), routed);
     }
 
     @Test
