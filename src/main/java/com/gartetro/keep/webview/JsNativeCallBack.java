@@ -10,53 +10,78 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * 网页（js）与页面之间的回调
+ * 网页（js）与页面之间的回调; each call is ignored unless the page overrides it.
  */
 public interface JsNativeCallBack {
 
-    void onReceivedTitle(String title);
+    default void onReceivedTitle(String title) {
+    }
 
-    void onChangeTitle(String title);
+    default void onChangeTitle(String title) {
+    }
 
-    void onReceivedProgress(int progress);
+    default void onReceivedProgress(int progress) {
+    }
 
-    void onReceivedStopAnimation();
+    default void onReceivedStopAnimation() {
+    }
 
-    void onPageFinished(String url);
+    default void onPageFinished(String url) {
+    }
 
-    void onReceivedError(int errorCode, String description, String failingUrl);
+    default void onReceivedError(int errorCode, String description, String failingUrl) {
+    }
 
-    void showOptionMenu();
+    default void showOptionMenu() {
+    }
 
-    void hideOptionMenu();
+    default void hideOptionMenu() {
+    }
 
-    void coinsTask(String type, String parentType, CallBackFunction callback);
+    default void coinsTask(String type, String parentType, CallBackFunction callback) {
+    }
 
-    void onWeakLock();
+    default void onWeakLock() {
+    }
 
-    void onLaunchPay(String skuId);
+    default void onLaunchPay(String skuId) {
+    }
 
-    void setScheduleNewPlan(String scheduleId);
+    default void setScheduleNewPlan(String scheduleId) {
+    }
 
-    void finishThisPage();
+    default void finishThisPage() {
+    }
 
-    void onInviteFriend();
+    default void onInviteFriend() {
+    }
 
-    void onPreviewImages(JsImagesPreviewEntity entity);
+    default void onPreviewImages(JsImagesPreviewEntity entity) {
+    }
 
-    void onAvatarClick(String avatar);
+    default void onAvatarClick(String avatar) {
+    }
 
-    void goCustomSchedule();
+    default void goCustomSchedule() {
+    }
 
-    void getLocalPrice(List<String> skuList, CallBackFunction callback);
+    default void getLocalPrice(List<String> skuList, CallBackFunction callback) {
+    }
 
-    void getTitleBarHeightDp(CallBackFunction callback);
+    default void getTitleBarHeightDp(CallBackFunction callback) {
+    }
 
-    void setTitleOpacity(double opacity);
+    default void setTitleOpacity(double opacity) {
+    }
 
-    void onBack(boolean canBack);
+    default void onBack(boolean canBack) {
+    }
 
-    Observable<Boolean> shareToFacebook(String contentUrl);
+    default Observable<Boolean> shareToFacebook(String contentUrl) {
+        return Observable.just(false);
+    }
 
-    Observable<Boolean> shareToInstagram(Uri imageUri);
+    default Observable<Boolean> shareToInstagram(Uri imageUri) {
+        return Observable.just(false);
+    }
 }

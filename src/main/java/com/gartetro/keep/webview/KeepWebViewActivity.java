@@ -6,11 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.gartetro.keep.commonui.base.BaseCompatActivity;
-import com.gartetro.keep.webview.model.JsImagesPreviewEntity;
-
-import java.util.List;
 
 import rx.Observable;
 
@@ -101,77 +97,5 @@ public abstract class KeepWebViewActivity extends BaseCompatActivity implements 
         } catch (ActivityNotFoundException e) {
             return false;
         }
-    }
-
-    @Override
-    public void onReceivedTitle(String title) {
-    }
-
-    @Override
-    public void onChangeTitle(String title) {
-    }
-
-    @Override
-    public void onReceivedProgress(int progress) {
-    }
-
-    @Override
-    public void onReceivedStopAnimation() {
-    }
-
-    @Override
-    public void onPageFinished(String url) {
-    }
-
-    @Override
-    public void onReceivedError(int errorCode, String description, String failingUrl) {
-    }
-
-    @Override
-    public void showOptionMenu() {
-    }
-
-    @Override
-    public void hideOptionMenu() {
-    }
-
-    @Override
-    public void coinsTask(String type, String parentType, CallBackFunction callback) {
-    }
-
-    @Override
-    public void onLaunchPay(String skuId) {
-    }
-
-    @Override
-    public void setScheduleNewPlan(String scheduleId) {
-    }
-
-    @Override
-    public void onInviteFriend() {
-    }
-
-    @Override
-    public void onPreviewImages(JsImagesPreviewEntity entity) {
-    }
-
-    @Override
-    public void onAvatarClick(String avatar) {
-    }
-
-    @Override
-    public void goCustomSchedule() {
-    }
-
-    @Override
-    public void getLocalPrice(List<String> skuList, CallBackFunction callback) {
-    }
-
-    @Override
-    public void getTitleBarHeightDp(CallBackFunction callback) {
-    }
-
-    @Override
-    public void setTitleOpacity(double opacity) {
     }
 }
