@@ -60,10 +60,10 @@ class DownloadInfo(val uri: String? = null, val file: File? = null) {
     init {
         // Needs both a non-empty uri and a file; otherwise the counters start at 0.
         if (!uri.isNullOrEmpty() && file != null) {
-            val breakpoint = StatusUtil.b(uri, file!!.parent, file!!.name)
+            val breakpoint = StatusUtil.getCurrentInfo(uri, file!!.parent, file!!.name)
             if (breakpoint != null) {
-                currentBytes = breakpoint.f()
-                totalBytes = breakpoint.g()
+                currentBytes = breakpoint.totalOffset
+                totalBytes = breakpoint.totalLength
             }
         }
     }
@@ -96,7 +96,7 @@ class DownloadInfo(val uri: String? = null, val file: File? = null) {
 
     private fun resolveStatus(uri: String?, target: File?): DownloadStatus {
         if (uri.isNullOrBlank() || target == null) return DownloadStatus.Idle
-        val status = StatusUtil.a(uri, target.parent, target.name)
+        val status = StatusUtil.getStatus(uri, target.parent, target.name)
         if (status != null) {
             return when (status) {
                 StatusUtil.Status.COMPLETED -> DownloadStatus.Completed

@@ -26,6 +26,26 @@ public class ShareLogParams {
             return this;
         }
 
+        public Builder setSubject(String subject) {
+            params.put("subject", subject);
+            return this;
+        }
+
+        public Builder setSubjectType(String subjectType) {
+            params.put("subject_type", subjectType);
+            return this;
+        }
+
+        public Builder setSubjectId(String subjectId) {
+            params.put("subject_id", subjectId);
+            return this;
+        }
+
+        public Builder setChannel(String channel) {
+            params.put("channel", channel);
+            return this;
+        }
+
         public ShareLogParams build() {
             return new ShareLogParams(new HashMap<>(params));
         }

@@ -31,6 +31,8 @@ public final class LocalApiServer {
     private final Gson gson = new Gson();
     private final Accounts accounts = new Accounts();
     private final Coins coins = new Coins();
+    private final Workouts workouts = new Workouts();
+    private final Plans plans = new Plans();
     private final JsonObject config = new JsonObject();
     private final HttpServer server;
     private final String baseUrl;
@@ -109,6 +111,31 @@ public final class LocalApiServer {
                 JsonObject event = gson.fromJson(body, JsonObject.class);
                 return coins.report(accounts.userId(token),
                         event != null && event.has("event") ? event.get("event").getAsString() : "");
+            case "GET settings/v1/home/user":
+                return accounts.profile(token, accounts.userId(token));
+            case "GET yoga/v1/explore":
+            case "GET training/v1/workouts/tab":
+                return workouts.exploreTab();
+            case "GET yoga/v1/workouts/joined":
+            case "GET training/v1/workouts/joined":
+                return workouts.joined(accounts.userId(token));
+            case "GET user/v1/home/activity":
+                // The server keeps no training logs yet, so every total is zero.
+                JsonObject totalStats = new JsonObject();
+                totalStats.addProperty("totalDays", 0);
+                totalStats.addProperty("maxCombo", 0);
+                totalStats.addProperty("currentCombo", 0);
+                totalStats.addProperty("totalMinutesDuration", 0);
+                totalStats.addProperty("schema", "keepintl://datacenter");
+                JsonObject activity = new JsonObject();
+                activity.add("totalStats", totalStats);
+                return activity;
+            case "GET yoga/v1/plans":
+            case "GET training/v1/plans":
+                return plans.list();
+            case "GET yoga/v1/schedules/joined":
+            case "GET training/v1/schedules/joined":
+                return plans.joined(accounts.userId(token));
             case "GET settings/v1/auth":
                 return accounts.authInfo(token);
             case "GET social/v1/activities":
@@ -124,6 +151,14 @@ public final class LocalApiServer {
             default:
                 if (route.startsWith("GET account/v1/profile/") && parts.length == 4) {
                     return accounts.profile(token, parts[3]);
+                }
+                if (route.matches("POST yoga/v1/sessions/[^/]+/join")) {
+                    workouts.join(accounts.userId(token), parts[3]);
+                    return null;
+                }
+                if (route.matches("POST (yoga/v1/sessions|training/v1/collections)/[^/]+/quit")) {
+                    workouts.quit(accounts.userId(token), parts[3]);
+                    return null;
                 }
                 throw new ApiException(404, 404, "No such path: " + route);
         }

@@ -14,7 +14,7 @@ class SharePictureActivity : BaseActivity() {
         val intent = intent
         // The fragment takes all its settings from these extras. Every launcher here puts at least
         // one extra, but a launch with no extras throws here.
-        this.replaceFragment(SharePictureFragment.newInstance(this, intent.extras!!))
+        this.showFragment(SharePictureFragment.newInstance(this, intent.extras!!))
     }
 
     companion object {

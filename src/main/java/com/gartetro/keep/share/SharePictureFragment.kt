@@ -12,20 +12,20 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
-import com.gartetro.keep.common.display.ScreenUtils
 import com.gartetro.keep.common.utils.App
 import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.common.utils.FileUriUtils
+import com.gartetro.keep.common.utils.ViewUtils
 import com.gartetro.keep.commonui.framework.fragment.LazyFragment
 import com.gartetro.keep.commonui.image.view.KeepImageView
-import com.gartetro.keep.commonui.uilib.CircleImageView
+import com.gartetro.keep.commonui.uilib.CircularImageView
 import com.gartetro.keep.commonui.utils.AvatarUtils
 import com.gartetro.keep.commonui.utils.BitmapUtils
 import com.gartetro.keep.commonui.utils.PermissionUtils
 import com.gartetro.keep.data.preference.PreferenceManager
-import com.gartetro.keep.domain.utils.async.AsyncUtils
 import com.gartetro.keep.domain.utils.file.FileUtils
+import com.gartetro.keep.domain.utils.timer.TimerUtils
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keepshare.ShareLogParams
 import com.gartetro.keepshare.ShareUtils
@@ -158,9 +158,9 @@ class SharePictureFragment : LazyFragment(){
                 .loadImage(imagePath, R.drawable.img_badge_default)
         setTextIfNotNull(view!!.findViewById(R.id.badgeLabel1), imageLabel1)
         setTextIfNotNull(view!!.findViewById(R.id.badgeLabel3), imageLabel3)
-        val userInfoDataProvider = PreferenceManager.getUserInfoDataProvider()
-        AvatarUtils.displayAvatar(view!!.findViewById<CircleImageView>(R.id.badgeAvatar) as KeepImageView, userInfoDataProvider.getAvatar())
-        view!!.findViewById<TextView>(R.id.badgeUserName).text = userInfoDataProvider.getNickname()
+        val userInfoDataProvider = PreferenceManager.userInfoDataProvider
+        AvatarUtils.loadAvatar(view!!.findViewById<CircularImageView>(R.id.badgeAvatar), userInfoDataProvider.getAvatar(), userInfoDataProvider.getUserName())
+        view!!.findViewById<TextView>(R.id.badgeUserName).text = userInfoDataProvider.getUserName()
     }
 
     private fun bindCardData() {
@@ -169,9 +169,9 @@ class SharePictureFragment : LazyFragment(){
         setTextIfNotNull(view!!.findViewById(R.id.label1), imageLabel1)
         setTextIfNotNull(view!!.findViewById(R.id.label2), imageLabel2)
         setTextIfNotNull(view!!.findViewById(R.id.label3), imageLabel3)
-        val userInfoDataProvider = PreferenceManager.getUserInfoDataProvider()
-        AvatarUtils.displayAvatar(view!!.findViewById<CircleImageView>(R.id.avatar) as KeepImageView, userInfoDataProvider.getAvatar())
-        view!!.findViewById<TextView>(R.id.userName).text = userInfoDataProvider.getNickname()
+        val userInfoDataProvider = PreferenceManager.userInfoDataProvider
+        AvatarUtils.loadAvatar(view!!.findViewById<CircularImageView>(R.id.avatar), userInfoDataProvider.getAvatar(), userInfoDataProvider.getUserName())
+        view!!.findViewById<TextView>(R.id.userName).text = userInfoDataProvider.getUserName()
     }
 
     private fun readImagePaths() {
@@ -188,7 +188,7 @@ class SharePictureFragment : LazyFragment(){
         var targetLp = view!!.findViewById<View>(R.id.imageCard).layoutParams
         // Height equals width minus the side margins, e.g. 1080px screen with 32px margin gives
         // 1016px.
-        targetLp.height = ScreenUtils.getScreenWidth(this) - 2 * resources.getDimensionPixelSize(R.dimen.fitness_share_card_margin)
+        targetLp.height = ViewUtils.getScreenWidth(requireContext()) - 2 * resources.getDimensionPixelSize(R.dimen.fitness_share_card_margin)
         var cardView = view!!.findViewById<View>(R.id.imageCard) as CardView
         cardView.setRadius(18F)
         cardView.setCardElevation(18F)
@@ -196,7 +196,7 @@ class SharePictureFragment : LazyFragment(){
 
     private fun resizeBadgeCard() {
         var targetLp = view!!.findViewById<View>(R.id.badgeImageCard).layoutParams
-        targetLp.height = ScreenUtils.getScreenWidth(this) - 2 * resources.getDimensionPixelSize(R.dimen.fitness_share_card_margin)
+        targetLp.height = ViewUtils.getScreenWidth(requireContext()) - 2 * resources.getDimensionPixelSize(R.dimen.fitness_share_card_margin)
         var cardView = view!!.findViewById<View>(R.id.badgeImageCard) as CardView
         cardView.setRadius(18F)
         cardView.setCardElevation(18F)
@@ -244,7 +244,7 @@ class SharePictureFragment : LazyFragment(){
         if (!TextUtils.isEmpty(path)) {
             // Decodes off the main thread and sets the bitmap in the callback. A null or empty
             // path leaves the view unchanged.
-            AsyncUtils.execute({ BitmapFactory.decodeFile(path) }, { imageView.setImageBitmap(it) })
+            TimerUtils.runAsync({ BitmapFactory.decodeFile(path) }, { imageView.setImageBitmap(it) })
         }
     }
 
@@ -266,7 +266,7 @@ class SharePictureFragment : LazyFragment(){
             // background, and the copy result is dropped.
             PermissionUtils.requestStorage(activity, object : PermissionUtils.PermissionCallback {
                 override fun success() {
-                    AsyncUtils.execute(Callable {
+                    TimerUtils.runAsync(Callable {
                         saveCardImage(cardType)
                         saveImageToGallery()
                     }, { })
@@ -278,29 +278,29 @@ class SharePictureFragment : LazyFragment(){
             // Renders first so shortFilePath points at the card. This runs on the click thread and
             // re-renders on every tap.
             saveCardImage(cardType)
-            ShareUtils.share(buildShareParams(ShareUtils.Type.TYPE_INSTAGRAM, File(shortFilePath)))
+            ShareUtils.share(activity, buildShareParams(ShareUtils.Type.TYPE_INSTAGRAM, File(shortFilePath)))
         }
 
         view!!.findViewById<TextView>(R.id.textShareMore).setOnClickListener {
             saveCardImage(cardType)
-            ShareUtils.share(buildShareParams(ShareUtils.Type.TYPE_OTHER, File(longFilePath)))
+            ShareUtils.share(activity, buildShareParams(ShareUtils.Type.TYPE_OTHER, File(longFilePath)))
         }
     }
 
     private fun buildShareParams(shareType: ShareUtils.Type, file: File): ShareUtils.Builder {
-        var uri = FileUriUtils.getFileUri(context, file)
-        val shareParams = ShareLogParams.Builder().subject(subject).subjectId(subjectId).channel(shareType.getName()).build()
+        var uri = FileUriUtils.getUriForFile(context, file)
+        val shareParams = ShareLogParams.Builder().setSubject(subject).setSubjectId(subjectId).setChannel(shareType.getName()).build()
         return ShareUtils.Builder(activity)
-                .uri(uri)
-                .shareType(shareType)
-                .logParams(shareParams)
-                .title("").url("")
+                .setUri(uri)
+                .setShareType(shareType)
+                .setLogParams(shareParams)
+                .setTitle("").setUrl("")
     }
 
     private fun saveImageToGallery(): Boolean {
         // Name is the current time to the second, so two saves within one second get the same
         // name.
-        val fileName = DateUtils.formatTimeUs("yyyyMMdd-HHmmss") + ".jpg"
+        val fileName = DateUtils.formatTimeUs("yyyyMMdd-HHmmss", System.currentTimeMillis()) + ".jpg"
         val destPath = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), fileName).absolutePath
         // In card modes longFilePath is the freshly rendered card; in mode 1 it is the file passed
         // in.

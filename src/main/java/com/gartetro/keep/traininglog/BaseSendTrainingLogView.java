@@ -45,7 +45,7 @@ import com.gartetro.keep.data.model.home.DailyWorkout;
 import com.gartetro.keep.data.model.logdata.TrainLogData;
 import com.gartetro.keep.data.model.logdata.TrainingLogResponse;
 import com.gartetro.keep.data.model.person.BadgesWallEntity;
-import com.gartetro.keep.data.local.cache.DataCacheManager;
+import com.gartetro.keep.data.persistence.manager.DataCacheManager;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.domain.workout.common.WorkoutConstants;
 import com.gartetro.keep.domain.workout.repository.WorkoutRepository;

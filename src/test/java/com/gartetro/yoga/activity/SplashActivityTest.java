@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import com.chenenyu.router.Router;
 import com.gartetro.component.AccountServiceImpl;
+import com.gartetro.component.NavigationServiceImpl;
 import com.gartetro.framework.KRouter;
 import com.gartetro.framework.services.AccountService;
+import com.gartetro.framework.services.NavigationService;
 import com.gartetro.yoga.main.MainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ public class SplashActivityTest {
     @Test
     public void newUserIsSentToThePlanTab() {
         assertTrue(KRouter.INSTANCE.getService(AccountService.class) instanceof AccountServiceImpl);
+        assertTrue(KRouter.INSTANCE.getService(NavigationService.class) instanceof NavigationServiceImpl);
         List<String> routed = new ArrayList<>();
         Router.addGlobalInterceptor((context, request) -> {
             routed.add(request.getUri().toString());

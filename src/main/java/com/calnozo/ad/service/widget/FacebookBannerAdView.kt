@@ -29,7 +29,7 @@ class FacebookBannerAdView : CardView, ViewProvider{
     fun bindAd(ad: AdModel?) {
 
         ad?.getBannerAd()?.run {
-            this.A()
+            this.unregisterView()
             // Create the AdChoicesView
             val adChoicesView = AdChoicesView(context, this, true)
             val aic = findViewById<LinearLayout>(R.id.adChoicesContainer)
@@ -38,23 +38,23 @@ class FacebookBannerAdView : CardView, ViewProvider{
             aic.addView(adChoicesView, 0)
 
             // Set the Text.
-            findViewById<TextView>(R.id.title).text = this.q()
+            findViewById<TextView>(R.id.title).text = this.advertiserName
             findViewById<KeepButton>(R.id.callToAction).apply {
                 // INVISIBLE rather than GONE keeps the button's space in the layout.
-                visibility = if (this@run.m()) View.VISIBLE else View.INVISIBLE
+                visibility = if (this@run.hasCallToAction()) View.VISIBLE else View.INVISIBLE
             }
             // No else branch: this compiles only while every App value is covered, so a new app
             // needs a style here.
-            findViewById<KeepButton>(R.id.callToAction).setButtonStyle(when (AppEnvironment.getCurrentApp()) {
+            findViewById<KeepButton>(R.id.callToAction).setButtonStyle(when (AppEnvironment.currentApp) {
                 App.training -> 2
                 App.yoga -> 6
                 App.women -> 9
             })
-            // When t() is null the button keeps whatever text it already had.
-            this.t()?.run {
+            // When adCallToAction is null the button keeps whatever text it already had.
+            this.adCallToAction?.run {
                 findViewById<KeepButton>(R.id.callToAction).setText(this)
             }
-            findViewById<TextView>(R.id.body).text = this.s()
+            findViewById<TextView>(R.id.body).text = this.adBodyText
 
             val clickableViews = ArrayList<View>()
             clickableViews.add(findViewById<TextView>(R.id.title))
@@ -63,7 +63,7 @@ class FacebookBannerAdView : CardView, ViewProvider{
             clickableViews.add(findViewById<LinearLayout>(R.id.adChoicesContainer))
             clickableViews.add(findViewById<AdIconView>(R.id.icon))
             clickableViews.add(findViewById<TextView>(R.id.adChoice))
-            this.a(findViewById<RelativeLayout>(R.id.adLayout), findViewById<AdIconView>(R.id.icon), clickableViews)
+            this.registerViewForInteraction(findViewById<RelativeLayout>(R.id.adLayout), findViewById<AdIconView>(R.id.icon), clickableViews)
         }
 
     }
@@ -76,7 +76,7 @@ class FacebookBannerAdView : CardView, ViewProvider{
         fun create(parent: ViewGroup): FacebookBannerAdView {
             // The cast throws ClassCastException unless the layout's root is a
             // FacebookBannerAdView.
-            return ViewUtils.inflate(parent, R.layout.left_image_ad_view) as FacebookBannerAdView
+            return ViewUtils.inflate3(parent, R.layout.left_image_ad_view) as FacebookBannerAdView
         }
     }
 

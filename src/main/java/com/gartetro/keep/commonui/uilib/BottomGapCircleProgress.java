@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.gartetro.keep.common.utils.ColorUtils;
+import com.gartetro.keep.common.utils.ResourceUtils;
 import com.gartetro.keep.commonui.R;
 
 public class BottomGapCircleProgress extends View {
@@ -63,9 +63,9 @@ public class BottomGapCircleProgress extends View {
         // stroke is 2 px.
         arcWidth = dpToPx(context, 3);
         bgWidth = dpToPx(context, 1);
-        arcColor = ColorUtils.getColor(R.color.white_10);
-        progressColor = ColorUtils.getColor(R.color.light_green);
-        textColor = ColorUtils.getColor(R.color.white);
+        arcColor = ResourceUtils.getColor(R.color.white_10);
+        progressColor = ResourceUtils.getColor(R.color.light_green);
+        textColor = ResourceUtils.getColor(R.color.white);
         // Paint.setTextSize takes pixels, so this value and setTextSize's argument are raw px, not
         // sp.
         textSize = 15;

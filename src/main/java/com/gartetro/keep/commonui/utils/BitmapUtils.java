@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -35,6 +36,49 @@ public class BitmapUtils {
         }
         File file = new File(CommonuiComponent.Companion.getAppContext().getCacheDir(),
                 "image_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Draws the view over the background colour; null when there is no view or it has no size yet.
+     */
+    @Nullable
+    public static Bitmap createBitmap(@Nullable View view, int backgroundColor) {
+        if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(backgroundColor);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    @Nullable
+    public static Bitmap createBitmapFromView(@Nullable View view) {
+        return createBitmap(view, 0);
+    }
+
+    /**
+     * Writes the bitmap as a JPEG into the app's cache folder; null when there is none or the file
+     * cannot be written.
+     */
+    @Nullable
+    public static File saveBitmap(@Nullable Bitmap bitmap) {
+        return saveBitmapToFile(bitmap, new File(CommonuiComponent.Companion.getAppContext().getCacheDir(),
+                "image_" + System.currentTimeMillis() + ".jpg"));
+    }
+
+    @Nullable
+    public static File saveBitmapToFile(@Nullable Bitmap bitmap, File file) {
+        if (bitmap == null) {
+            return null;
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             return file;

@@ -44,6 +44,10 @@ public class SettingItem extends LinearLayout {
         mainTextView.setText(mainText);
     }
 
+    public void setMainTextColor(int color) {
+        mainTextView.setTextColor(color);
+    }
+
     public String getSubText() {
         return subTextView.getText().toString();
     }

@@ -3,6 +3,7 @@ package com.gartetro.keep.domain.utils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import com.gartetro.keep.data.model.training.CoinsPayInfoData
 
 /**
  * 全局事件：付费或解锁成功后通知页面刷新
@@ -19,6 +20,12 @@ object GlobalEventHub {
     fun notifyPaySuccess() {
         post(EVENT_PAY_SUCCESS)
     }
+
+    /**
+     * 只有服务端明确告知未锁定时才算已解锁
+     */
+    @JvmStatic
+    fun isUnlocked(coinsPayInfo: CoinsPayInfoData?): Boolean = coinsPayInfo?.isLocked == false
 
     @JvmStatic
     fun observe(owner: LifecycleOwner, observer: Observer<Int>) {

@@ -24,7 +24,7 @@ class PlanDetailActivity : BaseActivity(), PageParamsProvider {
      * Null when planId is null or empty, so no page params are reported; otherwise "type" is
      * "free" or "premium" from isFree.
      */
-    override fun getPageParams(): HashMap<String, Any>? {
+    override val pageParams: HashMap<String, Any?>? get() {
         planId?.takeIf { it.isNotEmpty() }?.run {
             return hashMapOf("id" to this, "type" to if (isFree) "free" else "premium")
         }
@@ -43,7 +43,7 @@ class PlanDetailActivity : BaseActivity(), PageParamsProvider {
 
         // The full extras go on, so planName, planCover and weeksInfo reach the fragment without
         // being read here.
-        replaceFragment(PlanDetailFragment.newInstance(this, intent.extras))
+        showFragment(PlanDetailFragment.newInstance(this, intent.extras))
     }
 
     companion object Launcher {

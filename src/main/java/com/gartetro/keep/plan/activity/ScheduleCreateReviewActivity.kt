@@ -16,7 +16,7 @@ class ScheduleCreateReviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Extras pass through untouched, including "key.plan.id" set by launch.
-        replaceFragment(ScheduleCreateReviewFragment.newInstance(this@ScheduleCreateReviewActivity, intent.extras))
+        showFragment(ScheduleCreateReviewFragment.newInstance(this@ScheduleCreateReviewActivity, intent.extras))
     }
 
     companion object Launcher {

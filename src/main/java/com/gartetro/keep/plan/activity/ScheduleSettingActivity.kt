@@ -26,7 +26,7 @@ class ScheduleSettingActivity : BaseActivity() {
             return
         }
 
-        replaceFragment(ScheduleSettingFragment.create(this, intent.extras))
+        showFragment(ScheduleSettingFragment.create(this, intent.extras))
     }
 
     companion object Launcher {

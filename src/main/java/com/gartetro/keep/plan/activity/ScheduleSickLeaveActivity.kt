@@ -16,7 +16,7 @@ class ScheduleSickLeaveActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // The extras, including "intent.key.schedule.data", are handed to the fragment unchanged.
-        replaceFragment(ScheduleSickLeaveFragment.create(this@ScheduleSickLeaveActivity, intent.extras))
+        showFragment(ScheduleSickLeaveFragment.create(this@ScheduleSickLeaveActivity, intent.extras))
     }
 
     companion object Launcher {

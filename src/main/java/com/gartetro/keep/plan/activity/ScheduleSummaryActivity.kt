@@ -8,7 +8,7 @@ import android.text.TextUtils
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.gartetro.framework.annotation.Page
-import com.gartetro.keep.commonui.uilib.LoadingDialog
+import com.gartetro.keep.commonui.widget.LoadingDialog
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem
 import com.gartetro.keep.data.http.UrlConfig
 import com.gartetro.keep.data.model.common.CommonResponse
@@ -46,7 +46,7 @@ class ScheduleSummaryActivity : KeepWebViewActivity() {
     }
 
     override fun initView() {
-        progressDialog = LoadingDialog.createDialog(this)
+        progressDialog = LoadingDialog.create(this)
         progressDialog.setMessage(getString(R.string.loading))
 
         findViewById<CustomTitleBarItem>(R.id.titleBar).leftIcon.setOnClickListener { finish() }
@@ -73,7 +73,7 @@ class ScheduleSummaryActivity : KeepWebViewActivity() {
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(ScheduleViewModel::class.java)
         // Any quit response closes the screen, whatever its content.
-        viewModel.scheduleQuitData.liveData.observe(this, Observer<CommonResponse> { finish() })
+        viewModel.getScheduleQuitData().asLiveData().observe(this, Observer<CommonResponse> { finish() })
     }
 
     private fun share() {
@@ -84,13 +84,13 @@ class ScheduleSummaryActivity : KeepWebViewActivity() {
         val formatContent = getString(R.string.completed_workout_share_content)
         val shareContent = String.format(formatContent, scheduleName)
         return ShareUtils.Builder(this)
-                .content(shareContent)
-                .url(reportUrl)
-                .logParams(ShareLogParams.Builder().subjectType("plan_summary").subjectId(scheduleId).build())
+                .setDescription(shareContent)
+                .setUrl(reportUrl)
+                .setLogParams(ShareLogParams.Builder().setSubjectType("plan_summary").setSubjectId(scheduleId).build())
     }
 
     private fun reportQuit() {
-        val param = HashMap<String, Any?>()
+        val param = HashMap<String, String>()
         param["quitMark"] = "leave"
         viewModel.quitSchedule(ScheduleIdStore.scheduleId, param)
     }

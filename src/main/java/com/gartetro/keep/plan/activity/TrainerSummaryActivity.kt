@@ -17,8 +17,8 @@ class TrainerSummaryActivity : BaseActivity() {
 
         // Runs on every create, including recreation after a configuration change, and always
         // before the summary fragment is added.
-        PlanHelper.resetPlanState()
-        replaceFragment(ScheduleSummaryFragment.newInstance(this, intent.extras))
+        PlanHelper.reset()
+        showFragment(ScheduleSummaryFragment.newInstance(this, intent.extras))
     }
 
     companion object Launcher {

@@ -39,7 +39,7 @@ class ScheduleDayAdapter : BaseRecyclerAdapter<ScheduleDayBaseModel>() {
             ItemType.COACH -> ScheduleDayCoachView.create(parent)
             ItemType.TITLE -> ScheduleDayTitleView.create(parent)
             ItemType.EXTRA -> ScheduleDayWorkoutExtraItemView.create(parent)
-            ItemType.AD -> FacebookBannerAdView.FACTORY.create(parent)
+            ItemType.AD -> FacebookBannerAdView.create(parent)
             ItemType.ARTICLE -> ScheduleArticleView.create(parent)
             ItemType.CALORIE -> ScheduleCalorieItemView.create(parent)
         }

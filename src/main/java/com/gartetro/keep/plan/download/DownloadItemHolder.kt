@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.gartetro.download.DownloadInfo
 import com.gartetro.keep.common.utils.FormatUtils
 import com.gartetro.keep.common.utils.ToastUtils
-import com.gartetro.keep.data.http.ApiManager
+import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.domain.download.DownloadListener2
 import com.gartetro.keep.domain.download.DownloadTask
 import com.gartetro.keep.domain.utils.GenderProvider
@@ -123,7 +123,7 @@ class DownloadItemHolder(downloadItem: View) {
         override fun onError(downloadInfo: DownloadInfo) {
             // An error on a selected download leaves the progress display as it is and shows no
             // toast.
-            if (!downloadInfo.isSelected) {
+            if (!downloadInfo.selected) {
                 hideProgress()
                 ToastUtils.show(R.string.download_failure)
             }
@@ -134,13 +134,13 @@ class DownloadItemHolder(downloadItem: View) {
 
         fun loadPlanResource(runTask: (DownloadTask?) -> Unit) {
             val planId = ScheduleIdStore.getPlanId()
-            val gender = GenderProvider.getTrainerGender()
+            val gender = GenderProvider.getGender()
             // Without a plan id or trainer gender, no request is made and runTask is never called,
             // so currentTask keeps its previous value.
             if (TextUtils.isEmpty(planId) || TextUtils.isEmpty(gender)) {
                 return
             }
-            ApiManager.restDataSource.trainingService.getPlanResource(planId, gender.toLowerCase())
+            RestDataSource.trainingService.getPlanResource(planId, gender.lowercase())
                     .enqueue(PlanResourceCallback(runTask))
         }
     }

@@ -61,14 +61,14 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
      * retry.
      */
     private val accountListener = object : AccountListener {
-        override fun onLoginSuccess(meta: Meta) {
+        override fun onSignedIn(meta: Meta) {
             joinPlanAction()
-            accountService?.removeAccountListener(this)
+            accountService?.removeListener(this)
         }
 
-        override fun onLoginFailure(meta: Meta) {
-            if (-1 == meta.code) {
-                accountService?.removeAccountListener(this)
+        override fun onNotSignedIn(meta: Meta) {
+            if (-1 == meta.type) {
+                accountService?.removeListener(this)
             }
         }
     }
@@ -88,7 +88,7 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
         setupClickListeners()
         // viewModel is lateinit, so loadData must not run before this line.
         initViewModel()
-        BranchEventTracker.trackEvent(activity, BranchEventTracker.getViewItemEvent())
+        BranchEventTracker.trackEvent(activity, BranchEventTracker.viewItemEvent)
     }
 
     private fun initArguments() {
@@ -104,7 +104,7 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
 
             tvWeeksInfo.text = weeksInfo
             requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbarLayout).title = planName
-            requireView().findViewById<KeepImageView>(R.id.imgPlanDetailCover).loadUrl(planCover)
+            requireView().findViewById<KeepImageView>(R.id.imgPlanDetailCover).loadImage(planCover)
         }
     }
 
@@ -168,16 +168,16 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
                 })
         val url = String.format("${UrlConfig.getShowUrl()}schedule/detail/%s", planId)
         ShareUtils.share(context, ShareUtils.Builder(activity)
-                .title(title)
-                .url(url)
-                .logParams(ShareLogParams.Builder().subjectType("plan").subjectId(planId).build()))
-        BranchEventTracker.trackEvent(activity, BranchEventTracker.getShareEvent())
+                .setTitle(title)
+                .setUrl(url)
+                .setLogParams(ShareLogParams.Builder().setSubjectType("plan").setSubjectId(planId).build()))
+        BranchEventTracker.trackEvent(activity, BranchEventTracker.shareEvent)
     }
 
     private fun initViewModel() {
         viewModel = ViewModelProviders.of(this).get(PlanViewModel::class.java)
 
-        viewModel.planDetailData.liveData.observe(this, Observer { planDetailEntity: PlanDetailEntity? ->
+        viewModel.getPlanDetailData().asLiveData().observe(this, Observer { planDetailEntity: PlanDetailEntity? ->
             if (planDetailEntity == null) {
                 return@Observer
             }
@@ -203,10 +203,10 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
     @SuppressLint("SetTextI18n")
     private fun bindHeader(data: PlanDetailEntity.PlanDetailData) {
         requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbarLayout).title = data.name
-        requireView().findViewById<KeepImageView>(R.id.imgPlanDetailCover).loadUrl(data.cover)
+        requireView().findViewById<KeepImageView>(R.id.imgPlanDetailCover).loadImage(data.picture)
         requireView().findViewById<TextView>(R.id.textWeeksInfo).let {
             val weeksText = getString(R.string.reward_weeks, data.weekCount.toString())
-            it.text = "$weeksText · ${WorkoutTypeHelper.getWorkoutType(data.type).description}"
+            it.text = "$weeksText · ${WorkoutTypeHelper.getType(data.type).description}"
         }
         requireView().findViewById<Button>(R.id.btnPlanDetailJoin).let {
             it.visibility = View.VISIBLE
@@ -219,8 +219,8 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
         // workouts, then redrawn with a single notify.
         val contents = adapter.getData()
         contents.clear()
-        contents.add(PlanInfoModel(data.workoutCount, data.averageDuration))
-        contents.add(PlanDetailDescModel(data.description, data.descriptionDetail))
+        contents.add(PlanInfoModel(data.trainingDayCount, data.avgDuration))
+        contents.add(PlanDetailDescModel(data.desc, data.detail))
 
         val workoutsTitle = getString(R.string.workout_preview)
         // The workouts section is added only when the response has a workout list; it is copied
@@ -230,8 +230,8 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
                 it.addAll(workouts)
             }
             contents.add(WorkoutHasTagEntity().also { entity ->
-                entity.setTitle(workoutsTitle)
-                entity.setWorkouts(list)
+                entity.setSectionName(workoutsTitle)
+                entity.setPlans(list)
             }.run {
                 // The women app passes an extra flag to the list model.
                 if (AppEnvironment.isWomen) {
@@ -254,7 +254,7 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
             } else {
                 fragmentManager?.let { manager ->
                     buildCoinsParams()?.let { params ->
-                        CoinsPayDialog.newInstance(params).show(manager, this)
+                        CoinsPayDialog.newInstance(params).showWithCallback(manager, this)
                     }
                 }
             }
@@ -267,15 +267,15 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
      * Throws if called while detached, because of context!!.
      */
     private fun requestLogin(listener: AccountListener): Boolean {
-        return LoginChecker.needLogin() && accountService?.let {
+        return LoginChecker.isLoggedIn() && accountService?.let {
             it.login(context!!)
-            it.addAccountListener(listener)
+            it.addListener(listener)
             true
         } ?: false
     }
 
     private fun openReviewPage(it: PlanDetailEntity.PlanDetailData) {
-        val workoutType = WorkoutTypeHelper.getWorkoutType(it.type).description
+        val workoutType = WorkoutTypeHelper.getType(it.type).description
 
         // Plan info is stored before the review activity starts and uses planId, which the latest
         // response may have replaced.
@@ -289,10 +289,10 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
     private fun buildCoinsParams(): CoinsPayParams? {
         return planData?.let {
             CoinsPayParams().apply {
-                setTitleRes(R.string.unlock_program)
-                setName(it.name)
-                setEntityId(it.id)
-                setEntityType(ProductEventType.SCHEDULE.entityType)
+                titleRes = R.string.unlock_program
+                name = it.name
+                entityId = it.id
+                entityType = ProductEventType.SCHEDULE.entityType
             }
         }
     }

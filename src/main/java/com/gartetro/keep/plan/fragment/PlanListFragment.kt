@@ -163,7 +163,7 @@ class PlanListFragment : LazyOnCreateFragment(), GuideCallback, PlanListView {
                 put("type", "plan")
             }
             EventTracker.track(PageEvent("page_program_list", map).apply {
-                impress(isVisible)
+                isEnabled = isVisible
             })
         }
     }

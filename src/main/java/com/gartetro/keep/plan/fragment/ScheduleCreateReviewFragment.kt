@@ -45,7 +45,7 @@ class ScheduleCreateReviewFragment: BaseFragment() {
 
     private fun observeCreateResult() {
         viewModel = ViewModelProviders.of(this)[ScheduleViewModel::class.java]
-        viewModel.getScheduleJoinData().liveData.observe(this, Observer { listResource: Resource<ScheduleJoinEntity>? ->
+        viewModel.getScheduleJoinData().result.observe(this, Observer { listResource: Resource<ScheduleJoinEntity>? ->
             if (listResource?.isSuccess == true) {
                 // A missing workout count is stored as 0.
                 val scheduleCount = listResource.data?.data?.workoutCount ?: 0
@@ -65,7 +65,7 @@ class ScheduleCreateReviewFragment: BaseFragment() {
     }
 
     private fun observeJoinResult() {
-        viewModel.getPlanGuideScheduleJoinData().liveData.observe(this, Observer { listResource:
+        viewModel.getPlanGuideScheduleJoinData().result.observe(this, Observer { listResource:
                                                                                    Resource<ScheduleJoinEntity>? ->
             if (listResource?.isSuccess == true) {
                 val data = listResource.data?.data
@@ -88,7 +88,7 @@ class ScheduleCreateReviewFragment: BaseFragment() {
         val planName = "<strong>${PlanHelper.getPlanName()}</strong>"
         val defaultInfo = getString(R.string.review_info, planName)
         textScheduleCreateSubTitle.text = Html.fromHtml(defaultInfo)
-        btnScheduleCreateNext.text = getString(R.string.create_program)
+        btnScheduleCreateNext.setText(getString(R.string.create_program))
         btnScheduleCreateNext.setLoading(false)
         val reviewView = ScheduleReviewView.inflate(context)
         reviewView.setup()
@@ -103,7 +103,7 @@ class ScheduleCreateReviewFragment: BaseFragment() {
             // Ignores taps while a join request is still pending.
             if (isSubmitting) return@setOnClickListener
             isSubmitting = true
-            val param = HashMap<String, Any>()
+            val param = HashMap<String, String>()
             // The start date is the only parameter sent with the join request.
             param["startDate"] = PlanHelper.getStartDate()
             btnScheduleCreateNext.setLoading(true)
@@ -116,7 +116,7 @@ class ScheduleCreateReviewFragment: BaseFragment() {
         map["plan_id"] = planId
         // This page always reports the "normal" type.
         map["type"] = "normal"
-        val event = PageEvent("page_program_review", map)
+        val event = PageEvent("page_program_review", HashMap(map))
         EventTracker.track(event)
     }
 

@@ -52,7 +52,7 @@ class ScheduleDayFragment: BaseFragment() {
         if (!isVisibleToUser) return
         // The flag passed is true when context is null or the network is available.
         getDayData()?.let { data ->
-            dayHelper?.loadDayAds(data, context== null || NetworkUtils.isNetworkAvailable(context))
+            dayHelper?.loadDayAds(data, context== null || NetworkUtils.isConnected(context))
         }
     }
 

@@ -102,9 +102,9 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
             override fun onClick(v: View?) {
                 context?.run {
                     if (AppEnvironment.isTraining) {
-                        TrainerSummaryActivity.launcher.launch(this)
+                        TrainerSummaryActivity.launch(this)
                     } else {
-                        ScheduleSummaryActivity.launcher.launch(this, scheduleName, scheduleId)
+                        ScheduleSummaryActivity.launch(this, scheduleName, scheduleId)
                     }
                 }
             }
@@ -115,7 +115,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
     private fun setupClickListeners() {
         view!!.findViewById<ImageView>(R.id.imgScheduleSetting).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ScheduleSettingActivity.launcher.launch(context!!)
+                ScheduleSettingActivity.launch(context!!)
             }
         })
         view!!.findViewById<ImageView>(R.id.scheduleShare).setOnClickListener(object : View.OnClickListener {
@@ -127,13 +127,13 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
         view!!.findViewById<KeepButton>(R.id.btnSubscriptionNow).setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View?) {
-                PremiumActivity.launch(context!!)
+                PremiumActivity.start(context!!)
             }
         })
         view!!.findViewById<KeepButton>(R.id.btnEndProgram).setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View?) {
-                val params = HashMap<String, Any>()
+                val params = HashMap<String, String>()
                 params["quitMark"] = "leave"
                 // Quits the id held in ScheduleIdStore, not the scheduleId field taken from the
                 // loaded detail.
@@ -172,10 +172,10 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
             val shareLink = String.format(scheduleDetailUrlFormat, scheduleId)
 
             ShareUtils.share(context, ShareUtils.Builder(activity)
-                    .setContent(shareContent)
-                    .setLink(shareLink)
+                    .setDescription(shareContent)
+                    .setUrl(shareLink)
                     .setLogParams(ShareLogParams.Builder()
-                            .setType("plan").setSubType(scheduleId).build()))
+                            .setSubjectType("plan").setSubjectId(scheduleId).build()))
         }
     }
 
@@ -229,7 +229,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
             val params = HashMap<String, Any>()
             params["type"] = "plan"
             val pageEvent = PageEvent("page_program", params).apply {
-                setIsLoginRequired(true)
+                setFinishAfterLogin(true)
             }
             EventTracker.track(pageEvent)
         }
@@ -279,7 +279,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
             val count = scheduleAdapter.getCount()
             for (i in 0 until count) {
                 val tab = view!!.findViewById<TabLayout>(R.id.tabLayoutSchedule).getTabAt(i)
-                tab?.customView = ScheduleTabView.factory.inflate(context)
+                tab?.customView = ScheduleTabView.inflate(context)
                 val layoutParams = tab?.customView?.layoutParams
                 // Integer division: a 1080 px screen gives 154 px per tab, which leaves 2 px over.
                 layoutParams?.width = tabWidth
@@ -312,8 +312,8 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
                     } else {
                         params.bottomMargin = ViewUtils.dpToPx(context, 40f)
                     }
-                    // Shown only on a week that is not coin-payable, while the schedule is
-                    // unlocked and at least one week is coin-payable.
+                    // Shown only on a day that is not today, while the schedule is unlocked and
+                    // one of its days is today.
                     if (!isWeekSubscribedAt(scheduleItems, tab.position)
                             && unlocked && hasAnyWeekSubscribed(scheduleItems)) {
                         view!!.findViewById<Button>(R.id.btnBackToday).visibility = View.VISIBLE
@@ -342,7 +342,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
 
     private fun hasAnyWeekSubscribed(list: List<TabFragmentInfo>): Boolean {
         for (tabFragmentInfo in list) {
-            if (tabFragmentInfo.tabInfo.isCoinsPayAble()) {
+            if (tabFragmentInfo.tabInfo.completed) {
                 return true
             }
         }
@@ -350,9 +350,9 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
     }
 
     private fun isWeekSubscribedAt(list: List<TabFragmentInfo>, position: Int): Boolean {
-        // Out-of-range positions, including -1, count as not subscribed instead of throwing.
+        // Out-of-range positions, including -1, count as not today instead of throwing.
         return if (position >= 0 && position < list.size) {
-            list[position].tabInfo.isCoinsPayAble()
+            list[position].tabInfo.completed
         } else false
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.gartetro.keep.coins.CoinsEventReporter
+import com.gartetro.keep.coins.reportEvent
 import com.gartetro.keep.coins.CoinsEventType
 import com.gartetro.keep.common.utils.App
 import com.gartetro.keep.common.utils.AppEnvironment
@@ -56,7 +56,7 @@ class ScheduleSettingFragment : BaseFragment() {
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         // Only these three app variants restyle the end button. Every other app keeps the layout's
         // default style.
-        when (AppEnvironment.getApp()) {
+        when (AppEnvironment.currentApp) {
             App.training -> requireView().findViewById<KeepButton>(R.id.btnEndProgram)
                 .setButtonStyle(2)
 
@@ -82,11 +82,11 @@ class ScheduleSettingFragment : BaseFragment() {
 
         // This runs each time the view is created, so an already-synced calendar reports the coins
         // event again on every visit.
-        if (PreferenceManager.instance.scheduleProvider2.isCalendarSynced) {
+        if (PreferenceManager.scheduleProvider.isCalendarSynced) {
             requireView().findViewById<SettingItem>(R.id.itemSyncCalendar)
                 .setSubText(getString(R.string.sync_calendar_done))
             // 日历同步成功，金币上报
-            CoinsEventReporter.reportEvent(CoinsEventType.SYNC_CALENDER, activity)
+            reportEvent(CoinsEventType.SYNC_CALENDER, activity)
         }
 
         // 缓存读取日程详情
@@ -95,7 +95,7 @@ class ScheduleSettingFragment : BaseFragment() {
             object : CacheStore.CacheCallback<ScheduleDetailData> {
                 // A null result leaves scheduleData null, so the sick-leave item and the calendar
                 // picker do nothing.
-                override fun onSuccess(data: ScheduleDetailData?) {
+                override fun onLoaded(data: ScheduleDetailData?) {
                     // 更新本地保存的日程数据
                     data?.let {
                         scheduleData = it
@@ -104,7 +104,7 @@ class ScheduleSettingFragment : BaseFragment() {
                 }
 
                 // A cache miss is ignored and has the same effect as null data.
-                override fun onFailure() {
+                override fun onNotFound() {
 
                 }
             })
@@ -134,7 +134,7 @@ class ScheduleSettingFragment : BaseFragment() {
             leaveInfo?.apply {
                 if (canLeave()) {
                     // 设置休息
-                    ScheduleSickLeaveActivity.launcher.launch(context!!, scheduleData!!)
+                    ScheduleSickLeaveActivity.Launcher.launch(context!!, scheduleData!!)
                 } else if (canCancel()) {
                     // 取消休息
                     val date = TimeConvertUtils.addDay(leaveInfo.leaveDate, leaveInfo.userLeaveDayCount)
@@ -147,17 +147,17 @@ class ScheduleSettingFragment : BaseFragment() {
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(ScheduleViewModel::class.java)
         // Any quit response closes the screen.
-        viewModel.getScheduleQuitData().liveData.observe(this,
+        viewModel.getScheduleQuitData().asLiveData().observe(this,
             Observer<CommonResponse> {
                 activity?.finish()
             })
 
-        viewModel.getScheduleCancelLeaveData().liveData.observe(this,
+        viewModel.getScheduleCancelLeaveData().asLiveData().observe(this,
             Observer<CommonResponse> {
                 // A successful cancel marks the calendar as synced and persists it before opening
                 // the plan. ScheduleSickLeaveFragment does the same after taking leave.
-                PreferenceManager.instance.scheduleProvider2.isCalendarSynced = true
-                PreferenceManager.instance.scheduleProvider2.save()
+                PreferenceManager.scheduleProvider.isCalendarSynced = true
+                PreferenceManager.scheduleProvider.save()
 
                 context?.let { context ->
                     SchemaRouter.openPlan(context)
@@ -186,7 +186,7 @@ class ScheduleSettingFragment : BaseFragment() {
 
     private fun showSyncCalendarPicker() {
         // Once the calendar is synced, a tap does nothing even after the permission is granted.
-        if (!PreferenceManager.instance.scheduleProvider2.isCalendarSynced) {
+        if (!PreferenceManager.scheduleProvider.isCalendarSynced) {
             AnalyticsTracker.trackEvent("plan_sync_calendar_click")
             PickerUtils.showTimePicker(
                 context,
@@ -211,7 +211,7 @@ class ScheduleSettingFragment : BaseFragment() {
                                 AnalyticsTracker.trackEvent("plan_sync_calendar_success")
 
                                 // 日历同步成功，金币上报
-                                CoinsEventReporter.reportEvent(CoinsEventType.SYNC_CALENDER,
+                                reportEvent(CoinsEventType.SYNC_CALENDER,
                                     activity)
                             }
                         }

@@ -89,7 +89,7 @@ class ScheduleSickLeaveFragment : BaseFragment() {
                 showDayPicker()
             }
 
-        when (AppEnvironment.getApp()) {
+        when (AppEnvironment.currentApp) {
             App.training ->
                 requireView().findViewById<KeepButton>(R.id.btnSickLeave).setButtonStyle(2)
             App.yoga ->
@@ -104,13 +104,13 @@ class ScheduleSickLeaveFragment : BaseFragment() {
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(ScheduleViewModel::class.java)
 
-        viewModel.getScheduleLeaveData().liveData.observe(
+        viewModel.getScheduleLeaveData().asLiveData().observe(
             this,
             Observer<CommonResponse> {
                 // On success the calendar is marked as synced and saved, then the plan screen
                 // opens.
-                PreferenceManager.instance.scheduleProvider2.isCalendarSynced = true
-                PreferenceManager.instance.scheduleProvider2.save()
+                PreferenceManager.scheduleProvider.isCalendarSynced = true
+                PreferenceManager.scheduleProvider.save()
 
                 context?.let { context ->
                     SchemaRouter.openPlan(context)

@@ -58,7 +58,7 @@ class ScheduleSummaryFragment : BaseFragment() {
     }
 
     private fun initProgressView() {
-        progressDialog = ProgressDialog.createDialog(context)
+        progressDialog = ProgressDialog.create(requireContext())
         progressDialog.setMessage(getString(R.string.loading))
 
         view!!.findViewById<BottomGapCircleProgress>(R.id.progressScheduleCompletionRate)
@@ -66,8 +66,8 @@ class ScheduleSummaryFragment : BaseFragment() {
                     // With max 100, progress reads as a percentage, and the callback writes each
                     // progress value into textScheduleCompletionRate.
                     max = 100
-                    arcWidth = ViewUtils.dpToPx(context, 5f)
-                    progressBgWidth = ViewUtils.dpToPx(context, 5f)
+                    setArcWidth(ViewUtils.dpToPx(context, 5f))
+                    setProgressBgWidth(ViewUtils.dpToPx(context, 5f))
                 }
     }
 
@@ -85,7 +85,7 @@ class ScheduleSummaryFragment : BaseFragment() {
             progressDialog.show()
             // saveChartImage runs off the main thread, then sharePicture gets its path; the path
             // is an empty string when the bitmap could not be saved.
-            TimerUtils.runOnIo({ saveChartImage() }, { path -> sharePicture(path) })
+            TimerUtils.runAsync({ saveChartImage() }, { path -> sharePicture(path) })
         }
         view!!.findViewById<KeepButton>(R.id.btnStartNewProgram).setOnClickListener {
             val params = hashMapOf<String, String>().apply {
@@ -93,8 +93,7 @@ class ScheduleSummaryFragment : BaseFragment() {
             }
             viewModel.quitSchedule(planId, params)
         }
-        view!!.findViewById<BottomGapCircleProgress>(R.id.progressScheduleCompletionRate).setCallback
-                { progress: Int ->
+        view!!.findViewById<BottomGapCircleProgress>(R.id.progressScheduleCompletionRate).setCallback { progress: Int ->
                     view!!.findViewById<TextView>(R.id.textScheduleCompletionRate).text = progress.toString()
                 }
 
@@ -102,15 +101,15 @@ class ScheduleSummaryFragment : BaseFragment() {
 
     private fun initViewModel() {
         viewModel = ViewModelProviders.of(this).get(ScheduleViewModel::class.java)
-        viewModel.getScheduleSummaryData().liveData.observe(this, Observer
+        viewModel.getScheduleSummaryData().result.observe(this, Observer
         { result: Resource<ScheduleSummaryEntity>? ->
             result?.let {
                 // A failed or empty result leaves the view unchanged and shows no error.
                 if (result.isSuccess && it.data != null) {
-                    val summaryData = it.data!!.summaryData
+                    val summaryData = it.data!!.data
                     view!!.findViewById<BottomGapCircleProgress>(R.id.progressScheduleCompletionRate)
                             .apply {
-                                progress = summaryData.progress
+                                progress = summaryData.completedPercent.toFloat()
                             }
                     // Only a list of at least three feedbacks fills the blocks, and only its first
                     // three entries are used; with fewer, the blocks keep whatever they showed
@@ -128,7 +127,7 @@ class ScheduleSummaryFragment : BaseFragment() {
 
             }
         })
-        viewModel.getScheduleQuitData().liveData.observe(this, Observer<Resource<CommonResponse?>?> { result: Resource<CommonResponse?>? ->
+        viewModel.getScheduleQuitData().result.observe(this, Observer<Resource<CommonResponse?>?> { result: Resource<CommonResponse?>? ->
             result?.let {
                 // The event is posted before finish so listeners learn the plan changed even
                 // though this screen closes.
@@ -154,9 +153,9 @@ class ScheduleSummaryFragment : BaseFragment() {
         context?.let {
             SharePictureActivity.startPictureActivity(it,
                     "plan_summary",
-                    cacheKey = ScheduleIdStore.scheduleId,
-                    path = path,
-                    title = path)
+                    subjectId = ScheduleIdStore.scheduleId,
+                    shortFilePath = path,
+                    longFilePath = path)
         }
 
     }

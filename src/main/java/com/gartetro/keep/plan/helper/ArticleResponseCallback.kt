@@ -7,9 +7,9 @@ import com.gartetro.keep.plan.mvp.model.TitleItemModel
 import java.lang.ref.WeakReference
 
 class ArticleResponseCallback(private val reference: WeakReference<ArticleCallback>,private val date:String):ResponseCallback<ArticleEntity>() {
-    override fun success(entity: ArticleEntity?) {
+    override fun onSuccess(entity: ArticleEntity?) {
         entity?.data?.let { model ->
-            model.articles?.takeIf { !it.isNullOrEmpty() }?.let { articles ->
+            model.items?.takeIf { !it.isNullOrEmpty() }?.let { articles ->
                 val result = ArticleResult()
                 val articleItems = mutableListOf<ArticleItemModel>()
                 model.title?.let {

@@ -90,11 +90,11 @@ class ScheduleDetailHelper(private val viewModel: ScheduleViewModel) {
                 }
                 val scheduleDayFragment = ScheduleDayFragment.newInstance(context, bundle)
                 val info = DayTabInfo(
-                    title = TimeConvertUtils.getShortDate(day.date),
-                    subTitle = TimeConvertUtils.convertYMDToWeek(day.date).uppercase(Locale.getDefault()),
-                    proportion = day.normalCompletedPercent,
+                    label = TimeConvertUtils.getShortDate(day.date),
+                    subLabel = TimeConvertUtils.convertYMDToWeek(day.date).uppercase(Locale.getDefault()),
+                    index = day.normalCompletedPercent,
                     dayType = day.dayType,
-                    today = day.isToday
+                    completed = day.isToday
                 )
                 items.add(TabFragmentInfo(fragment = scheduleDayFragment, tabInfo = info))
             }
@@ -129,7 +129,7 @@ class ScheduleDetailHelper(private val viewModel: ScheduleViewModel) {
             val end = PreferenceManager.scheduleProvider.endIndex
             // Once this lambda runs, isSynced is false, so later persists skip this branch until
             // it is set again.
-            ScheduleIdStore.save(detail, start, end, false) {
+            ScheduleIdStore.syncCalendar(detail, start, end, false) {
                 PreferenceManager.scheduleProvider.isSynced = false
                 PreferenceManager.scheduleProvider.clear()
             }

@@ -52,13 +52,13 @@ class ScheduleListBuilder(private val adapter: ScheduleDayAdapter, private val a
     private val articleCallback: ArticleCallback? = if (AppEnvironment.isTraining) {
         object : ArticleCallback {
             override fun onArticleLoaded(result: ArticleResult) {
-                dataLiveData.b(result)
+                dataLiveData.postValue(result)
             }
         }
     } else null
 
     private val adCallback: (AdModel?) -> Unit = { ad ->
-        ad?.let { adLiveData.b(it) }
+        ad?.let { adLiveData.postValue(it) }
     }
 
     fun observeData(lifecycleOwner: LifecycleOwner) {
@@ -124,7 +124,7 @@ class ScheduleListBuilder(private val adapter: ScheduleDayAdapter, private val a
 
         summaryPosition = addSummaryPlaceholder()
         articlePositionArray = addArticlePlaceholders()
-        adapter.setItems(dayList)
+        adapter.data = dayList
     }
 
     fun loadDayAds(day: ScheduleDayData, forceRefresh: Boolean) {
@@ -160,7 +160,7 @@ class ScheduleListBuilder(private val adapter: ScheduleDayAdapter, private val a
                 AdService.loadAd(it, 3, it, adCallback)
             }
         } else {
-            adLiveData.b(cachedAd)
+            adLiveData.postValue(cachedAd)
         }
     }
 

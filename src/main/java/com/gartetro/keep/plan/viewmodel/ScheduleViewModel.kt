@@ -90,9 +90,9 @@ class ScheduleViewModel: ViewModel() {
                 override fun saveCallResult(param: Void?, remoteResult: CommonResponse) {
                     val scheduleId = ScheduleIdStore.scheduleId
                     // For the stored id "abc", this removes the entry under "schedule_detail_abc".
-                    CacheStore.store.remove("schedule_detail_" + scheduleId)
-                    PreferenceManager.scheduleProvider2.set("")
-                    ScheduleCache.clear(FeatureBaseComponent.getApplication())
+                    CacheStore.remove("schedule_detail_" + scheduleId)
+                    ScheduleIdStore.saveScheduleId("")
+                    ScheduleCache.clear(FeatureBaseComponent.getContext())
                 }
             }
 

@@ -22,7 +22,7 @@ class ScheduleTabView : LinearLayout{
 
     fun bindInfo(dayTabInfo: DayTabInfo) {
         // A completed day shows the "today" label instead of its sub-label.
-        if (dayTabInfo.isCompleted) {
+        if (dayTabInfo.completed) {
             textIndicatorWeek.text = context.getText(R.string.today)
         } else {
             textIndicatorWeek.text = dayTabInfo.subLabel
@@ -53,18 +53,18 @@ class ScheduleTabView : LinearLayout{
             progress.setMax(100)
             // With a max of 100, index is read as a percentage, for example 40 fills two fifths of
             // the ring.
-            progress.progress = dayTabInfo.index
-            progress.setRingWidthDip(2f)
-            progress.ringColor = R.color.gray_eb
+            progress.progress = dayTabInfo.index.toLong()
+            progress.setRingWidthDip(2)
+            progress.setRingColor(R.color.gray_eb)
             when (AppEnvironment.currentApp) {
                 App.training -> {
-                    progress.progressColor = R.color.light_green
+                    progress.setProgressColor(R.color.light_green)
                 }
                 App.yoga -> {
-                    progress.progressColor = R.color.yoga_green
+                    progress.setProgressColor(R.color.yoga_green)
                 }
                 App.women -> {
-                    progress.progressColor = R.color.women_pink
+                    progress.setProgressColor(R.color.women_pink)
                 }
             }
             View.VISIBLE
@@ -97,7 +97,7 @@ class ScheduleTabView : LinearLayout{
     companion object Factory {
         fun inflate(context: Context?): ScheduleTabView {
             // The layout's root must be a ScheduleTabView, or this cast throws ClassCastException.
-            return ViewUtils.newInstance(context, R.layout.tab_layout_schedule_indicator_item) as ScheduleTabView
+            return ViewUtils.inflate4(context, R.layout.tab_layout_schedule_indicator_item) as ScheduleTabView
         }
     }
 }

@@ -13,7 +13,7 @@ import com.gartetro.keep.badge.TrainingDialogQueue;
 import com.gartetro.keep.common.utils.CollectionUtils;
 import com.gartetro.keep.commonui.utils.AnimatorUtils;
 import com.gartetro.keep.commonui.widget.CustomDialog;
-import com.gartetro.keep.data.persistence.DataProviders.DataCacheManager;
+import com.gartetro.keep.data.persistence.manager.DataCacheManager;
 import com.gartetro.keep.data.model.logdata.TrainLogData;
 import com.gartetro.keep.data.model.logdata.TrainingLogResponse;
 import com.gartetro.keep.data.model.training.feed.FeedBackUploadEntity;

@@ -19,7 +19,6 @@ import com.gartetro.keep.commonui.utils.DialogUtils;
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem;
 import com.gartetro.keep.logger.AppLogger;
 
-import java.lang.reflect.Field;
 
 /**
  * Logs every lifecycle step under the FRAGMENT_LIFECYCLE tag. Subclasses supply the layout id and
@@ -135,20 +134,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            // Nulls Fragment's private mChildFragmentManager field by reflection. If the field
-            // does not exist, detaching fails with a RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-            // Sits inside the try, so the loading dialog is dismissed only when the reflective
-            // write succeeded.
-            dismissLoadingDialog();
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
+        // AndroidX's Fragment renews its child FragmentManager itself after onDetach, and reads it
+        // there, so it is left in place.
+        dismissLoadingDialog();
     }
 
     protected void showLoadingDialog() {

@@ -1,5 +1,6 @@
 package com.gartetro.keep.data.http.service;
 
+import com.gartetro.keep.data.model.article.ArticleEntity;
 import com.gartetro.keep.data.model.common.CommonResponse;
 import com.gartetro.keep.data.model.social.Contact;
 import com.gartetro.keep.data.model.social.InviteFriendList;
@@ -41,4 +42,7 @@ public interface SocialService {
 
     @POST("social/v1/friends/sync/contacts")
     Call<CommonResponse> uploadContacts(@Body List<Contact> contacts);
+
+    @GET("social/v1/articles/random")
+    Call<ArticleEntity> getRandomArticles();
 }

@@ -9,6 +9,7 @@ import com.gartetro.keep.data.model.schedule.PlanDetailEntity;
 import com.gartetro.keep.data.model.schedule.PlanGuideRecommendPlanEntity;
 import com.gartetro.keep.data.model.schedule.PlanListEntity;
 import com.gartetro.keep.data.model.schedule.PlanScheduleGuideEntity;
+import com.gartetro.keep.data.model.plan.PlanResource;
 import com.gartetro.keep.data.model.plan.ScheduleJoinParams;
 import com.gartetro.keep.data.model.schedule.ScheduleDetailEntity;
 import com.gartetro.keep.data.model.schedule.ScheduleJoinEntity;
@@ -28,6 +29,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Plans, schedules and coins of the training app.
@@ -39,6 +41,9 @@ public interface TrainingService {
 
     @GET("training/v1/plans/{planId}")
     Call<PlanDetailEntity> getPlanDetail(@Path("planId") String planId);
+
+    @GET("training/v1/plans/{planId}/resources")
+    Call<PlanResource> getPlanResource(@Path("planId") String planId, @Query("gender") String gender);
 
     @GET("training/v1/plans/guide")
     Call<PlanScheduleGuideEntity> getPlanScheduleGuideTree();

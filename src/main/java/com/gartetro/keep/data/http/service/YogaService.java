@@ -52,6 +52,9 @@ public interface YogaService {
     @GET("yoga/v1/explore")
     Call<WorkoutsTabEntity> getExploreTabData();
 
+    @POST("yoga/v1/sessions/{sessionId}/join")
+    Call<CommonResponse> joinSession(@Path("sessionId") String sessionId);
+
     @POST("yoga/v1/sessions/{sessionId}/quit")
     Call<CommonResponse> quitSession(@Path("sessionId") String sessionId);
 

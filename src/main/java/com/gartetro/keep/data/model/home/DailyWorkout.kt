@@ -95,7 +95,7 @@ class DailyWorkout : Serializable {
 
     fun isFree(): Boolean {
         // A missing payInfo counts as not free.
-        return payInfo != null && payInfo!!.isFree()
+        return payInfo != null && payInfo!!.isFree
     }
 
     val isFullType: Boolean

@@ -1,5 +1,5 @@
 /*
- * Read-only model of one hashtag section of workouts: its display colour, picture and section
+ * Model of one hashtag section of workouts: its display colour, picture and section
  * name, the hashTagId, and the SlimCourseData plans listed under it. getPlans returns the stored
  * list itself.
  */
@@ -34,5 +34,13 @@ public class WorkoutHasTagEntity {
 
     public List<SlimCourseData> getPlans() {
         return plans;
+    }
+
+    public void setSectionName(String sectionName) {
+        this.sectionName = sectionName;
+    }
+
+    public void setPlans(List<SlimCourseData> plans) {
+        this.plans = plans;
     }
 }

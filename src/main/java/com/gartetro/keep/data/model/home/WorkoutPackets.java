@@ -1,6 +1,6 @@
 /*
  * Serializable holder for two PacketBean descriptors, audio and visual, each recording size,
- * version, count, mode, default hash and url. No accessors are declared.
+ * version, count, mode, default hash and url.
  */
 package com.gartetro.keep.data.model.home;
 
@@ -11,6 +11,14 @@ public class WorkoutPackets implements Serializable {
     private PacketBean audioPacket;
 
     private PacketBean visualPacket;
+
+    public PacketBean getAudioPacket() {
+        return audioPacket;
+    }
+
+    public PacketBean getVisualPacket() {
+        return visualPacket;
+    }
 
     public static class PacketBean implements Serializable {
 
@@ -26,6 +34,10 @@ public class WorkoutPackets implements Serializable {
         private String mode;
         private String defaultHash;
         private String url;
+
+        public String getUrl() {
+            return url;
+        }
 
     }
 }

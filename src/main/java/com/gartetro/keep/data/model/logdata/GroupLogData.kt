@@ -18,7 +18,7 @@ class GroupLogData : Serializable{
     /**
      * Reps completed, compared against totalRep; both start at zero.
      */
-    private var actualRep: Int = 0    // 完成次数
+    var actualRep: Int = 0    // 完成次数
     private var totalRep: Int = 0
     /**
      * Seconds completed and target seconds, the time-based counterpart of the rep pair.

@@ -3,7 +3,7 @@ package com.gartetro.keep.data.model.logdata
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.gartetro.keep.data.local.model.TrainingLogRecord
+import com.gartetro.keep.data.persistence.model.TrainingLogRecord
 import com.gartetro.keep.data.model.home.DailyWorkout
 
 /**
@@ -147,10 +147,10 @@ class TrainLogData {
         val workId = if (isExerciseCourse()) "" else dailyWorkout?._id
         return TrainingSendLogData.Builder(workId, doneDate, minute, secondDuration)
                 .setBeginTime(beginTime)
-                .setTrainingSource2(trainingSource)
+                .setTrainingSource(trainingSource)
                 .setExerciseCount(exerciseCount)
-                .setScheduleDay2(scheduleDay)
-                .setScheduleId2(scheduleId)
+                .setScheduleDay(scheduleDay)
+                .setScheduleId(scheduleId)
                 .setGroups(groupLogDatas)
                 .setFeel(currentEmo)
                 .setMottoId(mottoId)

@@ -4,5 +4,5 @@
 package com.gartetro.keep.data.model.plan
 
 class PlanData { // 所有训练日的作课视频内容
-    private val workoutResourceList: List<WorkoutResource>? = null
+    val workoutResourceList: List<WorkoutResource>? = null
 }

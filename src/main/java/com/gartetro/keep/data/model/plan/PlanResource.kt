@@ -6,5 +6,5 @@ package com.gartetro.keep.data.model.plan
 import com.gartetro.keep.data.model.common.CommonResponse
 
 class PlanResource : CommonResponse() { // 所有视频内容
-    private val data: PlanData? = null
+    val data: PlanData? = null
 }

@@ -12,7 +12,7 @@ class WorkoutResource { // 训练日一堂课相关内容
     /**
      * Video and audio share the DailyWorkout.MediaMetaData type.
      */
-    private val courseVideo: DailyWorkout.MediaMetaData? = null
-    private val courseAudio: DailyWorkout.MediaMetaData? = null
-    private val workoutResourcePacket: WorkoutPackets? = null
+    val courseVideo: DailyWorkout.MediaMetaData? = null
+    val courseAudio: DailyWorkout.MediaMetaData? = null
+    val workoutResourcePacket: WorkoutPackets? = null
 }

@@ -5,11 +5,12 @@
 package com.gartetro.keep.data.model.schedule
 
 import com.gartetro.keep.data.model.common.CommonResponse
+import com.gartetro.keep.data.model.training.CoinsPayInfoData
 import com.gartetro.keep.data.model.training.SlimCourseData
 
 class PlanDetailEntity : CommonResponse() {
 
-    private val data: PlanDetailData? = null
+    val data: PlanDetailData? = null
 
 
     class PlanDetailData {
@@ -18,21 +19,23 @@ class PlanDetailEntity : CommonResponse() {
          */
         private val payInfo: PayInfoEntity? = PayInfoEntity()
 
-        private val id = ""
-        private val picture = ""
+        val id = ""
+        val picture = ""
         private val difficulty = 0
         private val goal = ""
         val name = ""
         val desc = ""
-        private val detail = ""
+        val detail = ""
 
         val weekCount = 0
         val avgDuration = 0
         val trainingDayCount = 0
+        val type = ""
+        val unlockStatus: CoinsPayInfoData? = null
 
         /**
          * Starts as an empty list rather than null.
          */
-        private val workouts: ArrayList<SlimCourseData>? = ArrayList()
+        val workouts: ArrayList<SlimCourseData>? = ArrayList()
     }
 }

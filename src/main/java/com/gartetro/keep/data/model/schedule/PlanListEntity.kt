@@ -23,6 +23,7 @@ class PlanListEntity : CommonResponse() {
         val picture = ""
         val layoutStyle = ""
         val weekCount = 0
+        val privilege: String? = null
 
         /**
          * Falls back to false when payInfo is null; otherwise true only for type "free".

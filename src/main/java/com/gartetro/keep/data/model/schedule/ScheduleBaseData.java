@@ -31,6 +31,10 @@ public class ScheduleBaseData implements Serializable {
         return picture;
     }
 
+    public String getOriginalScheduleId() {
+        return originalScheduleId;
+    }
+
     public int getWeekCount() {
         return weekCount;
     }

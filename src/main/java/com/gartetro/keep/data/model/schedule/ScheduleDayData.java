@@ -4,6 +4,8 @@
  */
 package com.gartetro.keep.data.model.schedule;
 
+import com.gartetro.keep.data.model.home.JoinedWorkoutsEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -17,6 +19,53 @@ public class ScheduleDayData implements Serializable {
     private List<WorkoutsData> workouts;
     private List<WorkoutsData> extraWorkouts;
     private String dayType;
+    private JoinedWorkoutsEntity.DailyCalorieIntake dailyCalorieIntake;
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getCoachGuide() {
+        return coachGuide;
+    }
+
+    public int getNormalCompletedPercent() {
+        return normalCompletedPercent;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public boolean isToday() {
+        return today;
+    }
+
+    public List<WorkoutsData> getWorkouts() {
+        return workouts;
+    }
+
+    public List<WorkoutsData> getExtraWorkouts() {
+        return extraWorkouts;
+    }
+
+    public String getDayType() {
+        return dayType;
+    }
+
+    public JoinedWorkoutsEntity.DailyCalorieIntake getDailyCalorieIntake() {
+        return dailyCalorieIntake;
+    }
+
+    /** A day the user took as sick leave (dayType "leave"). */
+    public boolean dayLeave() {
+        return "leave".equals(dayType);
+    }
+
+    /** A rest day of the schedule (dayType "rest"). */
+    public boolean dayOff() {
+        return "rest".equals(dayType);
+    }
 
     /**
      * Serializable like its outer class, so a day's workout lists serialize with it.
@@ -33,6 +82,14 @@ public class ScheduleDayData implements Serializable {
          * false after parsing.
          */
         private transient boolean locked;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getSchema() {
+            return schema;
+        }
 
         public boolean isLocked() {
             return locked;

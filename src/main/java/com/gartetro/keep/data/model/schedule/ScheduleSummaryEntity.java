@@ -11,13 +11,33 @@ import java.util.List;
 public class ScheduleSummaryEntity extends CommonResponse {
     private ScheduleSummaryData data;
 
+    public ScheduleSummaryData getData() {
+        return data;
+    }
+
     public static class ScheduleSummaryData {
         private int completedPercent;
         private List<FeedbackData> feedbacks;
+
+        public int getCompletedPercent() {
+            return completedPercent;
+        }
+
+        public List<FeedbackData> getFeedbacks() {
+            return feedbacks;
+        }
     }
 
     public static class FeedbackData {
         private int percent;
         private int difficulty;
+
+        public int getPercent() {
+            return percent;
+        }
+
+        public int getDifficulty() {
+            return difficulty;
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.gartetro.keep.domain.utils.cache
 import com.gartetro.keep.common.utils.json.GsonUtils
 import com.gartetro.keep.domain.utils.file.FileDirs
 import com.gartetro.keep.domain.utils.file.FileUtils
+import java.io.File
 
 /**
  * The last server replies kept as JSON files under the root directory, one file per key, so a
@@ -12,6 +13,10 @@ object CacheStore {
 
     fun save(json: String, key: String) {
         FileUtils.writeStringToFile(FileDirs.rootDir + key, json)
+    }
+
+    fun remove(key: String) {
+        File(FileDirs.rootDir + key).delete()
     }
 
     /**

@@ -21,19 +21,19 @@ class PlanListFullItemPresenter(view: PlanListFullItemView) : Presenter<PlanList
     /**
      * An item counts as locked when the user lacks the privilege it requires.
      */
-    private fun isItemLocked(planListItem: PlanListEntity.PlanListItem) = !DomainUtils.instance.hasPrivilege(planListItem.privilege)
+    private fun isItemLocked(planListItem: PlanListEntity.PlanListItem) = !DomainUtils.hasPrivilege(planListItem.privilege)
 
     @SuppressLint("SetTextI18n")
     override fun bindData(model: PlanListFullItemModel) {
         val planListItem = model.planListItem
 
-        view.findViewById<KeepImageView>(R.id.imgPlanCover).setImageUrl(planListItem.coverUrl,
+        view.findViewById<KeepImageView>(R.id.imgPlanCover).loadImage(planListItem.picture,
                 R.drawable.place_holder)
         view.findViewById<TextView>(R.id.textPlanName).text = planListItem.name
         // Reads as the weeks string, then " · ", then the difficulty description. The click
         // handler passes this displayed text on as-is.
         view.findViewById<TextView>(R.id.textPlanWeeksInfo).text = view.context.getString(R.string.reward_weeks,
-                planListItem.weeks.toString()) + " · " + WorkoutTypeHelper.getDifficulty(planListItem.difficulty).description
+                planListItem.weekCount.toString()) + " · " + WorkoutTypeHelper.getDifficulty(planListItem.difficulty).description
         //for training
         when (AppEnvironment.currentApp) {
             App.training -> {
@@ -59,11 +59,11 @@ class PlanListFullItemPresenter(view: PlanListFullItemView) : Presenter<PlanList
 
         view.setOnClickListener {
             // The free flag is passed on so the detail screen knows whether the plan is free.
-            PlanDetailActivity.launcher.launch(
+            PlanDetailActivity.Launcher.launch(
                     view.context,
                     planListItem.id,
                     planListItem.name,
-                    planListItem.coverUrl,
+                    planListItem.picture,
                     view.findViewById<TextView>(R.id.textPlanWeeksInfo).text.toString(),
                     planListItem.isFree
             )

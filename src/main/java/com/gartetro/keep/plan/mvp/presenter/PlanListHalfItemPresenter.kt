@@ -23,19 +23,19 @@ class PlanListHalfItemPresenter(view: PlanListHalfItemView) : Presenter<PlanList
     /**
      * An item counts as locked when the user lacks the privilege it requires.
      */
-    private fun isItemLocked(planListItem: PlanListEntity.PlanListItem) = !DomainUtils.instance.hasPrivilege(planListItem.privilege)
+    private fun isItemLocked(planListItem: PlanListEntity.PlanListItem) = !DomainUtils.hasPrivilege(planListItem.privilege)
 
     @SuppressLint("SetTextI18n")
     override fun bindData(model: PlanItemModel) {
         val planListItem = model.planListItem
 
-        view.findViewById<KeepImageView>(R.id.imgPlanCover).setImageUrl(planListItem.coverUrl,
+        view.findViewById<KeepImageView>(R.id.imgPlanCover).loadImage(planListItem.picture,
             R.drawable.place_holder)
         view.findViewById<TextView>(R.id.textPlanName).text = planListItem.name
         // Reads as the weeks string, then " · ", then the difficulty description. The click
         // handler passes this displayed text on as-is.
         view.findViewById<TextView>(R.id.textPlanWeeksInfo).text = view.context.getString(R.string.reward_weeks,
-            planListItem.weeks.toString()) + " · " + WorkoutTypeHelper.getDifficulty(planListItem.difficulty).description
+            planListItem.weekCount.toString()) + " · " + WorkoutTypeHelper.getDifficulty(planListItem.difficulty).description
         //for training
         when (AppEnvironment.currentApp) {
             App.training -> {
@@ -73,7 +73,7 @@ class PlanListHalfItemPresenter(view: PlanListHalfItemView) : Presenter<PlanList
 
 
         view.setOnClickListener {
-            PlanDetailActivity.launcher.launch(view.context, planListItem.id, planListItem.name, planListItem.coverUrl,
+            PlanDetailActivity.Launcher.launch(view.context, planListItem.id, planListItem.name, planListItem.picture,
                 view.findViewById<TextView>(R.id.textPlanWeeksInfo).text.toString(), planListItem.isFree)
         }
 

@@ -10,7 +10,7 @@ import com.gartetro.keep.commonui.framework.presenter.Presenter
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.plan.mvp.model.ExtraItemModel
 import com.gartetro.keep.plan.mvp.view.ScheduleDayWorkoutExtraItemView
-import com.gartetro.keep.schema.SchemaLauncher
+import com.gartetro.keep.schema.SchemaRouter2
 import com.gartetro.keep.schema.SchemaRouter
 
 /**
@@ -47,7 +47,7 @@ class ScheduleDayWorkoutExtraPresenter(view: ScheduleDayWorkoutExtraItemView) : 
                     val subType = queryParam(schema, "subtype")
                     if (subType != null) {
                         if (TextUtils.equals(subType, "posture")) {
-                            SchemaLauncher.openSchema(view.context, schema)
+                            SchemaRouter2.openSchema(view.context, schema)
                         } else if (TextUtils.equals(subType, "meditation")) {
                             lastPathSegment(schema)?.apply {
                                 SchemaRouter.openMeditationDetail(

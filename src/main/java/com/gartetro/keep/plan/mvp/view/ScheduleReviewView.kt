@@ -85,14 +85,14 @@ class ScheduleReviewView : LinearLayout, ViewProvider {
         val timeInMillis = calendar.timeInMillis
         textCreateStartDate.text = DateUtils.formatTimeLocal("EEE, dd MMM", timeInMillis)
         // Every date change is saved at once, with no separate confirm step.
-        PlanHelper.saveStartTime(timeInMillis)
+        PlanHelper.saveStartDate(timeInMillis)
     }
 
     override fun getView() = this
 
     companion object Factory {
         fun inflate(context: Context?): ScheduleReviewView {
-            return ViewUtils.newInstance(context, R.layout.layout_schedule_create_review) as ScheduleReviewView
+            return ViewUtils.inflate4(context, R.layout.layout_schedule_create_review) as ScheduleReviewView
         }
     }
 }
