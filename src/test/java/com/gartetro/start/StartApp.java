@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -187,10 +189,20 @@ public class StartApp {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                // A single-task activity already running gets the intent; those above it close.
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).get().getClass() != type) continue;
+                    while (stack.size() > i + 1) stack.remove(stack.size() - 1).pause().stop().destroy();
+                    System.out.println("   new intent for " + type.getName());
+                    stack.get(i).newIntent(intent);
+                    return;
+                }
+            }
             System.out.println("   started " + type.getName() + (intent.getData() == null ? "" : " " + intent.getData()));
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
             stack.add(Robolectric.buildActivity(type, intent).setup());
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             System.out.println("   no class " + intent.getComponent().getClassName());
         } catch (RuntimeException e) {
             System.out.println("   " + intent.getComponent().getClassName() + " failed: " + e);

@@ -23,6 +23,7 @@ import com.gartetro.keep.data.model.login.UserProfileEntity;
 import com.gartetro.keep.data.model.settings.LoginType;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.intl.account.guestmode.RequestLoginActivity;
+import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.keep.intl.account.login.activity.TrainerLoginActivity;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.activity.SplashActivity;
@@ -90,6 +91,25 @@ public class MainTabsTest {
         // Showing the me tab checked in for the day: 5 coins, shown when the tab shows again.
         tab(main, "Me");
         assertTrue(await(() -> shown(main, "5") != null));
+    }
+
+    @Test
+    public void homeWithNothingJoinedAndMainLinksSwitchTheOpenMainScreensTab() throws Exception {
+        signIn("dee@tabs.example.com", "Dee");
+        ActivityController<MainActivity> controller = mainController();
+        Activity main = controller.get();
+        assertTrue(await(() -> shown(main, "Find a workout") != null));
+
+        // Each opens keepintl://main/... , which the one main screen takes as a new intent.
+        click(shown(main, "Find a workout"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        assertTrue(await(() -> shown(main, "Sun Salutation") != null));
+
+        SchemaRouter2.INSTANCE.openSchema(main, "keepintl://main/me");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        assertTrue(await(() -> shown(main, "Dee ") != null));
     }
 
     @Test
@@ -161,6 +181,7 @@ public class MainTabsTest {
                 .body().getData();
         PreferenceManager.INSTANCE.getUserInfoDataProvider().setToken(profile.getToken());
         PreferenceManager.INSTANCE.getUserInfoDataProvider().setUserId(profile.getId());
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().setFirstName(profile.getFirstName());
         PreferenceManager.INSTANCE.getUserInfoDataProvider().setLoginType(LoginType.EMAIL);
         PreferenceManager.INSTANCE.getUserInfoDataProvider().save();
     }
