@@ -84,11 +84,14 @@ public class MainTabsTest {
 
         tab(main, "Me");
         assertTrue(await(() -> shown(main, "Ann ") != null));
+        // The day's check-in is reported with the tab and shown in its dialog.
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("+5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.eventLabel)).getText().toString());
 
         tab(main, "Plan");
         assertTrue(await(() -> shown(main, "First Steps") != null));
 
-        // Showing the me tab checked in for the day: 5 coins, shown when the tab shows again.
+        // The check-in's 5 coins show when the tab shows again.
         tab(main, "Me");
         assertTrue(await(() -> shown(main, "5") != null));
     }
