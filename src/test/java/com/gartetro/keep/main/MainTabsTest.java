@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -16,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.chenenyu.router.Router;
+import com.gartetro.keep.activity.ContainerActivity;
+import com.gartetro.keep.coins.CheckInDialog;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.account.AccountOverdueEvent;
 import com.gartetro.keep.data.model.login.LoginParams;
@@ -25,6 +28,7 @@ import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.intl.account.guestmode.RequestLoginActivity;
 import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.keep.intl.account.login.activity.TrainerLoginActivity;
+import com.gartetro.keep.notification.receiver.LocalAlarmReceiver;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.activity.SplashActivity;
 import com.gartetro.yoga.main.MainActivity;
@@ -85,8 +89,8 @@ public class MainTabsTest {
         tab(main, "Me");
         assertTrue(await(() -> shown(main, "Ann ") != null));
         // The day's check-in is reported with the tab and shown in its dialog.
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        assertEquals("+5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.eventLabel)).getText().toString());
+        assertTrue(await(() -> checkIn() != null));
+        assertEquals("+5", ((TextView) checkIn().findViewById(R.id.eventLabel)).getText().toString());
 
         tab(main, "Plan");
         assertTrue(await(() -> shown(main, "First Steps") != null));
@@ -113,6 +117,18 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.newIntent(shadowOf(main).getNextStartedActivity());
         assertTrue(await(() -> shown(main, "Dee ") != null));
+    }
+
+    @Test
+    public void aNotificationTapOpensItsSchemaOverTheMainScreen() throws Exception {
+        signIn("eve@tabs.example.com", "Eve");
+        new LocalAlarmReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("NEW_USER_ALARM_ACTION_OPEN").putExtra("SCHEMA", "keepintl://settings"));
+        Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity main = mainController(launch).get();
+        // keepintl://settings opens its fragment in the container screen.
+        assertEquals(ContainerActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -165,13 +181,22 @@ public class MainTabsTest {
     }
 
     private ActivityController<MainActivity> mainController() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return mainController(null);
+    }
+
+    private ActivityController<MainActivity> mainController(Intent launch) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         opened.add(controller);
         return controller;
+    }
+
+    private static Dialog checkIn() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof CheckInDialog && dialog.isShowing()).findFirst().orElse(null);
     }
 
     private static void signIn(String email, String firstName) throws Exception {
