@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.gartetro.start.AppWaits.await;
+import static com.gartetro.start.AppWaits.routes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.chenenyu.router.Router;
 import com.gartetro.keep.activity.ContainerActivity;
 import com.gartetro.keep.coins.CheckInDialog;
 import com.gartetro.keep.data.http.RestDataSource;
@@ -36,7 +37,6 @@ import de.greenrobot.event.EventBus;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,11 +214,6 @@ public class MainTabsTest {
         PreferenceManager.INSTANCE.getUserInfoDataProvider().save();
     }
 
-    private static List<String> routes() {
-        List<String> routed = new ArrayList<>();
-        Router.addGlobalInterceptor((context, request) -> routed.add(request.getUri().toString()) && false);
-        return routed;
-    }
 
     private static void tab(Activity main, String label) {
         click(shown(main, label));
@@ -258,18 +253,5 @@ public class MainTabsTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper while the local server answers, until the condition holds (or 5 s). */
-    private static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.gartetro.start.AppWaits.await;
+import static com.gartetro.start.AppWaits.routes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
-import com.chenenyu.router.Router;
 import com.gartetro.framework.KRouter;
 import com.gartetro.framework.services.AccountService;
 import com.gartetro.keep.activity.ContainerActivity;
@@ -32,10 +33,7 @@ import com.gartetro.keep.setting.fragment.AccountManageFragment;
 import com.gartetro.keep.utils.ActivityNavigator;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.activity.SplashActivity;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,11 +157,6 @@ public class EmailAccountTest {
         PreferenceManager.INSTANCE.getUserInfoDataProvider().save();
     }
 
-    private static List<String> routes() {
-        List<String> routed = new ArrayList<>();
-        Router.addGlobalInterceptor((context, request) -> routed.add(request.getUri().toString()) && false);
-        return routed;
-    }
 
     private static String registerOnServer(String email, String password) throws Exception {
         LoginParams params = new LoginParams();
@@ -195,18 +188,5 @@ public class EmailAccountTest {
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** Runs the main looper while the local server answers, until the condition holds (or 5 s). */
-    private static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return condition.getAsBoolean();
     }
 }
