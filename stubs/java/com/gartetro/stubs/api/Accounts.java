@@ -29,7 +29,7 @@ final class Accounts {
 
     /** Profile fields the server keeps itself; a profile update leaves them as they are. */
     private static final List<String> SERVER_FIELDS = Arrays.asList("id", "token", "createTime", "rewardInfo",
-            "subscriptionInfo", "canUpdateGender", "userLevel", "levelProgressRate", "totalDuration", "originUserId");
+            "subscriptionInfo", "canUpdateGender", "userLevel", "trainingLevelName", "levelProgressRate", "totalDuration", "originUserId");
 
     private static final class User {
         String id;
@@ -170,6 +170,11 @@ final class Accounts {
         view.addProperty("token", token);
         view.addProperty("createTime", user.createTime);
         view.addProperty("canUpdateGender", true);
+        // The server keeps no training logs yet, so no user has trained a minute.
+        int minutes = 0;
+        view.addProperty("totalDuration", minutes);
+        view.addProperty("trainingLevelName", Levels.name(minutes));
+        view.addProperty("levelProgressRate", Levels.progressRate(minutes));
         JsonObject reward = new JsonObject();
         reward.addProperty("expiryDate", "");
         reward.addProperty("availableDays", 0);

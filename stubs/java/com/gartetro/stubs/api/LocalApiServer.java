@@ -16,6 +16,10 @@ import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +27,7 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import javax.imageio.ImageIO;
 
 public final class LocalApiServer {
 
@@ -33,6 +38,8 @@ public final class LocalApiServer {
     private final Coins coins = new Coins();
     private final Workouts workouts = new Workouts();
     private final Plans plans = new Plans();
+    private final Activities activities;
+    private final Social social = new Social();
     private final JsonObject config = new JsonObject();
     private final HttpServer server;
     private final String baseUrl;
@@ -57,6 +64,7 @@ public final class LocalApiServer {
         cdnHosts.add(baseUrl);
         config.add("cdnHosts", cdnHosts);
         config.addProperty("registerRedirectSchema", "keepintl://main/plan");
+        activities = new Activities(baseUrl + "media/");
         server.createContext("/", this::handle);
         server.start();
     }
@@ -72,8 +80,12 @@ public final class LocalApiServer {
         String version = parts.length > 1 ? parts[1] : null;
         String route = exchange.getRequestMethod() + " " + path;
         String token = bearerToken(exchange.getRequestHeaders().getFirst("Authorization"));
+        if (path.startsWith("media/")) {
+            sendPicture(exchange, path);
+            return;
+        }
         try {
-            JsonElement data = answer(route, parts, token, readBody(exchange));
+            JsonElement data = answer(route, parts, token, readBody(exchange), exchange.getRequestURI().getQuery());
             JsonObject envelope = envelope(true, 0, null, version);
             if (data != null) {
                 envelope.add("data", data);
@@ -86,7 +98,7 @@ public final class LocalApiServer {
         }
     }
 
-    private JsonElement answer(String route, String[] parts, String token, String body) {
+    private JsonElement answer(String route, String[] parts, String token, String body, String query) {
         switch (route) {
             case "POST account/v1/email/verify":
                 accounts.verifyEmail(loginParams(body));
@@ -136,13 +148,13 @@ public final class LocalApiServer {
             case "GET yoga/v1/schedules/joined":
             case "GET training/v1/schedules/joined":
                 return plans.joined(accounts.userId(token));
+            case "GET social/v1/timeline/following":
+                return social.followFeed(accounts.userId(token), queryParam(query, "lastId"),
+                        Integer.parseInt(queryParam(query, "limit")));
             case "GET settings/v1/auth":
                 return accounts.authInfo(token);
             case "GET social/v1/activities":
-                // The server keeps no activities.
-                JsonObject activities = new JsonObject();
-                activities.add("items", new JsonArray());
-                return activities;
+                return activities.running();
             case "GET social/v1/notifications/info":
                 // Nor notifications, so none is unread.
                 JsonObject info = new JsonObject();
@@ -167,6 +179,16 @@ public final class LocalApiServer {
     private LoginParams loginParams(String body) {
         LoginParams params = gson.fromJson(body, LoginParams.class);
         return params != null ? params : new LoginParams();
+    }
+
+    /** The value of the query's parameter name, null when the query has none. */
+    private static String queryParam(String query, String name) {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return null;
     }
 
     private static String bearerToken(String authorization) {
@@ -197,6 +219,22 @@ public final class LocalApiServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Media are placeholders: a PNG of one solid colour, picked by the file's name. */
+    private void sendPicture(HttpExchange exchange, String path) throws IOException {
+        BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = picture.createGraphics();
+        graphics.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        graphics.fillRect(0, 0, 64, 64);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: the workouts of the local API server (LocalApiServer). A small
  * catalogue of yoga courses and meditations, grouped by their tag on the explore tab, and per user
- * the workouts they joined, which a quit takes away. The catalogue has no pictures.
+ * the workouts they joined, which a quit takes away. The catalogue has no pictures. The explore tab
+ * also shows the exercise library and its challenges (Exercises).
  */
 package com.gartetro.stubs.api;
 
@@ -47,9 +48,16 @@ final class Workouts {
     /** Per user, the ids of the joined workouts in the order they were joined. */
     private final Map<String, Set<String>> joined = new HashMap<>();
 
-    /** The explore tab: course sections and meditation sections by tag, and the tags as collections. */
+    private final Exercises exercises = new Exercises();
+
+    /**
+     * The explore tab: the exercise library and its challenges, course sections and meditation
+     * sections by tag, and the tags as collections.
+     */
     JsonObject exploreTab() {
         JsonObject data = new JsonObject();
+        data.add("exercisesLib", exercises.library());
+        data.add("exerciseChallenges", exercises.challenges());
         data.add("courses", sections(false));
         data.add("otherTags", collections("Collections", false));
         data.add("meditationTopSections", sections(true));

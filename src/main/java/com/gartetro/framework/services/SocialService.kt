@@ -14,4 +14,10 @@ interface SocialService : IService {
 
     /** Reloads the timeline, as on a second tap on its tab. */
     fun refreshTimeline()
+
+    /** Adds a callback that refreshTimeline runs. */
+    fun registerRefreshCallback(callback: () -> Unit)
+
+    /** Removes a callback added with registerRefreshCallback. */
+    fun unregisterRefreshCallback(callback: () -> Unit)
 }

@@ -34,6 +34,8 @@ import com.gartetro.yoga.R;
 import com.gartetro.yoga.activity.SplashActivity;
 import com.gartetro.yoga.main.MainActivity;
 import de.greenrobot.event.EventBus;
+import com.gartetro.keep.domain.utils.file.FileDirs;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +178,98 @@ public class MainTabsTest {
         assertNull(shown(again, "Cy"));
     }
 
+    @Test
+    public void theRunningCampaignPopsUpOnceAndLeadsToItsPage() {
+        // The app's preferences outlive a test: start as if no popup was ever shown.
+        PreferenceManager.INSTANCE.getActivityDataProvider().clear();
+        List<String> routed = routes();
+        mainFromSplash();
+        assertTrue(await(() -> dialogShowing("First Steps week") != null));
+        dialogShowing("First Steps week").findViewById(R.id.buttonMainAction).performClick();
+        assertTrue(routed.toString(), routed.contains("keepintl://main/plan"));
+
+        // Shown once: the next main screen offers it no more.
+        mainFromSplash();
+        assertFalse(await(() -> dialogShowing("First Steps week") != null));
+    }
+
+    @Test
+    public void theMeTabShowsTheLevelAndItsMenuLeadsToEachPage() throws Exception {
+        signIn("fay@tabs.example.com", "Fay");
+        List<String> routed = routes();
+        Activity main = mainFromSplash();
+        tab(main, "Me");
+        assertTrue(await(() -> shown(main, "Beginner") != null));
+
+        // Settings opens in the container screen; history and devices go through their routes.
+        click(main.findViewById(R.id.me_item_settings));
+        assertEquals("com.gartetro.keep.setting.fragment.SettingsFragment", ((Class<?>) shadowOf(main)
+                .getNextStartedActivity().getExtras().get("ARGUMENT_FRAGMENT_CLASS")).getName());
+        click(main.findViewById(R.id.me_item_training_history));
+        click(main.findViewById(R.id.me_item_device));
+        assertEquals(List.of("keepintl://datacenter?type=yoga&period=daily", "keepintl://devices?auto_connect=0"),
+                routed.subList(routed.size() - 2, routed.size()));
+        // The level row, trophies and support open their screens; goal status is the training app's.
+        assertFalse(main.findViewById(R.id.me_item_goal_status).isShown());
+        List<String> started = new ArrayList<>();
+        for (int row : new int[] {R.id.view_me_click_area, R.id.me_item_trophies, R.id.me_item_support}) {
+            click(main.findViewById(row));
+            started.add(shadowOf(main).getNextStartedActivity().getComponent().getShortClassName());
+        }
+        assertEquals(List.of("com.gartetro.keep.setting.activity.TrainingLevelActivity",
+                "com.gartetro.keep.setting.activity.BadgesWallActivity",
+                "com.gartetro.keep.setting.activity.SupportUsActivity"), started);
+    }
+
+    @Test
+    public void anUnfinishedWorkoutIsOfferedOnHomeAndCancelDropsIt() throws Exception {
+        signIn("gus@tabs.example.com", "Gus");
+        File draft = new File(FileDirs.rootDir + "keep_workout_draft");
+        assertTrue(draft.createNewFile());
+        List<String> routed = routes();
+        mainFromSplash();
+        String offer = RuntimeEnvironment.getApplication().getString(R.string.intl_train_draft_dialog_message);
+        assertTrue(await(() -> dialogShowing(offer) != null));
+        dialogShowing(offer).findViewById(R.id.textSecondaryAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(draft.exists());
+        assertNull(dialogShowing(offer));
+
+        // Kept, it is resumed: confirming opens the training screen.
+        assertTrue(draft.createNewFile());
+        mainFromSplash();
+        assertTrue(await(() -> dialogShowing(offer) != null));
+        dialogShowing(offer).findViewById(R.id.buttonMainAction).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(routed.toString(), routed.contains("keepintl://workout/training"));
+        draft.delete();
+    }
+
+    @Test
+    public void homeRefreshesTheTokenOnlyWhenTheLastRefreshIsSixHoursOld() throws Exception {
+        signIn("hal@tabs.example.com", "Hal");
+        String token = PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken();
+        PreferenceManager.INSTANCE.getSettingsDataProvider()
+                .setLastRefreshTime(System.currentTimeMillis() - Duration.ofMinutes(359).toMillis());
+        mainFromSplash();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(token, PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken());
+
+        PreferenceManager.INSTANCE.getSettingsDataProvider()
+                .setLastRefreshTime(System.currentTimeMillis() - Duration.ofHours(6).toMillis());
+        mainFromSplash();
+        assertTrue(await(() -> !token.equals(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken())));
+        // The new token is the server's: it answers for the same user.
+        assertTrue(RestDataSource.INSTANCE.getSettingsService().getHomeUser().execute().isSuccessful());
+    }
+
+    /** A shown dialog showing the given text, or null. */
+    private static Dialog dialogShowing(String text) {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null)
+                .findFirst().orElse(null);
+    }
+
     private Activity mainFromSplash() {
         return mainController().get();
     }
@@ -210,6 +304,7 @@ public class MainTabsTest {
         PreferenceManager.INSTANCE.getUserInfoDataProvider().setToken(profile.getToken());
         PreferenceManager.INSTANCE.getUserInfoDataProvider().setUserId(profile.getId());
         PreferenceManager.INSTANCE.getUserInfoDataProvider().setFirstName(profile.getFirstName());
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().setTrainingLevelName(profile.getTrainingLevelName());
         PreferenceManager.INSTANCE.getUserInfoDataProvider().setLoginType(LoginType.EMAIL);
         PreferenceManager.INSTANCE.getUserInfoDataProvider().save();
     }

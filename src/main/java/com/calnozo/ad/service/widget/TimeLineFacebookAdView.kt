@@ -39,7 +39,7 @@ class TimeLineFacebookAdView : FrameLayout, ItemViewHolder {
     fun bindAd(ad: AdModel) {
 
         ad.getNativeAd()?.run {
-            this.A()
+            this.unregisterView()
             // Create the AdChoicesView
             val adOptionsView = AdOptionsView(context, this, findViewById<NativeAdLayout>(R.id.nativeAdLayout))
             val aic = findViewById<LinearLayout>(R.id.adChoicesContainer)
@@ -48,23 +48,23 @@ class TimeLineFacebookAdView : FrameLayout, ItemViewHolder {
             aic.addView(adOptionsView, 0)
 
             // Set the Text.
-            findViewById<TextView>(R.id.title).text = this.q()
+            findViewById<TextView>(R.id.title).text = this.advertiserName
             findViewById<KeepButton>(R.id.installButton).apply {
                 // INVISIBLE keeps the button's space in the layout when hidden.
-                visibility = if (this@run.m()) View.VISIBLE else View.INVISIBLE
+                visibility = if (this@run.hasCallToAction()) View.VISIBLE else View.INVISIBLE
             }
-            // When t() is null the button keeps its previous text.
-            this.t()?.run {
+            // When adCallToAction is null the button keeps its previous text.
+            this.adCallToAction?.run {
                 findViewById<KeepButton>(R.id.installButton).setText(this)
             }
             // No else branch: this compiles only while every App value is covered; a new app needs
             // a style here.
-            findViewById<KeepButton>(R.id.installButton).setButtonStyle(when (AppEnvironment.getCurrentApp()) {
+            findViewById<KeepButton>(R.id.installButton).setButtonStyle(when (AppEnvironment.currentApp) {
                 App.training -> 2
                 App.yoga -> 6
                 App.women -> 9
             })
-            findViewById<TextView>(R.id.body).text = this.s()
+            findViewById<TextView>(R.id.body).text = this.adBodyText
 
             val clickableViews = ArrayList<View>()
             clickableViews.add(findViewById<TextView>(R.id.title))
@@ -74,7 +74,7 @@ class TimeLineFacebookAdView : FrameLayout, ItemViewHolder {
             clickableViews.add(findViewById<LinearLayout>(R.id.adChoicesContainer))
             clickableViews.add(findViewById<MediaView>(R.id.mediaView))
             clickableViews.add(findViewById<ImageView>(R.id.icon))
-            this.a(findViewById<RelativeLayout>(R.id.adContent), findViewById<MediaView>(R.id.mediaView), findViewById<ImageView>(R.id.icon), clickableViews)
+            this.registerViewForInteraction(findViewById<RelativeLayout>(R.id.adContent), findViewById<MediaView>(R.id.mediaView), findViewById<ImageView>(R.id.icon), clickableViews)
         }
 
     }

@@ -8,6 +8,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.gartetro.component.CommonuiComponent;
+import com.gartetro.keep.common.utils.ThreadUtils;
 import com.gartetro.keep.commonui.image.callback.ImageLoadCallback;
 import com.gartetro.keep.commonui.image.exception.KeepImageException;
 import com.gartetro.keep.commonui.image.manager.ImageManager;
@@ -17,7 +18,7 @@ import java.io.File;
 
 /**
  * Fetches images without a view: the image file is downloaded (or taken from Glide's cache) and
- * handed to the callback.
+ * handed to the callback on the main thread.
  */
 public class ImageLoader {
 
@@ -38,14 +39,16 @@ public class ImageLoader {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target,
                                                 boolean isFirstResource) {
-                        callback.onLoadFailed(model, null, new KeepImageException("image load failed: " + model, e));
+                        ThreadUtils.runOnMainThread(() -> callback.onLoadFailed(model, null,
+                                new KeepImageException("image load failed: " + model, e)));
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(File resource, Object model, Target<File> target,
                                                    com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-                        callback.onResourceReady(model, resource, null, ImageManager.toDataSource(dataSource));
+                        ThreadUtils.runOnMainThread(() -> callback.onResourceReady(model, resource, null,
+                                ImageManager.toDataSource(dataSource)));
                         return false;
                     }
                 })

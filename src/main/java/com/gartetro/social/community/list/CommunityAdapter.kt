@@ -19,7 +19,7 @@ class CommunityAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommunityItemViewHolder {
         return CommunityItemViewHolder(
-            ViewUtils.newInstance(parent, R.layout.item_community, false),
+            ViewUtils.inflate2(parent, R.layout.item_community, false),
             ::handleItemClick,
             ::handleLikeClick
         )
@@ -54,7 +54,7 @@ class CommunityAdapter(
         holder.setAuthor(data.author)
         holder.setAuthorName(data.author?.name ?: "")
         holder.setLikesCount(data.likesCount)
-        holder.setLiked(data.liked())
+        holder.setLiked(data.liked)
         holder.setText(data.text ?: "")
     }
 
@@ -69,25 +69,25 @@ class CommunityAdapter(
     override fun onLikeStateChanged(state: EntryLikeState) {
         // Every held item with that id is updated in place and redrawn, without refetching.
         items.filter { it.id == state.id }.forEach {
-            it.setLiked(state.liked)
+            it.liked = state.liked
             it.likesCount = state.likesCount
             notifyItemChanged(items.indexOf(it))
         }
     }
 
     private fun registerLikeSync(data: EntryData) {
-        syncRepo.register(data.id, this)
+        syncRepo.addLikeListener(data.id, this)
     }
 
     private fun unregisterLikeSync(data: EntryData) {
-        syncRepo.unregister(data.id, this)
+        syncRepo.removeLikeListener(data.id, this)
     }
 
     /**
-     * Registers this adapter as a whole, apart from the per-entry registrations.
+     * Removes this adapter from the listeners of every entry.
      */
     fun registerSync() {
-        syncRepo.register(this)
+        syncRepo.removeLikeListenerFromAll(this)
     }
 
 }

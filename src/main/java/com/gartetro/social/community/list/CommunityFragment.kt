@@ -12,7 +12,7 @@ import com.gartetro.framework.services.SocialService
 import com.gartetro.keep.commonui.framework.fragment.BaseFragment
 import com.gartetro.keep.commonui.framework.fragment.viewpager.lazyload.LazyLoadFragment
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabItem
-import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabPageArgs
+import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabConfig
 import com.gartetro.keep.commonui.widget.pullrecyclerview.PullRecyclerView
 import com.gartetro.keep.data.model.social.EntryData
 import com.gartetro.keep.routing.EventTracker
@@ -51,7 +51,7 @@ class CommunityFragment : BaseFragment(), LazyLoadFragment {
     override fun onVisibilityChanged(visible: Boolean) {
         userVisible = visible
         if (visible) {
-            EventTracker.AnalyticsTracker.track(PageEvent("page_feed_community"))
+            EventTracker.track(PageEvent("page_feed_community"))
         }
     }
 
@@ -60,24 +60,23 @@ class CommunityFragment : BaseFragment(), LazyLoadFragment {
 
         // Registered here and removed in onDestroyView, so the listener lives only as long as the
         // view that refreshWithAnim touches.
-        KRouter.getService(SocialService::class.java)?.addRefreshListener(::refreshWithAnim)
+        KRouter.getService(SocialService::class.java)?.registerRefreshCallback(::refreshWithAnim)
     }
 
     private fun refreshWithAnim() {
         if (userVisible) {
             // Jump to the first item before refreshing, so the refreshed list is shown from the
             // top.
-            communityRecyclerView!!.scrollToPosition(0)
+            communityRecyclerView!!.recyclerView.scrollToPosition(0)
             communityRecyclerView!!.startRefreshing(true, true)
         }
     }
 
     private fun setupRecyclerView() {
-        communityRecyclerView!!.setup()
         communityRecyclerView!!.setAdapter(adapter)
         // Two vertical columns; items keep their own heights.
         communityRecyclerView!!.setLayoutManager(StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
-        communityRecyclerView!!.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        communityRecyclerView!!.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // The same offset on all four sides, so neighbours are separated by twice it: an
                 // offset of 4px gives an 8px gap between columns and 4px at the outer edges.
@@ -85,8 +84,8 @@ class CommunityFragment : BaseFragment(), LazyLoadFragment {
                 outRect[offset, offset, offset] = offset
             }
         })
-        communityRecyclerView!!.setOnRefreshingListener(object : PullRecyclerView.OnRefreshingListener {
-            override fun onRefresh() {
+        communityRecyclerView!!.setOnRefreshingListener(object : PullRecyclerView.RefreshingListener {
+            override fun onRefreshing() {
                 viewModel.refresh()
             }
 
@@ -113,7 +112,7 @@ class CommunityFragment : BaseFragment(), LazyLoadFragment {
 
     private fun populateList(items: List<EntryData>) {
         showContentView()
-        communityRecyclerView!!.stopRefreshing()
+        communityRecyclerView!!.stopRefresh()
         // Re-read after every page, so load-more turns off once the last response carried no
         // lastId.
         communityRecyclerView!!.setCanLoadMore(viewModel.canLoadMore())
@@ -130,7 +129,7 @@ class CommunityFragment : BaseFragment(), LazyLoadFragment {
         adapter.registerSync()
         // Removed before super.onDestroyView, so no refresh reaches a view that is being torn
         // down.
-        KRouter.getService(SocialService::class.java)?.removeRefreshListener(::refreshWithAnim)
+        KRouter.getService(SocialService::class.java)?.unregisterRefreshCallback(::refreshWithAnim)
         super.onDestroyView()
     }
 
@@ -151,7 +150,7 @@ class CommunityFragment : BaseFragment(), LazyLoadFragment {
         fun buildTabItem(tabType: TabType): TabItem {
             return TabItem(
                     tabType.tabId(),
-                    TabPageArgs.Builder().setIndex(tabType.ordinal).build(),
+                    TabConfig.Builder().setPosition(tabType.ordinal).build(),
                     CommunityFragment::class.java, null)
         }
     }

@@ -40,15 +40,15 @@ class CommunityViewModel : TimelineBaseViewModel() {
         return pagingId != null
     }
 
-    override fun fetchCommunityList(): Call<EntryListEntity> {
+    override fun createRequest(): Call<EntryListEntity> {
         // Requests 12 entries per page, starting after pagingId.
         return RestDataSource.socialService.getCommunityList(pagingId, 12)
     }
 
-    override fun updatePagingId(entity: EntryListEntity?) {
+    override fun onEntriesLoaded(entity: EntryListEntity?) {
         // A missing entity or data gives null, which ends paging.
         val next = entity?.data?.lastId
-        savePagingId(next)
+        updatePagingId(next)
     }
 
     override fun onLoadFinished(entity: EntryListEntity?, errorMsg: String?) {

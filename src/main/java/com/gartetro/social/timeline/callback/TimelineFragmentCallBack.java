@@ -6,7 +6,7 @@ import com.gartetro.keep.commonui.widget.pullrecyclerview.PullRecyclerView;
  * Refresh, loading and empty-state hooks a timeline fragment exposes to its logic.
  */
 public interface TimelineFragmentCallBack {
-    void onRefresh2();
+    void showError();
 
     void showEmpty();
 

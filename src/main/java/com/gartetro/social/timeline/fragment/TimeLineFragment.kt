@@ -13,7 +13,8 @@ import com.gartetro.keep.commonui.framework.fragment.LazyFragment
 import com.gartetro.keep.commonui.framework.fragment.viewpager.lazyload.LazyLoadFragment
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabConfig
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabItem
-import com.gartetro.keep.commonui.widget.pullrecyclerview.PullRecyclerListeners
+import com.gartetro.keep.commonui.widget.pullrecyclerview.listener.LoadMoreListener
+import com.gartetro.keep.commonui.widget.pullrecyclerview.listener.PullRefreshListener
 import com.gartetro.keep.commonui.widget.pullrecyclerview.PullRecyclerView
 import com.gartetro.keep.routing.EventTracker
 import com.gartetro.keep.routing.PageEvent
@@ -138,8 +139,8 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
         // External refresh requests are ignored while hidden. Otherwise the list scrolls to the
         // top and starts a visible pull refresh.
         if (visible) {
-            recyclerView.moveToPosition(0)
-            recyclerView.setRefreshing(true, true)
+            recyclerView.recyclerView.scrollToPosition(0)
+            recyclerView.startRefreshing(true, true)
         }
     }
 
@@ -156,17 +157,17 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
 
     private fun setupViews() {
         recyclerView.setCanLoadMore(true)
-        recyclerView.setOnPullRefreshListener(object : PullRecyclerListeners.PullRefreshListener {
+        recyclerView.setOnPullRefreshListener(object : PullRefreshListener {
             override fun onRefresh() {
                 // Clears the error and empty states before reloading, so stale states are not
                 // shown over new results.
                 errorView.visibility = View.GONE
                 followEmptyView?.visibility = View.GONE
                 hideLoading()
-                presenter?.onPullRefresh()
+                presenter?.refresh()
             }
         })
-        recyclerView.setLoadMoreListener(object : PullRecyclerListeners.LoadMoreListener {
+        recyclerView.setLoadMoreListener(object : LoadMoreListener {
             override fun onLoadMore() {
                 presenter?.loadMore()
             }
@@ -216,16 +217,16 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
 
     override fun showLoading() {
         // Ends the pull-refresh indicator.
-        recyclerView?.finishRefresh()
+        recyclerView?.stopRefresh()
     }
 
     override fun onDataChanged() {
         // Ends the load-more indicator.
-        recyclerView?.finishLoadMore()
+        recyclerView?.stopLoadMore()
     }
 
-    override fun getRecyclerView(): PullRecyclerView? {
-        return recyclerView
+    override fun getRecyclerView(): PullRecyclerView {
+        return findViewById2(R.id.recyclerView)
     }
 
     override fun hideLoading() {

@@ -7,6 +7,7 @@ import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.common.utils.ViewUtils
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.CommonTabFragment
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabConfig
+import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabInfo
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabItem
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem
 import com.gartetro.keep.commonui.widget.tab.PagerSlidingTabStrip
@@ -28,7 +29,7 @@ class TimelineTabHostFragment : CommonTabFragment(), TabViewFactory {
     override fun getTabs(): List<TabItem> {
         // In the Yoga environment only the follow feed is offered, and the tab strip is hidden in
         // initView.
-        return if (AppEnvironment.instance.isYoga) {
+        return if (AppEnvironment.isYoga) {
             listOf(
                     TimeLineFragment.createFeedTab(TabType.FEED_FOLLOW, arguments)
             )
@@ -36,7 +37,7 @@ class TimelineTabHostFragment : CommonTabFragment(), TabViewFactory {
             listOf(
                     TimeLineFragment.createFeedTab(TabType.FEED_FOLLOW, arguments),
                     TimeLineFragment.createFeedTab(TabType.FEED_EDITOR, arguments),
-                    CommunityFragment.createTab(TabType.FEED_COMMUNITY)
+                    CommunityFragment.buildTabItem(TabType.FEED_COMMUNITY)
             )
         }
     }
@@ -54,11 +55,11 @@ class TimelineTabHostFragment : CommonTabFragment(), TabViewFactory {
             }
         })
         if (null != context) {
-            ViewUtils.addStatusBarHeight(context, findViewById(R.id.viewStatusBar))
+            ViewUtils.addStatusBarHeight(context, findViewById2(R.id.viewStatusBar))
             item.titleView.setTextColor(ContextCompat.getColor(context, R.color.purple))
         }
-        if (AppEnvironment.instance.isYoga) {
-            tabs.visibility = View.GONE
+        if (AppEnvironment.isYoga) {
+            view.findViewById<View>(R.id.tabs).visibility = View.GONE
         } else {
             // Outside Yoga the editor feed is opened first rather than the first tab.
             selectTab(TabType.FEED_EDITOR.tabId())
@@ -68,15 +69,15 @@ class TimelineTabHostFragment : CommonTabFragment(), TabViewFactory {
 
     override fun setupTabStrip(tabStrip: PagerSlidingTabStrip) {
         // Indicator width is 20dp, converted to pixels for the current density.
-        tabStrip.indicatorWidth = ViewUtils.dpToPx(context, 20f)
+        tabStrip.setIndicatorWidth(ViewUtils.dpToPx(context, 20f))
         tabStrip.setTextColorStateList(R.drawable.slide_tab_host_selector)
         tabStrip.setTabViewFactory(this)
     }
 
-    override fun createTabView(position: Int, tab: TabConfig): View? {
+    override fun createTabView(position: Int, tab: TabInfo): View? {
         // The tab position is used as an index into TabType.values(), so it must match the enum
         // order that createFeedTab stored. Returns null when detached from an activity.
-        return activity?.let { FeedTabView.create(it, TabType.values()[tab.getPosition()]) }
+        return activity?.let { FeedTabView.create(it, TabType.values()[(tab as TabConfig).getPosition()]) }
     }
 
     override fun onDestroyView() {

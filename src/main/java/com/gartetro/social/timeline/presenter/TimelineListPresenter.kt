@@ -49,7 +49,7 @@ class TimelineListPresenter(private val fragment: TimeLineFragment, @TimelineTyp
         adapter = TimelineAdapter(fragment as OnEntryActionCallback)
 
         // The fragment's RecyclerView must already exist, or the !! throws.
-        callBack.getRecyclerView()!!.adapter = adapter
+        callBack.getRecyclerView()!!.setAdapter(adapter)
     }
 
 
@@ -104,7 +104,7 @@ class TimelineListPresenter(private val fragment: TimeLineFragment, @TimelineTyp
         if (models.size > 0 && timelineType == 1) {
                 callBack.hideLoading()
                 if (isRefresh) {
-                    callBack.getRecyclerView().scrollToPosition(0)
+                    callBack.getRecyclerView()?.recyclerView?.scrollToPosition(0)
                 }
         }
     }
@@ -115,7 +115,7 @@ class TimelineListPresenter(private val fragment: TimeLineFragment, @TimelineTyp
 
     private fun updateEmptyState() {
         if (modelsByEntryId.isEmpty()) { // 全量加载失败
-            callBack.onRefresh2()
+            callBack.showError()
         }
         updateFooter()
     }

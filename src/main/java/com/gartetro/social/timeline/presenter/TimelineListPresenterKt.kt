@@ -95,7 +95,7 @@ fun formatDuration(duration: Int): String {
     val hours = duration / 3600
     val stringBuffer = StringBuilder()
     // The locale from DateUtils decides how the digits are rendered.
-    val mFormatter = Formatter(stringBuffer, DateUtils.instance.defaultLocale)
+    val mFormatter = Formatter(stringBuffer, DateUtils.defaultLocale)
     stringBuffer.setLength(0)
     return mFormatter.format("%02d:%02d:%02d", hours, minutes, seconds).toString()
 }

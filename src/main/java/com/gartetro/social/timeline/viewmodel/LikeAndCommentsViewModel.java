@@ -10,7 +10,7 @@ import com.gartetro.keep.commonui.framework.resource.NetworkBoundResource;
 import com.gartetro.keep.commonui.framework.resource.RemoteResource;
 import com.gartetro.keep.commonui.framework.resource.Resource;
 import com.gartetro.keep.commonui.framework.resource.api.ApiResponse;
-import com.gartetro.keep.data.http.ApiCallback;
+import com.gartetro.keep.data.http.ResponseCallback;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.common.CommonResponse;
 import com.gartetro.keep.data.model.social.SocialCommentResponse;
@@ -102,7 +102,7 @@ public class LikeAndCommentsViewModel extends ViewModel {
     if (result != null && result.getCommentId() != null) {
       // Both entryId and the comment text are read when the result arrives, not when postComment
       // was called.
-      repository.syncState(entryId, new EntryCommentState(result.getCommentId(), getCommentText(), 1));
+      repository.notifyCommentState(entryId, new EntryCommentState(result.getCommentId(), getCommentText(), 1));
     }
   }
 
@@ -114,7 +114,7 @@ public class LikeAndCommentsViewModel extends ViewModel {
     }
     CommonResponse result = res.data;
     if (result != null && result.isOk()) {
-      repository.syncState(entryId, new EntryCommentState(commentId, "", -1));
+      repository.notifyCommentState(entryId, new EntryCommentState(commentId, "", -1));
     }
   }
 
@@ -127,10 +127,10 @@ public class LikeAndCommentsViewModel extends ViewModel {
     params.put("to", to);
     // Only the success callback is handled here, so a failed request leaves the synced like state
     // unchanged.
-    RestDataSource.socialService.socialEntityThumbUp(entryId, params).enqueue(new ApiCallback<CommonResponse>() {
+    RestDataSource.socialService.socialEntityThumbUp(entryId, params).enqueue(new ResponseCallback<CommonResponse>() {
       @Override
       public void onSuccess(@Nullable CommonResponse response) {
-        repository.syncState(entryId, new EntryLikeState(entryId, true, count + 1));
+        repository.notifyLikeState(entryId, new EntryLikeState(entryId, true, count + 1));
       }
     });
   }

@@ -196,6 +196,27 @@ public class PullRecyclerView extends KeepSwipeRefreshLayout implements RefreshV
         onLoadFinished();
     }
 
+    /**
+     * Shows the refresh indicator; with notify, the refresh listener is told as on a pull.
+     */
+    public void startRefreshing(boolean refreshing, boolean notify) {
+        setRefreshing(refreshing);
+        if (refreshing && notify) {
+            triggerRefresh();
+        }
+    }
+
+    /**
+     * The page asked for by a load-more has arrived: the footer goes and the next load-more may
+     * start.
+     */
+    public void stopLoadMore() {
+        loadingMore = false;
+        if (wrapperAdapter != null) {
+            wrapperAdapter.removeFooterView();
+        }
+    }
+
     public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
         recyclerView.addOnScrollListener(listener);
     }

@@ -6,15 +6,19 @@ import com.gartetro.keep.data.model.social.Contact;
 import com.gartetro.keep.data.model.social.InviteFriendList;
 import com.gartetro.keep.data.model.social.InviteInfo;
 import com.gartetro.keep.data.model.social.ActivityEntity;
+import com.gartetro.keep.data.model.social.EntryListEntity;
 import com.gartetro.keep.data.model.social.NotificationInfo;
+import com.gartetro.keep.data.model.social.SocialCommentResponse;
 
 import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -45,4 +49,25 @@ public interface SocialService {
 
     @GET("social/v1/articles/random")
     Call<ArticleEntity> getRandomArticles();
+
+    @GET("social/v1/timeline/following")
+    Call<EntryListEntity> getFollowingTimeline(@Query("lastId") String lastId, @Query("limit") int limit);
+
+    @GET("social/v1/timeline/picks")
+    Call<EntryListEntity> getPicksTimeline(@Query("lastId") String lastId, @Query("limit") int limit);
+
+    @POST("social/v1/entries/{entryId}/likes")
+    Call<CommonResponse> socialEntityThumbUp(@Path("entryId") String entryId, @Body Map<String, String> params);
+
+    @POST("social/v1/entries/{entryId}/comments")
+    Call<SocialCommentResponse> socialComments(@Path("entryId") String entryId, @Body Map<String, String> params);
+
+    @DELETE("social/v1/entries/{entryId}/comments/{commentId}")
+    Call<CommonResponse> deleteComment(@Path("entryId") String entryId, @Path("commentId") String commentId);
+
+    @DELETE("social/v1/entries/{entryId}")
+    Call<CommonResponse> deleteEntry(@Path("entryId") String entryId);
+
+    @GET("social/v1/community")
+    Call<EntryListEntity> getCommunityList(@Query("lastId") String lastId, @Query("limit") int limit);
 }

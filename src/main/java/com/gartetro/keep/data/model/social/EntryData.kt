@@ -1,5 +1,8 @@
 package com.gartetro.keep.data.model.social
 
+import com.gartetro.keep.data.model.social.SocialCommentsEntity.Comments
+import com.gartetro.keep.data.model.social.SocialEntity.Author
+
 /* 社交 model */
 class EntryData {
     val id = ""
@@ -39,7 +42,7 @@ class EntryData {
     var relation: Int? = null
         private set
 
-    var comments: List<Comment>? = null
+    var comments: List<Comments>? = null
         private set
 
     private var content: String? = null

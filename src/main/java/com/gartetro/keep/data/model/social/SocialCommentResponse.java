@@ -7,4 +7,9 @@ import com.gartetro.keep.data.model.common.CommonResponse;
 
 public class SocialCommentResponse extends CommonResponse {
     private String data;
+
+    /** The id of the comment just posted. */
+    public String getCommentId() {
+        return data;
+    }
 }

@@ -8,6 +8,8 @@ import com.gartetro.keep.data.model.common.CommonResponse;
 
 import java.util.List;
 
+import lombok.Getter;
+
 public class SocialCommentsEntity extends CommonResponse {
     private SocialCommentsData data;
 
@@ -21,6 +23,7 @@ public class SocialCommentsEntity extends CommonResponse {
         private List<Comments>     comments;
     }
 
+    @Getter
     public static class Comments {
         private String              id;
         private String              text;

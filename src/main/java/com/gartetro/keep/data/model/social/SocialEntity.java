@@ -9,6 +9,8 @@ import com.gartetro.keep.data.model.common.CommonResponse;
 
 import java.util.List;
 
+import lombok.Getter;
+
 public class SocialEntity extends CommonResponse {
     private SocialData data;
 
@@ -34,6 +36,7 @@ public class SocialEntity extends CommonResponse {
      * Author is also used by SocialCommentsEntity and SocialDetailEntity, so its fields are shared
      * across all three responses.
      */
+    @Getter
     public static class Author {
         private String id;
         private String name;

@@ -1,7 +1,7 @@
 package com.gartetro.social.timeline.mvp.model
 
 import com.gartetro.keep.commonui.mvp.recyclerview.ItemModel
-import com.gartetro.keep.data.model.social.Author
+import com.gartetro.keep.data.model.social.SocialEntity.Author
 import com.gartetro.keep.data.model.social.EntryData
 import com.gartetro.keep.data.model.social.Video
 

@@ -32,7 +32,7 @@ public class AdHolderProvider implements ItemProvider {
 
     @NotNull
     public TimelineAdView createView(@NotNull ViewGroup parent) {
-        return TimelineAdView.Companion.newInstance(parent);
+        return TimelineAdView.Companion.inflate(parent);
     }
 
     /**

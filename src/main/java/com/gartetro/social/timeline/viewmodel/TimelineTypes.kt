@@ -1,0 +1,36 @@
+package com.gartetro.social.timeline.viewmodel
+
+import androidx.annotation.IntDef
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
+import com.gartetro.social.timeline.widget.TabType
+
+/**
+ * The feeds a TimeLineFragment shows: 1 the follow feed, 3 the editors' picks.
+ */
+@IntDef(TIMELINE_FOLLOW, TIMELINE_EDITOR)
+@Retention(AnnotationRetention.SOURCE)
+annotation class TimelineType
+
+const val TIMELINE_FOLLOW = 1
+const val TIMELINE_EDITOR = 3
+
+fun tabTypeToTimelineType(tabType: TabType): Int = when (tabType) {
+    TabType.FEED_EDITOR -> TIMELINE_EDITOR
+    else -> TIMELINE_FOLLOW
+}
+
+fun timelineTypeToPageName(@TimelineType timelineType: Int): String = when (timelineType) {
+    TIMELINE_EDITOR -> "editor"
+    else -> "follow"
+}
+
+/**
+ * The fragment's view model for the feed of the given type; null for a type with no feed here.
+ */
+fun createTimelineViewModel(@TimelineType timelineType: Int, fragment: Fragment, targetId: String?): TimelineBaseViewModel? =
+        when (timelineType) {
+            TIMELINE_FOLLOW -> ViewModelProviders.of(fragment).get(TimelineFollowViewModel::class.java)
+            TIMELINE_EDITOR -> ViewModelProviders.of(fragment).get(TimelineEditorViewModel::class.java)
+            else -> null
+        }

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the app's backend: the training levels of the local API server (LocalApiServer). A
+ * user's level follows the minutes they trained: each level starts at its threshold, and the
+ * progress rate is the share of the way from it to the next one.
+ */
+package com.gartetro.stubs.api;
+
+final class Levels {
+
+    private static final String[] NAMES = {"Beginner", "Novice", "Intermediate", "Advanced", "Master"};
+    private static final int[] THRESHOLDS = {0, 100, 500, 1500, 5000};
+
+    private Levels() {
+    }
+
+    static String name(int minutes) {
+        return NAMES[index(minutes)];
+    }
+
+    /** 0 at the level's threshold, towards 1 at the next; 1 at the last level. */
+    static float progressRate(int minutes) {
+        int i = index(minutes);
+        if (i == THRESHOLDS.length - 1) {
+            return 1f;
+        }
+        return (float) (minutes - THRESHOLDS[i]) / (THRESHOLDS[i + 1] - THRESHOLDS[i]);
+    }
+
+    private static int index(int minutes) {
+        int i = 0;
+        while (i + 1 < THRESHOLDS.length && minutes >= THRESHOLDS[i + 1]) {
+            i++;
+        }
+        return i;
+    }
+}
