@@ -11,8 +11,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -130,6 +132,14 @@ final class Accounts {
         data.addProperty("email", user.email);
         data.addProperty("emailConfirmed", false);
         return data;
+    }
+
+    /** Every account's profile as others see it, oldest first. */
+    List<JsonObject> profiles() {
+        List<JsonObject> profiles = new ArrayList<>();
+        usersById.values().stream().sorted(Comparator.comparingInt((User user) -> Integer.parseInt(user.id)))
+                .forEach(user -> profiles.add(view(user, null)));
+        return profiles;
     }
 
     /** The id of the token's user; refuses a caller who is not signed in. */

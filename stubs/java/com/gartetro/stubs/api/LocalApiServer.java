@@ -148,6 +148,23 @@ public final class LocalApiServer {
             case "GET yoga/v1/schedules/joined":
             case "GET training/v1/schedules/joined":
                 return plans.joined(accounts.userId(token));
+            case "GET social/v1/friends/new":
+                return social.newFriends(accounts.userId(token), accounts.profiles(), Integer.parseInt(queryParam(query, "page")));
+            case "POST social/v1/follow":
+            case "POST social/v1/unfollow":
+                JsonObject relation = gson.fromJson(body, JsonObject.class);
+                String target = relation != null && relation.has("userId") ? relation.get("userId").getAsString() : "";
+                // Refuses an unknown user.
+                accounts.profile(token, target);
+                social.setFollowing(accounts.userId(token), target, route.endsWith("/follow"));
+                return null;
+            case "GET social/v1/entries/random":
+                return social.randomClapUsers(accounts.userId(token), 3);
+            case "POST social/v1/entries/random/likes":
+                for (JsonElement like : gson.fromJson(body, JsonArray.class)) {
+                    social.like(accounts.userId(token), like.getAsJsonObject().get("entryId").getAsString());
+                }
+                return null;
             case "GET social/v1/timeline/following":
                 return social.followFeed(accounts.userId(token), queryParam(query, "lastId"),
                         Integer.parseInt(queryParam(query, "limit")));

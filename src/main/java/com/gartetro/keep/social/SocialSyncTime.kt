@@ -20,6 +20,16 @@ object SocialSyncTime {
         save(KEY_CONTACTS, time)
     }
 
+    fun getFacebookSyncTime(): Long = load(KEY_FACEBOOK)
+
+    fun getContactsSyncTime(): Long = load(KEY_CONTACTS)
+
+    private fun load(key: String): Long {
+        return CommonComponent.getAppContext()
+                ?.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
+                ?.getLong(key, 0L) ?: 0L
+    }
+
     private fun save(key: String, time: Long) {
         CommonComponent.getAppContext()
                 ?.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)

@@ -11,7 +11,7 @@ import android.widget.TextView
  * Appends each content in order; start and end track its character range, so color and link spans
  * cover only that piece.
  */
-fun buildSpannedText(contents: List<SpanContent>, view: TextView? = null): SpannableStringBuilder {
+fun buildSpannedText(contents: List<SpanItem>, view: TextView? = null): SpannableStringBuilder {
     val spannable = SpannableStringBuilder()
     var start = 0
     var end: Int

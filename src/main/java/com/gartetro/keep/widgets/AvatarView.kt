@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 import com.gartetro.keep.commonui.uilib.CircularImageView
-import com.gartetro.keep.commonui.utils.ext.loadImageByThumbnailOfUrl
+import com.gartetro.keep.commonui.utils.AvatarUtils
 import com.gartetro.keep.schema.SchemaRouter
 
 class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
@@ -30,6 +30,6 @@ class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     fun loadAvatar(userId: String, imageUrl: String?, defaultDrawableId: String?) {
         this.userId = userId
-        loadImageByThumbnailOfUrl(imageUrl, defaultDrawableId)
+        AvatarUtils.loadAvatar(this, imageUrl, defaultDrawableId)
     }
 }

@@ -10,7 +10,7 @@ import com.gartetro.keep.common.utils.CollectionUtils;
 import com.gartetro.keep.commonui.framework.resource.NetworkBoundResource;
 import com.gartetro.keep.commonui.framework.resource.RemoteResource;
 import com.gartetro.keep.commonui.framework.resource.Resource;
-import com.gartetro.keep.commonui.framework.resource.response.ApiResponse;
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.common.CommonResponse;
 import com.gartetro.keep.data.model.social.RandomClapEntity;

@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import com.gartetro.keep.commonui.widget.CustomDialog
 import com.gartetro.keep.commonui.widget.KeepButton
 import com.gartetro.keep.data.http.RestDataSource
+import com.gartetro.keep.data.model.common.CommonResponse
 import com.gartetro.keep.data.model.social.RelationUser
 import com.gartetro.social.R
 import com.gartetro.social.SocialHelper
@@ -25,14 +26,14 @@ class FollowButton : KeepButton {
      * Shared by follow and unfollow. A response posts the bound user so observers redraw; a
      * failure only clears loading and leaves the shown relation as it was.
      */
-    private val relationCallback = object : Callback<Any> {
-        override fun onResponse(call: Call<Any>, response: Response<Any>) {
-            isLoading = false
+    private val relationCallback = object : Callback<CommonResponse> {
+        override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
+            setLoading(false)
             user?.let { userLiveData.postValue(it) }
         }
 
-        override fun onFailure(call: Call<Any>, t: Throwable) {
-            isLoading = false
+        override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
+            setLoading(false)
         }
     }
 
@@ -98,7 +99,7 @@ class FollowButton : KeepButton {
                         unfollow()
                     }
                 })
-                .showLoading()
+                .show()
     }
 
     /**
@@ -115,8 +116,8 @@ class FollowButton : KeepButton {
      * failure.
      */
     private fun follow2() {
-        isLoading = true
-        RestDataSource.getSocialService().follow(params)
+        setLoading(true)
+        RestDataSource.socialService.follow(params)
                 .enqueue(relationCallback)
     }
 
@@ -126,8 +127,8 @@ class FollowButton : KeepButton {
      * relationCallback with follow2, so both end the same way.
      */
     private fun unfollow() {
-        isLoading = true
-        RestDataSource.getSocialService().unFollow(params)
+        setLoading(true)
+        RestDataSource.socialService.unFollow(params)
                 .enqueue(relationCallback)
     }
 

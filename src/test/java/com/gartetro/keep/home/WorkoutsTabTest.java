@@ -2,6 +2,9 @@ package com.gartetro.keep.home;
 
 import static com.gartetro.start.AppWaits.await;
 import static com.gartetro.start.AppWaits.routes;
+import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.shown;
+import static com.gartetro.start.AppSteps.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,10 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.gartetro.keep.data.http.RestDataSource;
-import com.gartetro.keep.data.model.login.LoginParams;
-import com.gartetro.keep.data.model.login.UserProfileEntity;
-import com.gartetro.keep.data.model.settings.LoginType;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.home.mvp.view.WorkoutsHorizontalView;
 import com.gartetro.yoga.R;
@@ -62,19 +61,19 @@ public class WorkoutsTabTest {
         click(shown(main, "Exercise library"));
         assertEquals("keepintl://exercise/list", last(routed));
 
-        click(find(row(main, "Collections"), "Flexibility"));
+        click(find(row(main, "Collections"), "Flexibility", View.NO_ID));
         assertEquals("keepintl://training/hashtag/flexibility", last(routed));
 
-        click(find(row(main, "Challenges"), "Crow Pose"));
+        click(find(row(main, "Challenges"), "Crow Pose", View.NO_ID));
         assertEquals("keepintl://exercise/detail/crow-pose", last(routed));
-        assertNotNull(find(row(main, "Challenges"), "0 completed"));
+        assertNotNull(find(row(main, "Challenges"), "0 completed", View.NO_ID));
         click(row(main, "Challenges").findViewById(R.id.imgHorizontalMore));
         assertEquals("keepintl://actions/list", last(routed));
 
-        click(find(row(main, "Calm"), "Morning Breath"));
+        click(find(row(main, "Calm"), "Morning Breath", View.NO_ID));
         assertTrue(last(routed), last(routed).startsWith("keepintl://meditation/detail?id=morning-breath&"));
 
-        click(find(row(main, "Meditation collections"), "Sleep"));
+        click(find(row(main, "Meditation collections"), "Sleep", View.NO_ID));
         assertEquals("keepintl://training/hashtag/sleep", last(routed));
     }
 
@@ -85,21 +84,6 @@ public class WorkoutsTabTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         opened = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return opened.get();
-    }
-
-    private static void signIn(String email, String firstName) throws Exception {
-        LoginParams params = new LoginParams();
-        params.setType("email");
-        params.setEmail(email);
-        params.setPassword("secret123");
-        params.setFirstName(firstName);
-        UserProfileEntity profile = RestDataSource.INSTANCE.getAccountService().registerWithoutConfirm(params).execute()
-                .body().getData();
-        PreferenceManager.INSTANCE.getUserInfoDataProvider().setToken(profile.getToken());
-        PreferenceManager.INSTANCE.getUserInfoDataProvider().setUserId(profile.getId());
-        PreferenceManager.INSTANCE.getUserInfoDataProvider().setFirstName(profile.getFirstName());
-        PreferenceManager.INSTANCE.getUserInfoDataProvider().setLoginType(LoginType.EMAIL);
-        PreferenceManager.INSTANCE.getUserInfoDataProvider().save();
     }
 
     private static String last(List<String> routed) {
@@ -113,22 +97,6 @@ public class WorkoutsTabTest {
         assertNotNull(header, view);
         while (!(view instanceof WorkoutsHorizontalView)) view = (View) view.getParent();
         return view;
-    }
-
-    /** Clicks the view, or its nearest clickable parent. */
-    private static void click(View view) {
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The shown text view whose text is the given one, or null. */
-    private static TextView shown(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView find(View view, String text) {
-        return find(view, text, View.NO_ID);
     }
 
     private static TextView find(View view, String text, int id) {

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.gartetro.start.AppWaits.await;
 import static com.gartetro.start.AppWaits.routes;
+import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.find;
+import static com.gartetro.start.AppSteps.shown;
+import static com.gartetro.start.AppSteps.signIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,9 +26,6 @@ import com.gartetro.keep.activity.ContainerActivity;
 import com.gartetro.keep.coins.CheckInDialog;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.account.AccountOverdueEvent;
-import com.gartetro.keep.data.model.login.LoginParams;
-import com.gartetro.keep.data.model.login.UserProfileEntity;
-import com.gartetro.keep.data.model.settings.LoginType;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.intl.account.guestmode.RequestLoginActivity;
 import com.gartetro.keep.schema.SchemaRouter2;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,12 +78,19 @@ public class MainTabsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2400dp")
     public void aSignedInUserLandsOnHomeAndSwitchesThroughTheTabs() throws Exception {
         signIn("ann@tabs.example.com", "Ann");
         RestDataSource.INSTANCE.getYogaService().joinSession("hip-opener").execute();
+        RestDataSource.INSTANCE.getYogaService().joinSession("sleep-well").execute();
         List<String> routed = routes();
         Activity main = mainFromSplash();
+        // Home lists the joined course and meditation; each opens its detail.
         assertTrue(await(() -> shown(main, "Hip Opener") != null));
+        click(shown(main, "Hip Opener"));
+        click(shown(main, "Sleep Well"));
+        assertEquals(2, routed.stream().filter(uri -> uri.startsWith("keepintl://workouts/hip-opener")
+                || uri.startsWith("keepintl://workouts/sleep-well")).count());
 
         tab(main, "Explore");
         assertTrue(await(() -> shown(main, "Sun Salutation") != null));
@@ -293,50 +302,8 @@ public class MainTabsTest {
                 .filter(dialog -> dialog instanceof CheckInDialog && dialog.isShowing()).findFirst().orElse(null);
     }
 
-    private static void signIn(String email, String firstName) throws Exception {
-        LoginParams params = new LoginParams();
-        params.setType("email");
-        params.setEmail(email);
-        params.setPassword("secret123");
-        params.setFirstName(firstName);
-        UserProfileEntity profile = RestDataSource.INSTANCE.getAccountService().registerWithoutConfirm(params).execute()
-                .body().getData();
-        PreferenceManager.INSTANCE.getUserInfoDataProvider().setToken(profile.getToken());
-        PreferenceManager.INSTANCE.getUserInfoDataProvider().setUserId(profile.getId());
-        PreferenceManager.INSTANCE.getUserInfoDataProvider().setFirstName(profile.getFirstName());
-        PreferenceManager.INSTANCE.getUserInfoDataProvider().setTrainingLevelName(profile.getTrainingLevelName());
-        PreferenceManager.INSTANCE.getUserInfoDataProvider().setLoginType(LoginType.EMAIL);
-        PreferenceManager.INSTANCE.getUserInfoDataProvider().save();
-    }
-
-
     private static void tab(Activity main, String label) {
         click(shown(main, label));
-    }
-
-    /** Clicks the view, or its nearest clickable parent. */
-    private static void click(View view) {
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The shown text view whose text is the given one, or null. */
-    private static TextView shown(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static ListView findList(View view) {

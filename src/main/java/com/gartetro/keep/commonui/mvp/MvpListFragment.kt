@@ -9,9 +9,9 @@ import com.gartetro.keep.commonui.R
 import com.gartetro.keep.commonui.framework.fragment.LazyFragment
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem
 import com.gartetro.keep.commonui.widget.KeepEmptyView
-import com.gartetro.keep.commonui.widget.KeepSwipeRefreshLayout
 import com.gartetro.keep.commonui.widget.pullrecyclerview.PullRecyclerView
-import com.gartetro.keep.commonui.widget.pullrecyclerview.loadmore.LoadMoreListener
+import com.gartetro.keep.commonui.widget.pullrecyclerview.listener.LoadMoreListener
+import com.gartetro.keep.commonui.widget.pullrecyclerview.listener.PullRefreshListener
 
 /**
  * LiveData + Mvp
@@ -42,7 +42,7 @@ abstract class MvpListFragment<M, VH : MvpViewHolder<M>> : LazyFragment(), MvpVi
         // onDataSet.
         refreshRecyclerView.setCanRefresh(false)
         refreshRecyclerView.setCanLoadMore(false)
-        refreshRecyclerView.setOnRefreshListener(object : KeepSwipeRefreshLayout.OnRefreshListener {
+        refreshRecyclerView.setOnPullRefreshListener(object : PullRefreshListener {
             override fun onRefresh() {
                 onLazyLoad()
             }
@@ -65,7 +65,7 @@ abstract class MvpListFragment<M, VH : MvpViewHolder<M>> : LazyFragment(), MvpVi
         // before observe. Otherwise a lateinit property is read before it is set.
         initViews(rootView!!)
         initPresenter()
-        presenter.observe(this)
+        presenter.attachView(this)
     }
 
     override fun getLifecycleOwner(): LifecycleOwner = this
@@ -73,9 +73,9 @@ abstract class MvpListFragment<M, VH : MvpViewHolder<M>> : LazyFragment(), MvpVi
     override fun onDataSet(result: List<M>?, isRefresh: Boolean, canLoadMore: Boolean) {
         // Stop the indicator that matches the request that finished.
         if (isRefresh) {
-            refreshRecyclerView.finishRefresh()
+            refreshRecyclerView.stopRefresh()
         } else {
-            refreshRecyclerView.finishLoadMore()
+            refreshRecyclerView.stopLoadMore()
         }
         // On failure the default false applies, which disables load-more until a later success
         // turns it on.

@@ -2,6 +2,8 @@ package com.gartetro.keep.commonui.uilib;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
@@ -11,11 +13,14 @@ import com.gartetro.keep.commonui.image.option.ImageOption;
 import com.gartetro.keep.commonui.image.view.KeepImageView;
 
 /**
- * An image view drawn inside the largest circle that fits it, used for avatars.
+ * An image view drawn inside the largest circle that fits it, used for avatars; a border of
+ * borderWidth pixels rings the circle.
  */
 public class CircularImageView extends KeepImageView {
 
     private final Path clipPath = new Path();
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int borderWidth;
 
     public CircularImageView(Context context) {
         super(context);
@@ -27,6 +32,11 @@ public class CircularImageView extends KeepImageView {
 
     public CircularImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public void setBorderWidth(int borderWidth) {
+        this.borderWidth = borderWidth;
+        invalidate();
     }
 
     public void setPhotoUrl(String url, @DrawableRes int placeholder) {
@@ -41,5 +51,11 @@ public class CircularImageView extends KeepImageView {
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
         canvas.restore();
+        if (borderWidth > 0) {
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setStrokeWidth(borderWidth);
+            borderPaint.setColor(Color.WHITE);
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, (Math.min(getWidth(), getHeight()) - borderWidth) / 2f, borderPaint);
+        }
     }
 }

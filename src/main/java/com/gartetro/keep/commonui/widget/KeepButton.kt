@@ -25,7 +25,7 @@ import com.gartetro.keep.commonui.view.RoundedColorDrawable
  * Button showing text plus a loading spinner. buttonStyle, from 0 to 10, picks fill and text
  * colors, and buttonSize picks the spinner icon.
  */
-class KeepButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
+open class KeepButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                            defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
 
     private lateinit var textView: TextView

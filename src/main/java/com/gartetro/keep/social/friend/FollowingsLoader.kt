@@ -15,9 +15,9 @@ class FollowingsLoader : RemoteResource<UserPageRequest, UserListResponse>() {
      */
     override fun createCall(param: UserPageRequest?): LiveData<ApiResponse<UserListResponse>> {
         val liveData = MutableLiveData<ApiResponse<UserListResponse>>()
-        RestDataSource.getSocialService()
+        RestDataSource.socialService
                 .getFollowings(param?.userId, param?.cursor)
-                .a(LiveDataCallback(liveData))
+                .enqueue(LiveDataCallback(liveData))
         return liveData
     }
 }

@@ -21,17 +21,17 @@ class FriendListViewModel : ViewModel() {
     init {
         // A successful result replaces the list with that page's users, so the list holds only the
         // latest fetched page. Failures leave it unchanged.
-        followingsLoader.result.a(Observer {
+        followingsLoader.result.observeForever(Observer {
             if (it.isSuccess()) {
                 it.data?.let { response ->
-                    followingsList.b(response.data?.users ?: emptyList())
+                    followingsList.postValue(response.data?.users ?: emptyList())
                 }
             }
         })
-        followersLoader.result.a(Observer {
+        followersLoader.result.observeForever(Observer {
             if (it.isSuccess()) {
                 it.data?.let { response ->
-                    followersList.b(response.data?.users ?: emptyList())
+                    followersList.postValue(response.data?.users ?: emptyList())
                 }
             }
         })
@@ -82,7 +82,7 @@ class FriendListViewModel : ViewModel() {
                 "source" to source
         )
         // Status 0 or 2 sends follow. Every other status sends unfollow.
-        if (user.followStatus == 0 || user.followStatus == 2) {
+        if (user.relation == 0 || user.relation == 2) {
             requestFollow(user, liveData, param)
         } else {
             requestUnfollow(user, liveData, param)
@@ -91,11 +91,11 @@ class FriendListViewModel : ViewModel() {
     }
 
     private fun requestFollow(user: RelationUser, liveData: MutableLiveData<RelationUser>, param: Map<String, String>) {
-        RestDataSource.getSocialService().follow(param).a(FollowCallback(user, liveData))
+        RestDataSource.socialService.follow(param).enqueue(FollowCallback(user, liveData))
     }
 
     private fun requestUnfollow(user: RelationUser, liveData: MutableLiveData<RelationUser>, param: Map<String, String>) {
-        RestDataSource.getSocialService().unFollow(param).a(FollowCallback(user, liveData))
+        RestDataSource.socialService.unFollow(param).enqueue(FollowCallback(user, liveData))
     }
 
 
@@ -108,7 +108,7 @@ class FriendListViewModel : ViewModel() {
             response?.takeIf { it.isOk() }?.run {
                 // Applied only for an ok response. For example, 1 becomes 0, 2 and 3 swap, and any
                 // other value becomes 1.
-                user.followStatus = when (user.followStatus) {
+                user.relation = when (user.relation) {
                     1 -> 0
                     2 -> 3
                     3 -> 2
@@ -116,7 +116,7 @@ class FriendListViewModel : ViewModel() {
                 }
             }
             // Posted even when the response is not ok, leaving the status unchanged.
-            liveData.b(user)
+            liveData.postValue(user)
         }
     }
 }

@@ -17,7 +17,7 @@ import com.gartetro.keep.intl.analytics.AnalyticsTracker
 import com.gartetro.keep.social.InviteEvent
 import com.gartetro.keep.social.MessageEvent
 import com.gartetro.keep.social.SyncEvent
-import com.gartetro.keep.social.friend.RelationViewModel
+import com.gartetro.keep.social.friend.FriendListViewModel
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.fragment_add_friends.*
 import java.util.HashMap
@@ -27,22 +27,22 @@ import java.util.HashMap
 class AddFriendsFragment :
     MvpListFragment<User, InviteFriendViewHolder>() {
 
-    private lateinit var relationViewModel: RelationViewModel
+    private lateinit var relationViewModel: FriendListViewModel
     private lateinit var invitePresenter: InvitePresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        relationViewModel = ViewModelProviders.of(this).get(RelationViewModel::class.java)
+        relationViewModel = ViewModelProviders.of(this).get(FriendListViewModel::class.java)
     }
 
     override fun setupAdapter() {
-        setAdapter(InviteFriendAdapter { user -> handleRelationUpdate(user) })
+        adapter = InviteFriendAdapter { user -> handleRelationUpdate(user) }
     }
 
     private fun handleRelationUpdate(user: User) {
         // Relation 1 or 3 means already following, so unfollowing asks for confirmation first.
         // Other values follow right away.
-        if (user.relation == 1 || user.relation == 3) {
+        if (user.state == 1 || user.state == 3) {
             showUnfollowDialog(user)
         } else {
             followUser(user)
@@ -55,24 +55,24 @@ class AddFriendsFragment :
             override fun onClick(dialog: CustomDialog) {
                 followUser(user)
             }
-        }).show2()
+        }).show()
     }
 
     private fun followUser(user: User) {
         // Carries the current relation into the toggle request.
-        val relationUser = RelationUser(user.id, user.userId, user.name, user.avatar, user.relation, user.isSelf)
+        val relationUser = RelationUser(user.id, user.userId, user.userName, user.avatar, user.state, user.isYou)
         // A null reason is sent as an empty string. The returned relation is written into the same
         // User object and its row is redrawn.
-        relationViewModel.toggleFollow(relationUser, user.reason ?: "").observe(this,
+        relationViewModel.toggleFollow(relationUser, user.remark ?: "").observe(this,
             object : Observer<RelationUser> {
                 override fun onChanged(relation: RelationUser?) {
-                    user.relation = relation!!.relation
+                    user.state = relation!!.relation
                     adapter.updateItem(user)
                 }
             })
     }
 
-    override fun setupPresenter() {
+    override fun initPresenter() {
         this.presenter = InvitePresenter(activity!!)
         this.invitePresenter = presenter as InvitePresenter
     }
@@ -84,7 +84,7 @@ class AddFriendsFragment :
     override fun initViews(contentView: View) {
         super.initViews(contentView)
         inviteButton.setOnClickListener { invitePresenter.sendInvite() }
-        getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        refreshRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Scrolling down hides the invite button and scrolling up shows it again. A dy of
@@ -140,6 +140,6 @@ class AddFriendsFragment :
     }
 
     fun onEvent(messageEvent: MessageEvent) {
-        adapter.showMessage(messageEvent.message)
+        (adapter as InviteFriendAdapter).showMessage(messageEvent.message)
     }
 }

@@ -15,9 +15,9 @@ import com.gartetro.framework.services.AccountService
 import com.gartetro.keep.account.LoginChecker
 import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.commonui.ext.showDialog
-import com.gartetro.keep.commonui.image.view.KeepImageView
+import com.gartetro.keep.commonui.uilib.CircularImageView
 import com.gartetro.keep.commonui.mvp.MvpViewHolder
-import com.gartetro.keep.commonui.utils.AvatarLoader
+import com.gartetro.keep.commonui.utils.AvatarUtils
 import com.gartetro.keep.commonui.widget.KeepButton
 import com.gartetro.keep.data.model.social.User
 import com.gartetro.keep.featurebase.R
@@ -31,7 +31,7 @@ import java.util.ArrayList
  */
 class InviteFriendViewHolder(parent: ViewGroup, private val relationUpdateHandler: (User) -> Unit, private val hideActiveTime: Boolean = false) : MvpViewHolder<User>(parent, R.layout.listitem_invite_friends) {
     private lateinit var user: User
-    private val avatarView: KeepImageView
+    private val avatarView: CircularImageView
     private val mainLabel: TextView
     private val arrowView: View
     private val stateLabel: TextView
@@ -53,7 +53,7 @@ class InviteFriendViewHolder(parent: ViewGroup, private val relationUpdateHandle
         val params = itemView.layoutParams as ViewGroup.MarginLayoutParams
         // The margin is a raw pixel value, not dp. It is reset to 0 for other rows because holders
         // are recycled.
-        params.topMargin = if (model.isSectionStart) 36 else 0
+        params.topMargin = if (model.isFirstInSection) 36 else 0
         // A recycled holder keeps the visibility from its previous row. Everything starts hidden
         // and each branch turns on only what it needs.
         arrowView.visibility = View.GONE
@@ -79,31 +79,31 @@ class InviteFriendViewHolder(parent: ViewGroup, private val relationUpdateHandle
             }
 
             else -> {
-                AvatarLoader.loadAvatar(avatarView, model.avatar, model.name)
+                AvatarUtils.loadAvatar(avatarView, model.avatar, model.userName)
 
-                var subTitle = model.reason
+                var subTitle = model.remark
                 // An explicit reason takes priority. Otherwise the last active time is shown
                 // unless hideActiveTime is set, and an activeTime of 0 leaves no subtitle.
                 if (TextUtils.isEmpty(subTitle) && !hideActiveTime) {
-                    if (model.activeTime != 0L) {
-                        subTitle = DateUtils.formatRelativeTime(model.activeTime)
+                    if (model.completeTime != 0L) {
+                        subTitle = DateUtils.formatRelativeTime(model.completeTime)
                     }
                 }
 
                 // With a null name the label is not updated and keeps the text of the previous
                 // row.
-                if (model.name != null) {
-                    setLabelText(model.name, subTitle)
+                if (model.userName != null) {
+                    setLabelText(model.userName, subTitle)
                 }
 
                 bindFollowState()
                 itemView.setOnClickListener {
                     // Reads the field user rather than model, so the check uses the row bound
                     // last.
-                    if (user.type == 3) {
+                    if (!user.isKeepUser) {
                         showInviteSources()
                     } else {
-                        SchemaRouter.openUserProfile(itemView.context, model.userId)
+                        SchemaRouter.openUser(itemView.context, model.userId)
                     }
                 }
             }
@@ -112,7 +112,7 @@ class InviteFriendViewHolder(parent: ViewGroup, private val relationUpdateHandle
 
     private fun showActionButton(actionResId: Int) {
         // The own account never gets a button. bind already hid it, so it stays hidden.
-        if (user.isSelf) {
+        if (user.isYou) {
             return
         }
         stateLabel.visibility = View.GONE
@@ -138,14 +138,14 @@ class InviteFriendViewHolder(parent: ViewGroup, private val relationUpdateHandle
     }
 
     private fun bindFollowState() {
-        if (user.type == 3) {
+        if (!user.isKeepUser) {
             showActionButton(R.string.invite)
             actionButton.setButtonStyle(2)
             return
         }
         // Relation 0 shows follow, 1 and 3 show following, and 2 shows follow back. Any other
         // value leaves the button hidden.
-        when (user.relation) {
+        when (user.state) {
             0 -> {
                 showActionButton(R.string.social_follow)
                 actionButton.setButtonStyle(0)
@@ -166,7 +166,7 @@ class InviteFriendViewHolder(parent: ViewGroup, private val relationUpdateHandle
         if (showLoginIfNeeded()) {
             return
         }
-        if (user.type == 3) {
+        if (!user.isKeepUser) {
             showInviteSources()
         } else {
             relationUpdateHandler(user)
@@ -177,8 +177,8 @@ class InviteFriendViewHolder(parent: ViewGroup, private val relationUpdateHandle
     private fun showLoginIfNeeded(): Boolean {
         val accountService = KRouter.getService(AccountService::class.java)
         // With no AccountService registered, the login check is skipped and the tap goes through.
-        if (accountService != null && LoginChecker.needsLogin()) {
-            accountService.launchLogin(itemView.context)
+        if (accountService != null && LoginChecker.isLoggedIn()) {
+            accountService.login(itemView.context)
             return true
         }
         return false
@@ -188,14 +188,14 @@ class InviteFriendViewHolder(parent: ViewGroup, private val relationUpdateHandle
         val sources = ArrayList<String>()
         // Either list may be null. The dialog item index equals the index into sources, and
         // nothing is shown when both lists are empty.
-        sources.addAll(user.inviteTargets ?: emptyList<String>())
-        sources.addAll(user.extraInviteTargets ?: emptyList<String>())
+        sources.addAll(user.phoneList ?: emptyList<String>())
+        sources.addAll(user.emailList ?: emptyList<String>())
         if (sources.isNotEmpty()) {
             val sourceLabels = sources.toTypedArray()
             val context = itemView.context
             val alertDialog = AlertDialog.Builder(context).setItems(sourceLabels, InviteSourceClickListener(sources)).create()
             alertDialog.setCanceledOnTouchOutside(true)
-            showDialog(alertDialog)
+            alertDialog.showDialog()
         }
     }
 }

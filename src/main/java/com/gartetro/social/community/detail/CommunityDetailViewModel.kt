@@ -8,7 +8,7 @@ import retrofit2.Call
 class CommunityDetailViewModel : TimelineBaseViewModel() {
 
     /**
-     * Starts empty rather than null. createCall sends whatever was last set, null included.
+     * Starts empty rather than null. createRequest sends whatever was last set, null included.
      */
     private var entryId: String? = ""
 
@@ -19,12 +19,12 @@ class CommunityDetailViewModel : TimelineBaseViewModel() {
     /**
      * Fetches the current page, 12 entries per request.
      */
-    override fun createCall(): Call<EntryListEntity> =
-        RestDataSource.socialService.getCommunityDetail(page, 12, entryId)
+    override fun createRequest(): Call<EntryListEntity> =
+        RestDataSource.socialService.getCommunityDetail(pagingId, 12, entryId)
 
     /**
      * Only the next-page id is kept from the result; a null response gives a null id.
      */
-    override fun handleResult(data: EntryListEntity?) =
-        setNextId(data?.data?.nextId)
+    override fun onEntriesLoaded(data: EntryListEntity?) =
+        updatePagingId(data?.data?.lastId)
 }

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gartetro.keep.commonui.base.BaseCompatActivity;
-import com.gartetro.keep.commonui.widget.CommonDialog;
-import com.gartetro.keep.utils.ActivityUtils;
+import com.gartetro.keep.commonui.widget.CustomDialog;
+import com.gartetro.keep.utils.ActivityNavigator;
 import com.gartetro.social.R;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class GalleryActivity extends BaseCompatActivity {
 		bundle.putInt("picture_index", index);
         bundle.putString("user_name", postName);
 		bundle.putBoolean("label_show", showLabel);
-		ActivityUtils.startActivityWithBundle(context, GalleryActivity.class, bundle);
+		ActivityNavigator.startActivityWithBundle(context, GalleryActivity.class, bundle);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class GalleryActivity extends BaseCompatActivity {
 		bundle.putBoolean("editable", true);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
-		ActivityUtils.startActivityForResultWithIntent(activity, GalleryActivity.class, intent, requestCode);
+		ActivityNavigator.startActivityForResultWithIntent(activity, GalleryActivity.class, intent, requestCode);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class GalleryActivity extends BaseCompatActivity {
 	}
 
 	private void showDeleteDialog() {
-		new CommonDialog.Builder(this)
+		new CustomDialog.Builder(this)
 				.contentRes(R.string.intl_determine_delete)
 				.mainActionRes(R.string.intl_delete)
 				.secondaryActionRes(R.string.intl_cancel)
@@ -157,7 +157,7 @@ public class GalleryActivity extends BaseCompatActivity {
 				.show();
 	}
 
-	private void onDeleteConfirmed(CommonDialog dialog) {
+	private void onDeleteConfirmed(CustomDialog dialog) {
 		// A negative position is taken to mean no picture is left. The screen then closes and
 		// returns the shortened list.
 		int nextPosition = adapter.removeItem(viewPager.getCurrentItem());

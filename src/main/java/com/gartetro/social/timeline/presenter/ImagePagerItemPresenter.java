@@ -30,7 +30,7 @@ public class ImagePagerItemPresenter extends Presenter<TimelineSingleImageView, 
 		this.view = view;
 		this.view.setOnClickListener(v -> onImageClick(v));
 		// Listeners are set once. Retry reloads whatever model was bound last.
-		this.view.retryView.setOnClickListener(v -> onRetryClick(v));
+		this.view.loadError.setOnClickListener(v -> onRetryClick(v));
 	}
 
 	private void onImageClick(View v) {
@@ -52,33 +52,33 @@ public class ImagePagerItemPresenter extends Presenter<TimelineSingleImageView, 
 		if (model == null) {
 			return;
 		}
-		String picture = model.getPicture();
+		String picture = model.getImageUrl();
 		// Formatted before the empty check. An empty result skips the load and leaves the loading
 		// and retry views as they were.
-		picture = ImageUrlUtils.formatImageUrl(picture);
+		picture = ImageUrlUtils.INSTANCE.getImageUrl(picture);
 		if (TextUtils.isEmpty(picture)) {
 			return;
 		}
-		view.imageView.load(picture, new ImageLoadListener<Drawable>() {
+		view.imageView.loadImage(picture, new ImageLoadListener<Drawable>() {
 			@Override
 			public void onLoadingStart(Object target, @Nullable View view) {
 				// Qualified because the callback parameters named view shadow the field.
-				ImagePagerItemPresenter.this.view.loadingView.setVisibility(View.VISIBLE);
-				ImagePagerItemPresenter.this.view.retryView.setVisibility(View.GONE);
+				ImagePagerItemPresenter.this.view.loadingProgress.setVisibility(View.VISIBLE);
+				ImagePagerItemPresenter.this.view.loadError.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onLoadingComplete(Object view, Drawable resource, @Nullable View target, DataSource dataSource) {
-				ImagePagerItemPresenter.this.view.loadingView.setVisibility(View.GONE);
-				ImagePagerItemPresenter.this.view.retryView.setVisibility(View.GONE);
+				ImagePagerItemPresenter.this.view.loadingProgress.setVisibility(View.GONE);
+				ImagePagerItemPresenter.this.view.loadError.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onLoadingFailed(Object target, @Nullable View view, @Nullable KeepImageException e) {
-				ImagePagerItemPresenter.this.view.loadingView.setVisibility(View.GONE);
-				ImagePagerItemPresenter.this.view.retryView.setVisibility(View.VISIBLE);
+				ImagePagerItemPresenter.this.view.loadingProgress.setVisibility(View.GONE);
+				ImagePagerItemPresenter.this.view.loadError.setVisibility(View.VISIBLE);
 			}
-		}, new ImageOptions[]{new ImageOptions()});
+		}, new ImageOptions());
 	}
 
 	private void notifyClick() {

@@ -26,6 +26,6 @@ object TimelineDateUtils {
     }
 
     fun formatDefaultDate(): String {
-        return DateUtils.formatTimeUs("yyyy-MM-dd'T'HH:mm:ss'Z'")
+        return DateUtils.formatTimeUsUtc("yyyy-MM-dd'T'HH:mm:ss'Z'")
     }
 }

@@ -3,17 +3,20 @@ package com.gartetro.social.timeline.viewmodel
 import androidx.annotation.IntDef
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
+import com.gartetro.social.community.detail.CommunityDetailViewModel
 import com.gartetro.social.timeline.widget.TabType
 
 /**
- * The feeds a TimeLineFragment shows: 1 the follow feed, 3 the editors' picks.
+ * The feeds a TimeLineFragment shows: 1 the follow feed, 3 the editors' picks, 7 the entries of a
+ * community post.
  */
-@IntDef(TIMELINE_FOLLOW, TIMELINE_EDITOR)
+@IntDef(TIMELINE_FOLLOW, TIMELINE_EDITOR, TIMELINE_COMMUNITY_DETAIL)
 @Retention(AnnotationRetention.SOURCE)
 annotation class TimelineType
 
 const val TIMELINE_FOLLOW = 1
 const val TIMELINE_EDITOR = 3
+const val TIMELINE_COMMUNITY_DETAIL = 7
 
 fun tabTypeToTimelineType(tabType: TabType): Int = when (tabType) {
     TabType.FEED_EDITOR -> TIMELINE_EDITOR
@@ -32,5 +35,7 @@ fun createTimelineViewModel(@TimelineType timelineType: Int, fragment: Fragment,
         when (timelineType) {
             TIMELINE_FOLLOW -> ViewModelProviders.of(fragment).get(TimelineFollowViewModel::class.java)
             TIMELINE_EDITOR -> ViewModelProviders.of(fragment).get(TimelineEditorViewModel::class.java)
+            TIMELINE_COMMUNITY_DETAIL -> ViewModelProviders.of(fragment).get(CommunityDetailViewModel::class.java)
+                    .apply { setEntryId(targetId) }
             else -> null
         }

@@ -4,9 +4,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * A list of models, each shown by the view and presenter of the provider registered for its class.
+ * A list of models, each shown by the view and presenter of the provider registered for its class;
+ * a recycled row's presenter is unbound.
  */
-abstract class BaseAdapter : RecyclerView.Adapter<BaseAdapter.PresenterHolder>() {
+abstract class BaseAdapter : RecyclerView.Adapter<BindHolder<BaseModel, ItemViewHolder>>() {
 
     private val modelClasses: MutableList<Class<out BaseModel>> = ArrayList()
     private val providerClasses: MutableList<Class<out ItemProvider>> = ArrayList()
@@ -38,23 +39,26 @@ abstract class BaseAdapter : RecyclerView.Adapter<BaseAdapter.PresenterHolder>()
 
     override fun getItemViewType(position: Int): Int = modelClasses.indexOf(data[position].javaClass)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PresenterHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindHolder<BaseModel, ItemViewHolder> {
         val provider = providerClasses[viewType].newInstance()
         val itemViewHolder = provider.provideView(parent)
-        val presenter = provider.providePresenter(itemViewHolder)
+        @Suppress("UNCHECKED_CAST")
+        val presenter = provider.providePresenter(itemViewHolder) as BasePresenter<BaseModel, ItemViewHolder>
         onPresenterCreated(presenter)
-        return PresenterHolder(itemViewHolder, presenter)
+        val holder = BindHolder(itemViewHolder, presenter)
+        presenter.onViewCreated(holder, itemViewHolder.getView())
+        return holder
     }
 
-    override fun onBindViewHolder(holder: PresenterHolder, position: Int) {
+    override fun onBindViewHolder(holder: BindHolder<BaseModel, ItemViewHolder>, position: Int) {
         onBindViewHolder(holder, position, ArrayList())
     }
 
-    override fun onBindViewHolder(holder: PresenterHolder, position: Int, payloads: MutableList<Any>) {
-        @Suppress("UNCHECKED_CAST")
-        (holder.presenter as BasePresenter<BaseModel, ItemViewHolder>).bind(data[position], position, payloads)
+    override fun onBindViewHolder(holder: BindHolder<BaseModel, ItemViewHolder>, position: Int, payloads: MutableList<Any>) {
+        holder.presenter.bind(data[position], position, payloads)
     }
 
-    class PresenterHolder(itemViewHolder: ItemViewHolder, val presenter: BasePresenter<*, *>) :
-            RecyclerView.ViewHolder(itemViewHolder.getView())
+    override fun onViewRecycled(holder: BindHolder<BaseModel, ItemViewHolder>) {
+        holder.presenter.unbind()
+    }
 }

@@ -8,7 +8,9 @@ import com.gartetro.keep.data.model.social.InviteInfo;
 import com.gartetro.keep.data.model.social.ActivityEntity;
 import com.gartetro.keep.data.model.social.EntryListEntity;
 import com.gartetro.keep.data.model.social.NotificationInfo;
+import com.gartetro.keep.data.model.social.RandomClapEntity;
 import com.gartetro.keep.data.model.social.SocialCommentResponse;
+import com.gartetro.keep.data.model.social.UserListResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -47,6 +49,18 @@ public interface SocialService {
     @POST("social/v1/friends/sync/contacts")
     Call<CommonResponse> uploadContacts(@Body List<Contact> contacts);
 
+    @POST("social/v1/follow")
+    Call<CommonResponse> follow(@Body Map<String, String> params);
+
+    @POST("social/v1/unfollow")
+    Call<CommonResponse> unFollow(@Body Map<String, String> params);
+
+    @GET("social/v1/followings")
+    Call<UserListResponse> getFollowings(@Query("userId") String userId, @Query("cursor") String cursor);
+
+    @GET("social/v1/followers")
+    Call<UserListResponse> getFollowers(@Query("userId") String userId, @Query("cursor") String cursor);
+
     @GET("social/v1/articles/random")
     Call<ArticleEntity> getRandomArticles();
 
@@ -70,4 +84,13 @@ public interface SocialService {
 
     @GET("social/v1/community")
     Call<EntryListEntity> getCommunityList(@Query("lastId") String lastId, @Query("limit") int limit);
+
+    @GET("social/v1/community/detail")
+    Call<EntryListEntity> getCommunityDetail(@Query("lastId") String lastId, @Query("limit") int limit, @Query("entryId") String entryId);
+
+    @GET("social/v1/entries/random")
+    Call<RandomClapEntity> getRandomUsers();
+
+    @POST("social/v1/entries/random/likes")
+    Call<CommonResponse> postRandomLike(@Body List<Map<String, String>> likeUsers);
 }

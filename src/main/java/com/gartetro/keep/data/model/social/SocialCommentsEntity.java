@@ -9,6 +9,7 @@ import com.gartetro.keep.data.model.common.CommonResponse;
 import java.util.List;
 
 import lombok.Getter;
+import lombok.Setter;
 
 public class SocialCommentsEntity extends CommonResponse {
     private SocialCommentsData data;
@@ -24,6 +25,7 @@ public class SocialCommentsEntity extends CommonResponse {
     }
 
     @Getter
+    @Setter
     public static class Comments {
         private String              id;
         private String              text;

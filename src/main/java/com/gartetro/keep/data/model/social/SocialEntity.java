@@ -9,7 +9,9 @@ import com.gartetro.keep.data.model.common.CommonResponse;
 
 import java.util.List;
 
+import lombok.AllArgsConstructor;
 import lombok.Getter;
+import lombok.NoArgsConstructor;
 
 public class SocialEntity extends CommonResponse {
     private SocialData data;
@@ -37,6 +39,8 @@ public class SocialEntity extends CommonResponse {
      * across all three responses.
      */
     @Getter
+    @NoArgsConstructor
+    @AllArgsConstructor
     public static class Author {
         private String id;
         private String name;

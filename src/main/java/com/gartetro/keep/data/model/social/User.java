@@ -4,8 +4,12 @@
  */
 package com.gartetro.keep.data.model.social;
 
+import lombok.Getter;
+import lombok.Setter;
+
 import java.util.List;
 
+@Getter
 public class User {
     private int    itemType;
     private String id;
@@ -18,6 +22,7 @@ public class User {
     private List<String> phoneList;
     private List<String> emailList;
     private boolean      you;
+    @Setter
     private int      state;
     private UserInfo userInfo;
     private boolean  firstInSection;

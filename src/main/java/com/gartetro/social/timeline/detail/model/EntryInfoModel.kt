@@ -2,12 +2,11 @@ package com.gartetro.social.timeline.detail.model
 
 import com.gartetro.keep.commonui.mvp.recyclerview.ItemModel
 import com.gartetro.keep.data.http.UrlConfig
-import com.gartetro.keep.data.model.social.Author
 import com.gartetro.keep.data.model.social.EntryData
 
 class EntryInfoModel(entryData: EntryData) : ItemModel {
 
-    private val baseUrl = UrlConfig.showUrl
+    private val baseUrl = UrlConfig.getShowUrl()
 
     val entryId = entryData.id
 
@@ -21,12 +20,12 @@ class EntryInfoModel(entryData: EntryData) : ItemModel {
      */
     val url = if (entryData.isArticle)
             baseUrl + "article?id=" + entryId
-        else if (entryData.hasVideo)
+        else if (entryData.hasVideo())
             baseUrl + "video?id=" + entryId
         else
             baseUrl + "entries/" + entryId
 
-    var liked = entryData.isLiked
+    var liked = entryData.liked
 
     var likeCount = entryData.likesCount
 

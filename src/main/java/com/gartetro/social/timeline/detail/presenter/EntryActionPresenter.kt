@@ -2,7 +2,7 @@ package com.gartetro.social.timeline.detail.presenter
 
 import android.app.Activity
 import android.content.Context
-import com.gartetro.keep.common.activity.ActivityUtils
+import com.gartetro.keep.common.ContextUtils
 import com.gartetro.keep.intl.analytics.AnalyticsTracker
 import com.gartetro.keep.schema.SchemaRouter
 import com.gartetro.keepshare.ShareLogParams
@@ -44,7 +44,7 @@ class EntryActionPresenter(private val actionView: EntryActionView) {
 
     private fun buildShareBuilder(): ShareUtils.Builder? {
         val info = entryInfo ?: return null
-        val act = ActivityUtils.findActivity(actionView.context) ?: return null
+        val act = ContextUtils.findActivity(actionView.context) ?: return null
         // Types 8 and 16 share the title itself; any other type uses the generic text, with a
         // blank name when the author is unknown.
         val text = when (info.type) {
@@ -53,11 +53,11 @@ class EntryActionPresenter(private val actionView: EntryActionView) {
             else -> act.getString(R.string.post_sent_check_it, info.author?.name ?: "")
         }
         return ShareUtils.Builder(act as Activity)
-            .setText(text)
+            .setDescription(text)
             .setUrl(info.url)
             .setLogParams(
                 ShareLogParams.Builder()
-                    .setType("entry")
+                    .setSubjectType("entry")
                     .build()
             )
     }

@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * An article entry of the feed: its title, pictures, author, view count and the schema a tap
- * opens; last marks the last article of a run of articles.
+ * opens; last marks the last article of a run of articles. The row shows the first picture as cover,
+ * the author as description, opens the schema and ends with a wide divider after the last article.
  */
 public class TimelineArticleModel implements ItemModel {
     private final String id;
@@ -60,6 +61,22 @@ public class TimelineArticleModel implements ItemModel {
 
     public void setSchema(String schema) {
         this.schema = schema;
+    }
+
+    public String getCover() {
+        return pictures == null || pictures.isEmpty() ? null : pictures.get(0);
+    }
+
+    public String getDescription() {
+        return authorName;
+    }
+
+    public String getUrl() {
+        return schema;
+    }
+
+    public boolean getDividerWide() {
+        return last;
     }
 
     public boolean isLast() {

@@ -30,7 +30,7 @@ public class ExerciseItemPresenter extends BasePresenter<ActionModel, TimelineEx
     public void bind(@NotNull ActionModel model, int i, @Nullable List<Object> list) {
         super.bind(model, i, list);
         view.durationText.setText(model.getDuration());
-        view.workoutNameText.setText(model.getWorkoutName());
+        view.workoutNameText.setText(model.getName());
         // Concatenation turns the number into text. setText(int) would read it as a resource id.
         view.calorieText.setText(model.getCalorie() + "");
         view.setOnClickListener(v -> onItemClick(model, v));

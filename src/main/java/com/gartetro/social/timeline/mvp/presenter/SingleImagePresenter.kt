@@ -9,7 +9,7 @@ import com.gartetro.keep.commonui.image.listener.ImageLoadListener
 import com.gartetro.keep.commonui.image.options.ImageOptions
 import com.gartetro.keep.commonui.image.type.DataSource
 import com.gartetro.keep.commonui.mvp.recyclerview.BasePresenter
-import com.gartetro.keep.commonui.mvp.recyclerview.ItemViewHolder
+import com.gartetro.keep.commonui.mvp.recyclerview.BindHolder
 import com.gartetro.keep.domain.utils.ImageUrlUtils
 import com.gartetro.keep.utils.AppUtils
 import com.gartetro.social.timeline.gallery.GalleryActivity
@@ -21,7 +21,7 @@ class SingleImagePresenter(itemView: TimelineSingleImageView) : BasePresenter<Si
     private val margin = itemView.getMargin()
     private val screenWidth = ViewUtils.getScreenWidth(itemView.context)
 
-    override fun setupView(itemViewHolder: ItemViewHolder<SingleImageModel, TimelineSingleImageView>, view: View) {
+    override fun onViewCreated(holder: BindHolder<in SingleImageModel, TimelineSingleImageView>, view: View) {
         (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
             leftMargin = margin
             rightMargin = margin
@@ -82,19 +82,19 @@ class SingleImagePresenter(itemView: TimelineSingleImageView) : BasePresenter<Si
 
     private fun loadImage(url: String) {
         // Each callback sets both the progress and error views, so at most one of them is visible.
-        itemView.imageView.load(ImageUrlUtils.getLoadUrl(url), object : ImageLoadListener<Drawable> {
-            override fun onResourceReady(model: Any, resource: Drawable, target: View?, source: DataSource) {
+        itemView.imageView.loadImage(ImageUrlUtils.getImageUrl(url), object : ImageLoadListener<Drawable> {
+            override fun onLoadingComplete(model: Any, resource: Drawable, target: View?, source: DataSource) {
                 itemView.loadingProgress.visibility = View.GONE
                 itemView.loadError.visibility = View.GONE
             }
 
-            override fun onLoadStart(model: Any, target: View?) {
+            override fun onLoadingStart(model: Any, target: View?) {
                 itemView.loadingProgress.visibility = View.VISIBLE
                 itemView.loadError.visibility = View.GONE
 
             }
 
-            override fun onLoadFailed(model: Any, target: View?, e: KeepImageException?) {
+            override fun onLoadingFailed(model: Any, target: View?, e: KeepImageException?) {
                 itemView.loadingProgress.visibility = View.GONE
                 itemView.loadError.visibility = View.VISIBLE
             }

@@ -7,12 +7,12 @@ import com.gartetro.keep.commonui.mvp.recyclerview.BasePresenter
 import com.gartetro.keep.commonui.mvp.recyclerview.BindHolder
 import com.gartetro.keep.commonui.uilib.CircularImageView
 import com.gartetro.keep.commonui.utils.AvatarUtils
-import com.gartetro.keep.data.model.social.Author
-import com.gartetro.keep.data.model.social.Comment
+import com.gartetro.keep.data.model.social.SocialEntity.Author
+import com.gartetro.keep.data.model.social.SocialCommentsEntity.Comments as Comment
 import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.schema.SchemaRouter
 import com.gartetro.keep.span.SpanItem
-import com.gartetro.keep.span.SpanTextBuilder
+import com.gartetro.keep.span.buildSpannedText
 import com.gartetro.social.R
 import com.gartetro.social.data.EntryCommentState
 import com.gartetro.social.data.EntryCommentSyncListener
@@ -21,6 +21,7 @@ import com.gartetro.social.data.EntryLikeSyncListener
 import com.gartetro.social.data.FeedSyncRepository
 import com.gartetro.social.timeline.detail.presenter.EntryActionPresenter
 import com.gartetro.social.timeline.mvp.model.TimelineActionModel
+import com.gartetro.social.timeline.utils.TimelineDateUtils
 import com.gartetro.social.timeline.mvp.view.TimelineActionView
 
 class TimelineActionPresenter(
@@ -58,32 +59,32 @@ class TimelineActionPresenter(
         entryActionPresenter?.bind(data.entryInfo)
         showComments(data.comments)
 
-        AvatarUtils.loadUserAvatar(itemView.findViewById<CircularImageView>(R.id.avatar))
+        AvatarUtils.loadAvatar(itemView.findViewById<CircularImageView>(R.id.avatar), PreferenceManager.userInfoDataProvider.avatar, PreferenceManager.userInfoDataProvider.userName)
     }
 
     private fun registerListeners() {
         val entryId = model?.entryInfo?.entryId ?: ""
-        feedSyncRepository.addCommentSyncListener(entryId, this)
-        feedSyncRepository.addLikeSyncListener(entryId, this)
+        feedSyncRepository.addCommentListener(entryId, this)
+        feedSyncRepository.addLikeListener(entryId, this)
     }
 
     private fun unregisterListeners() {
         val entryId = model?.entryInfo?.entryId ?: ""
-        feedSyncRepository.removeLikeSyncListener(entryId, this)
-        feedSyncRepository.removeCommentSyncListener(entryId, this)
+        feedSyncRepository.removeLikeListener(entryId, this)
+        feedSyncRepository.removeCommentListener(entryId, this)
     }
 
-    override fun onLikeChanged(state: EntryLikeState) {
+    override fun onLikeStateChanged(state: EntryLikeState) {
         // Updates the shared entry info in place so a later bind sees the new state, then rebinds
         // only the action bar.
         model?.entryInfo?.let {
-            it.isLiked = state.isLiked
-            it.likeCount = state.likeCount
+            it.liked = state.liked
+            it.likeCount = state.likesCount
             entryActionPresenter?.bind(it)
         }
     }
 
-    override fun onCommentChanged(state: EntryCommentState) {
+    override fun onCommentStateChanged(state: EntryCommentState) {
         // A positive count means a comment was added. It goes to the front with the current user
         // as author and empty content.
         if (state.count > 0) {
@@ -94,10 +95,10 @@ class TimelineActionPresenter(
                 m.comments?.let {
                     val c = Comment().apply {
                         id = state.id
-                        time = state.time
-                        content = ""
-                        author = with(PreferenceManager.instance.userInfoDataProvider) {
-                            Author(userId, name, avatar)
+                        createTime = TimelineDateUtils.formatDefaultDate()
+                        text = ""
+                        author = with(PreferenceManager.userInfoDataProvider) {
+                            Author(userId, userName, avatar)
                         }
                     }
                     it.add(0, c)
@@ -132,13 +133,13 @@ class TimelineActionPresenter(
             // Only the first two comments are previewed. Ones with blank content, like the
             // placeholder added above, are skipped but still use up a slot.
             comments.take(2).forEachIndexed { index, comment ->
-                if (!comment.content.isNullOrBlank()) {
+                if (!comment.text.isNullOrBlank()) {
                     if (!comment.author?.name.isNullOrBlank()) {
                         val prefix = if (index == 0) "" else "\n"
                         spanItems.add(SpanItem("$prefix${comment.author?.name!!}: ", activeColor,
                                 if (comment.author?.id.isNullOrBlank()) null else SchemaRouter.buildUserUri(comment.author?.id!!)))
                     }
-                    spanItems.add(SpanItem(comment.content ?: "", inactiveColor))
+                    spanItems.add(SpanItem(comment.text ?: "", inactiveColor))
                 }
             }
             // view all
@@ -152,7 +153,7 @@ class TimelineActionPresenter(
                 }
             }
             // build
-            SpanTextBuilder.buildSpannedText(spanItems, commentsView)
+            buildSpannedText(spanItems, commentsView)
             commentsView.visibility = View.VISIBLE
         }
     }

@@ -40,7 +40,7 @@ class TimelineArticlePresenter(itemView: ItemViewHolder)
         // makes the click do nothing.
         view.setOnClickListener {
             if (!model?.url.isNullOrBlank()) {
-                SchemaRouter2.instance.openSchema(itemView.view.context, model?.url!!)
+                SchemaRouter2.openSchema(itemView.view.context, model?.url!!)
             }
         }
     }

@@ -11,5 +11,5 @@ fun formatViewCount(viewCount: Int?): String =
         if (viewCount == null || viewCount <= 0) {
             "0"
         } else {
-            FormatUtils.formatNumberWithComma(viewCount)
+            FormatUtils.formatThousands(viewCount)
         }

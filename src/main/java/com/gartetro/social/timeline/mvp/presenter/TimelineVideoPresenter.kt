@@ -32,10 +32,10 @@ class TimelineVideoPresenter<M : VideoModel>(itemView: TimelineVideoView)
         itemView.titleView?.text = data.content
         itemView.descriptionView?.let {
             it.text = "${data.author?.name ?: ""} \u00b7  ${itemView.view.resources.getString(
-                    R.string.article_views, formatViewCount(data.viewCount))}"
+                    R.string.article_views, formatViewCount(data.type))}"
         }
         data.duration?.let { duration ->
-            itemView.durationView?.text = DateUtils.instance.formatMinutesSeconds(duration)
+            itemView.durationView?.text = DateUtils.formatMinutesSeconds(duration * 1000L)
         }
     }
 
@@ -64,7 +64,7 @@ class TimelineVideoPresenter<M : VideoModel>(itemView: TimelineVideoView)
         // Reads location at click time. A blank location ignores the click.
         view.setOnClickListener {
             if (!model?.location.isNullOrBlank()) {
-                SchemaRouter2.instance.openSchema(itemView.view.context, model?.location!!)
+                SchemaRouter2.openSchema(itemView.view.context, model?.location!!)
             }
         }
     }

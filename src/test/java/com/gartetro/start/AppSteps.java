@@ -1,0 +1,64 @@
+package com.gartetro.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.gartetro.keep.data.http.RestDataSource;
+import com.gartetro.keep.data.model.login.LoginParams;
+import com.gartetro.keep.data.model.login.UserProfileEntity;
+import com.gartetro.keep.data.model.settings.LoginType;
+import com.gartetro.keep.data.preference.PreferenceManager;
+import com.gartetro.keep.data.preference.store.UserInfoDataProvider;
+
+/** What the tests share of a person's steps: an account on the local server, taps and the texts shown. */
+public final class AppSteps {
+
+    private AppSteps() {}
+
+    /** Registers the email on the server and keeps its profile as the app's login does. */
+    public static void signIn(String email, String firstName) throws Exception {
+        LoginParams params = new LoginParams();
+        params.setType("email");
+        params.setEmail(email);
+        params.setPassword("secret123");
+        params.setFirstName(firstName);
+        UserProfileEntity profile = RestDataSource.INSTANCE.getAccountService().registerWithoutConfirm(params).execute()
+                .body().getData();
+        UserInfoDataProvider user = PreferenceManager.INSTANCE.getUserInfoDataProvider();
+        user.setToken(profile.getToken());
+        user.setUserId(profile.getId());
+        user.setFirstName(profile.getFirstName());
+        user.setTrainingLevelName(profile.getTrainingLevelName());
+        user.setLoginType(LoginType.EMAIL);
+        user.save();
+    }
+
+    /** Clicks the view, or its nearest clickable parent. */
+    public static void click(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown text view whose text is the given one, or null. */
+    public static TextView shown(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
