@@ -173,10 +173,7 @@ public final class LocalApiServer {
             case "GET social/v1/activities":
                 return activities.running();
             case "GET social/v1/notifications/info":
-                // Nor notifications, so none is unread.
-                JsonObject info = new JsonObject();
-                info.addProperty("unread", 0);
-                return info;
+                return social.notificationInfo(accounts.userId(token));
             default:
                 if (route.startsWith("GET account/v1/profile/") && parts.length == 4) {
                     return accounts.profile(token, parts[3]);
@@ -184,6 +181,10 @@ public final class LocalApiServer {
                 if (route.matches("POST yoga/v1/sessions/[^/]+/join")) {
                     workouts.join(accounts.userId(token), parts[3]);
                     return null;
+                }
+                if (route.matches("GET training/v1/traininglogs/[^/]+")) {
+                    // The server keeps no training logs yet.
+                    throw new ApiException(404, 404, "No such training log: " + parts[3]);
                 }
                 if (route.matches("POST (yoga/v1/sessions|training/v1/collections)/[^/]+/quit")) {
                     workouts.quit(accounts.userId(token), parts[3]);

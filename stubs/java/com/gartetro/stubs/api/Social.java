@@ -5,7 +5,8 @@
  * with the id of its last entry (lastId), from which the next page goes on; the last page has no
  * lastId. Nothing can be posted yet, so every feed starts empty. A user follows and unfollows
  * others one at a time. After posting, a user is offered random entries of others to clap for
- * (like), each liked once per user.
+ * (like), each liked once per user. A new follower is a notification to the one followed; nothing
+ * reads notifications yet, so all stay unread.
  */
 package com.gartetro.stubs.api;
 
@@ -43,14 +44,25 @@ final class Social {
     /** Per entry id, the ids of the users who like it. */
     private final Map<String, Set<String>> likes = new HashMap<>();
 
+    /** Per user, their unread notifications: the ids of the users who began to follow them. */
+    private final Map<String, List<String>> unread = new HashMap<>();
+
     /** From now on userId follows targetId, or no longer does. */
     void setFollowing(String userId, String targetId, boolean follows) {
         Set<String> followed = following.computeIfAbsent(userId, id -> new LinkedHashSet<>());
         if (follows) {
-            followed.add(targetId);
+            if (followed.add(targetId)) {
+                unread.computeIfAbsent(targetId, id -> new ArrayList<>()).add(userId);
+            }
         } else {
             followed.remove(targetId);
         }
+    }
+
+    JsonObject notificationInfo(String userId) {
+        JsonObject info = new JsonObject();
+        info.addProperty("unread", unread.getOrDefault(userId, List.of()).size());
+        return info;
     }
 
     /**

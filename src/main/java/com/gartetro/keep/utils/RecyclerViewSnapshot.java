@@ -53,7 +53,7 @@ public class RecyclerViewSnapshot {
                 // 丢数据
                 paresenterAdapter.bindViewHolder(holder, i);
 
-                ViewCompat.a(holder.itemView, 4.0F);
+                ViewCompat.setElevation(holder.itemView, 4.0F);
 
                 // 测量
                 holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(source.getWidth(), View.MeasureSpec.EXACTLY),
@@ -65,7 +65,7 @@ public class RecyclerViewSnapshot {
                 holder.itemView.buildDrawingCache();
                 Bitmap drawingCache = holder.itemView.getDrawingCache();
                 if (drawingCache != null) {
-                    bitmapCache.a(String.valueOf(i), drawingCache);
+                    bitmapCache.put(String.valueOf(i), drawingCache);
                 }
                 height += holder.itemView.getMeasuredHeight();
             }
@@ -86,7 +86,7 @@ public class RecyclerViewSnapshot {
             int iHeight = 0;
             // Items are stacked in adapter order, each placed directly below the previous one.
             for (int i = 0; i < itemCount; i++) {
-                Bitmap bitmap1 = bitmapCache.a(String.valueOf(i));
+                Bitmap bitmap1 = bitmapCache.get(String.valueOf(i));
                 if (bitmap1 != null) {
                     bigCanvas.drawBitmap(bitmap1, 0f, iHeight, paint);
                     iHeight += bitmap1.getHeight();

@@ -40,6 +40,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +71,13 @@ public class MainTabsTest {
         assertTrue(await(() -> shown(main, "First Steps") != null));
         assertNotNull(shown(main, "Strong Core"));
 
-        // Home needs an account: the tap asks the guest to log in and the plan tab stays.
-        tab(main, "Home");
-        assertEquals(RequestLoginActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertNotNull(shown(main, "First Steps"));
+        // The feed and me need an account: each tap asks the guest to log in and the plan tab stays.
+        for (String label : new String[] {"Feed", "Me"}) {
+            tab(main, label);
+            assertEquals(RequestLoginActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertNotNull(shown(main, "First Steps"));
+        }
     }
 
     @Test
@@ -105,6 +108,10 @@ public class MainTabsTest {
 
         tab(main, "Plan");
         assertTrue(await(() -> shown(main, "First Steps") != null));
+
+        // The feed lists the entries of the people followed: none yet.
+        tab(main, "Feed");
+        assertTrue(await(() -> shown(main, main.getString(R.string.feed_follow_empty_title)) != null));
 
         // The check-in's 5 coins show when the tab shows again.
         tab(main, "Me");
@@ -270,6 +277,27 @@ public class MainTabsTest {
         assertTrue(await(() -> !token.equals(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken())));
         // The new token is the server's: it answers for the same user.
         assertTrue(RestDataSource.INSTANCE.getSettingsService().getHomeUser().execute().isSuccessful());
+    }
+
+    @Test
+    public void aNewFollowerShowsAsRedDotsOnTheMeTabAndItsNotificationsRow() throws Exception {
+        signIn("jo@tabs.example.com", "Jo");
+        String jo = PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken();
+        signIn("ida@tabs.example.com", "Ida");
+        String ida = PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken();
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().setToken(jo);
+        RestDataSource.INSTANCE.getSocialService().follow(
+                Map.of("userId", PreferenceManager.INSTANCE.getUserInfoDataProvider().getUserId())).execute();
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().setToken(ida);
+
+        Activity main = mainFromSplash();
+        View meTab = (View) shown(main, "Me").getParent();
+        assertTrue(await(() -> meTab.findViewById(R.id.redDot).getVisibility() == View.VISIBLE));
+        tab(main, "Me");
+        assertTrue(await(() -> main.findViewById(R.id.me_item_notifications)
+                .findViewById(R.id.text_me_item_count).isShown()));
+        assertEquals("1", ((TextView) main.findViewById(R.id.me_item_notifications)
+                .findViewById(R.id.text_me_item_count)).getText().toString());
     }
 
     /** A shown dialog showing the given text, or null. */

@@ -19,7 +19,7 @@ class TrainingLogDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Extras may be null here and are passed to the fragment as they are.
         val fragment = TrainingLogDetailFragment.newInstance(this,intent.extras)
-        replaceFragment(fragment)
+        showFragment(fragment)
     }
 
     companion object {

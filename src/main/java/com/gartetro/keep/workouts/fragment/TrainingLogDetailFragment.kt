@@ -20,9 +20,9 @@ import com.gartetro.keep.commonui.framework.fragment.LazyFragment
 import com.gartetro.keep.commonui.uilib.CircularImageView
 import com.gartetro.keep.commonui.uilib.ProgressDialog
 import com.gartetro.keep.commonui.utils.BitmapMerger
+import com.gartetro.keep.commonui.utils.AvatarUtils
 import com.gartetro.keep.commonui.utils.BitmapUtils
 import com.gartetro.keep.commonui.utils.DialogUtils
-import com.gartetro.keep.commonui.utils.ImageLoader
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem
 import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.domain.utils.timer.TimerUtils
@@ -61,7 +61,7 @@ class TrainingLogDetailFragment : LazyFragment() {
     }
 
     private fun setupViews() {
-        progressDialog = ProgressDialog.createDialog(context)
+        progressDialog = ProgressDialog.create(requireContext())
         progressDialog.setMessage(getString(R.string.loading))
 
         // Sets the app bar height to the screen width, so the header area is square.
@@ -103,10 +103,11 @@ class TrainingLogDetailFragment : LazyFragment() {
         requireView().findViewById<RecyclerView>(R.id.recycle_view_training_log).adapter = adapter
 
         val dataProvider =
-                PreferenceManager.getUserInfoDataProvider()
-        ImageLoader.loadAvatar(
+                PreferenceManager.userInfoDataProvider
+        AvatarUtils.loadAvatar(
                 requireView().findViewById<CircularImageView>(R.id.img_training_log_avatar),
-                dataProvider.getAvatar()
+                dataProvider.getAvatar(),
+                dataProvider.getUserName()
         )
         requireView().findViewById<TextView>(R.id.text_training_log_user_name).text =
                 dataProvider.getUserName()
@@ -124,7 +125,7 @@ class TrainingLogDetailFragment : LazyFragment() {
                     // The dialog stays up until shareImage dismisses it.
                     progressDialog.show()
                     // captureShareImages runs as the Callable and its result goes to shareImage.
-                    TimerUtils.runInBackground(
+                    TimerUtils.runAsync(
                             Callable<Pair<String, String>> {
                                 captureShareImages()
                             },
@@ -134,36 +135,36 @@ class TrainingLogDetailFragment : LazyFragment() {
     }
 
     /**
-     * Returns (header image path, full picture path). A path is "" when saveToFile returns null.
+     * Returns (header image path, full picture path). A path is "" when saveBitmap returns null.
      */
     private fun captureShareImages(): Pair<String, String> {
-        val shareHeaderBitmap = BitmapUtils.viewToBitmap(
+        val shareHeaderBitmap = BitmapUtils.createBitmapFromView(
                 requireView().findViewById<RelativeLayout>(R.id.layout_training_log_share_header)
         )
-        val headerBitmap = BitmapUtils.viewToBitmap(
+        val headerBitmap = BitmapUtils.createBitmapFromView(
                 requireView().findViewById<TrainingLogHeaderView>(R.id.layout_training_log_header)
         )
         val recyclerViewBitmap = RecyclerViewSnapshot.captureLongScreenshot(
                 requireView().findViewById<RecyclerView>(R.id.recycle_view_training_log)
         )
-        val shareFooterBitmap = BitmapUtils.viewToBitmap(
+        val shareFooterBitmap = BitmapUtils.createBitmapFromView(
                 requireView().findViewById<LinearLayout>(R.id.layout_training_log_share_footer)
         )
         // The header image is headerBitmap merged with the share header bitmap.
-        val headerFile = BitmapUtils.saveToFile(
+        val headerFile = BitmapUtils.saveBitmap(
                 BitmapMerger.mergeBitmaps(headerBitmap, shareHeaderBitmap)
         )
         // The share header is captured again, so the stitched picture does not reuse the
         // shareHeaderBitmap instance passed to mergeBitmaps.
-        val pictureShareHeaderBitmap = BitmapUtils.viewToBitmap(
+        val pictureShareHeaderBitmap = BitmapUtils.createBitmapFromView(
                 requireView().findViewById<RelativeLayout>(
                         R.id.layout_training_log_share_header
                 )
         )
         // Arguments in order: log header, whole list as one long capture, footer, share header.
-        val pictureFile = BitmapUtils.saveToFile(
+        val pictureFile = BitmapUtils.saveBitmap(
                 BitmapMerger.stitchBitmaps(
-                        BitmapUtils.viewToBitmap(
+                        BitmapUtils.createBitmapFromView(
                                 requireView().findViewById<TrainingLogHeaderView>(
                                         R.id.layout_training_log_header
                                 )
@@ -180,7 +181,7 @@ class TrainingLogDetailFragment : LazyFragment() {
     private fun shareImage(filePair: Pair<String, String>) {
         // Dismissed before the context check, so the dialog closes even when the fragment is
         // detached.
-        DialogUtils.dismissSafely(progressDialog)
+        DialogUtils.dismissDialog(progressDialog)
         context?.let {
             SharePictureActivity.startPictureActivity(
                     it,

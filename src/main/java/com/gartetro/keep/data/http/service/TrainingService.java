@@ -1,6 +1,7 @@
 package com.gartetro.keep.data.http.service;
 
 import com.gartetro.keep.data.model.home.JoinedWorkoutsEntity;
+import com.gartetro.keep.data.model.logdata.TrainingLogDetailEntity;
 import com.gartetro.keep.data.model.coins.CoinsEntity;
 import com.gartetro.keep.data.model.coins.CoinsEventEntity;
 import com.gartetro.keep.data.model.coins.CoinsPayBackEntity;
@@ -107,4 +108,7 @@ public interface TrainingService {
 
     @GET("training/v1/workouts/joined")
     Call<JoinedWorkoutsEntity> getJoinedWorkouts();
+
+    @GET("training/v1/traininglogs/{trainingLogId}")
+    Call<TrainingLogDetailEntity> getTrainingLogDetail(@Path("trainingLogId") String trainingLogId);
 }

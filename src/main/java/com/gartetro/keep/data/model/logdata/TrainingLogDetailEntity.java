@@ -2,8 +2,8 @@
  * Response model for one training log's detail: CommonResponse fields plus a DataEntity with ids,
  * names, counts, calorie and duration figures, a doubtful flag with tips, course type, device,
  * done date, feedback entries and GroupLogData groups. toString and equality cover the outer class
- * and its superclass. DataEntity declares no accessors or Lombok annotations, so the data field
- * compares by identity.
+ * and its superclass. DataEntity declares only getters, so the data field compares by
+ * identity.
  */
 package com.gartetro.keep.data.model.logdata;
 
@@ -13,6 +13,7 @@ import com.gartetro.keep.data.model.training.feed.FeedBackUploadEntity;
 import java.util.List;
 
 import lombok.EqualsAndHashCode;
+import lombok.Getter;
 import lombok.ToString;
 
 @ToString
@@ -26,6 +27,7 @@ public class TrainingLogDetailEntity extends CommonResponse {
     }
 
 
+    @Getter
     public static class DataEntity {
 
         private String _id;
