@@ -189,15 +189,12 @@ public class StartApp {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
-                // A single-task activity already running gets the intent; those above it close.
-                for (int i = stack.size() - 1; i >= 0; i--) {
-                    if (stack.get(i).get().getClass() != type) continue;
-                    while (stack.size() > i + 1) stack.remove(stack.size() - 1).pause().stop().destroy();
-                    System.out.println("   new intent for " + type.getName());
-                    stack.get(i).newIntent(intent);
-                    return;
-                }
+            int launchMode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+            if (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && !stack.isEmpty() && current().getClass() == type) {
+                // A single-top activity on top gets the intent.
+                System.out.println("   new intent for " + type.getName());
+                stack.get(stack.size() - 1).newIntent(intent);
+                return;
             }
             System.out.println("   started " + type.getName() + (intent.getData() == null ? "" : " " + intent.getData()));
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
