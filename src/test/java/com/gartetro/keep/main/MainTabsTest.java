@@ -26,6 +26,8 @@ import com.gartetro.keep.activity.ContainerActivity;
 import com.gartetro.keep.coins.CheckInDialog;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.account.AccountOverdueEvent;
+import com.gartetro.keep.data.persistence.manager.DataCacheManager;
+import com.gartetro.keep.data.persistence.model.TrainingLogRecord;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.intl.account.guestmode.RequestLoginActivity;
 import com.gartetro.keep.schema.SchemaRouter2;
@@ -298,6 +300,21 @@ public class MainTabsTest {
                 .findViewById(R.id.text_me_item_count).isShown()));
         assertEquals("1", ((TextView) main.findViewById(R.id.me_item_notifications)
                 .findViewById(R.id.text_me_item_count)).getText().toString());
+    }
+
+    @Test
+    public void aSavedLogNotUploadedRaisesHomesUnsentFlagUntilItIsUploaded() throws Exception {
+        signIn("kim@tabs.example.com", "Kim");
+        TrainingLogRecord record = new TrainingLogRecord();
+        record.setWorkoutId("core-flow");
+        record.setDoneDate("2026-12-16 08:00:00");
+        DataCacheManager.getInstance().save(record);
+        Activity main = mainFromSplash();
+        assertTrue(await(() -> main.findViewById(R.id.imgTrainingDraft).getVisibility() == View.VISIBLE));
+
+        DataCacheManager.getInstance().updateDoneDate("2026-12-16 08:00:00");
+        Activity again = mainFromSplash();
+        assertTrue(await(() -> again.findViewById(R.id.imgTrainingDraft).getVisibility() == View.GONE));
     }
 
     /** A shown dialog showing the given text, or null. */

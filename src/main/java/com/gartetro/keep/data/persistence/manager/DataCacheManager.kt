@@ -1,45 +1,49 @@
 package com.gartetro.keep.data.persistence.manager
 
-import android.content.ContentValues
-import com.gartetro.keep.data.persistence.local.TrainingLogDbHelper
+import com.gartetro.keep.data.local.LocalDataManager
 import com.gartetro.keep.data.persistence.model.TrainingLogRecord
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.io.File
 
 /**
- * Keeps training logs that could not be uploaded on the device.
+ * Keeps training logs that could not be uploaded on the device, as a JSON list in one file of the
+ * app's files dir.
  */
 class DataCacheManager private constructor() {
 
+    private val gson = Gson()
+
+    private val file: File
+        get() = File(LocalDataManager.context.filesDir, "training_logs.json")
+
+    @Synchronized
     fun save(record: TrainingLogRecord) {
-        val values = ContentValues().apply {
-            put("name", record.name)
-            put("workout_id", record.workoutId)
-            put("workout_cover", record.workoutCover)
-            put("is_plan", if (record.plan) 1 else 0)
-            put("plan_id", record.planId)
-            put("schedule_id", record.scheduleId)
-            put("schedule_day", record.scheduleDay)
-            put("current_day", record.currentDay)
-            put("current_emo", record.currentEmo)
-            put("minute", record.minute)
-            put("second_duration", record.secondDuration)
-            put("burn_calories", record.burnCalories)
-            put("exercise_count", record.exerciseCount)
-            put("done_date", record.doneDate)
-            put("begin_time", record.beginTime)
-            put("training_source", record.trainingSource)
-            put("training_course_type", record.trainingCourseType)
-            put("group_logs", record.groups)
-            put("upload_flag", 0)
-        }
-        TrainingLogDbHelper.writableDatabase.insert(TrainingLogDbHelper.TABLE, null, values)
+        record.uploadFlag = 0
+        write(records() + record)
     }
 
     /**
      * Marks the saved logs done at doneDate as uploaded.
      */
+    @Synchronized
     fun updateDoneDate(doneDate: String) {
-        val values = ContentValues().apply { put("upload_flag", 1) }
-        TrainingLogDbHelper.writableDatabase.update(TrainingLogDbHelper.TABLE, values, "done_date = ?", arrayOf(doneDate))
+        val records = records()
+        records.filter { it.doneDate == doneDate }.forEach { it.uploadFlag = 1 }
+        write(records)
+    }
+
+    @Synchronized
+    fun records(): List<TrainingLogRecord> {
+        if (!file.exists()) {
+            return emptyList()
+        }
+        return gson.fromJson<List<TrainingLogRecord>>(file.readText(),
+                object : TypeToken<List<TrainingLogRecord>>() {}.type) ?: emptyList()
+    }
+
+    private fun write(records: List<TrainingLogRecord>) {
+        file.writeText(gson.toJson(records))
     }
 
     companion object {

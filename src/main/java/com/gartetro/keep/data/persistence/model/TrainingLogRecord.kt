@@ -1,7 +1,9 @@
 package com.gartetro.keep.data.persistence.model
 
 /**
- * One training log kept on the device until it is uploaded; groups holds the group logs as JSON.
+ * One training log kept on the device until it is uploaded (uploadFlag 0 until then); groups holds
+ * the group logs as JSON. A meditation's log names its fields startTime and durationMinutes/Seconds:
+ * they are beginTime, minute and secondDuration.
  */
 class TrainingLogRecord {
     var name: String? = null
@@ -22,4 +24,16 @@ class TrainingLogRecord {
     var trainingSource: String? = null
     var trainingCourseType: String? = null
     var groups: String? = null
+    var endTime: String? = null
+    var uploadFlag = 0
+
+    var startTime: String?
+        get() = beginTime
+        set(value) { beginTime = value }
+    var durationMinutes: Int
+        get() = minute
+        set(value) { minute = value }
+    var durationSeconds: Int
+        get() = secondDuration
+        set(value) { secondDuration = value }
 }
