@@ -84,6 +84,10 @@ public final class LocalApiServer {
             sendPicture(exchange, path);
             return;
         }
+        if (path.startsWith("pages/")) {
+            sendPage(exchange, path);
+            return;
+        }
         try {
             JsonElement data = answer(route, parts, token, readBody(exchange), exchange.getRequestURI().getQuery());
             JsonObject envelope = envelope(true, 0, null, version);
@@ -253,6 +257,27 @@ public final class LocalApiServer {
         exchange.sendResponseHeaders(200, png.size());
         try (OutputStream out = exchange.getResponseBody()) {
             png.writeTo(out);
+        }
+    }
+
+    /**
+     * Web pages: one per name, titled by it. Through the app's JS bridge the page sets that title
+     * when the bridge is ready, and its button closes the page.
+     */
+    private void sendPage(HttpExchange exchange, String path) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1).replace('-', ' ');
+        String title = name.isEmpty() ? "" : Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<h1>" + title + "</h1>"
+                + "<button onclick=\"WebViewJavascriptBridge.callHandler('closeWebview')\">Close</button>"
+                + "<script>document.addEventListener('WebViewJavascriptBridgeReady',function(){"
+                + "WebViewJavascriptBridge.callHandler('setTitle',{title:'" + title + "'});});</script>"
+                + "</body></html>";
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

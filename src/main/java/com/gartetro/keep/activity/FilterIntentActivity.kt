@@ -32,7 +32,9 @@ class FilterIntentActivity : Activity() {
 
         // The activity finishes at once, so the URI is carried by the listener and opened only
         // after login succeeds.
-        KRouter.getService(AccountService::class.java)?.launch(this, UriAccountListener(this, uri))
+        // The account service holds its listeners weakly: the link's listener is kept until the next link.
+        pendingLink = UriAccountListener(this, uri)
+        KRouter.getService(AccountService::class.java)?.launch(this, pendingLink)
         finish()
     }
 
@@ -51,6 +53,10 @@ class FilterIntentActivity : Activity() {
         private fun isSupportedScheme(uri: Uri): Boolean {
             return SchemaRouter2.isIntlScheme(uri.scheme)
         }
+    }
+
+    companion object {
+        private var pendingLink: UriAccountListener? = null
     }
 
 }
