@@ -3,15 +3,19 @@ package com.gartetro.keep.notification.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.gartetro.keep.notification.utils.NotificationUtils
 
 /**
- * Receives the tap on a notification the app posted and starts the app with its schema and task
- * id, which the splash caches for the main screen (PushManager.cacheIntentExtras).
+ * Receives the training reminder's alarm (AlarmUtils), which posts the reminder notification, and
+ * the tap on a notification the app posted, which starts the app with its schema and task id; the
+ * splash caches them for the main screen (PushManager.cacheIntentExtras).
  */
 class LocalAlarmReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         if ("NEW_USER_ALARM_ACTION_OPEN" != intent.action) {
+            NotificationUtils.sendNotification(context, 1, NotificationUtils.getReminderText(context),
+                    "keepintl://main/plan", null, "training_reminder")
             return
         }
         val launchIntent = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
