@@ -3,6 +3,7 @@ package com.gartetro.keep.notification.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.gartetro.keep.notification.utils.AlarmUtils
 import com.gartetro.keep.notification.utils.NotificationUtils
 
 /**
@@ -14,6 +15,7 @@ class LocalAlarmReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         if ("NEW_USER_ALARM_ACTION_OPEN" != intent.action) {
+            if (!AlarmUtils.isForToday(context)) return
             NotificationUtils.sendNotification(context, 1, NotificationUtils.getReminderText(context),
                     "keepintl://main/plan", null, "training_reminder")
             return

@@ -95,4 +95,12 @@ class TrainingReminderFragment : LazyFragment() {
         }
     }
 
+    /** Turns training reminders on or off: the saved reminder's alarm is set or cancelled. */
+    private inner class SwitchCheckedListener : SettingItemSwitch.OnCheckedChangeListener {
+        override fun onCheckedChanged(itemSwitchView: SettingItemSwitch, enabled: Boolean) {
+            PreferenceManager.localPushConfigProvider.setEnabled(enabled)
+            PreferenceManager.localPushConfigProvider.save()
+            AlarmUtils.scheduleAlarm(context)
+        }
+    }
 }
