@@ -88,7 +88,8 @@ public final class LocalApiServer {
             JsonElement data = answer(route, parts, token, readBody(exchange), exchange.getRequestURI().getQuery());
             JsonObject envelope = envelope(true, 0, null, version);
             if (data != null) {
-                envelope.add("data", data);
+                // The plan guide's entity reads its tree from "schedule".
+                envelope.add(route.equals("GET training/v1/plans/guide") ? "schedule" : "data", data);
             }
             send(exchange, 200, envelope);
         } catch (ApiException e) {
@@ -145,6 +146,10 @@ public final class LocalApiServer {
             case "GET yoga/v1/plans":
             case "GET training/v1/plans":
                 return plans.list();
+            case "GET training/v1/plans/guide":
+                return plans.guide(token == null ? null : accounts.profile(token, accounts.userId(token)));
+            case "POST training/v1/plans/recommend":
+                return plans.recommend(gson.fromJson(body, JsonObject.class));
             case "GET yoga/v1/schedules/joined":
             case "GET training/v1/schedules/joined":
                 return plans.joined(accounts.userId(token));
@@ -177,6 +182,28 @@ public final class LocalApiServer {
             default:
                 if (route.startsWith("GET account/v1/profile/") && parts.length == 4) {
                     return accounts.profile(token, parts[3]);
+                }
+                // Plans and schedules: yoga/v1/... and training/v1/... alike.
+                if (route.matches("GET (yoga|training)/v1/plans/[^/]+")) {
+                    return plans.detail(parts[3]);
+                }
+                if (route.matches("POST (yoga|training)/v1/schedules/[^/]+/join")) {
+                    return plans.join(accounts.userId(token), parts[3], gson.fromJson(body, JsonObject.class));
+                }
+                if (route.matches("GET (yoga|training)/v1/schedules/[^/]+")) {
+                    return plans.detail(accounts.userId(token), parts[3]);
+                }
+                if (route.matches("POST (yoga|training)/v1/schedules/[^/]+/leave")) {
+                    plans.leave(accounts.userId(token), parts[3], gson.fromJson(body, JsonObject.class));
+                    return null;
+                }
+                if (route.matches("POST (yoga|training)/v1/schedules/[^/]+/leave/cancel")) {
+                    plans.cancelLeave(accounts.userId(token), parts[3]);
+                    return null;
+                }
+                if (route.matches("POST (yoga|training)/v1/schedules/[^/]+/quit")) {
+                    plans.quit(accounts.userId(token), parts[3]);
+                    return null;
                 }
                 if (route.matches("POST yoga/v1/sessions/[^/]+/join")) {
                     workouts.join(accounts.userId(token), parts[3]);

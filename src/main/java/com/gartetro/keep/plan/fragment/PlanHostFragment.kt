@@ -102,6 +102,8 @@ class PlanHostFragment : LazyOnCreateFragment(), LazyLoadFragment {
         if (currentScheduleId != scheduleId) {
             currentScheduleId = scheduleId
             showFragment(selectChildFragment())
+            // The new child is made now, so the visibility below reaches it.
+            childFragmentManager.executePendingTransactions()
         }
         dispatchVisibility(true)
     }
@@ -120,8 +122,12 @@ class PlanHostFragment : LazyOnCreateFragment(), LazyLoadFragment {
         if (fragment == null) {
             return
         }
+        val previous = currentFragment
         currentFragment = fragment
         childFragmentManager.beginTransaction().also {
+            if (previous != null && previous !== fragment && previous.isAdded) {
+                it.hide(previous)
+            }
             if (fragment.isAdded) {
                 it.show(fragment)
             } else {

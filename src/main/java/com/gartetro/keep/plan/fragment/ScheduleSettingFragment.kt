@@ -249,7 +249,7 @@ class ScheduleSettingFragment : BaseFragment() {
                     quitSchedule()
                 }
             })
-            .showLoading()
+            .show()
     }
 
     private fun quitSchedule() {

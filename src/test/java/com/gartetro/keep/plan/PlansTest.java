@@ -1,0 +1,169 @@
+package com.gartetro.keep.plan;
+
+import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.shown;
+import static com.gartetro.start.AppSteps.signIn;
+import static com.gartetro.start.AppWaits.await;
+import static com.gartetro.start.AppWaits.routes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import com.gartetro.keep.commonui.widget.picker.view.WheelView;
+import com.gartetro.keep.data.http.RestDataSource;
+import com.gartetro.keep.data.preference.PreferenceManager;
+import com.gartetro.keep.plan.activity.PlanDetailActivity;
+import com.gartetro.keep.plan.activity.ScheduleBuildingActivity;
+import com.gartetro.keep.plan.activity.ScheduleCreateReviewActivity;
+import com.gartetro.keep.plan.activity.ScheduleSettingActivity;
+import com.gartetro.keep.plan.activity.ScheduleSickLeaveActivity;
+import com.gartetro.keep.schema.SchemaRouter2;
+import com.gartetro.keep.workouts.schedule.ScheduleIdStore;
+import com.gartetro.yoga.R;
+import com.gartetro.yoga.main.MainActivity;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Plans and schedules, from the plan tab through the local API server. */
+@RunWith(RobolectricTestRunner.class)
+public class PlansTest {
+
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    @After
+    public void signedOut() {
+        opened.forEach(ActivityController::destroy);
+        ScheduleIdStore.INSTANCE.saveScheduleId("");
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().clearUserInfo();
+    }
+
+    @Test
+    public void aUserOpensAPlanJoinsItFromTodayAndSeesTodaysWorkoutsOnThePlanTab() throws Exception {
+        signIn("pat@plans.example.com", "Pat");
+        ActivityController<MainActivity> main = planTab();
+        assertTrue(await(() -> shown(main.get(), "First Steps") != null));
+        click(shown(main.get(), "First Steps"));
+        main.pause().stop();
+
+        Activity detail = next(PlanDetailActivity.class).get();
+        assertTrue(await(() -> shown(detail, "Gentle Stretch") != null));
+        click(detail.findViewById(R.id.btnPlanDetailJoin));
+        Activity review = next(ScheduleCreateReviewActivity.class).get();
+        click(review.findViewById(R.id.btnScheduleCreateNext));
+        Activity building = next(ScheduleBuildingActivity.class).get();
+        // The building screen's progress runs three seconds.
+        assertTrue(await(() -> building.findViewById(R.id.btnScheduleBuildingNext).isShown())
+                || await(() -> building.findViewById(R.id.btnScheduleBuildingNext).isShown()));
+        click(building.findViewById(R.id.btnScheduleBuildingNext));
+
+        // The plan tab shows the schedule from today: today's workout, no plan list.
+        Activity plan = next(MainActivity.class).get();
+        assertTrue(await(() -> shown(plan, "Sun Salutation") != null));
+        assertNotNull(shown(plan, plan.getString(R.string.today)));
+        assertNull(shown(plan, "Strong Core"));
+        List<String> routed = routes();
+        click(shown(plan, "Sun Salutation"));
+        assertTrue(routed.toString(), routed.contains("keepintl://workouts/sun-salutation"));
+    }
+
+    @Test
+    public void twoDaysLeaveShiftTheScheduleCancellingRestoresItAndEndingReturnsToThePlanList() throws Exception {
+        signIn("lee@plans.example.com", "Lee");
+        RestDataSource.INSTANCE.getYogaService()
+                .scheduleJoin("first-steps", Map.of("startDate", LocalDate.now().toString())).execute();
+        ActivityController<MainActivity> main = planTab();
+        assertTrue(await(() -> shown(main.get(), "Sun Salutation") != null));
+
+        Activity settings = settings(main).get();
+        assertTrue(await(() -> shown(settings, settings.getString(R.string.sick_leave)) != null));
+        click(shown(settings, settings.getString(R.string.sick_leave)));
+        Activity leave = next(ScheduleSickLeaveActivity.class).get();
+        click(leave.findViewById(R.id.textSickLeaveDays));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(picker, WheelView.class).setSelectedItem("2");
+        shadowOf(Looper.getMainLooper()).idle();
+        click(picker.findViewById(R.id.buttonMainAction));
+        click(leave.findViewById(R.id.btnSickLeave));
+        // Today and tomorrow are leave days: today's workout moves two days on.
+        ActivityController<MainActivity> onLeave = next(MainActivity.class);
+        assertTrue(await(() -> shown(onLeave.get(), onLeave.get().getString(R.string.leave_day)) != null));
+        assertNull(shown(onLeave.get(), "Sun Salutation"));
+
+        Activity again = settings(onLeave).get();
+        assertTrue(await(() -> shown(again, again.getString(R.string.cancel_sick_leave)) != null));
+        click(shown(again, again.getString(R.string.cancel_sick_leave)));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.buttonMainAction));
+        ActivityController<MainActivity> restored = next(MainActivity.class);
+        assertTrue(await(() -> shown(restored.get(), "Sun Salutation") != null));
+
+        // Ending the program closes the settings; back on the tab, the plan list shows.
+        ActivityController<ScheduleSettingActivity> last = settings(restored);
+        click(last.get().findViewById(R.id.btnEndProgram));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.buttonMainAction));
+        assertTrue(await(() -> last.get().isFinishing()));
+        restored.restart().resume();
+        assertTrue(await(() -> shown(restored.get(), "Strong Core") != null));
+        assertNull(shown(restored.get(), "Sun Salutation"));
+        assertEquals("", ScheduleIdStore.INSTANCE.getScheduleId());
+    }
+
+    /** The main screen on its plan tab, opened as the app's links open it. */
+    private ActivityController<MainActivity> planTab() {
+        SchemaRouter2.INSTANCE.openSchema(app(), "keepintl://main/plan");
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        opened.add(main);
+        return main;
+    }
+
+    /** The schedule's settings, opened from its icon on the plan tab. */
+    private ActivityController<ScheduleSettingActivity> settings(ActivityController<MainActivity> main) {
+        click(main.get().findViewById(R.id.imgScheduleSetting));
+        main.pause().stop();
+        return next(ScheduleSettingActivity.class);
+    }
+
+    /** The screen the app started last, started as the app asked. */
+    private <T extends Activity> ActivityController<T> next(Class<T> type) {
+        assertTrue(await(() -> shadowOf(app()).peekNextStartedActivity() != null));
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
