@@ -84,6 +84,10 @@ public final class LocalApiServer {
             sendPicture(exchange, path);
             return;
         }
+        if (path.startsWith("report/")) {
+            sendPage(exchange, plans.report(parts.length > 1 ? parts[1] : ""));
+            return;
+        }
         try {
             JsonElement data = answer(route, parts, token, readBody(exchange), exchange.getRequestURI().getQuery());
             JsonObject envelope = envelope(true, 0, null, version);
@@ -262,6 +266,16 @@ public final class LocalApiServer {
         byte[] bytes = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A web page; a missing one (null) is answered 404. */
+    private static void sendPage(HttpExchange exchange, String html) throws IOException {
+        byte[] bytes = (html != null ? html : "<html><body>Not found</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(html != null ? 200 : 404, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -425,10 +425,40 @@ final class Plans {
         }
     }
 
+    /**
+     * The schedule's summary page (the app's web summary): how much of it is done, and a button that
+     * asks the app, through its JS bridge, to start a new program. Null for an unknown schedule.
+     */
+    String report(String scheduleId) {
+        Schedule schedule = schedules.values().stream().filter(s -> s.id.equals(scheduleId)).findFirst().orElse(null);
+        if (schedule == null) {
+            return null;
+        }
+        int total = schedule.plan.workoutCount();
+        int done = schedule.done.size();
+        String call = "window.WebViewJavascriptBridge.callHandler('setScheduleNewPlan',"
+                + " JSON.stringify({scheduleId: '" + schedule.id + "'}), function(){})";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + schedule.plan.name + "</title></head><body>"
+                + "<h1>" + schedule.plan.name + "</h1>"
+                + "<p>" + done + " of " + total + " workouts done: " + done * 100 / total + "%</p>"
+                + "<button onclick=\"" + call + "\">Start a new program</button></body></html>";
+    }
+
+    /** The workouts of the schedule's day on the given date; none on a rest or leave day. */
+    private static List<String> dayOf(Schedule schedule, LocalDate date) {
+        if (date.isBefore(schedule.start) || date.isAfter(schedule.end())
+                || schedule.leaves.stream().anyMatch(leave -> leave.covers(date))) {
+            return List.of();
+        }
+        long leaveDays = schedule.leaves.stream().filter(leave -> leave.start.isBefore(date))
+                .mapToLong(leave -> Math.min(leave.days, ChronoUnit.DAYS.between(leave.start, date))).sum();
+        return schedule.plan.day((int) (ChronoUnit.DAYS.between(schedule.start, date) - leaveDays));
+    }
+
     /** A workout finished on the given day marks it done on that day of the user's schedule. */
     void workoutDone(String userId, String workoutId, LocalDate date) {
         Schedule schedule = schedules.get(userId);
-        if (schedule != null) {
+        if (schedule != null && dayOf(schedule, date).contains(workoutId)) {
             schedule.done.add(date + " " + workoutId);
         }
     }

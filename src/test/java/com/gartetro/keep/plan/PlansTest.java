@@ -18,7 +18,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import com.gartetro.keep.commonui.widget.picker.view.WheelView;
+import com.gartetro.component.AccountComponent;
+import com.gartetro.framework.services.Meta;
 import com.gartetro.keep.data.http.RestDataSource;
+import com.gartetro.keep.intl.account.login.activity.TrainerLoginActivity;
+import com.gartetro.keep.plan.guide.PlanGuideReviewActivity;
+import com.gartetro.keep.plan.guide.ScheduleBmiActivity;
+import com.gartetro.keep.plan.guide.ScheduleGuideActivity;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.plan.activity.PlanDetailActivity;
 import com.gartetro.keep.plan.activity.ScheduleBuildingActivity;
@@ -123,6 +129,31 @@ public class PlansTest {
         assertTrue(await(() -> shown(restored.get(), "Strong Core") != null));
         assertNull(shown(restored.get(), "Sun Salutation"));
         assertEquals("", ScheduleIdStore.INSTANCE.getScheduleId());
+    }
+
+    @Test
+    public void theQuestionnaireRecommendsAPlanAndJoinsItOnceTheGuestSignsIn() throws Exception {
+        // The guide opens with the server's tree, as the plan list's guide prompt opens it.
+        ScheduleBmiActivity.Launcher.start(app(),
+                RestDataSource.INSTANCE.getTrainingService().getPlanScheduleGuideTree().execute().body().getSchedule());
+        Activity goal = next(ScheduleBmiActivity.class).get();
+        click(shown(goal, "Become more flexible"));
+        click(goal.findViewById(R.id.btnScheduleCreateNext));
+        Activity level = next(ScheduleGuideActivity.class).get();
+        click(shown(level, "I am new to yoga"));
+        click(level.findViewById(R.id.btnScheduleCreateNext));
+        Activity review = next(PlanGuideReviewActivity.class).get();
+        assertTrue(await(() -> shown(review, "First Steps") != null));
+
+        // A guest signs in first; the join follows the sign-in.
+        click(review.findViewById(R.id.actionButton));
+        assertEquals(TrainerLoginActivity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        signIn("kim@plans.example.com", "Kim");
+        AccountComponent.Companion.notifyLoginResult(true, new Meta(1));
+        next(ScheduleBuildingActivity.class);
+        assertEquals("First Steps", RestDataSource.INSTANCE.getYogaService().scheduleCheckJoin().execute().body()
+                .getData().getName());
     }
 
     /** The main screen on its plan tab, opened as the app's links open it. */
