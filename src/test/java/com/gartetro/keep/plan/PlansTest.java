@@ -14,9 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import com.gartetro.keep.commonui.widget.picker.view.WheelView;
 import com.gartetro.component.AccountComponent;
 import com.gartetro.framework.services.Meta;
@@ -30,9 +32,11 @@ import com.gartetro.keep.plan.activity.PlanDetailActivity;
 import com.gartetro.keep.plan.activity.ScheduleBuildingActivity;
 import com.gartetro.keep.plan.activity.ScheduleCreateReviewActivity;
 import com.gartetro.keep.plan.activity.ScheduleSettingActivity;
+import com.gartetro.keep.plan.activity.ScheduleSummaryActivity;
 import com.gartetro.keep.plan.activity.ScheduleSickLeaveActivity;
 import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.keep.workouts.schedule.ScheduleIdStore;
+import com.gartetro.stubs.api.LocalApiServer;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.main.MainActivity;
 import java.time.LocalDate;
@@ -154,6 +158,26 @@ public class PlansTest {
         next(ScheduleBuildingActivity.class);
         assertEquals("First Steps", RestDataSource.INSTANCE.getYogaService().scheduleCheckJoin().execute().body()
                 .getData().getName());
+    }
+
+    @Test
+    public void theWebSummaryShowsTheServersReportAndItsNewProgramEndsTheSchedule() throws Exception {
+        signIn("max@plans.example.com", "Max");
+        String id = RestDataSource.INSTANCE.getYogaService()
+                .scheduleJoin("first-steps", Map.of("startDate", LocalDate.now().toString())).execute().body()
+                .getData().getId();
+        ScheduleIdStore.INSTANCE.saveScheduleId(id);
+        ScheduleSummaryActivity.Launcher.launch(app(), "First Steps", "first-steps");
+        ActivityController<ScheduleSummaryActivity> summary = next(ScheduleSummaryActivity.class);
+        WebView page = summary.get().findViewById(R.id.webView);
+        assertEquals(LocalApiServer.start().getBaseUrl() + "report/" + id, shadowOf(page).getLastLoadedUrl());
+
+        // The page's "start a new program" calls the app through the JS bridge: the schedule ends.
+        page.getWebViewClient().shouldOverrideUrlLoading(page, "yy://" + Uri.encode(
+                "{\"handlerName\":\"setScheduleNewPlan\",\"data\":\"{\\\"scheduleId\\\":\\\"" + id + "\\\"}\"}"));
+        assertTrue(await(() -> summary.get().isFinishing()));
+        assertEquals("", RestDataSource.INSTANCE.getYogaService().scheduleCheckJoin().execute().body()
+                .getData().getId());
     }
 
     /** The main screen on its plan tab, opened as the app's links open it. */
