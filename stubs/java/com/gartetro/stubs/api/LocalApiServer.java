@@ -37,7 +37,7 @@ public final class LocalApiServer {
     private final Accounts accounts = new Accounts();
     private final Coins coins = new Coins();
     private final Workouts workouts = new Workouts();
-    private final Plans plans = new Plans();
+    private final Plans plans;
     private final Activities activities;
     private final Social social = new Social();
     private final JsonObject config = new JsonObject();
@@ -65,6 +65,7 @@ public final class LocalApiServer {
         config.add("cdnHosts", cdnHosts);
         config.addProperty("registerRedirectSchema", "keepintl://main/plan");
         activities = new Activities(baseUrl + "media/");
+        plans = new Plans(baseUrl + "media/");
         server.createContext("/", this::handle);
         server.start();
     }
@@ -85,14 +86,19 @@ public final class LocalApiServer {
             return;
         }
         if (path.startsWith("pages/")) {
-            sendPage(exchange, path);
+            sendPage(exchange, page(path));
+            return;
+        }
+        if (path.startsWith("report/")) {
+            sendPage(exchange, plans.report(parts.length > 1 ? parts[1] : ""));
             return;
         }
         try {
             JsonElement data = answer(route, parts, token, readBody(exchange), exchange.getRequestURI().getQuery());
             JsonObject envelope = envelope(true, 0, null, version);
             if (data != null) {
-                envelope.add("data", data);
+                // The plan guide's entity reads its tree from "schedule".
+                envelope.add(route.equals("GET training/v1/plans/guide") ? "schedule" : "data", data);
             }
             send(exchange, 200, envelope);
         } catch (ApiException e) {
@@ -149,6 +155,10 @@ public final class LocalApiServer {
             case "GET yoga/v1/plans":
             case "GET training/v1/plans":
                 return plans.list();
+            case "GET training/v1/plans/guide":
+                return plans.guide(token == null ? null : accounts.profile(token, accounts.userId(token)));
+            case "POST training/v1/plans/recommend":
+                return plans.recommend(gson.fromJson(body, JsonObject.class));
             case "GET yoga/v1/schedules/joined":
             case "GET training/v1/schedules/joined":
                 return plans.joined(accounts.userId(token));
@@ -181,6 +191,31 @@ public final class LocalApiServer {
             default:
                 if (route.startsWith("GET account/v1/profile/") && parts.length == 4) {
                     return accounts.profile(token, parts[3]);
+                }
+                // Plans and schedules: yoga/v1/... and training/v1/... alike.
+                if (route.matches("GET (yoga|training)/v1/plans/[^/]+")) {
+                    return plans.detail(parts[3]);
+                }
+                if (route.matches("GET training/v1/plans/[^/]+/resources")) {
+                    return plans.resources(parts[3], String.valueOf(queryParam(query, "gender")));
+                }
+                if (route.matches("POST (yoga|training)/v1/schedules/[^/]+/join")) {
+                    return plans.join(accounts.userId(token), parts[3], gson.fromJson(body, JsonObject.class));
+                }
+                if (route.matches("GET (yoga|training)/v1/schedules/[^/]+")) {
+                    return plans.detail(accounts.userId(token), parts[3]);
+                }
+                if (route.matches("POST (yoga|training)/v1/schedules/[^/]+/leave")) {
+                    plans.leave(accounts.userId(token), parts[3], gson.fromJson(body, JsonObject.class));
+                    return null;
+                }
+                if (route.matches("POST (yoga|training)/v1/schedules/[^/]+/leave/cancel")) {
+                    plans.cancelLeave(accounts.userId(token), parts[3]);
+                    return null;
+                }
+                if (route.matches("POST (yoga|training)/v1/schedules/[^/]+/quit")) {
+                    plans.quit(accounts.userId(token), parts[3]);
+                    return null;
                 }
                 if (route.matches("POST yoga/v1/sessions/[^/]+/join")) {
                     workouts.join(accounts.userId(token), parts[3]);
@@ -244,6 +279,16 @@ public final class LocalApiServer {
         }
     }
 
+    /** A web page; a missing one (null) is answered 404. */
+    private static void sendPage(HttpExchange exchange, String html) throws IOException {
+        byte[] bytes = (html != null ? html : "<html><body>Not found</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(html != null ? 200 : 404, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     /** Media are placeholders: a PNG of one solid colour, picked by the file's name. */
     private void sendPicture(HttpExchange exchange, String path) throws IOException {
         BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
@@ -264,21 +309,15 @@ public final class LocalApiServer {
      * Web pages: one per name, titled by it. Through the app's JS bridge the page sets that title
      * when the bridge is ready, and its button closes the page.
      */
-    private void sendPage(HttpExchange exchange, String path) throws IOException {
+    private static String page(String path) {
         String name = path.substring(path.lastIndexOf('/') + 1).replace('-', ' ');
         String title = name.isEmpty() ? "" : Character.toUpperCase(name.charAt(0)) + name.substring(1);
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
                 + "<h1>" + title + "</h1>"
                 + "<button onclick=\"WebViewJavascriptBridge.callHandler('closeWebview')\">Close</button>"
                 + "<script>document.addEventListener('WebViewJavascriptBridgeReady',function(){"
                 + "WebViewJavascriptBridge.callHandler('setTitle',{title:'" + title + "'});});</script>"
                 + "</body></html>";
-        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     /** A refused request: the HTTP status and the envelope's errorCode and text. */
