@@ -41,20 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
  * suite (its name does not end in Test). See ./start and the README.
  *   -Dprogram=phone|tv       which program (its Application and launcher activity)
  *   -Dsteps="tap:Log in|type:email=a@b.c|back|uri:keepintl://main/me|wait:2000|picture"
+ *                            (tv also: phone:ann@example.com, the phone confirming the code shown)
  *   -Dsteps.file=FILE        the same steps, one per line
  * Boots the program's own Application, launches its launcher activity, follows each activity the
  * app starts, takes the steps and prints after each one the current activity with its visible views
  * and texts; "picture" saves target/start-N.png where native graphics load.
  */
 @RunWith(StartApp.Runner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+    /** Each program: its name, Application, launcher activity and screen. */
     static final String[][] PROGRAMS = {
-        {"phone", "com.gartetro.start.StartPhoneApplication", "com.gartetro.yoga.activity.SplashActivity"},
-        {"tv", "com.gartetro.tv.yoga.intl.TVYogaApplication", "com.gartetro.tv.yoga.intl.SplashActivity"},
+        {"phone", "com.gartetro.start.StartPhoneApplication", "com.gartetro.yoga.activity.SplashActivity", "w360dp-h640dp-xhdpi"},
+        {"tv", "com.gartetro.start.StartTvApplication", "com.gartetro.tv.yoga.intl.SplashActivity", "w960dp-h540dp-land-television-xhdpi"},
     };
 
-    /** Picks the Application of the program named by -Dprogram. */
+    /** Picks the Application and screen of the program named by -Dprogram. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
@@ -66,7 +67,7 @@ public class StartApp {
                 @SuppressWarnings("unchecked")
                 Class<? extends Application> app =
                     (Class<? extends Application>) Class.forName(program()[1]);
-                return new Config.Builder(super.buildGlobalConfig()).setApplication(app).build();
+                return new Config.Builder(super.buildGlobalConfig()).setApplication(app).setQualifiers(program()[3]).build();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -129,7 +130,12 @@ public class StartApp {
             launch(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(arg));
+        } else if (step.startsWith("phone:")) {
+            View code = find(root(current), "textCodeLoginValue");
+            if (code == null) System.out.println("   no login code shown");
+            else System.out.println("   phone: " + TvSteps.confirmCode(arg, ((TextView) code).getText().toString()));
         } else if (step.equals("picture")) {
+
             picture(current);
         } else {
             System.out.println("   unknown step");

@@ -1,5 +1,7 @@
 package com.gartetro.start;
 
+import android.content.Context;
+
 import com.gartetro.keep.data.model.common.DebugHostEntity;
 import com.gartetro.keep.data.preference.store.SystemDataProvider;
 import com.gartetro.stubs.api.LocalApiServer;
@@ -14,6 +16,12 @@ public class StartPhoneApplication extends YApplication {
 
     @Override
     public void onCreate() {
+        useLocalServer(this);
+        super.onCreate();
+    }
+
+    /** Starts the local server and saves it as the debug host, before the Application reads it. */
+    static void useLocalServer(Context context) {
         String baseUrl = LocalApiServer.start().getBaseUrl();
         DebugHostEntity.ApisEntity apis = new DebugHostEntity.ApisEntity();
         apis.setApi(baseUrl);
@@ -22,9 +30,8 @@ public class StartPhoneApplication extends YApplication {
         DebugHostEntity host = new DebugHostEntity();
         host.setName("local");
         host.setApis(apis);
-        SystemDataProvider systemData = new SystemDataProvider(this);
+        SystemDataProvider systemData = new SystemDataProvider(context);
         systemData.setDebugHost(host);
         systemData.save();
-        super.onCreate();
     }
 }

@@ -40,6 +40,9 @@ public final class LocalApiServer {
     private final Plans plans = new Plans();
     private final Activities activities;
     private final Social social = new Social();
+    private final TvLogin tvLogin = new TvLogin();
+    /** The device id header of the request being answered (the TV's code login knows the TV by it). */
+    private String deviceId;
     private final JsonObject config = new JsonObject();
     private final HttpServer server;
     private final String baseUrl;
@@ -80,6 +83,7 @@ public final class LocalApiServer {
         String version = parts.length > 1 ? parts[1] : null;
         String route = exchange.getRequestMethod() + " " + path;
         String token = bearerToken(exchange.getRequestHeaders().getFirst("Authorization"));
+        deviceId = exchange.getRequestHeaders().getFirst("x-device-id");
         if (path.startsWith("media/")) {
             sendPicture(exchange, path);
             return;
@@ -174,6 +178,19 @@ public final class LocalApiServer {
                 return activities.running();
             case "GET social/v1/notifications/info":
                 return social.notificationInfo(accounts.userId(token));
+            case "POST tv/v1/login/code":
+                return tvLogin.newCode(deviceId);
+            case "GET tv/v1/login/code/check":
+                return tvLogin.check(accounts, deviceId);
+            case "POST account/v1/login/code/confirm":
+                JsonObject confirmed = gson.fromJson(body, JsonObject.class);
+                tvLogin.confirm(accounts, token, confirmed != null && confirmed.has("code") ? confirmed.get("code").getAsString() : null);
+                return null;
+            case "GET tv/v1/sessions/tabs":
+                return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("courses"));
+            case "GET tv/v1/meditations/tabs":
+                return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("meditationTopSections"));
+
             default:
                 if (route.startsWith("GET account/v1/profile/") && parts.length == 4) {
                     return accounts.profile(token, parts[3]);

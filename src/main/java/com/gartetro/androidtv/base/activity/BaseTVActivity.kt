@@ -1,22 +1,22 @@
 /*
- * Base activity for the TV screens: each subclass hands itself to ActivityBinder.bind immediately
+ * Base activity for the TV screens: each subclass hands itself to LanguageUtil.applyLocale immediately
  * after the superclass onCreate finishes.
  */
 package com.gartetro.androidtv.base.activity
 
 import android.os.Bundle
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 
-import com.gartetro.keep.domain.utils.ActivityBinder
+import com.gartetro.keep.domain.utils.LanguageUtil
 
 /**
  * TV 基础 Activity
- * 在 onCreate 时把自身交给 ActivityBinder
+ * 在 onCreate 时把自身交给 LanguageUtil
  */
 open class BaseTVActivity : FragmentActivity() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityBinder.bind(this)
+        LanguageUtil.applyLocale(this)
     }
 }

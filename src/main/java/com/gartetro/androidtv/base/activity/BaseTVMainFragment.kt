@@ -1,7 +1,7 @@
 /*
  * Base for TV browse home screens that wires in subclass adapters and presenters, a debounced
- * background image and account-card refreshes. The overridden e(...) registers the fragment on
- * EventBus, runs the setup steps in a fixed order and ends with the subclass's loadRowData. d_()
+ * background image and account-card refreshes. onActivityCreated registers the fragment on
+ * EventBus, runs the setup steps in a fixed order and ends with the subclass's loadRowData. onDestroy
  * undoes the registration, stops the timer and lets go of the BackgroundManager. setBackgroundUrl
  * schedules a TimerTask that posts to the fragment's Handler, which then loads the image with
  * Glide. A RefreshHomeDataEvent may open the login screen, then always reloads the profile, the
@@ -9,20 +9,20 @@
  */
 package com.gartetro.androidtv.base.activity
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
-import android.support.v17.leanback.app.BackgroundManager
-import android.support.v17.leanback.app.BrowseSupportFragment
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.ListRow
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.PresenterSelector
-import android.support.v17.leanback.widget.at
-import android.support.v17.leanback.widget.au
-import android.support.v4.content.ContextCompat
+import androidx.leanback.app.BackgroundManager
+import androidx.leanback.app.BrowseSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.OnItemViewSelectedListener
+import androidx.core.content.ContextCompat
 import android.util.DisplayMetrics
 
 import com.bumptech.glide.Glide
@@ -34,7 +34,7 @@ import com.gartetro.androidtv.base.adapter.AccountCardAdapter
 import com.gartetro.androidtv.base.data.AccountCardRowData
 import com.gartetro.androidtv.base.event.RefreshHomeDataEvent
 import com.gartetro.androidtv.base.login.CodeLoginActivity
-import com.gartetro.androidtv.base.login.UserProfileViewModel
+import com.gartetro.keep.intl.account.login.viewmodel.UserProfileViewModel
 import com.gartetro.androidtv.base.presenter.HeaderItemPresenter
 import com.gartetro.androidtv.base.utils.UserInfoDataManager
 import com.gartetro.keep.data.model.login.LoginResponseEntity
@@ -69,11 +69,11 @@ abstract class BaseTVMainFragment : BrowseSupportFragment() {
     private var backgroundUrl: String? = null
     private var userProfileViewModel: UserProfileViewModel? = null
 
-    override fun e(savedInstanceState: Bundle?) {
-        super.e(savedInstanceState)
-        // Registered before the setup steps, and d_() must unregister it, or the bus keeps a
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Registered before the setup steps, and onDestroy must unregister it, or the bus keeps a
         // reference to this fragment.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         // The adapter is set before setupMainContent, so the subclass can already reach it there;
         // loadRowData runs last, once the view model exists.
         setupAdapter()
@@ -85,46 +85,46 @@ abstract class BaseTVMainFragment : BrowseSupportFragment() {
         loadRowData()
     }
 
-    override fun d_() {
-        EventBus.a().b(this)
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         // Cancelling discards a pending UpdateBackgroundTask that has not yet run, so it cannot
         // fire after teardown.
         backgroundTimer?.cancel()
         backgroundTimer = null
-        backgroundManager?.g()
+        backgroundManager?.release()
         backgroundManager = null
-        super.d_()
+        super.onDestroy()
     }
 
     /**
      * 设置背景管理器
      */
     private fun setupBackgroundManager() {
-        backgroundManager = BackgroundManager.getInstance(R())
-        backgroundManager?.a(R()?.window)
+        backgroundManager = BackgroundManager.getInstance(requireActivity())
+        backgroundManager?.attach(activity?.window)
         
         defaultBackground = ContextCompat.getDrawable(
-            R()!!,
+            requireActivity(),
             R.drawable.default_background
         )
-        backgroundManager?.a(defaultBackground)
-        backgroundManager?.a(false)
+        backgroundManager?.drawable = defaultBackground
+        backgroundManager?.isAutoReleaseOnStop = false
 
         displayMetrics = DisplayMetrics()
-        R()?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
+        activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
     }
 
     /**
      * 设置 UI 元素
      */
     private fun setupUIElements() {
-        f(1)
-        d(true)
+        headersState = HEADERS_ENABLED
+        isHeadersTransitionOnBackEnabled = true
         
-        b(ContextCompat.getColor(R()!!, R.color.purple))
+        brandColor = ContextCompat.getColor(requireActivity(), R.color.purple)
         
         // 设置 header presenter selector
-        a(object : PresenterSelector() {
+        setHeaderPresenterSelector(object : PresenterSelector() {
             // Every header item, whatever its object, gets a new HeaderItemPresenter.
             override fun getPresenter(o: Any?): Presenter {
                 return HeaderItemPresenter()
@@ -145,12 +145,12 @@ abstract class BaseTVMainFragment : BrowseSupportFragment() {
     /**
      * 子类需要实现
      */
-    abstract fun createRowPresenterSelector(): at
+    abstract fun createRowPresenterSelector(): OnItemViewClickedListener
 
     /**
      * 子类需要实现
      */
-    abstract fun createItemPresenter(): au
+    abstract fun createItemPresenter(): OnItemViewSelectedListener
 
     /**
      * 加载 Row 数据（子类需要实现）
@@ -161,37 +161,37 @@ abstract class BaseTVMainFragment : BrowseSupportFragment() {
      * 设置 Adapter
      */
     private fun setupAdapter() {
-        a(createRowsAdapter())
+        adapter = createRowsAdapter()
     }
 
     /**
      * 设置子类提供的对象
      */
     private fun setupPresenters() {
-        a(createRowPresenterSelector())
-        a(createItemPresenter())
+        onItemViewClickedListener = createRowPresenterSelector()
+        onItemViewSelectedListener = createItemPresenter()
     }
 
     /**
      * 更新背景图
      */
     private fun updateBackground(url: String?) {
-        // When R() returns null nothing is loaded and the timer is left as it is.
-        R()?.let { activity ->
+        // When there is no activity nothing is loaded and the timer is left as it is.
+        activity?.let { activity ->
             val width = displayMetrics.widthPixels
             val height = displayMetrics.heightPixels
             Glide.with(activity)
                 .load(url)
                 .apply(RequestOptions()
-                    .f()
-                    .a(defaultBackground))
+                    .centerCrop()
+                    .error(defaultBackground))
                 .into(object : SimpleTarget<Drawable>(width, height) {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                        backgroundManager?.a(resource)
+                        backgroundManager?.drawable = resource
                     }
 
-                    override fun c(placeholder: Drawable?) {
-                        backgroundManager?.a(placeholder)
+                    override fun onLoadFailed(placeholder: Drawable?) {
+                        backgroundManager?.drawable = placeholder
                     }
                 })
             // Cancels the timer now stored in backgroundTimer; once its task has run, this ends
@@ -243,7 +243,7 @@ abstract class BaseTVMainFragment : BrowseSupportFragment() {
         // 检查登录状态
         if (UserInfoDataManager.hasNoUsers()) {
             // 未登录，跳转到登录页面
-            P()?.let { CodeLoginActivity.launch(it) }
+            context?.let { CodeLoginActivity.launch(it) }
         }
         
         // 刷新用户信息
@@ -262,22 +262,23 @@ abstract class BaseTVMainFragment : BrowseSupportFragment() {
     private fun refreshAccountCards() {
         // Expects an ArrayObjectAdapter whose entry at index 2 is a ListRow; either cast throws
         // ClassCastException otherwise.
-        val rowsAdapter = y() as ArrayObjectAdapter
-        val row = rowsAdapter.a(2) as ListRow
+        val rowsAdapter = adapter as ArrayObjectAdapter
+        val row = rowsAdapter.get(2) as ListRow
         // The row's existing adapter is reused only when it is an AccountCardAdapter; in any other
         // case a new AccountCardAdapter is built here.
-        val cardAdapter = if (row.b() != null && row.b() is AccountCardAdapter) {
-            row.b() as AccountCardAdapter
+        val cardAdapter = if (row.adapter != null && row.adapter is AccountCardAdapter) {
+            row.adapter as AccountCardAdapter
         } else {
             AccountCardAdapter()
         }
         
-        cardAdapter.a()
+        cardAdapter.clear()
         
         val accountCardModels = AccountCardRowData.loadAccountCards()
         // Models are added in the order loadAccountCards returns them; an empty list adds nothing.
         accountCardModels.forEach { cardAdapter.addModel(it) }
         
-        cardAdapter.b(2, cardAdapter.d())
+        cardAdapter.notifyArrayItemRangeChanged(2, cardAdapter.size())
+
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 
-import com.gartetro.keep.data.provider.DataComponent
+import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.intl.analytics.AnalyticsTracker
 
 /**
@@ -65,9 +65,9 @@ abstract class BaseTVSplashActivity : BaseTVActivity() {
      */
     private fun setUserGender(gender: String) {
         // The same value is written to both providers, and each is saved right after it is set.
-        DataComponent.instance.userInfoProvider().setGender(gender)
-        DataComponent.instance.userInfoProvider().save()
-        DataComponent.instance.settingsProvider().setGender(gender)
-        DataComponent.instance.settingsProvider().save()
+        PreferenceManager.userInfoDataProvider.setGender(gender)
+        PreferenceManager.userInfoDataProvider.save()
+        PreferenceManager.settingsDataProvider.setGender(gender)
+        PreferenceManager.settingsDataProvider.save()
     }
 }

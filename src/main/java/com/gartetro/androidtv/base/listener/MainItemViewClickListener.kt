@@ -6,10 +6,10 @@
 package com.gartetro.androidtv.base.listener
 
 import android.content.Context
-import android.support.v17.leanback.widget.OnItemViewClickedListener
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.Row
-import android.support.v17.leanback.widget.RowPresenter
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import com.gartetro.androidtv.base.login.CodeLoginActivity
 import com.gartetro.androidtv.base.model.AccountCardModel
 import com.gartetro.androidtv.base.model.SettingsModel
@@ -49,16 +49,16 @@ open class MainItemViewClickListener : OnItemViewClickedListener {
         // Types 0 to 3 each open one screen. Types 1 and 2 open web pages at fixed addresses. Any
         // other type does nothing.
         if (model.type == 0) {
-            context?.let { LanguageActivity.launch(it) }
+            context?.let { LanguageActivity.start(it) }
         } else if (model.type == 3) {
-            context?.let { CacheManageActivity.launch(it) }
+            context?.let { CacheManageActivity.start(it) }
         } else if (model.type == 1) {
             context?.let {
-                WebViewActivity.launch(it, "http://docs.example/tos")
+                WebViewActivity.start(it, "http://docs.example/tos")
             }
         } else if (model.type == 2) {
             context?.let {
-                WebViewActivity.launch(it, "http://docs.example/privacy")
+                WebViewActivity.start(it, "http://docs.example/privacy")
             }
         }
     }

@@ -7,7 +7,7 @@
  */
 package com.gartetro.androidtv.base.login
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -21,7 +21,7 @@ import com.gartetro.androidtv.base.activity.BaseTVActivity
 import com.gartetro.androidtv.base.event.RefreshHomeDataEvent
 import com.gartetro.androidtv.base.utils.UserInfoDataManager
 import com.gartetro.androidtv.base.utils.Utils
-import com.gartetro.keep.commonui.framework.resource.DataResource
+import com.gartetro.keep.commonui.framework.resource.Resource
 import com.gartetro.keep.data.model.login.CodeEntity
 import com.gartetro.keep.data.model.login.UserInfoResponse
 import de.greenrobot.event.EventBus
@@ -80,13 +80,13 @@ class CodeLoginActivity : BaseTVActivity() {
 
     private fun setupViewModel() {
         viewModel = CodeLoginViewModel()
-        viewModel.loginCode.observe(this, Observer { codeResource: DataResource<CodeEntity>? ->
+        viewModel.loginCode.observe(this, Observer { codeResource: Resource<CodeEntity>? ->
             if (codeResource != null && codeResource.isSuccess() && codeResource.data != null) {
                 showLoginCode(codeResource.data!!.code)
             }
         })
 
-        viewModel.codeCheckResult.observe(this, Observer { checkCodeData: DataResource<UserInfoResponse>? ->
+        viewModel.codeCheckResult.observe(this, Observer { checkCodeData: Resource<UserInfoResponse>? ->
             if (checkCodeData != null) {
                 if (checkCodeData.isSuccess()) {
                     handleLoginResult(checkCodeData.data)
@@ -134,7 +134,7 @@ class CodeLoginActivity : BaseTVActivity() {
     private fun handleLoginResult(userInfoResponse: UserInfoResponse?) {
         // A success without a valid profile leaves the screen unchanged and schedules no further
         // check.
-        if (userInfoResponse != null && userInfoResponse.hasValidProfile()) {
+        if (userInfoResponse != null && userInfoResponse.hasValidProfile) {
             UserInfoDataManager.saveUser(userInfoResponse.data)
 
             // login type 1 refreshes the home page instead of starting the main screen

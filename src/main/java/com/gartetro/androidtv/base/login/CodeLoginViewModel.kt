@@ -6,14 +6,14 @@
  */
 package com.gartetro.androidtv.base.login
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
-import com.gartetro.androidtv.base.callback.LiveDataCallback
-import com.gartetro.keep.commonui.framework.resource.DataResource
-import com.gartetro.keep.commonui.framework.resource.ResourceUseCase
-import com.gartetro.keep.commonui.framework.resource.remote.Resource
-import com.gartetro.keep.data.http.ApiClient
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.gartetro.keep.commonui.framework.resource.RemoteResource
+import com.gartetro.keep.commonui.framework.resource.Resource
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
+import com.gartetro.keep.data.http.RestDataSource
+import com.gartetro.keep.livedata.LiveDataCallback
 import com.gartetro.keep.data.model.login.CodeEntity
 import com.gartetro.keep.data.model.login.UserInfoResponse
 
@@ -29,13 +29,13 @@ class CodeLoginViewModel : ViewModel() {
     // checks left before the shown code counts as expired
     private var retryCount = 0
 
-    private val loginCodeProxy = object : ResourceUseCase<Void?, CodeEntity>() {
+    private val loginCodeProxy = object : RemoteResource<Void?, CodeEntity>() {
 
-        override fun createLiveData(input: Void?): LiveData<Resource<CodeEntity>> {
-            val liveData = MutableLiveData<Resource<CodeEntity>>()
+        override fun createCall(input: Void?): LiveData<ApiResponse<CodeEntity>> {
+            val liveData = MutableLiveData<ApiResponse<CodeEntity>>()
 
-            ApiClient.instance
-                    .loginService()
+            RestDataSource
+                    .keepTVService
                     .getLoginCode()
                     .enqueue(LiveDataCallback<CodeEntity>(liveData))
 
@@ -43,16 +43,16 @@ class CodeLoginViewModel : ViewModel() {
         }
     }
 
-    val loginCode: LiveData<DataResource<CodeEntity>> = loginCodeProxy.getAsLiveData()
+    val loginCode: LiveData<Resource<CodeEntity>> = loginCodeProxy.result
 
     // Login Check
-    private val codeCheckProxy = object : ResourceUseCase<Void?, UserInfoResponse>() {
+    private val codeCheckProxy = object : RemoteResource<Void?, UserInfoResponse>() {
 
-        override fun createLiveData(input: Void?): LiveData<Resource<UserInfoResponse>> {
-            val liveData = MutableLiveData<Resource<UserInfoResponse>>()
+        override fun createCall(input: Void?): LiveData<ApiResponse<UserInfoResponse>> {
+            val liveData = MutableLiveData<ApiResponse<UserInfoResponse>>()
 
-            ApiClient.instance
-                    .loginService()
+            RestDataSource
+                    .keepTVService
                     .checkLoginCode()
                     .enqueue(LiveDataCallback<UserInfoResponse>(liveData, false))
 
@@ -60,20 +60,20 @@ class CodeLoginViewModel : ViewModel() {
         }
     }
 
-    val codeCheckResult: LiveData<DataResource<UserInfoResponse>> = codeCheckProxy.getAsLiveData()
+    val codeCheckResult: LiveData<Resource<UserInfoResponse>> = codeCheckProxy.result
 
     fun requestLoginCode() {
         // Every new code restarts the budget, including codes requested from the refresh button or
         // the center key.
         retryCount = 10
-        loginCodeProxy.fetch()
+        loginCodeProxy.refresh()
     }
 
     fun pollCodeCheck() {
         // The post-decrement compares the old value. Counts 10 down to 1 each allow a check,
         // leaving 0 after the tenth. Later calls only push the count negative and fetch nothing.
         if (retryCount-- > 0) {
-            codeCheckProxy.fetch()
+            codeCheckProxy.refresh()
         }
     }
 }

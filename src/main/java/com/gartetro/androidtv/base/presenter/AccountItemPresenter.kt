@@ -7,7 +7,7 @@
 package com.gartetro.androidtv.base.presenter
 
 import android.annotation.SuppressLint
-import android.support.v17.leanback.widget.Presenter
+import androidx.leanback.widget.Presenter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -16,8 +16,8 @@ import com.gartetro.androidtv.base.R
 import com.gartetro.androidtv.base.login.LogoutActivity
 import com.gartetro.androidtv.base.model.AccountCardModel
 import com.gartetro.androidtv.base.view.AccountCardView
-import com.gartetro.keep.commonui.helper.AvatarHelper
 import com.gartetro.keep.commonui.uilib.CircularImageView
+import com.gartetro.keep.commonui.utils.AvatarUtils
 import com.gartetro.keep.commonui.widget.KeepLabelView
 
 class AccountItemPresenter : Presenter() {
@@ -52,23 +52,24 @@ class AccountItemPresenter : Presenter() {
             view.getView<TextView>(R.id.cardViewName).textSize = 12.0f
             view.getView<KeepLabelView>(R.id.labelCurrentAccount).visibility = View.INVISIBLE
         } else {
-            val profile = model.profile
+            val profile = model.userProfile
             view.getView<CircularImageView>(R.id.cardViewAvatar).visibility = View.VISIBLE
             view.getView<ImageView>(R.id.cardViewIcon).visibility = View.GONE
-            AvatarHelper.loadAvatar(view.getView<CircularImageView>(R.id.cardViewAvatar), profile?.avatar)
+            AvatarUtils.loadAvatar(view.getView<CircularImageView>(R.id.cardViewAvatar), profile?.avatar, profile?.displayName)
             // The last name comes first, joined to the first name by a single space.
             view.getView<TextView>(R.id.cardViewName).text = "${profile?.lastName} ${profile?.firstName}"
             view.getView<TextView>(R.id.cardViewName).textSize = 18.0f
             // On a profile card the current-account label is only hidden with INVISIBLE, so it
             // still takes up layout space.
-            view.getView<KeepLabelView>(R.id.labelCurrentAccount).visibility = if (model.isCurrent) View.VISIBLE else View.INVISIBLE
+            view.getView<KeepLabelView>(R.id.labelCurrentAccount).visibility = if (model.isCurrentUser) View.VISIBLE else View.INVISIBLE
         }
 
         // Each bind replaces the previous listener, so it always acts on the model bound most
         // recently.
         view.setOnLongClickListener {
-            if (model.type != 0 || model.profile != null) {
-                LogoutActivity.start(view.context, model.profile!!)
+            if (model.type != 0 || model.userProfile != null) {
+                LogoutActivity.start(view.context, model.userProfile!!)
+
             }
             // Returning true consumes the long press in every case, so no normal click follows it.
             true

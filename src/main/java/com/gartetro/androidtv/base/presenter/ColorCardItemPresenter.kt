@@ -6,7 +6,7 @@
 package com.gartetro.androidtv.base.presenter
 
 import android.graphics.Color
-import android.support.v17.leanback.widget.Presenter
+import androidx.leanback.widget.Presenter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -31,14 +31,15 @@ class ColorCardItemPresenter : Presenter() {
     }
 
     private fun bindData(view: ColorCardView, model: ColorCardModel) {
-        view.getView<KeepImageView>(R.id.cardViewPicture).loadImage(model.imageUrl)
+        view.getView<KeepImageView>(R.id.cardViewPicture).loadImage(model.coverPath)
         val clr = model.color
         // With no color, the mask background is left untouched and keeps its earlier value on a
         // reused view.
         if (clr != null) {
             view.getView<View>(R.id.cardViewMask).setBackgroundColor(parseColor(clr))
         }
-        view.getView<TextView>(R.id.cardViewLabel).text = model.label
+        view.getView<TextView>(R.id.cardViewLabel).text = model.title
+
     }
 
     /**

@@ -6,16 +6,16 @@
  */
 package com.gartetro.androidtv.base.presenter
 
-import android.support.v17.leanback.widget.ListRow
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.RowHeaderPresenter
-import android.support.v4.content.ContextCompat
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.RowHeaderPresenter
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.gartetro.androidtv.base.R
-import com.gartetro.keep.common.utils.DisplayUtils
+import com.gartetro.keep.common.utils.ViewUtils
 
 class HeaderItemPresenter : RowHeaderPresenter() {
     /**
@@ -61,7 +61,8 @@ class HeaderItemPresenter : RowHeaderPresenter() {
             }
         }
 
-        val root = DisplayUtils.inflate(parent, R.layout.layout_header_item)
+        val root = ViewUtils.inflate3(parent, R.layout.layout_header_item)
+
         // A new header starts out looking unselected until a select level is applied.
         root.alpha = unselectedAlpha
         return RowHeaderPresenter.ViewHolder(root)

@@ -4,7 +4,7 @@
  */
 package com.gartetro.androidtv.base.presenter
 
-import android.support.v17.leanback.widget.Presenter
+import androidx.leanback.widget.Presenter
 import android.view.ViewGroup
 import android.widget.TextView
 import com.gartetro.androidtv.base.R
@@ -30,9 +30,8 @@ class SettingItemPresenter : Presenter() {
     }
 
     private fun bindData(view: SettingCardView, model: SettingsModel) {
-        // The image is loaded with loadImageWithOptions, not the loadImage call the other card
-        // presenters use.
-        view.getView<KeepImageView>(R.id.imgSetting).loadImageWithOptions(model.imageUrl)
+        view.getView<KeepImageView>(R.id.imgSetting).loadImage(model.imageUrl)
+
         view.getView<TextView>(R.id.textPrimary).setText(model.text)
     }
 }

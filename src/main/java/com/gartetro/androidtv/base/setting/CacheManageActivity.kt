@@ -3,8 +3,8 @@
  * and, on confirmation, empties them along with the data stores and downloads. On create the
  * activity shows a loading dialog and sums the sizes of the cachePaths entries plus DATA_DIR. It
  * passes the total to a StepFragment in its arguments bundle, then dismisses the dialog. The
- * fragment offers two actions, built with ids 0 and 1. Its click handler finishes R() when
- * action.a() is 0L; any other value runs the clean on a background thread, which posts the toast
+ * fragment offers two actions, built with ids 0 and 1. Its click handler finishes the activity when
+ * the action id is 0L; any other value runs the clean on a background thread, which posts the toast
  * and finish back to the main looper.
  */
 package com.gartetro.androidtv.base.setting
@@ -14,18 +14,18 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.support.v17.leanback.app.GuidedStepSupportFragment
-import android.support.v17.leanback.widget.GuidanceStylist
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.app.GuidedStepSupportFragment
+import androidx.leanback.widget.GuidanceStylist
+import androidx.leanback.widget.GuidedAction
 import com.gartetro.androidtv.base.R
 import com.gartetro.androidtv.base.activity.BaseTVActivity
-import com.gartetro.keep.commonui.utils.DialogHelper
-import com.gartetro.keep.commonui.uilib.LoadingDialog
-import com.gartetro.keep.common.utils.SizeFormatter
+import com.gartetro.keep.commonui.utils.DialogUtils
+import com.gartetro.keep.commonui.widget.LoadingDialog
+import com.gartetro.keep.common.utils.FormatUtils
 import com.gartetro.keep.common.utils.ToastUtils
-import com.gartetro.keep.data.store.DataComponent
-import com.gartetro.keep.domain.utils.file.ResourceChecker
-import com.gartetro.keep.domain.utils.file.ResourcePaths
+import com.gartetro.keep.data.preference.PreferenceManager
+import com.gartetro.keep.domain.utils.file.FileDirs
+import com.gartetro.keep.domain.utils.file.FileUtils
 import com.gartetro.keep.domain.download.DownloadManager
 import java.io.File
 
@@ -47,8 +47,8 @@ class CacheManageActivity : BaseTVActivity() {
     }
     
     private fun showLoading() {
-        loadingDialog = LoadingDialog.build(this)
-        loadingDialog?.setLoadingText(getString(R.string.loading))
+        loadingDialog = LoadingDialog.create(this)
+        loadingDialog?.setMessage(getString(R.string.loading))
         loadingDialog?.show()
     }
     
@@ -65,7 +65,7 @@ class CacheManageActivity : BaseTVActivity() {
                 )
                 // Reached only if sizing and adding both succeed; if either throws, the exception
                 // is printed and this dismiss call is skipped.
-                DialogHelper.dismiss(loadingDialog)
+                DialogUtils.dismissDialog(loadingDialog)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -73,7 +73,7 @@ class CacheManageActivity : BaseTVActivity() {
     }
     
     /**
-     * Adds ResourceChecker.getFileSize for each cachePaths entry, then for DATA_DIR. Any exception
+     * Adds FileUtils.getDirectorySize for each cachePaths entry, then for DATA_DIR. Any exception
      * ends the walk and returns the partial sum: if the second path throws, only the first path's
      * size is returned. An empty walk returns 0.
      */
@@ -82,10 +82,10 @@ class CacheManageActivity : BaseTVActivity() {
         try {
             for (cachePath in cachePaths) {
                 val file = File(cachePath)
-                totalSize += ResourceChecker.getFileSize(file)
+                totalSize += FileUtils.getDirectorySize(file)
             }
-            val dataDir = File(ResourcePaths.DATA_DIR)
-            totalSize += ResourceChecker.getFileSize(dataDir)
+            val dataDir = File(FileDirs.dataDir)
+            totalSize += FileUtils.getDirectorySize(dataDir)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -100,7 +100,7 @@ class CacheManageActivity : BaseTVActivity() {
          */
         private var loadingDialog: LoadingDialog? = null
         
-        override fun j(): Int {
+        override fun onProvideTheme(): Int {
             return R.style.AppTheme_TV_Leanback_GuidedStep
         }
         
@@ -112,45 +112,45 @@ class CacheManageActivity : BaseTVActivity() {
             val fragment = StepFragment()
             val currentArguments = Bundle()
             currentArguments.putLong("intent.key.cache.size", cacheSizeInBytes)
-            fragment.g(currentArguments)
+            fragment.arguments = currentArguments
             return fragment
         }
         
-        public override fun a(savedInstanceState: Bundle?) {
-            super.a(savedInstanceState)
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
             showLoading()
         }
         
-        public override fun c(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
+        override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
             val guidance: GuidanceStylist.Guidance
-            val arguments = this.L()
-            // A null L() falls back to 0L, and Bundle.getLong also gives 0 for a missing key, so
+            val arguments = this.arguments
+            // Null arguments fall back to 0L, and Bundle.getLong also gives 0 for a missing key, so
             // the text reads as a zero size in both cases.
-            val size = SizeFormatter.formatSize(arguments?.getLong("intent.key.cache.size") ?: 0L)
+            val size = FormatUtils.formatFileSize(arguments?.getLong("intent.key.cache.size") ?: 0L)
             guidance = GuidanceStylist.Guidance(
-                S().getString(R.string.setting_cache),
-                S().getString(R.string.setting_cleaning_cache, size),
+                resources.getString(R.string.setting_cache),
+                resources.getString(R.string.setting_cleaning_cache, size),
                 null,
                 null
             )
             return guidance
         }
         
-        public override fun a(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
+        override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
             var action: String
-            action = this.S().getString(R.string.cancel)
+            action = this.resources.getString(R.string.cancel)
             this.addAction(actions, 0, action, "")
-            action = this.S().getString(R.string.yes)
+            action = this.resources.getString(R.string.yes)
             this.addAction(actions, 1, action, "")
         }
         
-        override fun a(action: GuidedAction?) {
+        override fun onGuidedActionClicked(action: GuidedAction?) {
             if (action != null) {
-                // Null actions are ignored. Only a() equal to 0L finishes without cleaning, so the
+                // Null actions are ignored. Only an id equal to 0L finishes without cleaning, so the
                 // yes action (built with id 1) and any other value start cleanCacheAsync.
-                when (action.a()) {
+                when (action.id) {
                     0L -> {
-                        this.R()?.finish()
+                        this.activity?.finish()
                     }
                     else -> {
                         cleanCacheAsync()
@@ -160,14 +160,14 @@ class CacheManageActivity : BaseTVActivity() {
         }
         
         private fun addAction(actions: MutableList<GuidedAction>, id: Long, title: String, desc: String) {
-            val builder = GuidedAction.Builder(this.P())
-            val action = builder.id(id).a(title).b(desc).a()
+            val builder = GuidedAction.Builder(this.context)
+            val action = builder.id(id).title(title).description(desc).build()
             actions.add(action)
         }
         
         private fun showLoading() {
-            loadingDialog = LoadingDialog.build(P())
-            loadingDialog?.setLoadingText(g(R.string.setting_cleaning_up))
+            loadingDialog = LoadingDialog.create(requireContext())
+            loadingDialog?.setMessage(getString(R.string.setting_cleaning_up))
         }
         
         private fun cleanCacheAsync() {
@@ -181,11 +181,11 @@ class CacheManageActivity : BaseTVActivity() {
                 try {
                     clearAllCaches()
                     Handler(Looper.getMainLooper()).post {
-                        DialogHelper.dismiss(loadingDialog)
+                        DialogUtils.dismissDialog(loadingDialog)
                         ToastUtils.show(R.string.setting_cleaning_up_complete)
-                        // The safe call skips finish when R() returns null at the time the post
+                        // The safe call skips finish when there is no activity at the time the post
                         // runs.
-                        this@StepFragment.R()?.finish()
+                        this@StepFragment.activity?.finish()
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
@@ -196,7 +196,7 @@ class CacheManageActivity : BaseTVActivity() {
         
         /**
          * Stores and downloads are cleared first, then each cachePaths directory is emptied
-         * through ResourceChecker.clearDir.
+         * through FileUtils.clearDirectory.
          */
         private fun clearAllCaches() {
             clearDataCaches()
@@ -206,12 +206,12 @@ class CacheManageActivity : BaseTVActivity() {
         }
         
         private fun clearDataCaches() {
-            DataComponent.instance.fileCache().clear()
-            DownloadManager.instance.clearAll()
-            DataComponent.instance.cacheStore().listCache().clear()
-            DataComponent.instance.cacheStore().detailCache().clear()
-            DataComponent.instance.cacheStore().configCache().clear()
-            DataComponent.instance.cacheStore().userCache().clear()
+            PreferenceManager.trainOfflineProvider.clear()
+            DownloadManager.clearAll()
+            PreferenceManager.trainOfflineProvider.collectionCache.clear()
+            PreferenceManager.trainOfflineProvider.workoutCache.clear()
+            PreferenceManager.commonConfigProvider.clear()
+            PreferenceManager.tempDataProvider.clear()
         }
         
         /**
@@ -219,7 +219,7 @@ class CacheManageActivity : BaseTVActivity() {
          * from cachePaths.
          */
         private fun deleteCacheDir(path: String?) {
-            ResourceChecker.clearDir(File(path))
+            FileUtils.clearDirectory(File(path))
         }
     }
     
@@ -230,11 +230,11 @@ class CacheManageActivity : BaseTVActivity() {
          * entry added here is counted and wiped.
          */
         private val cachePaths = arrayOf(
-            ResourcePaths.CACHE_DIR,
-            ResourcePaths.DOWNLOAD_DIR,
-            ResourcePaths.MEDIA_DIR,
-            ResourcePaths.DATA_DIR,
-            ResourcePaths.TEMP_DIR
+            FileDirs.cacheDir,
+            FileDirs.downloadDir,
+            FileDirs.mediaDir,
+            FileDirs.dataDir,
+            FileDirs.tempDir
         )
         
         fun start(context: Context) {

@@ -1,9 +1,9 @@
 /*
  * Lets a tester switch the API host from a leanback guided step. The fragment lists a header
- * action, then the hosts returned by ApiHost.apiHost(false) and apiHost(true), checking whichever
- * equals the current ApiHost.apiHost(). Any click passes e() as text to saveHost. saveHost deletes
+ * action, then the hosts returned by UrlConfig.getApiUrl(false, null) and (true, null), checking whichever
+ * equals the current UrlConfig.getApiUrl(). Any click passes the title as text to saveHost. saveHost deletes
  * the debug host file, clears app data through Utils.clearAppData, and saves a DebugHostEntity
- * into the debug host store. The entity holds the chosen API host alongside the web and store
+ * into the system data store. The entity holds the chosen API host alongside the show and apm
  * hosts from the false variant.
  */
 package com.gartetro.androidtv.base.setting
@@ -12,16 +12,16 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.support.v17.leanback.app.GuidedStepSupportFragment
-import android.support.v17.leanback.widget.GuidanceStylist
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.app.GuidedStepSupportFragment
+import androidx.leanback.widget.GuidanceStylist
+import androidx.leanback.widget.GuidedAction
 import com.gartetro.androidtv.base.activity.BaseTVActivity
 import com.gartetro.androidtv.base.utils.Utils
-import com.gartetro.keep.data.api.ApiHost
-import com.gartetro.keep.data.store.DataComponent
+import com.gartetro.keep.data.http.UrlConfig
+import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.data.model.common.DebugHostEntity
-import com.gartetro.keep.domain.utils.file.ResourceChecker
-import com.gartetro.keep.domain.utils.file.ResourcePaths
+import com.gartetro.keep.domain.utils.file.FileDirs
+import com.gartetro.keep.domain.utils.file.FileUtils
 import java.io.File
 
 class DebugActivity : BaseTVActivity() {
@@ -48,8 +48,8 @@ class DebugActivity : BaseTVActivity() {
             return StepFragment()
         }
         
-        public override fun c(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
-            val title = "Current API Host: ${ApiHost.apiHost()}"
+        override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
+            val title = "Current API Host: ${UrlConfig.getApiUrl()}"
             return GuidanceStylist.Guidance(
                 "Switch API Host",
                 title,
@@ -58,35 +58,35 @@ class DebugActivity : BaseTVActivity() {
             )
         }
         
-        public override fun a(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
+        override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
             addHeaderAction(actions, "Choose API Host")
-            // A row is checked when its host string equals ApiHost.apiHost(). For example, if that
-            // matches apiHost(true), only the second row is checked; if both variants return the
+            // A row is checked when its host string equals UrlConfig.getApiUrl(). For example, if that
+            // matches getApiUrl(true, null), only the second row is checked; if both variants return the
             // same string, both rows are checked.
             addHostAction(actions, getPrimaryHost(), isCurrentHost(getPrimaryHost()))
             addHostAction(actions, getSecondaryHost(), isCurrentHost(getSecondaryHost()))
         }
         
-        override fun a(action: GuidedAction?) {
-            // Whatever e() holds is converted with toString and becomes the saved API host.
-            saveHost(action?.e().toString())
+        override fun onGuidedActionClicked(action: GuidedAction?) {
+            // Whatever the title holds is converted with toString and becomes the saved API host.
+            saveHost(action?.title.toString())
         }
         
         private fun addHeaderAction(actions: MutableList<GuidedAction>, title: String) {
-            val builder = GuidedAction.Builder(P())
-            val action = builder.a(title).a(true).b(true).c(false).a()
+            val builder = GuidedAction.Builder(context)
+            val action = builder.title(title).infoOnly(true).multilineDescription(true).enabled(false).build()
             actions.add(action)
         }
         
         private fun addHostAction(actions: MutableList<GuidedAction>, title: String, isChecked: Boolean) {
-            val builder = GuidedAction.Builder(P())
-            val action = builder.a(title).a(10).a()
-            action.a(isChecked)
+            val builder = GuidedAction.Builder(context)
+            val action = builder.title(title).checkSetId(10).build()
+            action.isChecked = isChecked
             actions.add(action)
         }
         
         private fun isCurrentHost(host: String): Boolean {
-            return ApiHost.apiHost() == host
+            return UrlConfig.getApiUrl() == host
         }
         
         /**
@@ -94,31 +94,33 @@ class DebugActivity : BaseTVActivity() {
          * Utils.clearAppData has run, in that order.
          */
         private fun saveHost(host: String) {
-            val debugFile = File(ResourcePaths.DEBUG_HOST_FILE)
-            ResourceChecker.deleteFile(debugFile)
+            val debugFile = File(FileDirs.debugHostFile)
+            FileUtils.deleteFile(debugFile)
             
-            P()?.let { Utils.clearAppData(it) }
+            context?.let { Utils.clearAppData(it) }
             
             val debugHost = DebugHostEntity()
             val apisEntity = DebugHostEntity.ApisEntity()
-            // The web and store hosts always take the false variant, so only the API host follows
+            // The show and apm hosts always take the false variant, so only the API host follows
             // the choice made in the list.
-            apisEntity.setWebHost(ApiHost.webHost(false))
-            apisEntity.setStoreHost(ApiHost.storeHost(false))
-            apisEntity.setApiHost(host)
-            debugHost.setApis(apisEntity)
+            apisEntity.show = UrlConfig.getShowUrl(false, null)
+            apisEntity.apm = UrlConfig.getApmUrl(false, null)
+            apisEntity.api = host
+            debugHost.apis = apisEntity
             
-            DataComponent.instance.debugHostStore().save(debugHost)
+            PreferenceManager.systemDataProvider.setDebugHost(debugHost)
+            PreferenceManager.systemDataProvider.save()
             
             Handler().postDelayed({}, 500)
         }
         
         private fun getPrimaryHost(): String {
-            return ApiHost.apiHost(false)
+            return UrlConfig.getApiUrl(false, null)
         }
         
         private fun getSecondaryHost(): String {
-            return ApiHost.apiHost(true)
+            return UrlConfig.getApiUrl(true, null)
+
         }
     }
     

@@ -1,9 +1,9 @@
 /*
  * Lists the app's languages in a guided step and relaunches the app in the one picked. Each
  * language row carries a tag built as languageCode-regionCode, stored in the row's Intent under
- * intent.key.lcid. The row whose tag equals ActivityBinder.getCurrentLanguage() is checked. On a
- * click, the tag is read back from that extra. The locale store caches are then cleared and reset,
- * ActivityBinder.setLanguage applies the tag, and Utils.startMainActivity relaunches the main
+ * intent.key.lcid. The row whose tag equals LanguageUtil.getCurrentLanguageTag() is checked. On a
+ * click, the tag is read back from that extra. The offline course caches are then cleared and saved,
+ * LanguageUtil.changeLanguage applies the tag, and Utils.startMainActivity relaunches the main
  * screen.
  */
 package com.gartetro.androidtv.base.setting
@@ -11,14 +11,14 @@ package com.gartetro.androidtv.base.setting
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v17.leanback.app.GuidedStepSupportFragment
-import android.support.v17.leanback.widget.GuidanceStylist
-import android.support.v17.leanback.widget.GuidedAction
+import androidx.leanback.app.GuidedStepSupportFragment
+import androidx.leanback.widget.GuidanceStylist
+import androidx.leanback.widget.GuidedAction
 import com.gartetro.androidtv.base.R
 import com.gartetro.androidtv.base.activity.BaseTVActivity
 import com.gartetro.androidtv.base.utils.Utils
-import com.gartetro.keep.data.store.DataComponent
-import com.gartetro.keep.domain.utils.ActivityBinder
+import com.gartetro.keep.data.preference.PreferenceManager
+import com.gartetro.keep.domain.utils.LanguageUtil
 
 class LanguageActivity : BaseTVActivity() {
     
@@ -36,72 +36,72 @@ class LanguageActivity : BaseTVActivity() {
         
         fun newInstance(): LanguageActivity.StepFragment {
             val fragment = LanguageActivity.StepFragment()
-            fragment.g(Bundle())
+            fragment.arguments = Bundle()
             return fragment
         }
         
-        public override fun c(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
-            val title = this.g(R.string.language)
-            val description = this.g(R.string.tv_choose_your_language)
+        override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
+            val title = this.getString(R.string.language)
+            val description = this.getString(R.string.tv_choose_your_language)
             return GuidanceStylist.Guidance(title, description, null, null)
         }
         
-        public override fun a(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
-            this.addHeaderAction(actions, this.S().getString(R.string.tv_choose_your_language))
-            val languageList = ActivityBinder.getLanguages()
+        override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
+            this.addHeaderAction(actions, this.resources.getString(R.string.tv_choose_your_language))
+            val languageList = LanguageUtil.getSupportedLanguages()
             for (language in languageList) {
                 val localeTag = getLocaleTag(language)
                 // For example, code en and region US give en-US, which is checked only if
-                // getCurrentLanguage returns exactly en-US; a tag written with an underscore or in
+                // getCurrentLanguageTag returns exactly en-US; a tag written with an underscore or in
                 // other casing would not match.
-                val isChecked = localeTag == ActivityBinder.getCurrentLanguage()
-                this.addLanguageAction(actions, language.displayName(), localeTag, isChecked)
+                val isChecked = localeTag == LanguageUtil.getCurrentLanguageTag()
+                this.addLanguageAction(actions, language.displayLang, localeTag, isChecked)
             }
         }
         
-        override fun a(action: GuidedAction?) {
+        override fun onGuidedActionClicked(action: GuidedAction?) {
             if (action != null) {
-                val data = action.i()
+                val data = action.intent
                 // The header row carries no Intent, and a row whose Intent lacks intent.key.lcid
                 // is also ignored, so such clicks do nothing.
                 if (data != null) {
                     val lcid = data.getStringExtra("intent.key.lcid")
                     if (lcid != null) {
                         applyLanguage(lcid)
-                        // The language is applied even if P() is null; only the relaunch is
+                        // The language is applied even if the context is null; only the relaunch is
                         // skipped in that case.
-                        P()?.let { Utils.startMainActivity(it) }
+                        context?.let { Utils.startMainActivity(it) }
                     }
                 }
             }
         }
         
         private fun addHeaderAction(actions: MutableList<GuidedAction>, header: String) {
-            val builder = GuidedAction.Builder(this.P())
+            val builder = GuidedAction.Builder(this.context)
             val action = builder.
-                    a(header).
-                    a(true).
-                    b(true).
-                    c(false).
-                    a()
+                    title(header).
+                    infoOnly(true).
+                    multilineDescription(true).
+                    enabled(false).
+                    build()
             actions.add(action)
         }
         
         private fun addLanguageAction(actions: MutableList<GuidedAction>, title: String, lcid: String, isChecked: Boolean) {
             val intent = Intent()
             intent.putExtra("intent.key.lcid", lcid)
-            val builder = GuidedAction.Builder(this.P())
+            val builder = GuidedAction.Builder(this.context)
             val action = builder.
-                    a(title).
+                    title(title).
                     intent(intent).
-                    a(10).
-                    a()
-            action.a(isChecked)
+                    checkSetId(10).
+                    build()
+            action.isChecked = isChecked
             actions.add(action)
         }
         
-        private fun getLocaleTag(language: ActivityBinder.Language): String {
-            return language.languageCode() + "-" + language.regionCode()
+        private fun getLocaleTag(language: LanguageUtil.LanguageType): String {
+            return language.lang + "-" + language.country
         }
         
         /**
@@ -109,10 +109,11 @@ class LanguageActivity : BaseTVActivity() {
          * setLanguage.
          */
         private fun applyLanguage(lcid: String) {
-            DataComponent.instance.localeStore().contentCache().clear()
-            DataComponent.instance.localeStore().settingCache().clear()
-            DataComponent.instance.localeStore().reset()
-            ActivityBinder.setLanguage(lcid)
+            PreferenceManager.trainOfflineProvider.collectionCache.clear()
+            PreferenceManager.trainOfflineProvider.workoutCache.clear()
+            PreferenceManager.trainOfflineProvider.save()
+            LanguageUtil.changeLanguage(lcid)
+
         }
     }
     

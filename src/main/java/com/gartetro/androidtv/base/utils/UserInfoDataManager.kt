@@ -1,6 +1,6 @@
 /*
  * Keeps the multi-user login record in the user store and copies the current profile into the
- * session store and user preferences. saveUser adds a profile under the user id decoded from its
+ * user preferences. saveUser adds a profile under the user id decoded from its
  * token and makes it current. removeUser drops a profile and promotes the first one left, then
  * calls updateCurrentUser. updateCurrentUser rewrites the preferences and posts a
  * RefreshHomeDataEvent on the default EventBus. hasNoUsers reports whether any profile is stored.
@@ -9,7 +9,7 @@ package com.gartetro.androidtv.base.utils
 
 import android.text.TextUtils
 import com.gartetro.androidtv.base.event.RefreshHomeDataEvent
-import com.gartetro.keep.data.preference.DataComponent
+import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.data.model.login.MultiUserDataEntity
 import com.gartetro.keep.data.model.login.UserProfileEntity
 import de.greenrobot.event.EventBus
@@ -18,8 +18,8 @@ object UserInfoDataManager {
 
     //update the current user
     fun updateCurrentUser(userProfile: UserProfileEntity?) {
-        val store = DataComponent.instance.userStore
-        val userData = store.load()
+        val store = PreferenceManager.multiUserProvider
+        val userData = store.multiUserData()
         // Nothing happens when no user data has been stored. A null profile sets the current user
         // to null, skips the preference writes and still posts the event.
         if (userData != null) {
@@ -35,13 +35,13 @@ object UserInfoDataManager {
             return
         }
         // Preferences are written before the id check. A profile whose token yields no id still
-        // updates the session and preferences but is not added to the list.
+        // updates the preferences but is not added to the list.
         saveUserProfile(userProfile)
         val token = userProfile.token
         val userId = Utils.getUserIdFromToken(token)
-        val store = DataComponent.instance.userStore
+        val store = PreferenceManager.multiUserProvider
         // A new MultiUserDataEntity is used when nothing has been stored yet.
-        val userData = store.load() ?: MultiUserDataEntity()
+        val userData = store.multiUserData() ?: MultiUserDataEntity()
         if (!TextUtils.isEmpty(userId)) {
             userData.currentUserData = userProfile
             val userDataList = userData.userDataList
@@ -55,11 +55,11 @@ object UserInfoDataManager {
 
     //remove one user
     fun removeUser(userProfile: UserProfileEntity?) {
-        val store = DataComponent.instance.userStore
-        val userData = store.load()
+        val store = PreferenceManager.multiUserProvider
+        val userData = store.multiUserData()
         if (userData != null) {
             val userDataList = userData.userDataList
-            (userDataList as MutableMap<String?, UserProfileEntity>).remove(userProfile?.userId)
+            (userDataList as MutableMap<String?, UserProfileEntity>).remove(userProfile?.id)
             if (userDataList.entries.size > 0) {
                 // The first entry in the map's iteration order becomes the current user. An empty
                 // map leaves no current user.
@@ -73,8 +73,8 @@ object UserInfoDataManager {
     }
 
     fun hasNoUsers(): Boolean {
-        val store = DataComponent.instance.userStore
-        val userData = store.load()
+        val store = PreferenceManager.multiUserProvider
+        val userData = store.multiUserData()
         return if (userData != null) {
             // Returns true both when no data is stored and when the stored list is empty.
             userData.userDataList!!.size <= 0
@@ -88,17 +88,16 @@ object UserInfoDataManager {
             val token = userProfile.token
             val userId = Utils.getUserIdFromToken(token)
             val keepCode = userProfile.keepCode
-            // The code is lowercased once and the same value goes to both the session store and
-            // the preferences. A null code is stored as null.
-            val code = keepCode?.toLowerCase()
-            DataComponent.instance.sessionStore.code = code
-            DataComponent.instance.sessionStore.commit()
-            val preferences = DataComponent.instance.userPreferences
+            // The code is lowercased once before it goes to the preferences. A null code is stored as
+            // null.
+            val code = keepCode?.lowercase()
+            val preferences = PreferenceManager.userInfoDataProvider
             preferences.userId = userId
             preferences.token = token
             preferences.code = code
-            preferences.avatarUrl = userProfile.avatar
-            preferences.nickname = userProfile.nickname
+            preferences.avatar = userProfile.avatar
+            preferences.firstName = userProfile.firstName
+            preferences.lastName = userProfile.lastName
             preferences.save()
         }
     }

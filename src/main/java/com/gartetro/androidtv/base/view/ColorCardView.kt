@@ -5,7 +5,7 @@
 package com.gartetro.androidtv.base.view
 
 import android.content.Context
-import android.support.v17.leanback.widget.BaseCardView
+import androidx.leanback.widget.BaseCardView
 import android.view.LayoutInflater
 import android.view.View
 import com.gartetro.androidtv.base.R
@@ -19,12 +19,14 @@ class ColorCardView(context : Context) : BaseCardView(context) {
         isFocusable = true
     }
 
-    fun getView(resId: Int): View? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View> getView(resId: Int): T {
         val viewCache = viewCache ?: HashMap<Int, View>().also { viewCache = it }
         // A cache miss costs one findViewById, and its result is stored so repeat lookups skip the
         // search.
-        return viewCache[resId] ?: findViewById<View>(resId).also {
+        return (viewCache[resId] ?: findViewById<View>(resId).also {
             viewCache[resId] = it
-        }
+        }) as T
+
     }
 }

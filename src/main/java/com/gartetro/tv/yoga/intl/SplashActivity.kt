@@ -8,13 +8,13 @@ package com.gartetro.tv.yoga.intl
 import com.gartetro.androidtv.base.activity.BaseTVSplashActivity
 import com.gartetro.androidtv.base.login.CodeLoginActivity
 import com.gartetro.androidtv.base.utils.Utils
-import com.gartetro.keep.data.provider.DataComponent
+import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.tv.yoga.intl.main.MainActivity
 
 class SplashActivity : BaseTVSplashActivity() {
 
     override fun getNextActivityClass(): Class<*> {
-        return when (Utils.isTokenExpired(DataComponent.getUserInfo().token)) {
+        return when (Utils.isTokenExpired(PreferenceManager.userInfoDataProvider.token)) {
             true -> CodeLoginActivity::class.java
             else -> MainActivity::class.java
         }

@@ -12,31 +12,31 @@ package com.gartetro.tv.yoga.intl
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
-import android.support.multidex.MultiDex
+import androidx.multidex.MultiDex
 import android.text.TextUtils
 import com.crashlytics.android.Crashlytics
 import com.facebook.FacebookSdk
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.gartetro.androidtv.base.config.RequestHeaderProviderImpl
 import com.gartetro.androidtv.base.page.PageInfoManager
-import com.gartetro.androidtv.base.utils.UpdateUtils
 import com.gartetro.framework.KRouter
-import com.gartetro.keep.common.app.ActivityCacheManager
-import com.gartetro.keep.common.utils.CommonUtils
+import com.gartetro.keep.common.config.AppConstants
+import com.gartetro.keep.common.utils.AppEnvironment
+import com.gartetro.keep.common.utils.AppInfo
 import com.gartetro.keep.common.utils.CrypLib
-import com.gartetro.keep.common.utils.ModeManager
-import com.gartetro.keep.common.utils.security.EncryptUtils
-import com.gartetro.keep.data.http.ApiClient
-import com.gartetro.keep.data.http.ApiConfig
-import com.gartetro.keep.data.provider.DataComponent
+import com.gartetro.keep.common.utils.crypto.StringDecoder
+import com.gartetro.keep.config.AppConfigProvider
+import com.gartetro.keep.data.http.RestDataSource
+import com.gartetro.keep.data.http.UrlConfig
+import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.domain.download.DownloadManager
-import com.gartetro.keep.domain.setup.ActivityBinder
-import com.gartetro.keep.domain.setup.DomainInitializer
-import com.gartetro.keep.domain.setup.resource.ResourcePaths
-import com.gartetro.keep.intl.analytics.AnalyticsManager
-import com.gartetro.keep.intl.analytics.config.AnalyticsConfig
-import com.gartetro.keep.intl.analytics.config.EncryptProvider
-import com.gartetro.keep.intl.analytics.config.UserIdProvider
+import com.gartetro.keep.domain.utils.DomainInitializer
+import com.gartetro.keep.domain.utils.LanguageUtil
+import com.gartetro.keep.domain.utils.file.FileDirs
+import com.gartetro.keep.intl.analytics.AnalyticsTracker
+import com.gartetro.keep.intl.analytics.api.EncryptDataSupplier
+import com.gartetro.keep.intl.analytics.api.UserIdSupplier
+import com.gartetro.keep.intl.analytics.api.config.AnalyticsConfigBuilder
+import com.gartetro.keep.utils.TrainMusicMigrator
 import com.liulishuo.filedownloader.FileDownloader
 import io.fabric.sdk.android.Fabric
 
@@ -45,7 +45,7 @@ import io.fabric.sdk.android.Fabric
  *
  */
 
-class TVYogaApplication : Application() {
+open class TVYogaApplication : Application() {
     /**
      * Set at the start of onCreate; every init helper reads it, so each helper must run after that
      * assignment.
@@ -65,9 +65,9 @@ class TVYogaApplication : Application() {
         context = applicationContext
 
         // Runs first because later steps read user info and config from DataComponent.
-        DataComponent.init(context)
+        PreferenceManager.init(context)
 
-        KRouter.init(context, "common", "commonui", "domain-base")
+        KRouter.loadModules(context, "common", "commonui", "domain-base")
 
         initProviders()
 
@@ -81,58 +81,59 @@ class TVYogaApplication : Application() {
 
         initAnalyticsLib()
 
-        ActivityBinder.bind()
+        LanguageUtil.init()
 
     }
 
     private fun initLibs() {
         CrypLib.init(context)
 
-        FileDownloader.a(context)
+        FileDownloader.setup(context)
     }
 
     private fun initProviders() {
-        ModeManager.init(context)
-        CommonUtils.init(context)
-        ResourcePaths.init(context)
+        AppEnvironment.detectApp(context)
+        AppInfo.init(context)
+        FileDirs.init(context)
+
         DownloadManager.init(context)
 
         // Api Config
-        ApiConfig.setConfig(!ActivityCacheManager.isDebug, DataComponent.getConfig().isHttpsEnabled)
+        UrlConfig.applyDebugHosts(!AppConstants.IS_RELEASE, PreferenceManager.systemDataProvider.hostConfig)
 
         // Share Context
-        RequestHeaderProviderImpl.setContext(context)
+        AppConfigProvider.init(context)
 
         // Comes after ApiConfig.setConfig and RequestHeaderProviderImpl.setContext, so both are in
         // place when the client is initialised with that header provider.
-        ApiClient.init(this, ActivityCacheManager.isDebug, RequestHeaderProviderImpl)
+        RestDataSource.init(this, AppConstants.IS_RELEASE, AppConfigProvider)
 
-        UpdateUtils.updateTrainMusic(context)
+        TrainMusicMigrator.handleVersionUpgrade(context)
     }
 
     private fun initAnalyticsLib() {
-        val config = AnalyticsConfig.AnalyticsConfigBuilder(
-            CommonUtils.getDeviceId(),
-            ApiConfig.getSignature(),
-            RequestHeaderProviderImpl
-        ).setDebug(!ActivityCacheManager.isDebug)
-            .setUserIdProvider(object : UserIdProvider {
+        val config = AnalyticsConfigBuilder(
+            AppInfo.getAppVersion(),
+            UrlConfig.getApmUrl(),
+            AppConfigProvider
+        ).setDebuggable(!AppConstants.IS_RELEASE)
+            .setUserIdSupplier(object : UserIdSupplier {
                 // Falls back to an empty string when the stored user id is null or empty, so the
                 // provider never returns null.
                 override fun getUserId(): String {
-                    val userId = DataComponent.getUserInfo().userId
+                    val userId = PreferenceManager.userInfoDataProvider.userId
                     if (TextUtils.isEmpty(userId)) {
                         return ""
                     }
                     return userId
                 }
             })
-            .setEncryptProvider(object : EncryptProvider {
+            .setEncryptDataSupplier(object : EncryptDataSupplier {
                 override fun getEncryptData(data: String): String {
-                    return EncryptUtils.encrypt(data)
+                    return StringDecoder.encode(data)
                 }
             }).build()
-        AnalyticsManager.init(context, config)
+        AnalyticsTracker.init(context, config)
         PageInfoManager.init(this)
     }
 
@@ -140,14 +141,14 @@ class TVYogaApplication : Application() {
         Fabric.with(
             Fabric.Builder(this)
                 .kits(Crashlytics())
-                .debuggable(!ActivityCacheManager.isDebug)
+                .debuggable(!AppConstants.IS_RELEASE)
                 .build()
         )
 
         // User values are read from DataComponent, so this depends on DataComponent.init having
         // run earlier in onCreate.
-        Crashlytics.b(DataComponent.getUserInfo().userIdentifier)
-        Crashlytics.a(DataComponent.getUserInfo().userId)
+        Crashlytics.b(PreferenceManager.userInfoDataProvider.userName)
+        Crashlytics.a(PreferenceManager.userInfoDataProvider.userId)
 
         val bundle = Bundle()
         bundle.putString("device_type", "android_tv")
@@ -158,6 +159,6 @@ class TVYogaApplication : Application() {
     }
 
     private fun initSocial() {
-        FacebookSdk.a(applicationContext)
+        FacebookSdk.sdkInitialize(applicationContext)
     }
 }

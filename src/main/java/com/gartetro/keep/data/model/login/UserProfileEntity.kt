@@ -24,6 +24,7 @@ class UserProfileEntity : Serializable {
     var totalDuration: Int? = null
     var originUserId: String? = null
     var avatar: String? = null
+    var keepCode: String? = null
     var levelProgressRate: Float? = null
     var createTime: Long = 0
         private set

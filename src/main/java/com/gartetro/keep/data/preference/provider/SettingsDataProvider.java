@@ -18,11 +18,13 @@ public class SettingsDataProvider extends BasePreference {
     private static final String KEY_GOAL = "goal";
     private static final String KEY_LEVEL = "level";
     private static final String KEY_LAST_REFRESH_TIME = "lastRefreshTime";
+    private static final String KEY_GENDER = "gender";
 
     private int consentStatus;
     private int goal;
     private int level;
     private long lastRefreshTime;
+    private String gender;
 
     public SettingsDataProvider(Context context) {
         preferences = context.getSharedPreferences("settings_sharepererence", Context.MODE_PRIVATE);
@@ -35,6 +37,7 @@ public class SettingsDataProvider extends BasePreference {
                 .putInt(KEY_GOAL, goal)
                 .putInt(KEY_LEVEL, level)
                 .putLong(KEY_LAST_REFRESH_TIME, lastRefreshTime)
+                .putString(KEY_GENDER, gender)
                 .apply();
     }
 
@@ -44,5 +47,6 @@ public class SettingsDataProvider extends BasePreference {
         goal = preferences.getInt(KEY_GOAL, 0);
         level = preferences.getInt(KEY_LEVEL, 0);
         lastRefreshTime = preferences.getLong(KEY_LAST_REFRESH_TIME, 0L);
+        gender = preferences.getString(KEY_GENDER, "");
     }
 }

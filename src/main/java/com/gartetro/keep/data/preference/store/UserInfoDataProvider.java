@@ -48,6 +48,7 @@ public class UserInfoDataProvider extends BasePreference {
     private static final String KEY_WORK_NATURE = "workNature";
     private static final String KEY_WALKING_TIME = "walkingTime";
     private static final String KEY_HOUSEWORK_TIME = "houseworkTime";
+    private static final String KEY_CODE = "code";
 
     private String userId;
     private String token;
@@ -78,6 +79,8 @@ public class UserInfoDataProvider extends BasePreference {
     private int workNature;
     private int walkingTime;
     private int houseworkTime;
+    /** The account code of a TV sign-in, lowercased. */
+    private String code;
 
     public UserInfoDataProvider(Context context) {
         preferences = context.getSharedPreferences("user_info_sharepererence", Context.MODE_PRIVATE);
@@ -151,7 +154,8 @@ public class UserInfoDataProvider extends BasePreference {
                 .putFloat(KEY_BMR, bmr)
                 .putInt(KEY_WORK_NATURE, workNature)
                 .putInt(KEY_WALKING_TIME, walkingTime)
-                .putInt(KEY_HOUSEWORK_TIME, houseworkTime);
+                .putInt(KEY_HOUSEWORK_TIME, houseworkTime)
+                .putString(KEY_CODE, code);
     }
 
     @Override
@@ -188,5 +192,6 @@ public class UserInfoDataProvider extends BasePreference {
         workNature = preferences.getInt(KEY_WORK_NATURE, 0);
         walkingTime = preferences.getInt(KEY_WALKING_TIME, 0);
         houseworkTime = preferences.getInt(KEY_HOUSEWORK_TIME, 0);
+        code = preferences.getString(KEY_CODE, "");
     }
 }

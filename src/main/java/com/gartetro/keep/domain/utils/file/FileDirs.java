@@ -23,6 +23,9 @@ public class FileDirs {
 
     public static String trainMusicDir;
 
+    /** The file of a debug build's chosen API host (the TV's debug screen deletes it). */
+    public static String debugHostFile;
+
     public static void init(Context context) {
         File base = context.getExternalFilesDir(null);
         if (base == null) {
@@ -35,5 +38,7 @@ public class FileDirs {
         maleMp3Dir = rootDir + "mp3" + File.separatorChar + "male" + File.separatorChar;
         femaleMp3Dir = rootDir + "mp3" + File.separatorChar + "female" + File.separatorChar;
         trainMusicDir = rootDir + "music" + File.separatorChar;
+        debugHostFile = rootDir + "debug_host.json";
+
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import com.gartetro.androidtv.base.activity.BaseTVMainActivity
 import com.gartetro.androidtv.base.setting.DebugActivity
-import com.gartetro.keep.common.app.ActivityCacheManager
+import com.gartetro.keep.common.config.AppConstants
 import com.gartetro.tv.yoga.intl.R
 
 /**
@@ -23,9 +23,9 @@ class MainActivity : BaseTVMainActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Opens DebugActivity on the menu key when ActivityCacheManager.isDebug is false. The
+        // Opens DebugActivity on the menu key when AppConstants.IS_RELEASE is false. The
         // event still goes to the base class either way.
-        if (event.keyCode == KeyEvent.KEYCODE_MENU && !ActivityCacheManager.isDebug) {
+        if (event.keyCode == KeyEvent.KEYCODE_MENU && !AppConstants.IS_RELEASE) {
             DebugActivity.start(this@MainActivity)
         }
         return super.onKeyDown(keyCode, event)

@@ -8,19 +8,19 @@
  */
 package com.gartetro.tv.yoga.intl.main
 
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProviders
 import android.content.Context
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.HeaderItem
-import android.support.v17.leanback.widget.ListRow
-import android.support.v17.leanback.widget.ListRowPresenter
-import android.support.v17.leanback.widget.ObjectAdapter
-import android.support.v17.leanback.widget.OnItemViewClickedListener
-import android.support.v17.leanback.widget.OnItemViewSelectedListener
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.Row
-import android.support.v17.leanback.widget.RowPresenter
-import android.support.v4.content.ContextCompat
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.ObjectAdapter
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.OnItemViewSelectedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
+import androidx.core.content.ContextCompat
 import com.gartetro.androidtv.base.activity.BaseTVMainFragment
 import com.gartetro.androidtv.base.adapter.ColorCardAdapter
 import com.gartetro.androidtv.base.data.AccountCardRowData
@@ -124,7 +124,7 @@ class MainFragment : BaseTVMainFragment() {
             // When UserInfoDataManager reports no users, every click goes to code login using the
             // clicked view's context, and the item itself is not handled.
             if (UserInfoDataManager.hasNoUsers()) {
-                itemViewHolder?.view?.context?.let { CodeLoginActivity.start(it) }
+                itemViewHolder?.view?.context?.let { CodeLoginActivity.launch(it) }
                 return
             }
 
@@ -139,7 +139,7 @@ class MainFragment : BaseTVMainFragment() {
 
         private fun openHashtagDetail(model: ColorCardModel) {
             if (mContext != null) {
-                HashtagDetailActivity.start(mContext, model.id)
+                HashtagDetailActivity.start(mContext, model.tagId)
             }
         }
 
@@ -161,10 +161,11 @@ class MainFragment : BaseTVMainFragment() {
             rowViewHolder: RowPresenter.ViewHolder?,
             row: Row?
         ) {
-            // Color cards use their backgroundUrl and courses use their picture; other items pass
-            // an empty string.
+            // Color cards use their cover and courses use their picture; other items pass an empty
+            // string.
             when (item) {
-                is ColorCardModel -> setBackgroundUrl(item.backgroundUrl)
+                is ColorCardModel -> setBackgroundUrl(item.coverPath)
+
                 is SlimCourseData -> setBackgroundUrl(item.picture)
                 else -> setBackgroundUrl("")
             }

@@ -8,10 +8,10 @@
  */
 package com.gartetro.tv.yoga.intl.main
 
-import android.arch.lifecycle.Observer
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.ListRow
-import android.support.v17.leanback.widget.ObjectAdapter
+import androidx.lifecycle.Observer
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ObjectAdapter
 import com.gartetro.androidtv.base.adapter.ColorCardAdapter
 import com.gartetro.androidtv.base.model.ColorCardModel
 import com.gartetro.keep.common.utils.CollectionUtils

@@ -4,9 +4,9 @@
  */
 package com.gartetro.tv.yoga.intl.main.adapter
 
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.PresenterSelector
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
 import com.gartetro.keep.data.model.training.SlimCourseData
 import com.gartetro.tv.yoga.intl.main.presenter.MeditationItemPresenter
 

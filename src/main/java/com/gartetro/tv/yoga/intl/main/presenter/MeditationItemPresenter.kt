@@ -5,7 +5,7 @@
  */
 package com.gartetro.tv.yoga.intl.main.presenter
 
-import android.support.v17.leanback.widget.Presenter
+import androidx.leanback.widget.Presenter
 import android.view.ViewGroup
 import android.widget.TextView
 import com.gartetro.keep.data.model.training.SlimCourseData
@@ -33,12 +33,13 @@ class MeditationItemPresenter : Presenter() {
     }
 
     /**
-     * The duration goes into the intl_n_minutes string as text, so a displayDuration of 15 is
-     * passed as "15".
+     * The duration goes into the intl_n_minutes string as a number: a displayDuration of 15 reads
+     * "15 min".
      */
     private fun bindCard(view: MeditationCardView, data: SlimCourseData) {
         (view.getCachedView(R.id.cardViewName) as TextView).text = data.displayTitle
         view.cardImageView.loadImage(data.picture)
-        (view.getCachedView(R.id.cardViewInfo) as TextView).text = view.context.getString(R.string.intl_n_minutes, data.displayDuration.toString())
+        (view.getCachedView(R.id.cardViewInfo) as TextView).text = view.context.getString(R.string.intl_n_minutes, data.displayDuration)
+
     }
 }

@@ -5,7 +5,7 @@
 package com.gartetro.tv.yoga.intl.main.view
 
 import android.content.Context
-import android.support.v17.leanback.widget.BaseCardView
+import androidx.leanback.widget.BaseCardView
 import android.view.View
 import com.gartetro.keep.commonui.image.view.KeepImageView
 import com.gartetro.tv.yoga.intl.R

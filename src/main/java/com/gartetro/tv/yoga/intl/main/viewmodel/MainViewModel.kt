@@ -6,11 +6,11 @@
  */
 package com.gartetro.tv.yoga.intl.main.viewmodel
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
 import com.crashlytics.android.Crashlytics
-import com.gartetro.keep.commonui.framework.usecase.LoadResult
-import com.gartetro.keep.data.provider.DataComponent
+import com.gartetro.keep.commonui.framework.resource.Resource
+import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.data.model.training.WorkoutsTabEntity
 
 class MainViewModel : ViewModel() {
@@ -18,22 +18,23 @@ class MainViewModel : ViewModel() {
     private val sessionProxy = SessionProxy()
     private val meditationProxy = MeditationProxy()
 
-    val sessionData: LiveData<LoadResult<WorkoutsTabEntity>> = sessionProxy.asLiveData
-    val meditationData: LiveData<LoadResult<WorkoutsTabEntity>> = meditationProxy.asLiveData
+    val sessionData: LiveData<Resource<WorkoutsTabEntity>> = sessionProxy.result
+    val meditationData: LiveData<Resource<WorkoutsTabEntity>> = meditationProxy.result
 
     fun refresh() {
-        Crashlytics.b(DataComponent.getUserInfoProvider().getUserId())
-        Crashlytics.a(DataComponent.getUserInfoProvider().getUserName())
+        Crashlytics.b(PreferenceManager.userInfoDataProvider.userId)
+        Crashlytics.a(PreferenceManager.userInfoDataProvider.userName)
 
         refreshSession()
         refreshMeditation()
     }
 
     fun refreshSession() {
-        sessionProxy.load()
+        sessionProxy.refresh()
     }
 
     fun refreshMeditation() {
-        meditationProxy.load()
+        meditationProxy.refresh()
+
     }
 }

@@ -1,0 +1,17 @@
+/*
+ * The TV program's downloads: okdownload takes the application context from its provider
+ * (OkDownloadProvider in the manifest), and init makes the download directory of FileDirs, so it
+ * must run after FileDirs.init.
+ */
+package com.gartetro.keep.domain.download
+
+import android.content.Context
+import com.gartetro.keep.domain.utils.file.FileDirs
+import com.gartetro.keep.domain.utils.file.FileUtils
+
+object DownloadManager {
+
+    fun init(context: Context) {
+        FileUtils.ensureDirectory(FileDirs.downloadDir)
+    }
+}

@@ -1,0 +1,52 @@
+package com.gartetro.start;
+
+import com.gartetro.stubs.api.LocalApiServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The phone's part of the TV's code login, as a signed-in phone does it on the local server. */
+public final class TvSteps {
+
+    private TvSteps() {}
+
+    /**
+     * Signs the email in on the server (signing it up first when it is new, named by the part
+     * before the @) and confirms the TV's login code for that account; returns the server's answer.
+     */
+    public static JsonObject confirmCode(String email, String code) throws IOException {
+        JsonObject account = new JsonObject();
+        account.addProperty("email", email);
+        account.addProperty("password", "secret123");
+        account.addProperty("firstName", email.substring(0, email.indexOf('@')));
+        JsonObject signedIn = post("account/v1/register/email", null, account);
+        if (!signedIn.get("ok").getAsBoolean()) {
+            signedIn = post("account/v1/login", null, account);
+        }
+        JsonObject confirm = new JsonObject();
+        confirm.addProperty("code", code);
+        return post("account/v1/login/code/confirm",
+                signedIn.getAsJsonObject("data").get("token").getAsString(), confirm);
+    }
+
+    private static JsonObject post(String path, String token, JsonObject body) throws IOException {
+        HttpURLConnection connection =
+                (HttpURLConnection) new URL(LocalApiServer.start().getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        try (InputStream answer = in) {
+            return new Gson().fromJson(new String(answer.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        }
+    }
+}
