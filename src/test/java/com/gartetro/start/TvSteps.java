@@ -1,6 +1,8 @@
 package com.gartetro.start;
 
+import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.stubs.api.LocalApiServer;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import java.io.IOException;
@@ -14,6 +16,15 @@ import java.nio.charset.StandardCharsets;
 public final class TvSteps {
 
     private TvSteps() {}
+
+    /**
+     * No account signed in on the TV: the stores outlive a test (PreferenceManager keeps its
+     * providers), so each TV test begins with this.
+     */
+    public static void noAccounts() {
+        PreferenceManager.INSTANCE.getMultiUserProvider().clear();
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().clearUserInfo();
+    }
 
     /**
      * Signs the email in on the server (signing it up first when it is new, named by the part

@@ -14,7 +14,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.gartetro.keep.domain.utils.AppVersionProvider
+import com.gartetro.keep.common.utils.AppInfo
 import com.gartetro.keep.domain.utils.ExceptionReporter
 
 /**
@@ -80,7 +80,7 @@ abstract class BaseWebViewActivity : BaseTVActivity() {
             val userAgent = settings.userAgentString
             // Appends to the stock agent, giving for example "<stock agent> KEEP/Android/<app
             // version>", and keeps the original string as the prefix.
-            settings.userAgentString = "$userAgent KEEP/Android/${AppVersionProvider.getAppVersion(this)}"
+            settings.userAgentString = "$userAgent KEEP/Android/${AppInfo.getAppVersion()}"
             
             // Only page start and finish are forwarded, to the open hooks below; all other
             // WebViewClient behaviour stays the default.
@@ -110,7 +110,7 @@ abstract class BaseWebViewActivity : BaseTVActivity() {
         // 子类可以重写此方法来处理页面加载完成事件
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // Stores the WebView's history and state in the same bundle that the activity saves.
         webView?.saveState(outState)
         super.onSaveInstanceState(outState)

@@ -7,8 +7,8 @@ package com.gartetro.androidtv.base.data
 import com.gartetro.androidtv.base.R
 import com.gartetro.androidtv.base.adapter.AccountCardAdapter
 import com.gartetro.androidtv.base.model.AccountCardModel
-import com.gartetro.keep.common.utils.ModeManager
-import com.gartetro.keep.data.provider.DataComponent
+import com.gartetro.keep.common.utils.AppEnvironment
+import com.gartetro.keep.data.preference.PreferenceManager
 
 /**
  * Account cards data generator
@@ -30,7 +30,7 @@ object AccountCardRowData {
     fun loadAccountCards(): List<AccountCardModel> {
         val models = ArrayList<AccountCardModel>()
 
-        val multiUserDataEntity = DataComponent.instance.userProvider().multiUserData()
+        val multiUserDataEntity = PreferenceManager.multiUserProvider.multiUserData()
         val profileMap = multiUserDataEntity?.userDataList
         // When there is no multi-user data or no profile map, the result holds only the add card.
         if (multiUserDataEntity != null && profileMap != null) {
@@ -46,7 +46,8 @@ object AccountCardRowData {
 
         val addCard = AccountCardModel()
         addCard.type = 0
-        addCard.iconRes = if (ModeManager.isTrainerMode()) {
+        addCard.iconRes = if (AppEnvironment.isTraining
+) {
             R.drawable.ic_account_add_trainer
         } else {
             R.drawable.ic_account_add_yoga

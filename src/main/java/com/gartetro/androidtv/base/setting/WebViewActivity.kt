@@ -10,8 +10,8 @@ import android.content.Intent
 import android.webkit.WebView
 import com.gartetro.androidtv.base.R
 import com.gartetro.androidtv.base.activity.BaseWebViewActivity
-import com.gartetro.keep.commonui.utils.DialogHelper
-import com.gartetro.keep.commonui.uilib.LoadingDialog
+import com.gartetro.keep.commonui.utils.DialogUtils
+import com.gartetro.keep.commonui.widget.LoadingDialog
 
 class WebViewActivity : BaseWebViewActivity() {
     
@@ -33,8 +33,8 @@ class WebViewActivity : BaseWebViewActivity() {
         // loadingDialog is assigned only after loadUrl is called. Show and dismiss use safe calls,
         // so any call made while it is still null does nothing.
         webViewLayout.loadUrl(url)
-        loadingDialog = LoadingDialog.build(this)
-        loadingDialog?.setLoadingText(getString(R.string.loading))
+        loadingDialog = LoadingDialog.create(this)
+        loadingDialog?.setMessage(getString(R.string.loading))
     }
     
     override fun onPageLoadStarted() {
@@ -42,7 +42,7 @@ class WebViewActivity : BaseWebViewActivity() {
     }
     
     override fun onPageLoadFinished() {
-        DialogHelper.dismiss(loadingDialog)
+        DialogUtils.dismissDialog(loadingDialog)
     }
     
     companion object {

@@ -16,6 +16,7 @@ import com.gartetro.start.StartTvApplication;
 import com.gartetro.start.TvSteps;
 import com.gartetro.tv.yoga.intl.SplashActivity;
 import java.time.Duration;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,13 @@ import org.robolectric.annotation.Config;
 @Config(application = StartTvApplication.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class CodeLoginTest {
 
+    @Before
+    public void noAccounts() {
+        TvSteps.noAccounts();
+    }
+
     @Test
+
     public void codeConfirmedOnThePhoneSignsTheTvIn() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -52,6 +59,7 @@ public class CodeLoginTest {
     }
 
     @Test
+
     public void codeNobodyConfirmsExpiresAfterTenChecks() throws InterruptedException {
         CodeLoginActivity login = Robolectric.buildActivity(CodeLoginActivity.class).setup().get();
         TextView code = login.findViewById(R.id.textCodeLoginValue);

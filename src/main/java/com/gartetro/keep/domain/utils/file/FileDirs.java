@@ -26,6 +26,13 @@ public class FileDirs {
     /** The file of a debug build's chosen API host (the TV's debug screen deletes it). */
     public static String debugHostFile;
 
+    /** The TV's cache settings size and empty these with the download and temp directories. */
+    public static String cacheDir;
+
+    public static String mediaDir;
+
+    public static String dataDir;
+
     public static void init(Context context) {
         File base = context.getExternalFilesDir(null);
         if (base == null) {
@@ -39,6 +46,10 @@ public class FileDirs {
         femaleMp3Dir = rootDir + "mp3" + File.separatorChar + "female" + File.separatorChar;
         trainMusicDir = rootDir + "music" + File.separatorChar;
         debugHostFile = rootDir + "debug_host.json";
+        cacheDir = context.getCacheDir().getAbsolutePath() + File.separatorChar;
+        mediaDir = rootDir + "media" + File.separatorChar;
+        dataDir = rootDir + "data" + File.separatorChar;
+
 
     }
 }

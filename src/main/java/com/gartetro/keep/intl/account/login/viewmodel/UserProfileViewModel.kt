@@ -73,6 +73,13 @@ class UserProfileViewModel : ViewModel() {
         loadRequest.refresh()
     }
 
+    /** The profile load, as the TV main screen observes it. */
+    fun profileProxy(): NetworkBoundResource<Void, LoginResponseEntity> = loadRequest
+
+    /** Loads the signed-in user's profile again (the TV main screen on each refresh). */
+    fun fetchUserProfile() = refreshProfile()
+
+
     fun setProfile(params: UserProfileEntity) {
         // The field must be assigned before refresh, because fetch reads it rather than taking a
         // parameter.

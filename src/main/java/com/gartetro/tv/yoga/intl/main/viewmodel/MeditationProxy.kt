@@ -18,8 +18,7 @@ class MeditationProxy : RemoteResource<Void, WorkoutsTabEntity>() {
         val data = MutableLiveData<ApiResponse<WorkoutsTabEntity>>()
         // The response type is the same WorkoutsTabEntity as for sessions, so the view model
         // exposes both loads with the same type.
-        RestDataSource.keepTVService.get
-MeditationTabs().enqueue(LiveDataCallback(data))
+        RestDataSource.keepTVService.getMeditationTabs().enqueue(LiveDataCallback(data))
         return data
     }
 }

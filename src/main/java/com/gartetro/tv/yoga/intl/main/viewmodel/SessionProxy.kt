@@ -18,8 +18,7 @@ class SessionProxy : RemoteResource<Void, WorkoutsTabEntity>() {
     override fun createCall(v: Void?): LiveData<ApiResponse<WorkoutsTabEntity>> {
         val data = MutableLiveData<ApiResponse<WorkoutsTabEntity>>()
         // The request runs through enqueue, so the LiveData is empty until the call returns.
-        RestDataSource.keepTVService.get
-SessionTabs().enqueue(LiveDataCallback(data))
+        RestDataSource.keepTVService.getSessionTabs().enqueue(LiveDataCallback(data))
         return data
     }
 }
