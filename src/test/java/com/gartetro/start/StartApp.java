@@ -25,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: does the host's part for one of the two programs under Robolectric, outside the test
  * suite (its name does not end in Test). See ./start and the README.
- *   -Dprogram=phone|tv       which program (its Application and launcher activity)
+ *   -Dprogram=phone|tv       which program (its launcher activity; StartTv boots the TV's Application)
  *   -Dsteps="tap:Log in|type:email=a@b.c|back|uri:keepintl://main/me|wait:2000|picture"
  *                            (tv also: phone:ann@example.com, the phone confirming the code shown)
  *   -Dsteps.file=FILE        the same steps, one per line
@@ -47,32 +46,18 @@ import static org.robolectric.Shadows.shadowOf;
  * app starts, takes the steps and prints after each one the current activity with its visible views
  * and texts; "picture" saves target/start-N.png where native graphics load.
  */
-@RunWith(StartApp.Runner.class)
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
-    /** Each program: its name, Application, launcher activity and screen. */
+    /**
+     * Each program: its name and launcher activity. The phone's Application is named by
+     * robolectric.properties, the TV's by StartTv, which ./start tv runs.
+     */
     static final String[][] PROGRAMS = {
-        {"phone", "com.gartetro.start.StartPhoneApplication", "com.gartetro.yoga.activity.SplashActivity", "w360dp-h640dp-xhdpi"},
-        {"tv", "com.gartetro.start.StartTvApplication", "com.gartetro.tv.yoga.intl.SplashActivity", "w960dp-h540dp-land-television-xhdpi"},
+        {"phone", "com.gartetro.yoga.activity.SplashActivity"},
+        {"tv", "com.gartetro.tv.yoga.intl.SplashActivity"},
     };
 
-    /** Picks the Application and screen of the program named by -Dprogram. */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected Config buildGlobalConfig() {
-            try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Application> app =
-                    (Class<? extends Application>) Class.forName(program()[1]);
-                return new Config.Builder(super.buildGlobalConfig()).setApplication(app).setQualifiers(program()[3]).build();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     static String[] program() {
         String name = System.getProperty("program", "phone");
@@ -88,7 +73,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== Application " + app.getClass().getName() + " booted");
-        launch(new Intent(Intent.ACTION_MAIN).setClassName(app, program()[2]));
+        launch(new Intent(Intent.ACTION_MAIN).setClassName(app, program()[1]));
         settle(3000);
         show("start");
         for (String step : steps()) {

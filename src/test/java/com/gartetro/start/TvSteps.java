@@ -1,6 +1,10 @@
 package com.gartetro.start;
 
+import com.gartetro.androidtv.base.utils.UserInfoDataManager;
+import com.gartetro.keep.data.http.RestDataSource;
+import com.gartetro.keep.data.model.login.LoginParams;
 import com.gartetro.keep.data.preference.PreferenceManager;
+
 import com.gartetro.stubs.api.LocalApiServer;
 
 import com.google.gson.Gson;
@@ -19,11 +23,23 @@ public final class TvSteps {
 
     /**
      * No account signed in on the TV: the stores outlive a test (PreferenceManager keeps its
-     * providers), so each TV test begins with this.
+     * providers), so each TV test begins and ends with this.
+
      */
     public static void noAccounts() {
         PreferenceManager.INSTANCE.getMultiUserProvider().clear();
         PreferenceManager.INSTANCE.getUserInfoDataProvider().clearUserInfo();
+    }
+
+    /** Signs a new account up on the server and keeps it on the TV as a code login does. */
+    public static void signIn(String email, String firstName) throws IOException {
+        LoginParams params = new LoginParams();
+        params.setType("email");
+        params.setEmail(email);
+        params.setPassword("secret123");
+        params.setFirstName(firstName);
+        UserInfoDataManager.INSTANCE.saveUser(RestDataSource.INSTANCE.getAccountService()
+                .registerWithoutConfirm(params).execute().body().getData());
     }
 
     /**

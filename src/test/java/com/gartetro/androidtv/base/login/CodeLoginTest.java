@@ -15,8 +15,12 @@ import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.start.StartTvApplication;
 import com.gartetro.start.TvSteps;
 import com.gartetro.tv.yoga.intl.SplashActivity;
+import com.gartetro.tv.yoga.intl.main.MainActivity;
+
 import java.time.Duration;
+import org.junit.After;
 import org.junit.Before;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +36,12 @@ import org.robolectric.annotation.Config;
 public class CodeLoginTest {
 
     @Before
+    @After
     public void noAccounts() {
         TvSteps.noAccounts();
     }
 
     @Test
-
     public void codeConfirmedOnThePhoneSignsTheTvIn() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -48,18 +52,25 @@ public class CodeLoginTest {
         TextView code = login.findViewById(R.id.textCodeLoginValue);
         assertTrue(await(() -> code.getText().length() == 6));
         assertEquals(View.GONE, login.findViewById(R.id.btnCodeLoginRefresh).getVisibility());
-        assertTrue(TvSteps.confirmCode("ann@example.com", code.getText().toString()).get("ok").getAsBoolean());
+        assertTrue(TvSteps.confirmCode("ann.code@example.com", code.getText().toString()).get("ok").getAsBoolean());
 
         assertTrue(await(login::isFinishing));
         assertEquals("com.gartetro.yoga.MainActivity", shadowOf(login).getNextStartedActivity().getAction());
         MultiUserDataEntity users = PreferenceManager.INSTANCE.getMultiUserProvider().multiUserData();
-        assertEquals("ann", users.getCurrentUserData().getFirstName());
+        assertEquals("ann.code", users.getCurrentUserData().getFirstName());
         assertEquals(1, users.getUserDataList().size());
         assertEquals(users.getCurrentUserData().getToken(), PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken());
     }
 
     @Test
+    public void signedInTvStartsOnTheMainScreen() throws Exception {
+        TvSteps.signIn("ann.restart@example.com", "Ann");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 
+    @Test
     public void codeNobodyConfirmsExpiresAfterTenChecks() throws InterruptedException {
         CodeLoginActivity login = Robolectric.buildActivity(CodeLoginActivity.class).setup().get();
         TextView code = login.findViewById(R.id.textCodeLoginValue);

@@ -15,17 +15,23 @@ import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.Presenter;
 import com.gartetro.androidtv.base.R;
 import com.gartetro.androidtv.base.login.CodeLoginActivity;
+import com.gartetro.androidtv.base.login.LogoutActivity;
+
 import com.gartetro.androidtv.base.model.AccountCardModel;
 import com.gartetro.androidtv.base.model.ColorCardModel;
+import com.gartetro.androidtv.base.setting.CacheManageActivity;
+import com.gartetro.androidtv.base.setting.LanguageActivity;
+import com.gartetro.androidtv.base.setting.WebViewActivity;
+
 import com.gartetro.androidtv.base.utils.UserInfoDataManager;
-import com.gartetro.keep.data.http.RestDataSource;
-import com.gartetro.keep.data.model.login.LoginParams;
 import com.gartetro.keep.data.model.training.SlimCourseData;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.start.StartTvApplication;
 import com.gartetro.start.TvSteps;
 import com.gartetro.tv.yoga.intl.session.SessionDetailActivity;
+import org.junit.After;
 import org.junit.Before;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,14 +48,14 @@ import org.robolectric.annotation.Config;
 public class MainRowsTest {
 
     @Before
+    @After
     public void noAccounts() {
         TvSteps.noAccounts();
     }
 
     @Test
-
     public void rowsListTheCatalogueAndTheAccount() throws Exception {
-        signIn("ann.rows@example.com", "Ann");
+        TvSteps.signIn("ann.rows@example.com", "Ann");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             MainFragment main = fragment(controller.get());
@@ -67,15 +73,21 @@ public class MainRowsTest {
             main.getOnItemViewClickedListener().onItemClicked(card, row(main, 1).get(0), null, null);
             Intent detail = shadowOf(controller.get()).getNextStartedActivity();
             assertEquals(SessionDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+            // The settings cards: language, terms, privacy, cache.
+            Class<?>[] settings = {LanguageActivity.class, WebViewActivity.class, WebViewActivity.class, CacheManageActivity.class};
+            for (int i = 0; i < settings.length; i++) {
+                click(main, row(main, 3).get(i));
+                assertEquals(settings[i].getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+            }
         } finally {
             controller.pause().stop().destroy();
         }
     }
 
     @Test
-
     public void secondAccountIsAddedByCodeAndSwitchedTo() throws Exception {
-        signIn("ann.switch@example.com", "Ann");
+        TvSteps.signIn("ann.switch@example.com", "Ann");
         String annToken = PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         try {
@@ -104,14 +116,25 @@ public class MainRowsTest {
         }
     }
 
-    private static void signIn(String email, String firstName) throws Exception {
-        LoginParams params = new LoginParams();
-        params.setType("email");
-        params.setEmail(email);
-        params.setPassword("secret123");
-        params.setFirstName(firstName);
-        UserInfoDataManager.INSTANCE.saveUser(RestDataSource.INSTANCE.getAccountService()
-                .registerWithoutConfirm(params).execute().body().getData());
+    @Test
+    public void loggingTheLastAccountOutAsksForACodeAgain() throws Exception {
+        TvSteps.signIn("ann.logout@example.com", "Ann");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            MainFragment main = fragment(controller.get());
+            AccountCardModel ann = (AccountCardModel) row(main, 2).get(0);
+            Intent logout = new Intent(controller.get(), LogoutActivity.class)
+                    .putExtra("intent.key.user.profile", ann.getUserProfile());
+            LogoutActivity screen = Robolectric.buildActivity(LogoutActivity.class, logout).setup().get();
+            screen.findViewById(R.id.btnLogout).performClick();
+
+            assertTrue(screen.isFinishing());
+            assertTrue(UserInfoDataManager.INSTANCE.hasNoUsers());
+            assertEquals(CodeLoginActivity.class.getName(),
+                    shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static MainFragment fragment(MainActivity activity) {
