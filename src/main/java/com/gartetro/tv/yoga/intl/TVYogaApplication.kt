@@ -2,8 +2,8 @@
  * Application entry point that brings up shared services once per process, before any screen runs.
  * onCreate calls the setup steps in a fixed order: data storage and routing first, then providers
  * and the HTTP client, crash reporting, other libraries, social login, domain setup, analytics,
- * and finally activity binding. Later steps read state set by earlier ones, such as user info from
- * DataComponent and the signature from ApiConfig, so reordering the calls can leave a step reading
+ * and finally the app's locale. Later steps read state set by earlier ones, such as user info from
+ * PreferenceManager and the API hosts from UrlConfig, so reordering the calls can leave a step reading
  * state that is not yet set. Every step shares the single application context held in the context
  * field.
  */
@@ -64,7 +64,7 @@ open class TVYogaApplication : Application() {
 
         context = applicationContext
 
-        // Runs first because later steps read user info and config from DataComponent.
+        // Runs first because later steps read user info and config from PreferenceManager.
         PreferenceManager.init(context)
 
         KRouter.loadModules(context, "common", "commonui", "domain-base")
@@ -104,8 +104,8 @@ open class TVYogaApplication : Application() {
         // Share Context
         AppConfigProvider.init(context)
 
-        // Comes after ApiConfig.setConfig and RequestHeaderProviderImpl.setContext, so both are in
-        // place when the client is initialised with that header provider.
+        // Comes after UrlConfig.applyDebugHosts and AppConfigProvider.init, so both are in place
+        // when the client is initialised with that header provider.
         RestDataSource.init(this, AppConstants.IS_RELEASE, AppConfigProvider)
 
         TrainMusicMigrator.handleVersionUpgrade(context)
@@ -145,8 +145,9 @@ open class TVYogaApplication : Application() {
                 .build()
         )
 
-        // User values are read from DataComponent, so this depends on DataComponent.init having
-        // run earlier in onCreate.
+        // User values are read from PreferenceManager, so this depends on PreferenceManager.init
+        // having run earlier in onCreate.
+
         Crashlytics.b(PreferenceManager.userInfoDataProvider.userName)
         Crashlytics.a(PreferenceManager.userInfoDataProvider.userId)
 
