@@ -40,6 +40,7 @@ public final class LocalApiServer {
     private final Plans plans;
     private final Activities activities;
     private final Social social = new Social();
+    private final Settings settings = new Settings();
     private final TvLogin tvLogin = new TvLogin();
     /** The device id header of the request being answered (the TV's code login knows the TV by it). */
     private String deviceId;
@@ -186,6 +187,11 @@ public final class LocalApiServer {
             case "GET social/v1/timeline/following":
                 return social.followFeed(accounts.userId(token), queryParam(query, "lastId"),
                         Integer.parseInt(queryParam(query, "limit")));
+            case "GET settings/v1/privacy":
+                return settings.privacy(accounts.userId(token));
+            case "PUT settings/v1/privacy":
+                settings.setPrivacy(accounts.userId(token), gson.fromJson(body, JsonObject.class));
+                return null;
             case "GET settings/v1/auth":
                 return accounts.authInfo(token);
             case "GET social/v1/activities":

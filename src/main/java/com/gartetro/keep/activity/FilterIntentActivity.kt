@@ -40,6 +40,9 @@ class FilterIntentActivity : Activity() {
 
     class UriAccountListener(context: Context, private val uri: Uri?) : SimpleAccountListener(context) {
         override fun onLoginSuccess(context: Context, info: Meta) {
+            // Only the latest link opens, and only once.
+            if (pendingLink !== this) return
+            pendingLink = null
             try {
                 // A null URI or one with an unsupported scheme is dropped without opening
                 // anything.

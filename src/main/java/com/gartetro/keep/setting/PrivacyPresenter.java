@@ -73,7 +73,7 @@ public class PrivacyPresenter {
      * The icon changes only on success, so a failed update keeps showing the previous level.
      */
     private void onAllVisibleUpdated(ApiResponse response) {
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             fragment.refreshPublicIcon();
         }
     }
@@ -86,7 +86,7 @@ public class PrivacyPresenter {
     }
 
     private void onFriendsVisibleUpdated(ApiResponse response) {
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             fragment.refreshPrivateIcon();
         }
     }

@@ -8,12 +8,16 @@ import com.gartetro.keep.data.model.login.LoginParams;
 import com.gartetro.keep.data.model.settings.AuthInfoEntity;
 import com.gartetro.keep.data.model.settings.BindEmailParam;
 import com.gartetro.keep.data.model.settings.ChangeEmailParam;
+import com.gartetro.keep.data.model.settings.PrivacyInfoEntity;
 import com.gartetro.keep.data.model.settings.UnbindParams;
+
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Query;
 
 /**
@@ -44,6 +48,12 @@ public interface SettingsService {
 
     @POST("settings/v1/email/change")
     Call<CommonResponse> changeEmail(@Body ChangeEmailParam param);
+
+    @GET("settings/v1/privacy")
+    Call<PrivacyInfoEntity> getUserPrivacy();
+
+    @PUT("settings/v1/privacy")
+    Call<CommonResponse> setUserPrivacy(@Body Map<String, Integer> privacy);
 
     @GET("settings/v1/home/user")
     Call<HomeUserDataEntity> getHomeUser();
