@@ -71,7 +71,7 @@ public class CodeLoginTest {
     }
 
     @Test
-    public void codeNobodyConfirmsExpiresAfterTenChecks() throws InterruptedException {
+    public void codeNobodyConfirmsExpiresAfterTenChecksAndARefreshGetsANewOne() throws InterruptedException {
         CodeLoginActivity login = Robolectric.buildActivity(CodeLoginActivity.class).setup().get();
         TextView code = login.findViewById(R.id.textCodeLoginValue);
         assertTrue(await(() -> code.getText().length() == 6));
@@ -86,5 +86,10 @@ public class CodeLoginTest {
         assertEquals("", code.getText().toString());
         assertEquals(login.getString(R.string.code_expired), ((TextView) login.findViewById(R.id.textCodeLoginTips)).getText().toString());
         assertEquals(View.VISIBLE, login.findViewById(R.id.btnCodeLoginRefresh).getVisibility());
+
+        // The refresh button asks the server for a new code.
+        login.findViewById(R.id.btnCodeLoginRefresh).performClick();
+        assertTrue(await(() -> code.getText().length() == 6));
     }
+
 }
