@@ -37,7 +37,7 @@ public final class LocalApiServer {
     private final Accounts accounts = new Accounts();
     private final Coins coins = new Coins();
     private final Workouts workouts = new Workouts();
-    private final Plans plans;
+    private final Plans plans = new Plans();
     private final Activities activities;
     private final Social social = new Social();
     private final JsonObject config = new JsonObject();
@@ -65,7 +65,6 @@ public final class LocalApiServer {
         config.add("cdnHosts", cdnHosts);
         config.addProperty("registerRedirectSchema", "keepintl://main/plan");
         activities = new Activities(baseUrl + "media/");
-        plans = new Plans(baseUrl + "media/");
         server.createContext("/", this::handle);
         server.start();
     }
@@ -191,9 +190,6 @@ public final class LocalApiServer {
                 // Plans and schedules: yoga/v1/... and training/v1/... alike.
                 if (route.matches("GET (yoga|training)/v1/plans/[^/]+")) {
                     return plans.detail(parts[3]);
-                }
-                if (route.matches("GET training/v1/plans/[^/]+/resources")) {
-                    return plans.resources(parts[3], String.valueOf(queryParam(query, "gender")));
                 }
                 if (route.matches("POST (yoga|training)/v1/schedules/[^/]+/join")) {
                     return plans.join(accounts.userId(token), parts[3], gson.fromJson(body, JsonObject.class));

@@ -151,13 +151,6 @@ final class Plans {
                     List.of("core-flow"), List.of("sun-salutation"), List.of("core-flow"), List.of(),
                     List.of("core-flow", "hip-opener"), List.of(), List.of())));
 
-    /** Where the server's media are, ending in "/". */
-    private final String mediaUrl;
-
-    Plans(String mediaUrl) {
-        this.mediaUrl = mediaUrl;
-    }
-
     /** Per user, their joined schedule. */
     private final Map<String, Schedule> schedules = new HashMap<>();
     private int lastScheduleId;
@@ -220,30 +213,6 @@ final class Plans {
         }
         data.add("workouts", workouts);
         return data;
-    }
-
-    /** The plan's media to download: each of its workouts' video and audio for the trainer's gender. */
-    JsonObject resources(String planId, String gender) {
-        Plan plan = plan(planId);
-        JsonArray list = new JsonArray();
-        Set<String> ids = new LinkedHashSet<>();
-        plan.week.forEach(ids::addAll);
-        for (String id : ids) {
-            JsonObject resource = new JsonObject();
-            resource.addProperty("workoutId", id);
-            resource.add("courseVideo", media(plan.id + "/" + id + "-" + gender + ".mp4"));
-            resource.add("courseAudio", media(plan.id + "/" + id + "-" + gender + ".mp3"));
-            list.add(resource);
-        }
-        JsonObject data = new JsonObject();
-        data.add("workoutResourceList", list);
-        return data;
-    }
-
-    private JsonObject media(String path) {
-        JsonObject media = new JsonObject();
-        media.addProperty("url", mediaUrl + "plans/" + path);
-        return media;
     }
 
     /** The user's joined schedule; its id is empty when they have none. */
