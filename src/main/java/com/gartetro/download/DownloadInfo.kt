@@ -101,6 +101,10 @@ class DownloadInfo(val uri: String? = null, val file: File? = null) {
             return when (status) {
                 StatusUtil.Status.COMPLETED -> DownloadStatus.Completed
                 StatusUtil.Status.PENDING, StatusUtil.Status.RUNNING -> DownloadStatus.Running
+                // The breakpoint store here is okdownload's memory-only one, which forgets a finished
+                // task: a file of the full length then counts as completed.
+                StatusUtil.Status.UNKNOWN ->
+                    if (totalBytes > 0 && target.length() == totalBytes) DownloadStatus.Completed else DownloadStatus.Idle
                 else -> DownloadStatus.Idle
             }
         }

@@ -39,52 +39,56 @@ object DownloadListenerManager {
         private val listener: DownloadListener4?
             get() = listenerRef?.get()
 
-        override fun a(task: DownloadTask?, blockIndex: Int, info: BlockInfo?) {
-            // A listener collected mid-download stops getting events from the next callback on;
-            // earlier calls are not replayed.
-            listener?.a(task, blockIndex, info)
+        fun attach(listener: DownloadListener4) {
+            listenerRef = WeakReference(listener)
         }
 
-        override fun a(
+        override fun blockEnd(task: DownloadTask?, blockIndex: Int, info: BlockInfo?) {
+            // A listener collected mid-download stops getting events from the next callback on;
+            // earlier calls are not replayed.
+            listener?.blockEnd(task, blockIndex, info)
+        }
+
+        override fun taskEnd(
             task: DownloadTask?,
             cause: EndCause?,
             realCause: Exception?,
             model: Listener4Assist.Listener4Model
         ) {
-            listener?.a(task, cause, realCause, model)
+            listener?.taskEnd(task, cause, realCause, model)
         }
 
-        override fun a(task: DownloadTask?, info: BreakpointInfo, fromBreakpoint: Boolean, model: Listener4Assist.Listener4Model) {
-            listener?.a(task, info, fromBreakpoint, model)
+        override fun infoReady(task: DownloadTask?, info: BreakpointInfo, fromBreakpoint: Boolean, model: Listener4Assist.Listener4Model) {
+            listener?.infoReady(task, info, fromBreakpoint, model)
         }
 
-        override fun a(task: DownloadTask) {
-            listener?.a(task)
+        override fun taskStart(task: DownloadTask) {
+            listener?.taskStart(task)
         }
 
-        override fun a(task: DownloadTask?, increaseBytes: Long) {
-            listener?.a(task, increaseBytes)
+        override fun progress(task: DownloadTask?, increaseBytes: Long) {
+            listener?.progress(task, increaseBytes)
         }
 
-        override fun a(task: DownloadTask?, blockIndex: Int, currentOffset: Long) {
-            listener?.a(task, blockIndex, currentOffset)
+        override fun progressBlock(task: DownloadTask?, blockIndex: Int, currentOffset: Long) {
+            listener?.progressBlock(task, blockIndex, currentOffset)
         }
 
-        override fun a(
+        override fun connectStart(
             task: DownloadTask,
             responseCode: Int,
             requestHeaderFields: MutableMap<String, MutableList<String>>
         ) {
-            listener?.a(task, responseCode, requestHeaderFields)
+            listener?.connectStart(task, responseCode, requestHeaderFields)
         }
 
-        override fun a(
+        override fun connectEnd(
             task: DownloadTask,
             responseCode: Int,
             blockCount: Int,
             responseHeaderFields: MutableMap<String, MutableList<String>>
         ) {
-            listener?.a(task, responseCode, blockCount, responseHeaderFields)
+            listener?.connectEnd(task, responseCode, blockCount, responseHeaderFields)
         }
     }
 
@@ -95,6 +99,13 @@ object DownloadListenerManager {
      */
     private val listenerMap = HashMap<String, WeakReference<InnerListener>>()
 
-
-
+    /** The wrapper of this listener: the one still held for it, or a new one. */
+    fun wrap(listener: DownloadListener4): InnerListener {
+        val key = System.identityHashCode(listener).toString()
+        listenerMap[key]?.get()?.let { return it }
+        val inner = InnerListener()
+        inner.attach(listener)
+        listenerMap[key] = WeakReference(inner)
+        return inner
+    }
 }

@@ -43,48 +43,48 @@ class Downloader private constructor() {
 
     /** 监听报告内容 */
     private var internalListener = object : DownloadListener4() {
-        override fun a(task: DownloadTask) {
-            Log.d("DownloaderZ", "Task | ${task.i()} start...")
+        override fun taskStart(task: DownloadTask) {
+            Log.d("DownloaderZ", "Task | ${task?.id} start...")
             // The child is set to Running before onStart, so the listener already sees the new
             // status.
             updateInfo(DownloadStatus.Running, task)
             listener?.onStart(downloadInfo)
         }
 
-        override fun a(task: DownloadTask, responseCode: Int, blockCount: Int, responseHeaderFields: MutableMap<String, MutableList<String>>) {
+        override fun connectEnd(task: DownloadTask, responseCode: Int, blockCount: Int, responseHeaderFields: MutableMap<String, MutableList<String>>) {
 
         }
 
-        override fun a(task: DownloadTask, responseCode: Int, requestHeaderFields: MutableMap<String, MutableList<String>>) {
+        override fun connectStart(task: DownloadTask, responseCode: Int, requestHeaderFields: MutableMap<String, MutableList<String>>) {
         }
 
-        override fun a(task: DownloadTask?, info: BreakpointInfo, fromBreakpoint: Boolean, model: Listener4Assist.Listener4Model) {
-            Log.d("DownloaderZ", "Task | ${task?.i()} info...$info")
+        override fun infoReady(task: DownloadTask?, info: BreakpointInfo, fromBreakpoint: Boolean, model: Listener4Assist.Listener4Model) {
+            Log.d("DownloaderZ", "Task | ${task?.id} info...$info")
             // A null status leaves the child's status unchanged; only its total length is taken
-            // from info.g().
-            updateInfo(null, task).updateTotalLength(info.g())
-            listener?.onInfoReady(downloadInfo)
+            // from info.totalLength.
+            updateInfo(null, task).totalBytes = info.totalLength
+            listener?.onProgress(downloadInfo, downloadInfo.currentBytes, downloadInfo.totalBytes)
         }
 
-        override fun a(task: DownloadTask?, blockIndex: Int, currentOffset: Long) {
+        override fun progressBlock(task: DownloadTask?, blockIndex: Int, currentOffset: Long) {
         }
 
-        override fun a(task: DownloadTask?, blockIndex: Int, info: BlockInfo?) {
+        override fun blockEnd(task: DownloadTask?, blockIndex: Int, info: BlockInfo?) {
         }
 
-        override fun a(task: DownloadTask?, increaseBytes: Long) {
-            Log.d("DownloaderZ", "Task | ${task?.i()} download ${increaseBytes}")
+        override fun progress(task: DownloadTask?, increaseBytes: Long) {
+            Log.d("DownloaderZ", "Task | ${task?.id} download ${increaseBytes}")
             // Each increment marks the child Running again before adding bytes, and onProgress
             // then reports the aggregate's current and total lengths rather than the child's.
-            updateInfo(DownloadStatus.Running, task).addDownloadedBytes(increaseBytes)
+            updateInfo(DownloadStatus.Running, task).currentBytes += increaseBytes
 
             if(!reported) {
-                listener?.onProgress(downloadInfo, downloadInfo.currentLength(), downloadInfo.totalLength())
+                listener?.onProgress(downloadInfo, downloadInfo.currentBytes, downloadInfo.totalBytes)
             }
         }
 
-        override fun a(task: DownloadTask?, cause: EndCause?, realCause: Exception?, model: Listener4Assist.Listener4Model) {
-            Log.d("DownloaderZ", "Task | ${task?.i()} end... $cause")
+        override fun taskEnd(task: DownloadTask?, cause: EndCause?, realCause: Exception?, model: Listener4Assist.Listener4Model) {
+            Log.d("DownloaderZ", "Task | ${task?.id} end... $cause")
 
             // Every cause other than COMPLETED, cancellation included, maps to Abort; for example,
             // CANCELED yields Abort and later markCanceled(true).
@@ -92,26 +92,22 @@ class Downloader private constructor() {
             val info = updateInfo(endStatus, task)
 
             // 对已经完成的资源信息进行上报.
-            if(DownloadStatus.Completed == endStatus) {
-                listener?.onTaskCompleted(info)
-            }
-
             // 检查全部资源的下载状态
             val list = downloadInfo
 
             if(DownloadStatus.Completed == list.status) {
-                listener?.onAllCompleted(list)
+                listener?.onComplete(list)
             }
 
             if(DownloadStatus.Abort == list.status) {
                 // Only EndCause.CANCELED sets the flag to true; any other cause that leads here
                 // passes false.
-                list.markCanceled(EndCause.CANCELED == cause)
+                list.selected = EndCause.CANCELED == cause
 
                 // If this task itself completed while the aggregate is still Abort, onAbort is
                 // skipped.
                 if(EndCause.COMPLETED != cause) {
-                    listener?.onAbort(list)
+                    if (list.selected) listener?.onCancel(list) else listener?.onError(list)
                 }
             }
         }
@@ -120,8 +116,8 @@ class Downloader private constructor() {
     private fun updateInfo(status: DownloadStatus?, task: DownloadTask?): DownloadInfo {
         // The child index is the value task.a returns for tag_download_task_index. A null task or
         // a null result falls back to -1, and a non-Int result fails the cast.
-        val i = task?.a(R.id.tag_download_task_index) as Int? ?: -1
-        val info = downloadInfo.childAt(i)
+        val i = task?.getTag(R.id.tag_download_task_index) as Int? ?: -1
+        val info = downloadInfo.getChild(i)
         // A null status keeps the child's current status, which the BreakpointInfo override relies
         // on.
         status?.run { info.status = this }
@@ -138,5 +134,59 @@ class Downloader private constructor() {
         private val names = ArrayList<String>()
         private val files = ArrayList<File>()
 
+        fun add(url: String, file: File): Builder {
+            names.add(url)
+            files.add(file)
+            return this
+        }
+
+        /** Null when no file was added. */
+        fun build(): Downloader? {
+            if (names.isEmpty()) {
+                return null
+            }
+            val downloader = Downloader()
+            downloader.downloadInfo = DownloadInfo()
+            downloader.downloadInfo.children = names.indices.map { DownloadInfo(names[it], files[it]) }
+            downloader.tasks = names.indices.map {
+                DownloadTask.Builder(names[it], files[it].parentFile!!)
+                        .setFilename(files[it].name)
+                        .setPassIfAlreadyCompleted(true)
+                        .build()
+                        .addTag(R.id.tag_download_task_index, it)
+            }
+            return downloader
+        }
+    }
+
+    private var tasks: List<DownloadTask> = emptyList()
+
+    val info: DownloadInfo? get() = if (::downloadInfo.isInitialized) downloadInfo else null
+    val isDownloading: Boolean get() = downloadInfo.isRunning
+    val isCompleted: Boolean get() = downloadInfo.isCompleted
+
+    fun addListener(listener: DownloadListener) {
+        listenerRef = WeakReference(listener)
+    }
+
+    /** Whether some of the files are already (partly) downloaded. */
+    fun hasCache(): Boolean = downloadInfo.currentBytes > 0L
+
+    /** Downloads every file not yet complete; a completed set reports onComplete at once. */
+    fun start() {
+        if (isCompleted) {
+            listener?.onComplete(downloadInfo)
+            return
+        }
+        downloadInfo.selected = false
+        DownloadTask.enqueue(tasks.filterIndexed { i, _ -> !downloadInfo.getChild(i).isCompleted }.toTypedArray(),
+                DownloadListenerManager.wrap(internalListener))
+    }
+
+    fun resume() = start()
+
+    fun pause() {
+        DownloadTask.cancel(tasks.toTypedArray())
+        listener?.onPause(downloadInfo)
     }
 }

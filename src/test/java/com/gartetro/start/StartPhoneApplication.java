@@ -1,5 +1,8 @@
 package com.gartetro.start;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 import com.gartetro.keep.data.model.common.DebugHostEntity;
 import com.gartetro.keep.data.preference.store.SystemDataProvider;
 import com.gartetro.stubs.api.LocalApiServer;
@@ -25,6 +28,11 @@ public class StartPhoneApplication extends YApplication {
         SystemDataProvider systemData = new SystemDataProvider(this);
         systemData.setDebugHost(host);
         systemData.save();
+        // A device starts the manifest's content providers with the program; Robolectric does not:
+        // okdownload's provider hands the download library its context.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // A device has free storage; Robolectric's StatFs reports none, which stops every download.
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
         super.onCreate();
     }
 }

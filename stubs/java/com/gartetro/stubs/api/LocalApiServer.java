@@ -84,6 +84,10 @@ public final class LocalApiServer {
             sendPicture(exchange, path);
             return;
         }
+        if (path.startsWith("files/")) {
+            sendFile(exchange, path);
+            return;
+        }
         try {
             JsonElement data = answer(route, parts, token, readBody(exchange), exchange.getRequestURI().getQuery());
             JsonObject envelope = envelope(true, 0, null, version);
@@ -128,6 +132,11 @@ public final class LocalApiServer {
             case "GET yoga/v1/explore":
             case "GET training/v1/workouts/tab":
                 return workouts.exploreTab();
+            case "GET training/v1/workouts/search/options":
+                return workouts.searchOptions();
+            case "POST search/v3/workouts":
+                JsonObject search = gson.fromJson(body, JsonObject.class);
+                return workouts.search(search != null ? search : new JsonObject());
             case "GET yoga/v1/workouts/joined":
             case "GET training/v1/workouts/joined":
                 return workouts.joined(accounts.userId(token));
@@ -181,6 +190,15 @@ public final class LocalApiServer {
                 if (route.matches("POST yoga/v1/sessions/[^/]+/join")) {
                     workouts.join(accounts.userId(token), parts[3]);
                     return null;
+                }
+                if (route.matches("GET training/v1/hashtags/[^/]+")) {
+                    return workouts.hashtag(parts[3]);
+                }
+                if (route.matches("GET yoga/v1/sessions/[^/]+")) {
+                    return workouts.detail(parts[3], baseUrl);
+                }
+                if (route.matches("GET yoga/v1/sessions/[^/]+/dynamic")) {
+                    return workouts.dynamic(parts[3]);
                 }
                 if (route.matches("GET training/v1/traininglogs/[^/]+")) {
                     // The server keeps no training logs yet.
@@ -253,6 +271,27 @@ public final class LocalApiServer {
         exchange.sendResponseHeaders(200, png.size());
         try (OutputStream out = exchange.getResponseBody()) {
             png.writeTo(out);
+        }
+    }
+
+    /** A workout's media file: placeholder bytes of a fixed size; 404 for a file it doesn't have. */
+    private void sendFile(HttpExchange exchange, String path) throws IOException {
+        if (!workouts.hasMedia(path.substring("files/".length()))) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = new byte[Workouts.MEDIA_SIZE];
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

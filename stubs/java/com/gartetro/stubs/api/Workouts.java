@@ -2,7 +2,9 @@
  * Stand-in for the app's backend: the workouts of the local API server (LocalApiServer). A small
  * catalogue of yoga courses and meditations, grouped by their tag on the explore tab, and per user
  * the workouts they joined, which a quit takes away. The catalogue has no pictures. The explore tab
- * also shows the exercise library and its challenges (Exercises).
+ * also shows the exercise library and its challenges (Exercises). A course's detail lists its poses
+ * (steps) and its video and audio, small placeholder files this server serves under files/; one
+ * course is off the shelf (only its detail answers, saying so).
  */
 package com.gartetro.stubs.api;
 
@@ -26,16 +28,29 @@ final class Workouts {
         final int difficulty;
         final int duration;
         final boolean meditation;
+        final boolean offShelf;
 
         Workout(String id, String name, String tag, int difficulty, int duration, boolean meditation) {
+            this(id, name, tag, difficulty, duration, meditation, false);
+        }
+
+        Workout(String id, String name, String tag, int difficulty, int duration, boolean meditation, boolean offShelf) {
             this.id = id;
             this.name = name;
             this.tag = tag;
             this.difficulty = difficulty;
             this.duration = duration;
             this.meditation = meditation;
+            this.offShelf = offShelf;
         }
     }
+
+    /** The poses a course's steps are made of, in order; each step lasts a share of the course. */
+    private static final List<String> POSES = List.of("Mountain", "Forward Fold", "Plank", "Cobra",
+            "Downward Dog", "Child's Pose", "Warrior", "Tree");
+
+    /** The size of each placeholder media file. */
+    static final int MEDIA_SIZE = 64 * 1024;
 
     private final List<Workout> catalogue = List.of(
             new Workout("sun-salutation", "Sun Salutation", "Beginner", 1, 12, false),
@@ -43,7 +58,8 @@ final class Workouts {
             new Workout("hip-opener", "Hip Opener", "Flexibility", 2, 20, false),
             new Workout("core-flow", "Core Flow", "Strength", 3, 25, false),
             new Workout("morning-breath", "Morning Breath", "Calm", 1, 10, true),
-            new Workout("sleep-well", "Sleep Well", "Sleep", 1, 15, true));
+            new Workout("sleep-well", "Sleep Well", "Sleep", 1, 15, true),
+            new Workout("old-flow", "Old Flow", "Strength", 2, 20, false, true));
 
     /** Per user, the ids of the joined workouts in the order they were joined. */
     private final Map<String, Set<String>> joined = new HashMap<>();
@@ -84,6 +100,233 @@ final class Workouts {
         return data;
     }
 
+    /**
+     * A course's detail: its poses as steps (three per difficulty level, at most all poses), each
+     * with its exercise, and its video and audio under the server's files/.
+     */
+    JsonObject detail(String workoutId, String baseUrl) {
+        Workout workout = require(workoutId);
+        JsonObject data = new JsonObject();
+        data.addProperty("_id", workout.id);
+        data.addProperty("name", workout.name);
+        data.addProperty("description", workout.name + ": a " + workout.tag.toLowerCase()
+                + " course of " + workout.duration + " minutes.");
+        data.addProperty("picture", "");
+        data.addProperty("duration", workout.duration);
+        data.addProperty("difficulty", workout.difficulty);
+        data.addProperty("calorie", workout.duration * 4);
+        data.addProperty("stateValue", workout.offShelf ? 5 : 0);
+        JsonObject payInfo = new JsonObject();
+        payInfo.addProperty("type", "free");
+        data.add("payInfo", payInfo);
+        JsonArray steps = new JsonArray();
+        List<String> poses = POSES.subList(0, Math.min(POSES.size(), 3 * workout.difficulty));
+        for (int i = 0; i < poses.size(); i++) {
+            String pose = poses.get(i);
+            JsonObject exercise = new JsonObject();
+            exercise.addProperty("_id", tagId(pose).replaceAll("[^a-z]+", "-"));
+            exercise.addProperty("name", pose);
+            exercise.addProperty("picture", "");
+            JsonObject step = new JsonObject();
+            step.addProperty("id", workout.id + "-" + i);
+            step.addProperty("_id", workout.id + "-" + i);
+            step.addProperty("name", pose);
+            step.addProperty("type", "countdown");
+            float seconds = workout.duration * 60f / poses.size();
+            step.addProperty("duration", seconds);
+            step.addProperty("mduration", seconds);
+            step.addProperty("fduration", seconds);
+            step.add("exercise", exercise);
+            steps.add(step);
+        }
+        data.add("steps", steps);
+        data.add("courseVideo", media(baseUrl + "files/" + workout.id + "/video.mp4"));
+        data.add("courseAudio", media(baseUrl + "files/" + workout.id + "/audio.mp3"));
+        return data;
+    }
+
+    /**
+     * A course's data for this user: how many users took it, how often this user completed it
+     * (never yet: the server keeps no training logs) and its unlock state (every course is free).
+     */
+    JsonObject dynamic(String workoutId) {
+        require(workoutId);
+        JsonObject count = new JsonObject();
+        count.addProperty("pioneer", users(workoutId));
+        count.addProperty("currUserCompleted", 0);
+        JsonObject coinsPayInfo = new JsonObject();
+        coinsPayInfo.addProperty("locked", false);
+        JsonObject data = new JsonObject();
+        data.addProperty("trainingUserCount", 0);
+        data.add("count", count);
+        data.add("stats", count);
+        data.addProperty("privilege", "");
+        data.add("coinsPayInfo", coinsPayInfo);
+        return data;
+    }
+
+    /** A hashtag (a tag of the catalogue): its name, colour, description and courses. */
+    JsonObject hashtag(String hashtagId) {
+        for (boolean meditation : new boolean[] {false, true}) {
+            for (Map.Entry<String, List<Workout>> tag : byTag(meditation).entrySet()) {
+                if (tagId(tag.getKey()).equals(hashtagId)) {
+                    JsonArray courses = new JsonArray();
+                    for (Workout workout : tag.getValue()) {
+                        JsonObject course = new JsonObject();
+                        course.addProperty("id", workout.id);
+                        course.addProperty("name", workout.name);
+                        course.addProperty("picture", "");
+                        course.addProperty("duration", workout.duration);
+                        course.addProperty("difficulty", workout.difficulty);
+                        course.addProperty("pioneer", users(workout.id));
+                        courses.add(course);
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("name", tag.getKey());
+                    data.addProperty("workoutCount", tag.getValue().size());
+                    data.addProperty("description", "Courses for " + tag.getKey().toLowerCase() + ".");
+                    data.addProperty("coverUrl", "");
+                    data.addProperty("color", "#7B5CD6");
+                    data.add("courses", courses);
+                    return data;
+                }
+            }
+        }
+        throw new LocalApiServer.ApiException(404, 404, "No such hashtag: " + hashtagId);
+    }
+
+    /** The difficulty levels a search filters by, as its coach types. */
+    private static final List<String> LEVELS = List.of("Beginner", "Intermediate", "Advanced");
+
+    /** The search's sort orders (popular: most joined first; shortest first) and filters. */
+    JsonObject searchOptions() {
+        JsonArray orders = new JsonArray();
+        orders.add(option("popular", "Most popular"));
+        orders.add(option("shortest", "Shortest"));
+        JsonArray programs = new JsonArray();
+        List<String> tags = new ArrayList<>(byTag(false).keySet());
+        for (int i = 0; i < tags.size(); i++) {
+            programs.add(filterItem(i + 1, tags.get(i)));
+        }
+        JsonArray coachTypes = new JsonArray();
+        for (int i = 0; i < LEVELS.size(); i++) {
+            coachTypes.add(filterItem(i + 1, LEVELS.get(i)));
+        }
+        JsonArray filters = new JsonArray();
+        filters.add(filterItem(1, "Under 15 min"));
+        filters.add(filterItem(2, "15 min or more"));
+        JsonObject filter = new JsonObject();
+        filter.add("programs", programs);
+        filter.add("coachTypes", coachTypes);
+        filter.add("filters", filters);
+        JsonObject data = new JsonObject();
+        data.add("orders", orders);
+        data.add("filter", filter);
+        return data;
+    }
+
+    /**
+     * The courses matching the search: the keyword in the name or tag, the chosen programs (tags),
+     * coach types (levels) and durations, in the chosen order, a page of limit after lastId.
+     */
+    JsonObject search(JsonObject param) {
+        String keyword = string(param, "keyword");
+        List<String> tags = new ArrayList<>(byTag(false).keySet());
+        List<String> programs = strings(param, "programs");
+        List<String> levels = strings(param, "coachTypes");
+        List<String> durations = strings(param, "filters");
+        List<Workout> found = new ArrayList<>();
+        for (Workout workout : catalogue) {
+            if (workout.meditation || workout.offShelf) continue;
+            if (keyword != null && !(workout.name + " " + workout.tag).toLowerCase().contains(keyword.toLowerCase())) continue;
+            if (!programs.isEmpty() && !programs.contains(String.valueOf(tags.indexOf(workout.tag) + 1))) continue;
+            if (!levels.isEmpty() && !levels.contains(String.valueOf(Math.min(workout.difficulty, LEVELS.size())))) continue;
+            if (!durations.isEmpty() && !durations.contains(workout.duration < 15 ? "1" : "2")) continue;
+            found.add(workout);
+        }
+        if ("popular".equals(string(param, "order"))) {
+            found.sort((a, b) -> users(b.id) - users(a.id));
+        } else if ("shortest".equals(string(param, "order"))) {
+            found.sort((a, b) -> a.duration - b.duration);
+        }
+        String lastId = string(param, "lastId");
+        int from = lastId == null ? 0 : found.indexOf(find(lastId)) + 1;
+        int limit = param.has("limit") ? param.get("limit").getAsInt() : 20;
+        JsonArray workouts = new JsonArray();
+        for (Workout workout : found.subList(from, Math.min(found.size(), from + limit))) {
+            JsonObject info = new JsonObject();
+            info.addProperty("planId", workout.id);
+            info.addProperty("workoutId", workout.id);
+            info.addProperty("name", workout.name);
+            info.addProperty("picture", "");
+            info.addProperty("difficulty", workout.difficulty);
+            info.addProperty("duration", workout.duration);
+            info.addProperty("pioneer", users(workout.id));
+            workouts.add(info);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("keyword", keyword);
+        data.add("workouts", workouts);
+        return data;
+    }
+
+    private int users(String workoutId) {
+        int users = 0;
+        for (Set<String> ids : joined.values()) {
+            users += ids.contains(workoutId) ? 1 : 0;
+        }
+        return users;
+    }
+
+    private static JsonObject option(String key, String name) {
+        JsonObject option = new JsonObject();
+        option.addProperty("key", key);
+        option.addProperty("name", name);
+        return option;
+    }
+
+    private static JsonObject filterItem(int id, String name) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("name", name);
+        return item;
+    }
+
+    private static String string(JsonObject param, String name) {
+        return param.has(name) && !param.get(name).isJsonNull() && !param.get(name).getAsString().isEmpty()
+                ? param.get(name).getAsString() : null;
+    }
+
+    private static List<String> strings(JsonObject param, String name) {
+        List<String> values = new ArrayList<>();
+        if (param.has(name) && param.get(name).isJsonArray()) {
+            param.get(name).getAsJsonArray().forEach(value -> values.add(value.getAsString()));
+        }
+        return values;
+    }
+
+    /** Whether the server has this media file: a course's video.mp4 or audio.mp3. */
+    boolean hasMedia(String path) {
+        String[] parts = path.split("/");
+        return parts.length == 2 && find(parts[0]) != null
+                && (parts[1].equals("video.mp4") || parts[1].equals("audio.mp3"));
+    }
+
+    private static JsonObject media(String url) {
+        JsonObject media = new JsonObject();
+        media.addProperty("url", url);
+        media.addProperty("size", MEDIA_SIZE);
+        return media;
+    }
+
+    private Workout require(String workoutId) {
+        Workout workout = find(workoutId);
+        if (workout == null) {
+            throw new LocalApiServer.ApiException(404, 404, "No such workout: " + workoutId);
+        }
+        return workout;
+    }
+
     void join(String userId, String workoutId) {
         if (find(workoutId) == null) {
             throw new LocalApiServer.ApiException(404, 404, "No such workout: " + workoutId);
@@ -102,7 +345,7 @@ final class Workouts {
     private Map<String, List<Workout>> byTag(boolean meditation) {
         Map<String, List<Workout>> tags = new LinkedHashMap<>();
         for (Workout workout : catalogue) {
-            if (workout.meditation == meditation) {
+            if (workout.meditation == meditation && !workout.offShelf) {
                 tags.computeIfAbsent(workout.tag, k -> new ArrayList<>()).add(workout);
             }
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 
 import com.gartetro.keep.commonui.framework.resource.NetworkBoundResource
 import com.gartetro.keep.commonui.framework.resource.RemoteResource
-import com.gartetro.keep.commonui.framework.resource.response.ApiResponse
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.http.ResponseCallback
 import com.gartetro.keep.data.model.common.CommonResponse
@@ -14,9 +14,9 @@ import com.gartetro.keep.data.model.home.DailyWorkout
 import com.gartetro.keep.data.model.training.WorkoutDetailEntity
 import com.gartetro.keep.data.model.training.WorkoutDynamicData
 import com.gartetro.keep.data.preference.PreferenceManager
-import com.gartetro.keep.domain.utils.GenderUtils
+import com.gartetro.keep.domain.utils.GenderProvider
 import com.gartetro.keep.domain.utils.cache.CacheStore
-import com.gartetro.keep.common.utils.json.JsonUtils
+import com.gartetro.keep.common.utils.json.GsonUtils
 import com.gartetro.keep.livedata.LiveDataCallback
 import com.gartetro.keep.workouts.callback.ShelfCallback
 
@@ -30,7 +30,7 @@ class SessionDetailViewModel : ViewModel() {
     /**
      * Read once when the ViewModel is built; later gender changes do not reach fetchDetail.
      */
-    private val isMale: Boolean = GenderUtils.isMale(PreferenceManager)
+    private val isMale: Boolean = GenderProvider.isMale(PreferenceManager)
 
     /**
      * Shared by all four requests; each load call overwrites it, so createCall uses the most
@@ -61,7 +61,7 @@ class SessionDetailViewModel : ViewModel() {
 
             override fun createCall(v: Void?): LiveData<ApiResponse<WorkoutDynamicData>> {
                 val liveData = MutableLiveData<ApiResponse<WorkoutDynamicData>>()
-                RestDataSource.getYogaService().getSessionDynamic(workoutId)
+                RestDataSource.yogaService.getSessionDynamic(workoutId)
                         .enqueue(LiveDataCallback(liveData))
                 return liveData
             }
@@ -72,7 +72,7 @@ class SessionDetailViewModel : ViewModel() {
 
             override fun createCall(v: Void?): LiveData<ApiResponse<CommonResponse>> {
                 val liveData = MutableLiveData<ApiResponse<CommonResponse>>()
-                RestDataSource.getYogaService().joinSession(workoutId)
+                RestDataSource.yogaService.joinSession(workoutId)
                         .enqueue(LiveDataCallback(liveData))
                 return liveData
             }
@@ -83,7 +83,7 @@ class SessionDetailViewModel : ViewModel() {
 
             override fun createCall(v: Void?): LiveData<ApiResponse<CommonResponse>> {
                 val liveData = MutableLiveData<ApiResponse<CommonResponse>>()
-                RestDataSource.getYogaService().quitSession(workoutId)
+                RestDataSource.yogaService.quitSession(workoutId)
                         .enqueue(LiveDataCallback(liveData))
                 return liveData
             }
@@ -113,7 +113,7 @@ class SessionDetailViewModel : ViewModel() {
     }
 
     private fun fetchDetail(workoutId: String) {
-        RestDataSource.getYogaService().getSessionDetail(workoutId, GenderUtils.getGenderId(this.isMale))
+        RestDataSource.yogaService.getSessionDetail(workoutId, GenderProvider.getGenderId(this.isMale))
                 .enqueue(object : ResponseCallback<WorkoutDetailEntity>() {
 
                     override fun onSuccess(entity: WorkoutDetailEntity?) {
@@ -123,8 +123,8 @@ class SessionDetailViewModel : ViewModel() {
 
                         // Cached before the state check, so the failure fallback can replay the
                         // same entity.
-                        CacheStore.put(
-                                JsonUtils.toJson(entity),
+                        CacheStore.save(
+                                GsonUtils.toJson(entity),
                                 PREFIX_WORKOUT_DETAIL + workoutId
                         )
 
@@ -157,7 +157,7 @@ class SessionDetailViewModel : ViewModel() {
                         resultLiveData?.setValue(ApiResponse<WorkoutDetailEntity>(entity))
                     }
 
-                    override fun onEmpty() {
+                    override fun onNotFound() {
                         // do nothing
                     }
                 }
@@ -169,7 +169,7 @@ class SessionDetailViewModel : ViewModel() {
         // returned.
         if (workout.stateValue == 5) {
             if (workoutListener != null) {
-                workoutListener?.onWorkoutStateChanged(workout._id, workout.name)
+                workoutListener?.onOffShelf(workout._id, workout.name)
             }
             return true
         }

@@ -83,6 +83,11 @@ public class BaseCompatActivity extends AppCompatActivity {
         AppLogger.log("ACTIVITY_LIFECYCLE", getClass().getName() + ": onResume");
     }
 
+    /** Whether the activity is paused (between onPause and the next onResume). */
+    public boolean isActivityPaused() {
+        return paused;
+    }
+
     @Override
     protected void onPause() {
         paused = true;

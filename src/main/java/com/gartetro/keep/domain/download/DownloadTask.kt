@@ -2,6 +2,7 @@ package com.gartetro.keep.domain.download
 
 import com.gartetro.download.DownloadInfo
 import com.gartetro.download.DownloadStatus
+import com.gartetro.keep.data.model.home.DailyWorkout
 import com.gartetro.keep.domain.utils.file.FilePaths
 import com.liulishuo.okdownload.StatusUtil
 import com.liulishuo.okdownload.core.cause.EndCause
@@ -23,6 +24,8 @@ class DownloadTask(urls: List<String>) {
 
     init {
         val children = urls.distinct().map { DownloadInfo(it, FilePaths.getDownloadFile(it)) }
+        // Made here, once: tasks running side by side would each try to make the same folder.
+        children.forEach { it.file!!.parentFile!!.mkdirs() }
         tasks = children.map { child ->
             OkTask.Builder(child.uri!!, child.file!!.parentFile!!)
                     .setFilename(child.file!!.name)
@@ -35,6 +38,25 @@ class DownloadTask(urls: List<String>) {
             }
         }
         downloadInfo.children = children
+    }
+
+    /**
+     * A workout's resources: its course audio, and its video unless only the audio is asked for.
+     */
+    constructor(audioOnly: Boolean, workout: DailyWorkout) : this(listOfNotNull(
+            workout.courseAudio?.url, if (audioOnly) null else workout.courseVideo?.url).filter { it.isNotEmpty() })
+
+    /** 0 nothing downloaded yet, 1 downloading, 2 every file downloaded. */
+    val status: Int
+        get() = when {
+            isCompleted() -> 2
+            isDownloading() -> 1
+            else -> 0
+        }
+
+    /** Hands the callback whether every file is downloaded. */
+    fun checkReady(callback: (Boolean) -> Unit) {
+        callback(isCompleted())
     }
 
     fun setDownloadListener(listener: DownloadListener2) {

@@ -30,4 +30,17 @@ object GenderProvider {
         val gender = preferenceManager.userLocalSettingDataProvider.trainerGender
         return ResourceUtils.getString(if ("M" == gender) R.string.male else R.string.female)
     }
+
+    /**
+     * Whether the saved trainer gender is male ("M").
+     */
+    @JvmStatic
+    fun isMale(preferenceManager: PreferenceManager): Boolean =
+            "M" == preferenceManager.userLocalSettingDataProvider.trainerGender
+
+    /**
+     * The gender the server's workout detail is asked for: "m" or "f".
+     */
+    @JvmStatic
+    fun getGenderId(male: Boolean): String = if (male) "m" else "f"
 }

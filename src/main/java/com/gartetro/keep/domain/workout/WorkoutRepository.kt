@@ -1,5 +1,6 @@
 package com.gartetro.keep.domain.workout
 
+import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.domain.utils.file.FileDirs
 import com.gartetro.keep.domain.utils.file.FileUtils
 import java.io.File
@@ -26,5 +27,20 @@ object WorkoutRepository {
 
     fun clearDraft() {
         FileUtils.deleteFileByPath(WORKOUT_DRAFT)
+    }
+
+    /**
+     * The music chosen for a workout, kept as "musicId&playlist name"; null when none is chosen.
+     */
+    @JvmStatic
+    fun getMeta(workoutId: String?): String? =
+            PreferenceManager.trainDataProvider2.playlistIdName.getString(workoutId)
+
+    /** The id of the music chosen for a workout, or null. */
+    fun getSelectedId(workoutId: String?): String? = getMeta(workoutId)?.substringBefore('&')
+
+    fun clearUsing(workoutId: String?) {
+        PreferenceManager.trainDataProvider2.playlistIdName.put(workoutId, null)
+        PreferenceManager.trainDataProvider2.save()
     }
 }

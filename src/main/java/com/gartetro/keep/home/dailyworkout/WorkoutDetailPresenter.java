@@ -15,7 +15,7 @@ import com.gartetro.keep.domain.workout.MottoProvider;
 import com.gartetro.keep.domain.workout.WorkoutRepository;
 import com.gartetro.keep.home.viewmodel.WorkoutDynamicViewModel;
 import com.gartetro.keep.home.widget.TrainBottomBar;
-import com.gartetro.keep.livedata.ObservableData;
+import com.gartetro.keep.dataloader.DataLoader;
 import com.gartetro.keep.workouts.adapter.WorkoutIntroAdapter;
 import com.gartetro.keep.workouts.callback.CoinsPayListener;
 import com.gartetro.keep.workouts.callback.JoinDialogListener;
@@ -57,14 +57,14 @@ public class WorkoutDetailPresenter {
     public WorkoutDetailPresenter(final BaseFragment fragment, WorkoutDynamicViewModel viewModel,
                                   WorkoutIntroAdapter adapter) {
         this.adapter = adapter;
-        ObservableData detailProvider = viewModel.getDetailData();
+        DataLoader<WorkoutDetailEntity> detailProvider = viewModel.getDetailProvider();
         if (detailProvider != null) {
             detailProvider.observe(fragment,
                     (Observer<WorkoutDetailEntity>) entity -> onDetailLoaded(adapter, entity));
         }
-        viewModel.getDynamicDataLoader().getData().observe(fragment, this::onDynamicDataLoaded);
-        viewModel.getPayLoader().getState().observe(fragment, this::onCallbackState);
-        viewModel.getJoinLoader().getState().observe(fragment, this::onLoadState);
+        viewModel.getDynamicRequest().asLiveData().observe(fragment, this::onDynamicDataLoaded);
+        viewModel.getJoinSessionRequest().getResult().observe(fragment, this::onCallbackState);
+        viewModel.getQuitSessionRequest().getResult().observe(fragment, this::onLoadState);
     }
 
     private void onDetailLoaded(WorkoutIntroAdapter adapter, WorkoutDetailEntity entity) {
@@ -215,13 +215,13 @@ public class WorkoutDetailPresenter {
         MottoProvider.INSTANCE.updateMotto(currentWorkout.get_id(), dynamicData.getMotto());
 
         if (widgetCallback != null) {
-            widgetCallback.bindDynamicData(dynamicData.getPioneerInfo(), dynamicData);
+            widgetCallback.bindDynamicData(dynamicData.getCount(), dynamicData);
         }
 
         // These rows are updated in place rather than rebuilding the list. Each is found by type,
         // so each refresh relies on exactly one row of that type.
         PioneerModel pioneerModel = findStepCountModel();
-        pioneerModel.setPioneer(dynamicData.getPioneerInfo().getPioneer());
+        pioneerModel.setPioneer(dynamicData.getCount().getPioneer());
         adapter.refreshItem(adapter.getData().indexOf(pioneerModel));
 
         ActionModel2 actionModel = findActionModel();
@@ -251,9 +251,9 @@ public class WorkoutDetailPresenter {
      * follow the same pattern.
      */
     private PioneerModel findStepCountModel() {
-        return (PioneerModel) StreamSupport.a(adapter.getData())
-                .a(WorkoutDetailPresenter::isStepCountModel)
-                .f().b(null);
+        return (PioneerModel) StreamSupport.stream(adapter.getData())
+                .filter(WorkoutDetailPresenter::isStepCountModel)
+                .findFirst().orElse(null);
     }
 
     private static boolean isStepCountModel(WorkoutIntroTypeModel model) {
@@ -261,9 +261,9 @@ public class WorkoutDetailPresenter {
     }
 
     private CompletionModel findCompletionModel() {
-        return (CompletionModel) StreamSupport.a(adapter.getData())
-                .a(WorkoutDetailPresenter::isCompletionModel)
-                .f().b(null);
+        return (CompletionModel) StreamSupport.stream(adapter.getData())
+                .filter(WorkoutDetailPresenter::isCompletionModel)
+                .findFirst().orElse(null);
     }
 
     private static boolean isCompletionModel(WorkoutIntroTypeModel model) {
@@ -271,9 +271,9 @@ public class WorkoutDetailPresenter {
     }
 
     private ActionModel2 findActionModel() {
-        return (ActionModel2) StreamSupport.a(adapter.getData())
-                .a(WorkoutDetailPresenter::isActionModel)
-                .f().b(null);
+        return (ActionModel2) StreamSupport.stream(adapter.getData())
+                .filter(WorkoutDetailPresenter::isActionModel)
+                .findFirst().orElse(null);
     }
 
     private static boolean isActionModel(WorkoutIntroTypeModel model) {
@@ -281,9 +281,9 @@ public class WorkoutDetailPresenter {
     }
 
     private MetaModel findMetaModel() {
-        return (MetaModel) StreamSupport.a(adapter.getData())
-                .a(WorkoutDetailPresenter::isMetaModel)
-                .f().b(null);
+        return (MetaModel) StreamSupport.stream(adapter.getData())
+                .filter(WorkoutDetailPresenter::isMetaModel)
+                .findFirst().orElse(null);
     }
 
     private static boolean isMetaModel(WorkoutIntroTypeModel model) {

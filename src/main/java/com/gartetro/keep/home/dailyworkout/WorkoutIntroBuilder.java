@@ -6,7 +6,7 @@ import com.gartetro.keep.data.model.home.DailyWorkout;
 import com.gartetro.keep.data.model.training.WorkoutDynamicData;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.domain.workout.WorkoutRepository;
-import com.gartetro.keep.workouts.helper.WorkoutTypeHelper;
+import com.gartetro.keep.domain.workout.WorkoutTypeHelper;
 import com.gartetro.keep.workouts.model.WorkoutIntroTypeModel;
 import com.gartetro.keep.workouts.model.ActionModel2;
 import com.gartetro.keep.workouts.model.CompletionModel;
@@ -80,13 +80,13 @@ public class WorkoutIntroBuilder {
         model.setPicture(workout.getPicture());
         model.setDifficulty(workout.getDifficulty());
         model.setCalorie(workout.getCalorie());
-        model.setDownloaded((Boolean) PreferenceManager.INSTANCE.getTrainOfflineProvider().getOfflineStates()
-                .get(workout.get_id()));
+        model.setDownloaded(PreferenceManager.INSTANCE.getTrainOfflineProvider().getWorkoutCache()
+                .contains(workout.get_id()));
 
         // With no dynamic data or no pioneer info, for example on a build before dynamic data
         // arrives, the pioneer count falls back to 0.
-        if (dynamicData != null && dynamicData.getPioneerInfo() != null) {
-            model.setPioneer(dynamicData.getPioneerInfo().getPioneer());
+        if (dynamicData != null && dynamicData.getCount() != null) {
+            model.setPioneer(dynamicData.getCount().getPioneer());
         } else {
             model.setPioneer(0);
         }
@@ -135,7 +135,7 @@ public class WorkoutIntroBuilder {
      * step is shown whatever the count.
      */
     private void addStepItems(List<DailyStep> dailySteps) {
-        StreamSupport.a(dailySteps).a(dailyStep -> addStepItem(dailyStep));
+        StreamSupport.stream(dailySteps).forEach(dailyStep -> addStepItem(dailyStep));
     }
 
     private void addStepModels() {
@@ -194,21 +194,21 @@ public class WorkoutIntroBuilder {
         StepModel model = new StepModel();
         model.setLocalPlan(isLocalPlan);
         model.setWorkoutId(workout.get_id());
-        model.setLocalPlanId(workout.getLocalPlanId());
+        model.setPlanId(workout.getLocalPlanId());
         // Every step row carries the workout's full step list as well as its own step.
-        model.setSteps(workout.getSteps());
-        model.setStep(step);
+        model.setDailySteps(workout.getSteps());
+        model.setDailyStep(step);
         model.setPayInfo(workout.getPayInfo());
         // The version is set only when both packets and the visual packet exist. Otherwise the
         // model keeps its default.
         if (workout.getPackets() != null && workout.getPackets().getVisualPacket() != null) {
-            model.setVisualPacketVersion(workout.getPackets().getVisualPacket().getVersion());
+            model.setVideoPacketVersion(workout.getPackets().getVisualPacket().getVersion());
         }
         models.add(model);
     }
 
     private boolean isFavoriteWorkout(String id) {
-        return (Boolean) PreferenceManager.INSTANCE.getTrainDataProvider().getFavorites().get(id);
+        return PreferenceManager.INSTANCE.getTrainDataProvider().getFavorites().get(id);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.common.utils.json.GsonUtils
 import com.gartetro.keep.commonui.framework.resource.NetworkBoundResource
 import com.gartetro.keep.commonui.framework.resource.RemoteResource
-import com.gartetro.keep.commonui.framework.resource.response.ApiResponse
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
 import com.gartetro.keep.data.http.ResponseCallback
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.common.CommonResponse
@@ -48,7 +48,7 @@ class WorkoutDynamicViewModel : ViewModel() {
                 // The yoga path posts straight from the service callback and never reads or writes
                 // the cache.
                 if (AppEnvironment.isYoga) {
-                    RestDataSource.YOGA_API_SERVICE.getSessionDynamic(workoutId)
+                    RestDataSource.yogaService.getSessionDynamic(workoutId)
                         .enqueue(LiveDataCallback(dynamicLiveData))
                 } else {
                     fetchWorkoutDynamic(workoutId)
@@ -63,10 +63,10 @@ class WorkoutDynamicViewModel : ViewModel() {
             val liveData = MutableLiveData<ApiResponse<CommonResponse>>()
 
             if (AppEnvironment.isYoga) {
-                RestDataSource.YOGA_API_SERVICE.joinSession(workoutId)
+                RestDataSource.yogaService.joinSession(workoutId)
                     .enqueue(LiveDataCallback(liveData))
             } else {
-                RestDataSource.TRAINING_API_SERVICE.joinTrainCollection(workoutId)
+                RestDataSource.trainingService.joinTrainCollection(workoutId)
                     .enqueue(LiveDataCallback(liveData))
             }
 
@@ -79,10 +79,10 @@ class WorkoutDynamicViewModel : ViewModel() {
             val liveData = MutableLiveData<ApiResponse<CommonResponse>>()
 
             if (AppEnvironment.isYoga) {
-                RestDataSource.YOGA_API_SERVICE.quitSession(workoutId)
+                RestDataSource.yogaService.quitSession(workoutId)
                     .enqueue(LiveDataCallback(liveData))
             } else {
-                RestDataSource.TRAINING_API_SERVICE.quitTrainCollection(workoutId)
+                RestDataSource.trainingService.quitTrainCollection(workoutId)
                     .enqueue(LiveDataCallback(liveData))
             }
 
@@ -143,7 +143,7 @@ class WorkoutDynamicViewModel : ViewModel() {
     }
 
     private fun fetchWorkoutDynamic(workoutId: String) {
-        RestDataSource.TRAINING_API_SERVICE.getWorkoutDynamic(workoutId)
+        RestDataSource.trainingService.getWorkoutDynamic(workoutId)
             .enqueue(object : ResponseCallback<WorkoutDynamicData>() {
                 override fun onSuccess(data: WorkoutDynamicData?) {
                     // A response whose inner data is null is dropped. Nothing is posted and
@@ -154,7 +154,7 @@ class WorkoutDynamicViewModel : ViewModel() {
                     val json = GsonUtils.toJson(data)
                     // Key example: workoutId "123" gives "workout_dynamic_123", the same key
                     // readCachedDynamic reads.
-                    CacheStore.put(json, "workout_dynamic_" + workoutId)
+                    CacheStore.save(json, "workout_dynamic_" + workoutId)
                 }
 
                 override fun onFailure(call: Call<WorkoutDynamicData>, t: Throwable) {
@@ -166,18 +166,18 @@ class WorkoutDynamicViewModel : ViewModel() {
     }
 
     private fun readCachedDynamic() {
-        CacheStore.get(
+        CacheStore.load(
             "workout_dynamic_" + workoutId,
             WorkoutDynamicData::class.java,
-            object : CacheStore.CacheCallback<WorkoutDynamicData>() {
-                override fun onSuccess(data: WorkoutDynamicData?) {
+            object : CacheStore.CacheCallback<WorkoutDynamicData> {
+                override fun onLoaded(data: WorkoutDynamicData?) {
                     // An empty cached entry is ignored like an empty network response.
                     data?.data ?: return
                     dynamicLiveData?.value = ApiResponse(data)
                 }
 
                 // With no cache entry the LiveData never gets a value.
-                override fun onEmpty() {}
+                override fun onNotFound() {}
             })
     }
 }

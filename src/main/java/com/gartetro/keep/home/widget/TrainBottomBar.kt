@@ -93,26 +93,26 @@ class TrainBottomBar(
      * failures keep it registered.
      */
     private val loginListener = object : AccountListener {
-        override fun onSuccess(meta: Meta) {
+        override fun onSignedIn(meta: Meta) {
             onCoinsStateChanged(true)
             accountService?.removeListener(this)
         }
 
-        override fun onFailure(meta: Meta) {
-            if (-1 == meta.code) {
+        override fun onNotSignedIn(meta: Meta) {
+            if (-1 == meta.type) {
                 accountService?.removeListener(this)
             }
         }
     }
 
     private val logoutListener = object : AccountListener {
-        override fun onSuccess(meta: Meta) {
+        override fun onSignedIn(meta: Meta) {
             onCoinsStateChanged(false)
             accountService?.removeListener(this)
         }
 
-        override fun onFailure(meta: Meta) {
-            if (-1 == meta.code) {
+        override fun onNotSignedIn(meta: Meta) {
+            if (-1 == meta.type) {
                 accountService?.removeListener(this)
             }
         }
@@ -127,7 +127,7 @@ class TrainBottomBar(
         if (!isLocked()) {
             return false
         }
-        accountService?.takeIf { LoginChecker.needsLogin() }?.let { service ->
+        accountService?.takeIf { LoginChecker.isLoggedIn() }?.let { service ->
             service.login(context)
             service.addListener(listener)
             return true
@@ -149,15 +149,15 @@ class TrainBottomBar(
 
     private val downloadListener = object : DownloadListener2 {
 
-        override fun onDownloadProgress(task: DownloadInfo, current: Long, total: Long) {
+        override fun onProgress(task: DownloadInfo, current: Long, total: Long) {
             updateProgressView(true, R.string.intl_downloading_progress_desc, current, total)
         }
 
-        override fun onDownloadFinished(task: DownloadInfo) {
+        override fun onComplete(task: DownloadInfo) {
             startTraining()
         }
 
-        override fun onDownloadError(task: DownloadInfo) {
+        override fun onError(task: DownloadInfo) {
             // The failure toast and hiding the progress happen only when the task is not selected.
             if (!task.selected) {
                 hideProgress()
@@ -171,7 +171,7 @@ class TrainBottomBar(
      */
     fun bindWorkout(dailyWorkout: DailyWorkout?) {
         this.dailyWorkout = dailyWorkout
-        if (!AppEnvironment.instance.isYoga) {
+        if (!AppEnvironment.isYoga) {
             DownloadSetup.clearOffline()
         }
         startDownloadTask()
@@ -208,8 +208,8 @@ class TrainBottomBar(
     private fun isLocked() = !lockOverride && !DomainUtils.hasPrivilege(dynamicData?.privilege)
 
     private fun showCoinsTips() {
-        if (AppEnvironment.instance.isTraining) {
-            val coinsDataProvider = PreferenceManager.instance.notDeleteWhenLogoutDataProvider
+        if (AppEnvironment.isTraining) {
+            val coinsDataProvider = PreferenceManager.notDeleteWhenLogoutDataProvider
             if (!coinsDataProvider.isCoinsTipsShowed) {
                 // A ViewStub can be inflated only once, so the inflated view is kept and reused.
                 if (coinsTipsView == null) {
@@ -241,14 +241,14 @@ class TrainBottomBar(
     }
 
     private fun startTraining() {
-        val trainDataProvider = PreferenceManager.instance.trainDataProvider
-        // The step is reset and saved before training opens.
-        trainDataProvider.updateStep(0)
+        val trainDataProvider = PreferenceManager.trainDataProvider
+        // Saved before training opens.
         trainDataProvider.save()
         enterTraining()
 
-        val offlineEntityDao = PreferenceManager.instance.trainOfflineProvider.offlineEntityDao
-        offlineEntityDao.setOffline(dailyWorkout?._id, true)
+        val offlineProvider = PreferenceManager.trainOfflineProvider
+        dailyWorkout?._id?.let { offlineProvider.workoutCache.add(it) }
+        offlineProvider.save()
         hideProgress()
     }
 
@@ -278,7 +278,7 @@ class TrainBottomBar(
     private fun showDownloadingStateUi() {
         updateProgressView(true, R.string.intl_downloading_progress_desc, null, null)
         setDownloadIconEnabled(false)
-        downloadTask?.start()
+        downloadTask?.start(true)
     }
 
     private fun hideProgress() {
@@ -318,7 +318,7 @@ class TrainBottomBar(
         // bindWorkout must have received a non-null workout, or this throws.
         downloadTask = DownloadTask(false, dailyWorkout!!)
         downloadTask?.apply {
-            addListener(downloadListener)
+            setDownloadListener(downloadListener)
             val downloadState = status
             if (1 == downloadState) {
                 updateProgressView(true, R.string.intl_downloading_progress_desc, null, null)
@@ -354,9 +354,9 @@ class TrainBottomBar(
     private fun buildCoinsParams(): CoinsPayParams? {
         dailyWorkout?.let {
             return CoinsPayParams().apply {
-                setProductName(it.name)
-                setProductId(it.workoutId)
-                setEntityType(ProductEventType.WORKOUT.entityType)
+                name = it.name
+                entityId = it.workoutId
+                entityType = ProductEventType.WORKOUT.entityType
             }
         }
         return null

@@ -121,16 +121,16 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
      */
     private AccountListener joinAccountListener = new AccountListener() {
         @Override
-        public void onLoginSuccess(@NotNull Meta meta) {
+        public void onSignedIn(@NotNull Meta meta) {
             refreshJoinState();
-            accountService.removeAccountListener(this);
+            accountService.removeListener(this);
         }
 
         @Override
-        public void onLoginFailed(@NotNull Meta meta) {
+        public void onNotSignedIn(@NotNull Meta meta) {
             // a code of -1 ends the login flow, so the listener is no longer needed
-            if (-1 == meta.getCode()) {
-                accountService.removeAccountListener(this);
+            if (-1 == meta.getType()) {
+                accountService.removeListener(this);
             }
         }
     };
@@ -141,15 +141,15 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
      */
     private AccountListener exitAccountListener = new AccountListener() {
         @Override
-        public void onLoginSuccess(@NotNull Meta meta) {
+        public void onSignedIn(@NotNull Meta meta) {
             onComplete();
-            accountService.removeAccountListener(this);
+            accountService.removeListener(this);
         }
 
         @Override
-        public void onLoginFailed(@NotNull Meta meta) {
-            if (-1 == meta.getCode()) {
-                accountService.removeAccountListener(this);
+        public void onNotSignedIn(@NotNull Meta meta) {
+            if (-1 == meta.getType()) {
+                accountService.removeListener(this);
             }
         }
     };
@@ -159,15 +159,15 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
      */
     private AccountListener coinsPayAccountListener = new AccountListener() {
         @Override
-        public void onLoginSuccess(@NotNull Meta meta) {
+        public void onSignedIn(@NotNull Meta meta) {
             showCoinsPayDialog();
-            accountService.removeAccountListener(this);
+            accountService.removeListener(this);
         }
 
         @Override
-        public void onLoginFailed(@NotNull Meta meta) {
-            if (-1 == meta.getCode()) {
-                accountService.removeAccountListener(this);
+        public void onNotSignedIn(@NotNull Meta meta) {
+            if (-1 == meta.getType()) {
+                accountService.removeListener(this);
             }
         }
     };
@@ -188,23 +188,23 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
 
     @SuppressLint("ClickableViewAccessibility")
     private void showLoadError() {
-        titleBar = (CustomTitleBarItem) findViewById(R.id.title_bar_workout_intro);
-        titleBarLine = findViewById(R.id.view_title_bar_line);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view_workout_intro);
-        bottomContainer = (RelativeLayout) findViewById(R.id.train_page_bottom);
-        workoutBottomLayout = (RelativeLayout) findViewById(R.id.layoutWorkoutBottom);
-        joinLottieView = (LottieAnimationView) findViewById(R.id.lottieViewWorkoutJoin);
-        lottieContainer = (FrameLayout) findViewById(R.id.layoutLottieView);
-        coinsUnlockStub = (ViewStub) findViewById(R.id.coinsUnlockViewStub);
+        titleBar = findViewById2(R.id.title_bar_workout_intro);
+        titleBarLine = findViewById2(R.id.view_title_bar_line);
+        recyclerView = findViewById2(R.id.recycle_view_workout_intro);
+        bottomContainer = findViewById2(R.id.train_page_bottom);
+        workoutBottomLayout = findViewById2(R.id.layoutWorkoutBottom);
+        joinLottieView = findViewById2(R.id.lottieViewWorkoutJoin);
+        lottieContainer = findViewById2(R.id.layoutLottieView);
+        coinsUnlockStub = findViewById2(R.id.coinsUnlockViewStub);
         // With change animations off, an item that is rebound on refresh is redrawn in place
         // instead of cross-fading.
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         if (itemAnimator != null) {
             itemAnimator.setSupportsChangeAnimations(false);
         }
-        if (AppEnvironment.instance.isYoga()) {
+        if (AppEnvironment.INSTANCE.isYoga()) {
             bottomContainer.setBackgroundResource(R.drawable.bg_btn_yoga_session_detail);
-        } else if (AppEnvironment.instance.isWomen()) {
+        } else if (AppEnvironment.INSTANCE.isWomen()) {
             bottomContainer.setBackgroundResource(R.drawable.bg_btn_women_workout_detail);
         } else {
             bottomContainer.setBackgroundResource(R.drawable.bg_btn_register_with_disable);
@@ -256,7 +256,7 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
     private void initTrainPopup() {
         trainPopup = new TrainBottomBar(bottomContainer, titleBar, coinsUnlockStub, this);
         trainPopup.setFragmentManager(getFragmentManager());
-        trainPopup.setOnStartTrainingListener(this::onPopupConfirm);
+        trainPopup.setTrainingListener(this::onPopupConfirm);
     }
 
     /**
@@ -372,9 +372,9 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
 
     // Starts the login flow when it is needed; the listener then resumes the action.
     private boolean loginWithListener(AccountListener accountListener) {
-        if (accountService != null && getContext() != null && LoginChecker.instance.needsLogin()) {
-            accountService.startLogin(getContext());
-            accountService.addAccountListener(accountListener);
+        if (accountService != null && getContext() != null && LoginChecker.INSTANCE.isLoggedIn()) {
+            accountService.login(getContext(), null);
+            accountService.addListener(accountListener);
             return true;
         }
         return false;
@@ -398,12 +398,12 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
         // requests the workout.
         viewModel = ViewModelProviders.of(this).get(WorkoutDynamicViewModel.class);
         viewModel.setWorkoutId(workoutId);
-        viewModel.setPreLoadId(preLoadId);
+        viewModel.setSourceType(preLoadId);
         presenter = new WorkoutDetailPresenter(this, viewModel, adapter);
-        presenter.setCoinsPayListener(coinsPayListener);
-        presenter.setJoinDialogListener(joinDialogListener);
-        presenter.setShelfCallback(shelfListener);
-        presenter.setWorkoutDataListener(workoutDataListener);
+        presenter.setCallback(coinsPayListener);
+        presenter.setStateListener(joinDialogListener);
+        presenter.setHeaderListener(shelfListener);
+        presenter.setIntroListener(workoutDataListener);
     }
 
     /**
@@ -450,8 +450,8 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
             workoutBundle.putString("source", "official_schedule");
         }
 
-        if (null != dynamicData && dynamicData.getWorkoutStats() != null) {
-            int completeCount = dynamicData.getWorkoutStats().getCurrUserCompleted();
+        if (null != dynamicData && dynamicData.getStats() != null) {
+            int completeCount = dynamicData.getStats().getCurrUserCompleted();
             if (completeCount > 0) {
                 // The passed workout is changed in place, so the serialized copy carries the
                 // count. A count of 0 or less leaves both the workout and the bundle untouched.
@@ -468,7 +468,7 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
     private void trackJoinStatus(boolean joined) {
         PageEvent pageEvent = new PageEvent();
         pageEvent.setPageName("page_workout");
-        Map<String, Object> paramMaps = new HashMap<>();
+        HashMap<String, Object> paramMaps = new HashMap<>();
         paramMaps.put("status", joined ? "join" : "unjoin");
         paramMaps.put("workout_id", workoutId);
         if (dailyWorkout != null) {
@@ -484,14 +484,14 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
 
     private JoinDialogListener joinDialogListener = new JoinDialogListener() {
         @Override
-        public void onConfirm() {
+        public void onSuccess() {
             // Confirming clears the local joined flag before reloading.
-            PreferenceManager.instance.getTrainDataProvider2().getJoinedWorkouts().setJoined(workoutId, false);
+            PreferenceManager.INSTANCE.getTrainDataProvider2().getJoinedWorkouts().put(workoutId, false);
             presenter.reloadWorkout();
         }
 
         @Override
-        public void onDismiss() {
+        public void onFailure() {
 
         }
     };
@@ -500,7 +500,7 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
 
     private ShelfCallback shelfListener = new ShelfCallback() {
         @Override
-        public void onUnderShelf(String courseId, String courseName) {
+        public void onOffShelf(String courseId, String courseName) {
             refreshJoinState();
             // The joined flag is read after refreshJoinState and passed on with the schedule
             // state.
@@ -510,16 +510,16 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
 
     private CoinsPayListener coinsPayListener = new CoinsPayListener() {
         @Override
-        public void onPaySuccess() {
+        public void onSuccess() {
             // Payment marks the workout joined locally before reloading, so the reload sees the
             // joined state.
-            PreferenceManager.instance.getTrainDataProvider2().getJoinedWorkouts().setJoined(workoutId, true);
+            PreferenceManager.INSTANCE.getTrainDataProvider2().getJoinedWorkouts().put(workoutId, true);
             presenter.reloadWorkout();
             BranchEventTracker.INSTANCE.trackEvent(getActivity(), BranchEventTracker.INSTANCE.getRateEvent(), null);
         }
 
         @Override
-        public void onPayFailed(int code) {
+        public void onFailure(int code) {
             // Only this failure code opens the private-course dialog; any other code is ignored
             // here.
             if (100031 == code) {
@@ -531,7 +531,7 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
     private boolean isJoined() {
         // The stored value is cast to Boolean and unboxed, so getJoined must return a non-null
         // value for workoutId; a null would throw here.
-        return (Boolean) PreferenceManager.instance.getTrainDataProvider2().getJoinedWorkouts().getJoined(workoutId);
+        return PreferenceManager.INSTANCE.getTrainDataProvider2().getJoinedWorkouts().get(workoutId);
     }
 
     private WorkoutDataListener workoutDataListener = new WorkoutDataListener() {
@@ -592,7 +592,7 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
 
     @Override
     protected void loadData() {
-        viewModel.loadWorkout(workoutId);
+        viewModel.selectWorkout(workoutId);
     }
 
     @Override
@@ -615,17 +615,16 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
     private ShareUtils.Builder buildShareContent() {
         // Empty without a context. Otherwise the women flavor uses the women name, training uses
         // the keep name, and any other flavor uses the yoga name.
-        String appName = getContext() == null ? "" : AppEnvironment.instance.isWomen() ? getContext().getString(R.string.women_app_name)
-                : AppEnvironment.instance.isTraining() ? getContext().getString(R.string.keep_app_name) : getContext().getString(R.string.keep_yoga_app_name);
+        String appName = getContext() == null ? "" : AppEnvironment.INSTANCE.isWomen() ? getContext().getString(R.string.women_app_name)
+                : AppEnvironment.INSTANCE.isTraining() ? getContext().getString(R.string.keep_app_name) : getContext().getString(R.string.keep_yoga_app_name);
         String shareTitle = ResourceUtils.getString(R.string.intl_share_workout, dailyWorkout.getName(), appName);
-        String trainerGender = GenderProvider.getTrainerGender().toLowerCase();
+        String trainerGender = GenderProvider.getGender().toLowerCase();
         // Example: id "abc" and trainer gender "Male" give the show URL followed by
         // "training/detail/abc?trainer_gender=male".
         String shareUrl = UrlConfig.INSTANCE.getShowUrl()
                 + "training/detail/" + dailyWorkout.get_id()
                 + "?trainer_gender=" + trainerGender;
         return new ShareUtils.Builder((Activity) getContext())
-                .setFrom(ShareUtils.From.FROM_WORKOUT)
                 .setLogParams(buildShareLogParams()).setTitle(shareTitle).setUrl(shareUrl);
     }
 
@@ -656,7 +655,7 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("train_detail", model.getTrainDetail());
+            bundle.putString("train_detail", model.getDetail());
             ActivityNavigator.startActivityWithBundle(getContext(), TrainDetailActivity.class, bundle);
             AnalyticsTracker.track("training_intro_click");
         }

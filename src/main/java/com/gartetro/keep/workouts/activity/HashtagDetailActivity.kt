@@ -16,7 +16,7 @@ class HashtagDetailActivity: BaseActivity() {
         // Throws if the activity is started with no extras, since the fragment is built from them.
         val extras = intent.extras!!
         val fragment = HashtagDetailFragment.newInstance(this,extras)
-        replaceFragment(fragment)
+        showFragment(fragment)
     }
 
     companion object

@@ -39,7 +39,7 @@ public class TrainUnderShelfActivity extends Activity {
         bundle.putBoolean("is_from_schedule", isFromSchedule);
 
         // Request code 100; the caller always receives RESULT_OK because finish() sets it.
-        ActivityNavigator.startActivityForResult(context, TrainUnderShelfActivity.class, bundle,
+        ActivityNavigator.startActivityForResultWithBundle(context, TrainUnderShelfActivity.class, bundle,
                 100);
     }
 
@@ -84,12 +84,12 @@ public class TrainUnderShelfActivity extends Activity {
                 .quitTrainCollection(trainId)
                 .enqueue(new ResponseCallback<CommonResponse>() {
                     @Override
-                    public void success(CommonResponse result) {
+                    public void onSuccess(CommonResponse result) {
                         finishPage();
                     }
 
                     @Override
-                    public void failure(int statusCode) {
+                    public void onFailure(int statusCode) {
                         // The page closes on failure too, so it always closes once the request
                         // returns and still reports RESULT_OK.
                         finishPage();

@@ -13,7 +13,7 @@ import com.gartetro.keep.workouts.presenter.HashtagHeaderPresenter
 import com.gartetro.keep.workouts.presenter.HashtagTitlePresenter
 import com.gartetro.keep.workouts.view.HashTagArticleItemView
 import com.gartetro.keep.workouts.view.HashtagHeaderItemView
-import com.gartetro.keep.workouts.view.HashtagWorkoutItemView
+import com.gartetro.keep.home.mvp.view.WorkoutLandItemView
 import com.gartetro.keep.plan.mvp.view.ScheduleDayTitleView
 
 class HashtagDetailAdapter : BaseRecyclerAdapter<HashtagDetailBaseModel>() {
@@ -22,7 +22,7 @@ class HashtagDetailAdapter : BaseRecyclerAdapter<HashtagDetailBaseModel>() {
         // else, so adding a constant forces a branch here and in createPresenter.
         return when (ItemType.values()[viewType]) {
             ItemType.HEADER -> HashtagHeaderItemView.newInstance(parent)
-            ItemType.WORKOUT -> HashtagWorkoutItemView.newInstance(parent)
+            ItemType.WORKOUT -> WorkoutLandItemView.newInstance(parent)
             ItemType.TITLE -> ScheduleDayTitleView.newInstance(parent)
             ItemType.ARTICLE -> HashTagArticleItemView.newInstance(parent)
         }
@@ -34,7 +34,7 @@ class HashtagDetailAdapter : BaseRecyclerAdapter<HashtagDetailBaseModel>() {
             // viewType.
             ItemType.HEADER -> HashtagHeaderPresenter(view as HashtagHeaderItemView)
 
-            ItemType.WORKOUT -> WorkoutLandItemPresenter(view as HashtagWorkoutItemView)
+            ItemType.WORKOUT -> WorkoutLandItemPresenter(view as WorkoutLandItemView)
             ItemType.TITLE -> HashtagTitlePresenter(view as ScheduleDayTitleView)
             ItemType.ARTICLE -> HashTagArticlePresenter(view as HashTagArticleItemView)
         }
@@ -43,6 +43,6 @@ class HashtagDetailAdapter : BaseRecyclerAdapter<HashtagDetailBaseModel>() {
     override fun getItemViewType(position: Int): Int {
         // This must stay consistent with the values()[viewType] lookups above, because the enum's
         // declaration order defines the mapping.
-        return mData[position].itemType.ordinal
+        return getItem(position).type.ordinal
     }
 }

@@ -26,7 +26,7 @@ internal class HashtagDetailViewModel : ViewModel() {
         }
     }
 
-    val detailData: LiveData<Resource<HashtagDetailEntity>> = detailProxy.asLiveData
+    val detailData: LiveData<Resource<HashtagDetailEntity>> = detailProxy.result
 
     fun loadHashtag(hashtagId: String) {
         // Set the id before refresh so the new request uses it and not the previous hashtag.

@@ -79,7 +79,7 @@ class HashtagDetailFragment : LazyFragment() {
             }
         })
         adapter = HashtagDetailAdapter()
-        adapter.setItems(ArrayList())
+        adapter.data = ArrayList()
         recycleViewHashtagDetail.layoutManager = LinearLayoutManager(context)
         recycleViewHashtagDetail.adapter = adapter
     }
@@ -123,7 +123,7 @@ class HashtagDetailFragment : LazyFragment() {
 
         // Outside training mode planViewModel stays null, so loadData skips loadArticle and no
         // article section is added.
-        if (AppEnvironment.instance.isTraining) {
+        if (AppEnvironment.isTraining) {
             planViewModel = ViewModelProviders.of(this).get(ArticleViewModel::class.java)
             planViewModel?.articleData?.observe(this, Observer { resource ->
                 if (resource.isSuccess) insertArticle(resource.data)
@@ -135,12 +135,12 @@ class HashtagDetailFragment : LazyFragment() {
         // The article is kept so bindHashtagData can append it if the hashtag detail arrives after
         // the article.
         this.article = article
-        val idx = adapter.items.size
+        val idx = adapter.data.size
         // An empty adapter means the hashtag detail is not bound yet; bindHashtagData will add the
         // article then. For example, with 5 items, a title and 3 items, 4 rows are inserted at
         // position 5.
         if (idx > 0) {
-            adapter.insertItems(idx, addArticleItems(article))
+            adapter.notifyItemRangeInserted(idx, addArticleItems(article))
         }
     }
 
@@ -152,9 +152,9 @@ class HashtagDetailFragment : LazyFragment() {
         if (data?.items.isNullOrEmpty()) {
             return idx
         }
-        data?.title?.let { adapter.items.add(ArticleTitleModel(it)); idx++ }
+        data?.title?.let { adapter.data.add(ArticleTitleModel(it)); idx++ }
         // Items whose info is null are skipped and not counted.
-        data?.items?.forEach { it.info?.let { info -> adapter.items.add(ArticleItemModel(info)); idx++ } }
+        data?.items?.forEach { it.info?.let { info -> adapter.data.add(ArticleItemModel(info)); idx++ } }
 
         return idx
     }
@@ -166,12 +166,12 @@ class HashtagDetailFragment : LazyFragment() {
         textHashtagDetailCount.text = "${data.workoutCount} ${ResourceUtils.getString(R.string.intl_workouts)}"
         bindCover(data)
         if (!data.description.isNullOrEmpty()) {
-            adapter.items.add(HashtagDescriptionModel(data.description))
+            adapter.data.add(HashtagDescriptionModel(data.description))
         }
-        data.courses.forEach { adapter.items.add(WorkoutSectionModel("", it)) }
+        data.courses.forEach { adapter.data.add(WorkoutSectionModel("", it)) }
         // The article goes after the description and courses, keeping it as the last section.
         article?.run { addArticleItems(this) }
-        adapter.notifyDataChanged()
+        adapter.notifyDataSetChanged()
     }
 
     private fun bindCover(data: HashtagDetailEntity.HashtagDetailData) {

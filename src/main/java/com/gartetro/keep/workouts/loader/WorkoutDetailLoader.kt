@@ -5,14 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.gartetro.keep.cache.WorkoutCacheChecker
 import com.gartetro.keep.common.utils.AppEnvironment
-import com.gartetro.keep.common.utils.gson.GsonUtils
+import com.gartetro.keep.common.utils.json.GsonUtils
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.http.ResponseCallback
 import com.gartetro.keep.data.model.training.WorkoutDetailEntity
 import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.domain.utils.GenderProvider
 import com.gartetro.keep.domain.utils.cache.CacheStore
-import com.gartetro.keep.loader.LiveDataLoader
+import com.gartetro.keep.dataloader.DataLoader
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -22,22 +22,25 @@ import retrofit2.Response
  * fall back to cache; other builds read the cache first.
  */
 class WorkoutDetailLoader(val workoutId: String) :
-        LiveDataLoader<WorkoutDetailEntity> {
+        DataLoader<WorkoutDetailEntity> {
 
     private val workoutLiveData: MutableLiveData<WorkoutDetailEntity> = MutableLiveData()
     /**
      * Read once at construction, so every request from this loader uses the same gender id even if
      * the preference changes later.
      */
-    private val male: Boolean = GenderProvider.isMale(PreferenceManager.instance)
+    private val male: Boolean = GenderProvider.isMale(PreferenceManager)
 
     override fun load() {
-        if (AppEnvironment.instance.isYoga) {
+        if (AppEnvironment.isYoga) {
             fetchSessionDetail()
         } else {
             loadWorkoutCache()
         }
     }
+
+    override val isLoaded: Boolean
+        get() = workoutLiveData.value != null
 
     override fun observe(owner: LifecycleOwner, observer: Observer<WorkoutDetailEntity>) {
         workoutLiveData.observe(owner, observer)
@@ -47,11 +50,11 @@ class WorkoutDetailLoader(val workoutId: String) :
      * 先读取本地缓存，缓存为空时获取在线详情
      */
     private fun loadWorkoutCache() {
-        CacheStore.loadCache(
+        CacheStore.load(
                 "workout_$workoutId",
                 WorkoutDetailEntity::class.java,
                 object : CacheStore.CacheCallback<WorkoutDetailEntity> {
-                    override fun onSuccess(entity: WorkoutDetailEntity?) {
+                    override fun onLoaded(entity: WorkoutDetailEntity?) {
                         // A cache entry without dailyWorkout counts as a miss and triggers a full
                         // fetch.
                         if (entity?.dailyWorkout == null) {
@@ -70,14 +73,14 @@ class WorkoutDetailLoader(val workoutId: String) :
                         checkRemoteUpdate()
                     }
 
-                    override fun onFailure() {
+                    override fun onNotFound() {
                         fetchWorkoutDetail()
                     }
                 })
     }
 
     private fun checkRemoteUpdate() {
-        RestDataSource.getShortTimeoutService()
+        RestDataSource.shortTimeoutService
                 .headWorkoutDetail(workoutId, GenderProvider.getGenderId(male))
                 .enqueue(object : Callback<Void> {
                     override fun onResponse(call: Call<Void>, response: Response<Void>) {
@@ -95,14 +98,14 @@ class WorkoutDetailLoader(val workoutId: String) :
     }
 
     private fun fetchWorkoutDetail() {
-        RestDataSource.getTrainingService().getWorkoutDetail(workoutId, GenderProvider.getGenderId(male))
+        RestDataSource.trainingService.getWorkoutDetail(workoutId, GenderProvider.getGenderId(male))
                 .enqueue(object : ResponseCallback<WorkoutDetailEntity>() {
-                    override fun success(data: WorkoutDetailEntity?) {
+                    override fun onSuccess(data: WorkoutDetailEntity?) {
                         if (data?.dailyWorkout == null) {
                             return
                         }
                         // Saved before the finished check, so finished workouts are cached too.
-                        CacheStore.saveCache(GsonUtils.toJson(data), "workout_$workoutId")
+                        CacheStore.save(GsonUtils.toJson(data), "workout_$workoutId")
 
                         if (isFinished(data)) {
                             return
@@ -110,10 +113,10 @@ class WorkoutDetailLoader(val workoutId: String) :
                         publish(data)
                     }
 
-                    override fun failure(errorCode: Int) {
+                    override fun onFailure(errorCode: Int) {
                         // Only this path records the workout state as "failed"; nothing is
                         // published.
-                        PreferenceManager.instance.trainOfflineProvider2.workoutStates.setState(workoutId, "failed")
+                        PreferenceManager.trainOfflineProvider2.workoutCache.remove(workoutId)
                     }
                 })
     }
@@ -137,16 +140,16 @@ class WorkoutDetailLoader(val workoutId: String) :
      * 瑜伽先获取在线详情，失败时读取本地缓存
      */
     private fun fetchSessionDetail() {
-        RestDataSource.getYogaService()
+        RestDataSource.yogaService
                 .getSessionDetail(workoutId, GenderProvider.getGenderId(male))
                 .enqueue(object : ResponseCallback<WorkoutDetailEntity>() {
-                    override fun success(data: WorkoutDetailEntity?) {
+                    override fun onSuccess(data: WorkoutDetailEntity?) {
                         if (data?.dailyWorkout == null) {
                             return
                         }
                         // Yoga uses its own "session_detail_" key, so it never reads "workout_"
                         // entries.
-                        CacheStore.saveCache(GsonUtils.toJson(data), "session_detail_$workoutId")
+                        CacheStore.save(GsonUtils.toJson(data), "session_detail_$workoutId")
 
                         if (isFinished(data)) {
                             return
@@ -154,7 +157,7 @@ class WorkoutDetailLoader(val workoutId: String) :
                         publish(data)
                     }
 
-                    override fun failure(errorCode: Int) {
+                    override fun onFailure(errorCode: Int) {
                         // A network failure falls back to the cache; an empty or missing cache
                         // leaves nothing published.
                         loadSessionCacheEntry()
@@ -163,11 +166,11 @@ class WorkoutDetailLoader(val workoutId: String) :
     }
 
     private fun loadSessionCacheEntry() {
-        CacheStore.loadCache(
+        CacheStore.load(
                 "session_detail_$workoutId",
                 WorkoutDetailEntity::class.java,
                 object : CacheStore.CacheCallback<WorkoutDetailEntity> {
-                    override fun onSuccess(entity: WorkoutDetailEntity?) {
+                    override fun onLoaded(entity: WorkoutDetailEntity?) {
                         if (entity?.dailyWorkout == null) {
                             return
                         }
@@ -178,7 +181,7 @@ class WorkoutDetailLoader(val workoutId: String) :
                         publish(entity)
                     }
 
-                    override fun onFailure() {
+                    override fun onNotFound() {
                     }
                 })
     }

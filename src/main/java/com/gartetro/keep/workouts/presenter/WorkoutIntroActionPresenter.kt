@@ -10,13 +10,13 @@ import com.gartetro.keep.commonui.image.options.ImageOptions
 import com.gartetro.keep.commonui.image.type.OfflineType
 import com.gartetro.keep.data.model.home.DailyStep
 import com.gartetro.keep.data.model.training.PreviewParams
-import com.gartetro.keep.domain.utils.DomainUtils
+import com.gartetro.keep.domain.utils.GlobalEventHub
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.livedata.CoinsPayInfoProvider
 import com.gartetro.keep.schema.SchemaRouter
 import com.gartetro.keep.workouts.callback.WorkoutCallback
 import com.gartetro.keep.workouts.model.StepModel
-import com.gartetro.keep.workouts.utils.WorkoutTypeHelper
+import com.gartetro.keep.domain.workout.WorkoutTypeHelper
 import com.gartetro.keep.workouts.view.WorkoutIntroActionItemView
 
 class WorkoutIntroActionPresenter(
@@ -42,7 +42,7 @@ class WorkoutIntroActionPresenter(
         view.textRestTime.text = "${step.getGap().toString()}\""
         // Yoga hides the rest time and replaces the action time set above with the duration; toInt
         // drops any fraction, so 45.8 shows as 45".
-        if (AppEnvironment.instance.isYoga) {
+        if (AppEnvironment.isYoga) {
             view.layoutRestTime.visibility = View.GONE
             view.textActionTime.text = "${step.getDuration().toInt()}\""
         }
@@ -50,7 +50,7 @@ class WorkoutIntroActionPresenter(
                 object : View.OnClickListener {
                     override fun onClick(_view: View) {
                         // Yoga steps have no detail page, so a tap only shows a toast.
-                        if (AppEnvironment.instance.isYoga) {
+                        if (AppEnvironment.isYoga) {
                             ToastUtils.show(R.string.no_exercise_detail_tips)
                             return
                         }
@@ -99,6 +99,6 @@ class WorkoutIntroActionPresenter(
     private fun isLocked(item: StepModel): Boolean {
         // Pay info is read at tap time, so an unlock made after binding takes effect.
         val exclusiveInfo = payStateListener.getCoinsPayInfo()
-        return !DomainUtils.GlobalEventHub.isUnlocked(exclusiveInfo)
+        return !GlobalEventHub.isUnlocked(exclusiveInfo)
     }
 }

@@ -20,13 +20,13 @@ class SessionDetailActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Theme is applied before super.onCreate so it takes effect when the window is created.
-        applyImmersiveSlidingTheme(this)
+        applyImmersiveSlidingTheme()
         super.onCreate(savedInstanceState)
-        enableSlidingBack(this)
+        enableSlidingBack()
 
         val sessionDetailFragment =
             SessionDetailFragment.newInstance(this, intent.extras)
-        replaceFragment(sessionDetailFragment)
+        showFragment(sessionDetailFragment)
     }
     override fun getLayoutId(): Int {
         return R.layout.ui_framework__activity_base_whitebg

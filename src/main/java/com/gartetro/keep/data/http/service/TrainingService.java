@@ -1,5 +1,8 @@
 package com.gartetro.keep.data.http.service;
 
+import com.gartetro.keep.data.model.training.HashtagDetailEntity;
+import com.gartetro.keep.data.model.training.WorkoutDetailEntity;
+import com.gartetro.keep.data.model.training.WorkoutDynamicData;
 import com.gartetro.keep.data.model.home.JoinedWorkoutsEntity;
 import com.gartetro.keep.data.model.logdata.TrainingLogDetailEntity;
 import com.gartetro.keep.data.model.coins.CoinsEntity;
@@ -111,4 +114,16 @@ public interface TrainingService {
 
     @GET("training/v1/traininglogs/{trainingLogId}")
     Call<TrainingLogDetailEntity> getTrainingLogDetail(@Path("trainingLogId") String trainingLogId);
+
+    @GET("training/v1/workouts/{workoutId}")
+    Call<WorkoutDetailEntity> getWorkoutDetail(@Path("workoutId") String workoutId, @Query("gender") String genderId);
+
+    @GET("training/v1/workouts/{workoutId}/dynamic")
+    Call<WorkoutDynamicData> getWorkoutDynamic(@Path("workoutId") String workoutId);
+
+    @POST("training/v1/collections/{collectionId}/join")
+    Call<CommonResponse> joinTrainCollection(@Path("collectionId") String collectionId);
+
+    @GET("training/v1/hashtags/{hashtagId}")
+    Call<HashtagDetailEntity> getHashtagDetail(@Path("hashtagId") String hashtagId);
 }

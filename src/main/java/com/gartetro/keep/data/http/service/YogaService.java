@@ -9,6 +9,8 @@ import com.gartetro.keep.data.model.schedule.PlanListEntity;
 import com.gartetro.keep.data.model.schedule.ScheduleDetailEntity;
 import com.gartetro.keep.data.model.schedule.ScheduleJoinEntity;
 import com.gartetro.keep.data.model.schedule.ScheduleSummaryEntity;
+import com.gartetro.keep.data.model.training.WorkoutDetailEntity;
+import com.gartetro.keep.data.model.training.WorkoutDynamicData;
 import com.gartetro.keep.data.model.training.WorkoutsTabEntity;
 
 import retrofit2.Call;
@@ -16,6 +18,7 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Plans of the yoga app.
@@ -60,4 +63,10 @@ public interface YogaService {
 
     @GET("yoga/v1/workouts/joined")
     Call<JoinedWorkoutsEntity> getJoinedWorkouts();
+
+    @GET("yoga/v1/sessions/{sessionId}")
+    Call<WorkoutDetailEntity> getSessionDetail(@Path("sessionId") String sessionId, @Query("gender") String genderId);
+
+    @GET("yoga/v1/sessions/{sessionId}/dynamic")
+    Call<WorkoutDynamicData> getSessionDynamic(@Path("sessionId") String sessionId);
 }

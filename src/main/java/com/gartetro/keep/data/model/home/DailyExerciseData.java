@@ -2,8 +2,14 @@ package com.gartetro.keep.data.model.home;
 
 import java.io.Serializable;
 
+import lombok.Getter;
+
 /**
  * The exercise a step of a daily workout shows.
  */
+@Getter
 public class DailyExerciseData implements Serializable {
+    private String _id;
+    private String name;
+    private String picture;
 }

@@ -39,5 +39,9 @@ public class WorkoutPackets implements Serializable {
             return url;
         }
 
+        public int getVersion() {
+            return version;
+        }
+
     }
 }

@@ -9,9 +9,12 @@ import com.gartetro.keep.data.model.home.DailyStep;
 import java.io.Serializable;
 import java.util.List;
 
+import lombok.Data;
+
 /**
  * @desc 动作预览页面参数
  */
+@Data
 public class PreviewParams implements Serializable {
     private String exerciseId;  // 锻炼动作id
     private String workoutId;   // 锻炼id

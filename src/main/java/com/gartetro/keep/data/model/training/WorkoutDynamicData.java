@@ -10,6 +10,9 @@ import com.gartetro.keep.data.model.training.workout.WorkoutPioneer;
 
 import java.util.List;
 
+import lombok.Getter;
+
+@Getter
 public class WorkoutDynamicData extends CommonResponse {
     private DynamicData data;
 
@@ -17,6 +20,7 @@ public class WorkoutDynamicData extends CommonResponse {
      * DynamicData is a non-static inner class, so each instance needs an enclosing
      * WorkoutDynamicData.
      */
+    @Getter
     public class DynamicData extends BaseDynamicDataWithEquipment {
         private int trainingUserCount;
         private List<WorkoutPioneer> pioneerUsers;

@@ -44,6 +44,14 @@ public class PrefixedPreference {
         return value instanceof Boolean && (Boolean) value;
     }
 
+    /**
+     * The text stored under the prefix plus the id; null when there is none.
+     */
+    public String getString(String id) {
+        Object value = values.get(prefix + id);
+        return value instanceof String ? (String) value : null;
+    }
+
     public void put(String id, Object value) {
         values.put(prefix + id, value);
     }

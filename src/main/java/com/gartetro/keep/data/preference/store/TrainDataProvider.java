@@ -51,6 +51,7 @@ public class TrainDataProvider extends BasePreference {
     private KeyPreference openActionExplain;
     private PrefixedPreference playlistIdName;
     private PrefixedPreference joinedWorkouts;
+    private PrefixedPreference favorites;
 
     public TrainDataProvider(Context context) {
         preferences = context.getSharedPreferences("commen_sharepererence", Context.MODE_PRIVATE);
@@ -69,6 +70,7 @@ public class TrainDataProvider extends BasePreference {
         openActionExplain.clear();
         playlistIdName.clear();
         joinedWorkouts.clear();
+        favorites.clear();
         // These are exactly the eight plain keys written by save(); a new plain field needs adding
         // to both lists.
         preferences.edit().remove(DOWNLOAD_NETWORK_ERROR_COUNT)
@@ -92,6 +94,7 @@ public class TrainDataProvider extends BasePreference {
         openActionExplain.save();
         playlistIdName.save();
         joinedWorkouts.save();
+        favorites.save();
         preferences.edit()
                 .putInt(DOWNLOAD_NETWORK_ERROR_COUNT, downloadNetworkErrorCount)
                 .putBoolean(IS_VIDEO_TESTED, isVideoTested)
@@ -115,6 +118,7 @@ public class TrainDataProvider extends BasePreference {
         // "plan_last_" and "workout_last_".
         playlistIdName = new PrefixedPreference("playlistIdName", preferences, preferenceValues);
         joinedWorkouts = new PrefixedPreference("joined_", preferences, preferenceValues);
+        favorites = new PrefixedPreference("favorite_", preferences, preferenceValues);
         downloadNetworkErrorCount = preferences.getInt(DOWNLOAD_NETWORK_ERROR_COUNT, 0);
         isVideoTested = preferences.getBoolean(IS_VIDEO_TESTED, false);
         shouldUseIjk = preferences.getBoolean(SHOULD_USE_IJK, false);
