@@ -2,6 +2,9 @@ package com.gartetro.start;
 
 import android.content.Context;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 import com.gartetro.keep.data.model.common.DebugHostEntity;
 import com.gartetro.keep.data.preference.store.SystemDataProvider;
 import com.gartetro.stubs.api.LocalApiServer;
@@ -20,7 +23,10 @@ public class StartPhoneApplication extends YApplication {
         super.onCreate();
     }
 
-    /** Starts the local server and saves it as the debug host, before the Application reads it. */
+    /**
+     * Starts the local server and saves it as the debug host, before the Application reads it; does
+     * what the device does for downloads.
+     */
     static void useLocalServer(Context context) {
         String baseUrl = LocalApiServer.start().getBaseUrl();
         DebugHostEntity.ApisEntity apis = new DebugHostEntity.ApisEntity();
@@ -33,5 +39,10 @@ public class StartPhoneApplication extends YApplication {
         SystemDataProvider systemData = new SystemDataProvider(context);
         systemData.setDebugHost(host);
         systemData.save();
+        // A device starts the manifest's content providers with the program; Robolectric does not:
+        // okdownload's provider hands the download library its context.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // A device has free storage; Robolectric's StatFs reports none, which stops every download.
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
     }
 }
