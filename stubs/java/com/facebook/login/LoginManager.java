@@ -1,12 +1,12 @@
-// Stand-in for the Facebook login SDK: there is no Facebook app or account here, so every login
-// attempt ends in onError, and logging out has no session to end.
+// Stand-in for the Facebook login SDK: there is no Facebook app here, so a login signs in the
+// stand-in's one account of its own at once; logging out has no session to end.
 package com.facebook.login;
 
 import android.app.Activity;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.Collection;
 
@@ -30,7 +30,7 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         if (callback != null) {
-            callback.onError(new FacebookException("Facebook login is not available"));
+            callback.onSuccess(new LoginResult(new AccessToken("facebook-stand-in-account")));
         }
     }
 

@@ -179,6 +179,8 @@ class AccountServiceImpl : AccountService {
 
     override fun checkSignIn(context: Context, listener: AccountListener) {
         if (AppUtils.isTokenValid(PreferenceManager.userInfoDataProvider.token)) {
+            // Signed in from an earlier start: the profile screens edit the existing profile.
+            RegisterGuard.setRegistering(true)
             listener.onSignedIn(Meta(1))
         } else {
             listener.onNotSignedIn(Meta(0))

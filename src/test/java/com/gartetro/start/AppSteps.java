@@ -1,8 +1,11 @@
 package com.gartetro.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,10 @@ import com.gartetro.keep.data.model.login.UserProfileEntity;
 import com.gartetro.keep.data.model.settings.LoginType;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.data.preference.store.UserInfoDataProvider;
+import com.gartetro.yoga.R;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests share of a person's steps: an account on the local server, taps and the texts shown. */
 public final class AppSteps {
@@ -35,6 +42,27 @@ public final class AppSteps {
         user.setTrainingLevelName(profile.getTrainingLevelName());
         user.setLoginType(LoginType.EMAIL);
         user.save();
+    }
+
+    /** Builds the activity that the given one (or the app) started, after checking its class. */
+    public static Activity next(Activity from, Class<? extends Activity> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The shown dialog with the server's error text (the app's CustomDialog), or null. */
+    public static Dialog errorDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.text_content) != null) return dialog;
+        }
+        return null;
     }
 
     /** Clicks the view, or its nearest clickable parent. */

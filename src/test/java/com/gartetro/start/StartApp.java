@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.gartetro.stubs.api.LocalApiServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -121,7 +122,12 @@ public class StartApp {
         } else if (step.startsWith("type:")) {
             String[] kv = arg.split("=", 2);
             View view = find(root(current), kv[0]);
-            if (view instanceof TextView) ((TextView) view).setText(kv.length > 1 ? kv[1] : "");
+            // A layout holding the text field (a code input) takes the text into it.
+            if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0
+                    && ((ViewGroup) view).getChildAt(0) instanceof EditText) view = ((ViewGroup) view).getChildAt(0);
+            // {sent} types the last code or password the local server sent by text or mail.
+            String text = kv.length > 1 ? kv[1].replace("{sent}", String.valueOf(LocalApiServer.start().lastSent())) : "";
+            if (view instanceof TextView) ((TextView) view).setText(text);
             else System.out.println("   no text view " + kv[0]);
         } else if (step.equals("back")) {
             current.onBackPressed();
@@ -167,7 +173,16 @@ public class StartApp {
             ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
             System.out.println("   finished " + top.get().getClass().getName());
             top.pause().stop().destroy();
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+            if (!stack.isEmpty()) {
+                try {
+                    // One started for a result hands it to the activity below, as the system does.
+                    shadowOf(current()).receiveResult(top.getIntent(), shadowOf(top.get()).getResultCode(),
+                            shadowOf(top.get()).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+                stack.get(stack.size() - 1).restart().resume();
+            }
         }
         for (ActivityController<? extends Activity> c : stack) {
             while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {

@@ -6,6 +6,8 @@
 package com.gartetro.stubs.api;
 
 import com.gartetro.keep.data.model.login.LoginParams;
+import com.gartetro.keep.data.model.login.PhoneInfo;
+import com.gartetro.keep.data.model.login.PhoneParam;
 import com.gartetro.stubs.api.LocalApiServer.ApiException;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,12 +21,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 final class Accounts {
 
     /** The app's code for "login details incorrect". */
     static final int LOGIN_INCORRECT = 100008;
+
+    /** The app's code for "no account with this social login yet": vendor registration follows. */
+    static final int VENDOR_UNKNOWN = 100007;
+
+    /** The app's code for "a code was sent less than a minute ago": the one sent still counts. */
+    static final int CODE_ALREADY_SENT = 100074;
+
+    /** The app's code for "this phone is already registered". */
+    static final int PHONE_EXISTS = 100075;
 
     /** How long a token stays valid: 30 days. */
     private static final long TOKEN_SECONDS = 30L * 24 * 60 * 60;
@@ -37,6 +49,9 @@ final class Accounts {
         String id;
         String email;
         String password;
+        String phone;
+        boolean emailConfirmed;
+        String loginType = "email";
         long createTime;
         final JsonObject profile = new JsonObject();
     }
@@ -46,7 +61,31 @@ final class Accounts {
     private final Map<String, User> usersByToken = new HashMap<>();
     /** Passwords sent with an email to verify, for the registration of that email that follows. */
     private final Map<String, String> pendingPasswords = new HashMap<>();
+    /** Codes sent by SMS, by phone ("code phone"), with the password a registration gave. */
+    private final Map<String, SentCode> sentCodes = new HashMap<>();
+    /** Phones whose code was checked, for the password change that follows. */
+    private final Map<String, Long> verifiedPhones = new HashMap<>();
+    private final Map<String, User> usersByPhone = new HashMap<>();
+    /** Social accounts, by "type:accessToken". */
+    private final Map<String, User> usersByVendor = new HashMap<>();
+    /** Users by the token of the confirmation link last mailed to them. */
+    private final Map<String, User> emailConfirmations = new HashMap<>();
+    /** The last text message or mail sent, as the person it went to reads it. */
+    private String lastSent;
+    private final Random random = new Random();
+    /** The server's URL, which the links in its mails start with. */
+    private final String baseUrl;
     private int lastId;
+
+    Accounts(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    private static final class SentCode {
+        String code;
+        String password;
+        long sentAt;
+    }
 
     void verifyEmail(LoginParams params) {
         String email = requireEmail(params);
@@ -67,9 +106,17 @@ final class Accounts {
         if (usersByEmail.containsKey(email)) {
             throw new ApiException(409, 409, "This email is already registered");
         }
+        User user = newUser(params, password);
+        user.email = email;
+        usersByEmail.put(email, user);
+        pendingPasswords.remove(email);
+        mailConfirmation(user);
+        return view(user, newToken(user));
+    }
+
+    private User newUser(LoginParams params, String password) {
         User user = new User();
         user.id = String.valueOf(++lastId);
-        user.email = email;
         user.password = password;
         user.createTime = System.currentTimeMillis();
         // A name or avatar not given is empty, as the app reads "none".
@@ -77,9 +124,194 @@ final class Accounts {
         user.profile.addProperty("lastName", orEmpty(params.getLastName()));
         user.profile.addProperty("avatar", orEmpty(params.getAvatar()));
         usersById.put(user.id, user);
-        usersByEmail.put(email, user);
-        pendingPasswords.remove(email);
+        return user;
+    }
+
+    /**
+     * Phone registration, first step: a code goes to the phone by SMS. A code sent less than a
+     * minute ago still counts and none is sent again.
+     */
+    void registerPhone(PhoneParam params) {
+        String phone = phoneKey(params.getPhoneInfo());
+        if (usersByPhone.containsKey(phone)) {
+            throw new ApiException(400, PHONE_EXISTS, "This phone is already registered");
+        }
+        sendCode(phone, params.getPassword());
+    }
+
+    /** Password recovery by phone: a code goes to a registered phone. */
+    void sendPhoneCode(PhoneInfo info) {
+        String phone = phoneKey(info);
+        if (!usersByPhone.containsKey(phone)) {
+            throw new ApiException(404, 404, "No account with this phone");
+        }
+        sendCode(phone, null);
+    }
+
+    private void sendCode(String phone, String password) {
+        SentCode sent = sentCodes.get(phone);
+        if (sent != null && System.currentTimeMillis() - sent.sentAt < 60_000) {
+            if (password != null) sent.password = password;
+            throw new ApiException(400, CODE_ALREADY_SENT, "A code was sent less than a minute ago");
+        }
+        sent = new SentCode();
+        sent.code = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
+        sent.password = password;
+        sent.sentAt = System.currentTimeMillis();
+        sentCodes.put(phone, sent);
+        send("+" + phone, sent.code);
+    }
+
+    /**
+     * Checks the code sent to the phone (valid ten minutes). For a pending registration the account
+     * is made with its password; for a registered phone the password may now be changed.
+     */
+    void verifyPhoneCode(PhoneParam params) {
+        String phone = phoneKey(params.getPhoneInfo());
+        SentCode sent = sentCodes.get(phone);
+        if (sent == null || !sent.code.equals(params.getCode())
+                || System.currentTimeMillis() - sent.sentAt > 10 * 60_000) {
+            throw new ApiException(400, 400, "Wrong verification code");
+        }
+        sentCodes.remove(phone);
+        if (usersByPhone.containsKey(phone)) {
+            verifiedPhones.put(phone, System.currentTimeMillis());
+            return;
+        }
+        User user = newUser(new LoginParams(), sent.password);
+        user.phone = phone;
+        user.loginType = "phone";
+        usersByPhone.put(phone, user);
+    }
+
+    JsonObject loginByPhone(PhoneParam params) {
+        User user = usersByPhone.get(phoneKey(params.getPhoneInfo()));
+        if (user == null || !user.password.equals(params.getPassword())) {
+            throw new ApiException(400, LOGIN_INCORRECT, "Login details incorrect");
+        }
         return view(user, newToken(user));
+    }
+
+    /** A new password for a phone whose code was checked in the last ten minutes. */
+    JsonObject changePasswordByPhone(PhoneParam params) {
+        String phone = phoneKey(params.getPhoneInfo());
+        Long verifiedAt = verifiedPhones.remove(phone);
+        if (verifiedAt == null || System.currentTimeMillis() - verifiedAt > 10 * 60_000) {
+            throw new ApiException(403, 403, "The phone is not verified");
+        }
+        User user = usersByPhone.get(phone);
+        user.password = params.getPassword();
+        return view(user, newToken(user));
+    }
+
+    /** A forgotten password by email: a new one is mailed to the account's address. */
+    void resetEmailPassword(LoginParams params) {
+        User user = usersByEmail.get(requireEmail(params));
+        if (user == null) {
+            throw new ApiException(404, 404, "No account with this email");
+        }
+        user.password = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
+        send(user.email, user.password);
+    }
+
+    /** Mails the caller's unconfirmed address its confirmation link again. */
+    void resendConfirmation(String token) {
+        User user = signedIn(token);
+        if (user.email == null || user.emailConfirmed) {
+            throw new ApiException(400, 400, "There is no email to confirm");
+        }
+        mailConfirmation(user);
+    }
+
+    /** An email and password for an account that signs in by phone or a social login. */
+    void bindEmail(String token, String email, String password) {
+        User user = signedIn(token);
+        if (user.email != null) {
+            throw new ApiException(409, 409, "This account already has an email");
+        }
+        user.password = password;
+        setEmail(user, email);
+    }
+
+    void changeEmail(String token, String email) {
+        User user = signedIn(token);
+        if (user.email == null) {
+            throw new ApiException(400, 400, "This account has no email to change");
+        }
+        usersByEmail.remove(user.email);
+        setEmail(user, email);
+    }
+
+    /** The link of a confirmation mail, opened: the address is confirmed. */
+    void confirmEmail(String linkToken) {
+        User user = emailConfirmations.remove(linkToken);
+        if (user == null) {
+            throw new ApiException(404, 404, "This link is no longer valid");
+        }
+        user.emailConfirmed = true;
+    }
+
+    private void setEmail(User user, String email) {
+        String key = emailKey(email == null ? "" : email);
+        if (key.isEmpty() || usersByEmail.containsKey(key)) {
+            throw new ApiException(409, 409, key.isEmpty() ? "An email is needed" : "This email is already registered");
+        }
+        user.email = key;
+        user.emailConfirmed = false;
+        usersByEmail.put(key, user);
+        mailConfirmation(user);
+    }
+
+    private void mailConfirmation(User user) {
+        emailConfirmations.values().remove(user);
+        String linkToken = UUID.randomUUID().toString().replace("-", "");
+        emailConfirmations.put(linkToken, user);
+        send(user.email, baseUrl + "account/v1/email/confirm/" + linkToken);
+    }
+
+    /** Facebook or Google sign-in: the account that the vendor's token belongs to. */
+    JsonObject vendorLogin(LoginParams params) {
+        User user = usersByVendor.get(vendorKey(params));
+        if (user == null) {
+            throw new ApiException(400, VENDOR_UNKNOWN, "No account with this login yet");
+        }
+        return view(user, newToken(user));
+    }
+
+    JsonObject vendorRegister(LoginParams params) {
+        String key = vendorKey(params);
+        if (usersByVendor.containsKey(key)) {
+            throw new ApiException(409, 409, "This account is already registered");
+        }
+        User user = newUser(params, null);
+        user.loginType = params.getType();
+        usersByVendor.put(key, user);
+        return view(user, newToken(user));
+    }
+
+    /** The last text or mail sent to anyone. */
+    String lastSent() {
+        return lastSent;
+    }
+
+    /** Sends the text to the address ("+<code> <phone>" or an email): the server's log shows it. */
+    private void send(String address, String text) {
+        System.out.println("[local server] to " + address + ": " + text);
+        lastSent = text;
+    }
+
+    private static String vendorKey(LoginParams params) {
+        if (isEmpty(params.getType()) || isEmpty(params.getAccessToken())) {
+            throw new ApiException(400, 400, "A vendor and its token are needed");
+        }
+        return params.getType() + ":" + params.getAccessToken();
+    }
+
+    private static String phoneKey(PhoneInfo info) {
+        if (info == null || isEmpty(info.getPhone()) || isEmpty(info.getCountryCode())) {
+            throw new ApiException(400, 400, "A phone and its country code are needed");
+        }
+        return info.getCountryCode() + " " + info.getPhone();
     }
 
     JsonObject login(LoginParams params) {
@@ -122,15 +354,15 @@ final class Accounts {
         return data;
     }
 
-    /** How the caller signs in: by email, with no social account bound and the email not confirmed. */
+    /** How the caller signs in and whether the email is confirmed, with no social account bound. */
     JsonObject authInfo(String token) {
         User user = signedIn(token);
         JsonObject data = new JsonObject();
-        data.addProperty("loginType", "email");
+        data.addProperty("loginType", user.loginType);
         data.addProperty("bindFacebook", false);
         data.addProperty("bindGoogle", false);
         data.addProperty("email", user.email);
-        data.addProperty("emailConfirmed", false);
+        data.addProperty("emailConfirmed", user.emailConfirmed);
         return data;
     }
 

@@ -8,6 +8,10 @@
 package com.gartetro.stubs.api;
 
 import com.gartetro.keep.data.model.login.LoginParams;
+import com.gartetro.keep.data.model.login.PhoneInfo;
+import com.gartetro.keep.data.model.login.PhoneParam;
+import com.gartetro.keep.data.model.settings.BindEmailParam;
+import com.gartetro.keep.data.model.settings.ChangeEmailParam;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -34,12 +38,13 @@ public final class LocalApiServer {
     private static LocalApiServer running;
 
     private final Gson gson = new Gson();
-    private final Accounts accounts = new Accounts();
+    private final Accounts accounts;
     private final Coins coins = new Coins();
     private final Workouts workouts = new Workouts();
     private final Plans plans = new Plans();
     private final Activities activities;
     private final Social social = new Social();
+    private final Uploads uploads;
     private final JsonObject config = new JsonObject();
     private final HttpServer server;
     private final String baseUrl;
@@ -65,8 +70,18 @@ public final class LocalApiServer {
         config.add("cdnHosts", cdnHosts);
         config.addProperty("registerRedirectSchema", "keepintl://main/plan");
         activities = new Activities(baseUrl + "media/");
+        uploads = new Uploads(baseUrl + "files");
+        accounts = new Accounts(baseUrl);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /**
+     * The last text message or mail the server sent (a verification code, a new password), as the
+     * person it went to reads it; null when none was sent.
+     */
+    public synchronized String lastSent() {
+        return accounts.lastSent();
     }
 
     /** The URL the app's services are based on, ending in "/". */
@@ -82,6 +97,10 @@ public final class LocalApiServer {
         String token = bearerToken(exchange.getRequestHeaders().getFirst("Authorization"));
         if (path.startsWith("media/")) {
             sendPicture(exchange, path);
+            return;
+        }
+        if (path.startsWith("files/") || (path.isEmpty() && route.startsWith("POST"))) {
+            sendUpload(exchange, path);
             return;
         }
         try {
@@ -107,6 +126,36 @@ public final class LocalApiServer {
                 return accounts.registerEmail(loginParams(body));
             case "POST account/v1/login":
                 return accounts.login(loginParams(body));
+            case "POST account/v1/register/phone":
+                accounts.registerPhone(gson.fromJson(body, PhoneParam.class));
+                return null;
+            case "POST account/v1/phone/code":
+                accounts.sendPhoneCode(gson.fromJson(body, PhoneInfo.class));
+                return null;
+            case "POST account/v1/phone/code/verify":
+                accounts.verifyPhoneCode(gson.fromJson(body, PhoneParam.class));
+                return null;
+            case "POST account/v1/login/phone":
+                return accounts.loginByPhone(gson.fromJson(body, PhoneParam.class));
+            case "POST account/v1/phone/password":
+                return accounts.changePasswordByPhone(gson.fromJson(body, PhoneParam.class));
+            case "POST account/v1/email/password/reset":
+                accounts.resetEmailPassword(loginParams(body));
+                return null;
+            case "POST settings/v1/email/resend":
+                accounts.resendConfirmation(token);
+                return null;
+            case "POST settings/v1/email/bind":
+                BindEmailParam bind = gson.fromJson(body, BindEmailParam.class);
+                accounts.bindEmail(token, bind.getEmail(), bind.getPassword());
+                return null;
+            case "POST settings/v1/email/change":
+                accounts.changeEmail(token, gson.fromJson(body, ChangeEmailParam.class).getEmail());
+                return null;
+            case "POST account/v1/login/vendor":
+                return accounts.vendorLogin(loginParams(body));
+            case "POST account/v1/register/vendor":
+                return accounts.vendorRegister(loginParams(body));
             case "PUT account/v1/profile":
                 JsonObject profile = gson.fromJson(body, JsonObject.class);
                 return accounts.updateProfile(token, profile != null ? profile : new JsonObject());
@@ -168,6 +217,9 @@ public final class LocalApiServer {
             case "GET social/v1/timeline/following":
                 return social.followFeed(accounts.userId(token), queryParam(query, "lastId"),
                         Integer.parseInt(queryParam(query, "limit")));
+            case "GET settings/v1/qiniu/token":
+                accounts.userId(token);
+                return uploads.token();
             case "GET settings/v1/auth":
                 return accounts.authInfo(token);
             case "GET social/v1/activities":
@@ -175,6 +227,10 @@ public final class LocalApiServer {
             case "GET social/v1/notifications/info":
                 return social.notificationInfo(accounts.userId(token));
             default:
+                if (route.startsWith("GET account/v1/email/confirm/") && parts.length == 5) {
+                    accounts.confirmEmail(parts[4]);
+                    return null;
+                }
                 if (route.startsWith("GET account/v1/profile/") && parts.length == 4) {
                     return accounts.profile(token, parts[3]);
                 }
@@ -235,6 +291,39 @@ public final class LocalApiServer {
         byte[] bytes = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The storage host: a form upload (POST to the root, as the Qiniu SDK sends it) is answered in
+     * Qiniu's own form (the JSON alone, a request id, {"error": text} when refused); files/<key>
+     * serves a stored file.
+     */
+    private void sendUpload(HttpExchange exchange, String path) throws IOException {
+        byte[] bytes;
+        int status = 200;
+        if (path.startsWith("files/")) {
+            bytes = uploads.file(path.substring("files/".length()));
+            if (bytes == null) {
+                status = 404;
+                bytes = new byte[0];
+            }
+        } else {
+            JsonObject answer;
+            try (InputStream in = exchange.getRequestBody()) {
+                answer = uploads.upload(exchange.getRequestHeaders().getFirst("Content-Type"), in.readAllBytes());
+            } catch (ApiException e) {
+                status = e.status;
+                answer = new JsonObject();
+                answer.addProperty("error", e.getMessage());
+            }
+            bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
+        }
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -19,6 +19,7 @@ import com.gartetro.keep.commonui.utils.PermissionUtils;
 import com.gartetro.keep.data.http.ResponseCallback;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.common.QiNiuTokenEntity;
+import com.gartetro.keep.utils.QiniuUploader;
 import com.gartetro.keep.data.model.login.LoginResponseEntity;
 import com.gartetro.keep.data.model.login.UserProfileEntity;
 import com.gartetro.keep.data.preference.PreferenceManager;
@@ -26,9 +27,7 @@ import com.gartetro.keep.domain.utils.DomainLogger;
 import com.gartetro.keep.featurebase.R;
 import com.gartetro.keep.logger.AppLogger;
 import com.gartetro.keep.utils.AppUtils;
-import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -82,7 +81,7 @@ public class AvatarPhotoHelper {
             public void onSuccess(QiNiuTokenEntity.QiNiuTokenData tokenData) {
                 String token = tokenData.getToken();
                 final String responseHost = tokenData.getOrigin();
-                UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(FixedZone.zoneNa0).build());
+                UploadManager uploadManager = new UploadManager(QiniuUploader.uploadConfiguration());
                 // The storage key is "avatar" followed by the path from buildJpgUploadPath.
                 uploadManager.put(avatarFile, "avatar" + AppUtils.buildJpgUploadPath(context), token, new UpCompletionHandler() {
                     @Override

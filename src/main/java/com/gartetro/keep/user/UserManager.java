@@ -1,6 +1,5 @@
 package com.gartetro.keep.user;
 
-import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -32,8 +31,8 @@ public class UserManager {
         this.userListener = listener;
     }
 
-    public void pickImage(Activity activity, boolean needFullScreen) {
-        AvatarSelectAndUploadActivity.launch(activity, false, needFullScreen);
+    public void pickImage(Context context, boolean needFullScreen) {
+        AvatarSelectAndUploadActivity.launch(context, false, needFullScreen);
     }
 
     public void setAvatarPath(String path) {

@@ -11,7 +11,8 @@ import com.gartetro.keep.common.utils.ResourceUtils;
 import com.gartetro.keep.data.model.common.QiNiuTokenEntity;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.featurebase.R;
-import com.qiniu.android.common.Zone;
+import com.gartetro.keep.data.http.UrlConfig;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -69,7 +70,7 @@ public class QiniuUploader {
                 final String token = tokenData.getToken();
                 final String responseHost = tokenData.getOrigin();
                 // The key is dataTpe followed by the built path, e.g. "picture" + path.
-                QiniuUploader.doUpload(new UploadManager(new Configuration.Builder().zone(Zone.d).build()), file, responseHost, dataTpe + AppUtils.buildUploadPathWithSize(FeatureBaseComponent.INSTANCE.getContext(), extension, width, height), token, listener);
+                QiniuUploader.doUpload(new UploadManager(uploadConfiguration()), file, responseHost, dataTpe + AppUtils.buildUploadPathWithSize(FeatureBaseComponent.Companion.getContext(), extension, width, height), token, listener);
             }
 
             @Override
@@ -79,6 +80,18 @@ public class QiniuUploader {
                 listener.onFailure(1, ResourceUtils.getString(R.string.get_token_fail) + e.getMessage());
             }
         }, false, scene, imgSize);
+    }
+
+    /**
+     * Uploads go to North America's zone; in a non-release build with a debug host they follow the
+     * API there, over plain HTTP.
+     */
+    public static Configuration uploadConfiguration() {
+        String debugHost = UrlConfig.INSTANCE.getDebugUploadHost();
+        if (debugHost == null) {
+            return new Configuration.Builder().zone(FixedZone.zoneNa0).build();
+        }
+        return new Configuration.Builder().zone(new FixedZone(new String[]{debugHost})).useHttps(false).build();
     }
 
     private static void doUpload(UploadManager uploadManager, File file, final String responseHost, String key, String token, final UploadListener listener) {
@@ -110,8 +123,8 @@ public class QiniuUploader {
         String errorMessage = ResourceUtils.getString(R.string.intl_photo_upload_failed) + ":" + info.error;
         // A failed upload clears the stored token data and shows a toast here, before the listener
         // is told.
-        PreferenceManager.instance.getSystemDataProvider().setQiNiuTokenData((QiNiuTokenEntity.QiNiuTokenData) null);
-        PreferenceManager.instance.getSystemDataProvider().save();
+        PreferenceManager.INSTANCE.getSystemDataProvider().setQiNiuTokenData((QiNiuTokenEntity.QiNiuTokenData) null);
+        PreferenceManager.INSTANCE.getSystemDataProvider().save();
         ToastUtils.show(errorMessage);
         listener.onFailure(2, errorMessage);
     }

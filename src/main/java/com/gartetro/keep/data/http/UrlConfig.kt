@@ -57,6 +57,14 @@ object UrlConfig {
         return buildUrl(host, "", "apm", debug)
     }
 
+    /**
+     * The file storage's upload host (host and port) in a non-release build with a debug API host:
+     * uploads follow the API there. Null otherwise.
+     */
+    fun getDebugUploadHost(): String? {
+        return if (debugMode && !apiHost.isNullOrEmpty()) java.net.URI.create(apiHost).authority else null
+    }
+
     fun getTosUrl() : String {
         return getShowUrl() + "tos"
     }

@@ -23,6 +23,14 @@ object GenderProvider {
     }
 
     /**
+     * The shown name of a gender: male, or else female.
+     */
+    @JvmStatic
+    fun getGenderName(isMale: Boolean): String {
+        return ResourceUtils.getString(if (isMale) R.string.male else R.string.female)
+    }
+
+    /**
      * The shown name of the saved trainer gender ("M" male, otherwise female).
      */
     @JvmStatic

@@ -84,7 +84,7 @@ class EmailAuthFragment : Fragment() {
                 findViewById<TextView>(R.id.switchSignInButton)?.setText(R.string.intl_log_in)
             }
 
-            rootView?.let {
+            this@EmailAuthFragment.rootView?.let {
                 // Both mode layouts must have a ConstraintLayout root, or this cast throws.
                 val constraintLayout = it as ConstraintLayout
                 val constraintSet = ConstraintSet()

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.gartetro.start.AppWaits.await;
 import static com.gartetro.start.AppWaits.routes;
+import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.errorDialog;
+import static com.gartetro.start.AppSteps.next;
+import static com.gartetro.start.AppSteps.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.gartetro.framework.KRouter;
 import com.gartetro.framework.services.AccountService;
@@ -31,8 +36,12 @@ import com.gartetro.keep.intl.account.login.activity.TrainerLoginActivity;
 import com.gartetro.keep.intl.account.register.activity.RegisterActivity;
 import com.gartetro.keep.setting.fragment.AccountManageFragment;
 import com.gartetro.keep.utils.ActivityNavigator;
+import com.gartetro.start.AppSteps;
+import com.gartetro.stubs.api.LocalApiServer;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.activity.SplashActivity;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The sign-in jobs, from the account gate through the local API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +153,63 @@ public class EmailAccountTest {
     }
 
     @Test
+    public void anEmailIsConfirmedByTheMailedLinkAndChangedOnTheAccountPage() throws Exception {
+        AppSteps.signIn("eli@example.com", "Eli");
+        Activity account = accountPage();
+        assertEquals(View.VISIBLE, account.findViewById(R.id.layout_account_confirm_email).getVisibility());
+        click(account.findViewById(R.id.btn_resend_email));
+        assertTrue(await(() -> account.getString(R.string.intl_email_resend).equals(ShadowToast.getTextOfLatestToast())));
+
+        HttpURLConnection link = (HttpURLConnection) new URL(LocalApiServer.start().lastSent()).openConnection();
+        assertEquals(200, link.getResponseCode());
+        Activity confirmed = accountPage();
+        assertEquals(View.GONE, confirmed.findViewById(R.id.layout_account_confirm_email).getVisibility());
+        assertEquals("eli@example.com", ((TextView) confirmed.findViewById(R.id.text_account_email)).getText().toString());
+    }
+
+    @Test
+    public void aChangedEmailSignsInAndIsToBeConfirmed() throws Exception {
+        AppSteps.signIn("ted@example.com", "Ted");
+        Activity account = accountPage();
+        click(account.findViewById(R.id.text_account_email));
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((TextView) change.findViewById(R.id.emailInput)).setText("teddy@example.com");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        click(change.findViewById(R.id.buttonMainAction));
+        assertTrue(await(() -> "teddy@example.com".equals(
+                ((TextView) account.findViewById(R.id.text_account_email)).getText().toString())));
+
+        LoginParams login = new LoginParams();
+        login.setEmail("teddy@example.com");
+        login.setPassword("secret123");
+        assertTrue(RestDataSource.INSTANCE.getAccountService().login(login).execute().isSuccessful());
+        login.setEmail("ted@example.com");
+        assertEquals(400, RestDataSource.INSTANCE.getAccountService().login(login).execute().code());
+    }
+
+    @Test
+    public void theAccountContainerSwitchesToEmailSignUpAndRegisters() {
+        ActivityController<AccountContainerActivity> container = Robolectric.buildActivity(AccountContainerActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(container.get().findViewById(R.id.btnSignUp));
+        // Single-top: the container itself gets the request for the sign-up screen.
+        container.newIntent(shadowOf(container.get()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        type(container.get(), R.id.emailInput, "cora@example.com");
+        type(container.get(), R.id.passwordInput, "secret123");
+        click(container.get().findViewById(R.id.signInButton));
+        assertTrue(await(() -> AppUtils.isTokenValid(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken())));
+    }
+
+    private static Activity accountPage() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.startContainer(home, AccountManageFragment.class);
+        Activity account = next(home, ContainerActivity.class);
+        await(() -> account.findViewById(R.id.text_account_email).getVisibility() == View.VISIBLE);
+        return account;
+    }
+
+    @Test
     public void theLastSocialAccountIsOfferedAQuickReLogin() {
         LastLoginDraftHelper.getInstance().update("Dee", "Lane", false, null, LoginType.GOOGLE.ordinal());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -166,27 +234,7 @@ public class EmailAccountTest {
         return RestDataSource.INSTANCE.getAccountService().registerWithoutConfirm(params).execute().body().getData().getToken();
     }
 
-    private static Dialog errorDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.text_content) != null) return dialog;
-        }
-        return null;
-    }
-
     private static String lastStarted(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /** Builds the activity that the given one started, after checking its class. */
-    private static Activity next(Activity from, Class<? extends Activity> expected) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

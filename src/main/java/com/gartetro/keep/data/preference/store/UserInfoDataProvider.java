@@ -99,6 +99,11 @@ public class UserInfoDataProvider extends BasePreference {
                 || (rewardInfo != null && rewardInfo.getRewarded());
     }
 
+    /** Whether the profile's gender may still be changed, as the server last said (yes until it says). */
+    public boolean isGenderEditable() {
+        return canUpdateGender == null || canUpdateGender;
+    }
+
     public void save() {
         edit().apply();
     }

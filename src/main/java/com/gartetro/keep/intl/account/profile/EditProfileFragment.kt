@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.common.utils.ToastUtils
+import com.gartetro.keep.commonui.framework.activity.BaseTitleActivity
 import com.gartetro.keep.commonui.framework.fragment.LazyFragment
 import com.gartetro.keep.commonui.utils.DialogUtils
 import com.gartetro.keep.commonui.widget.CustomDialog
@@ -51,7 +52,7 @@ class EditProfileFragment : LazyFragment() {
         savingDialog = ProgressDialog(context).apply {
             setMessage(getString(R.string.intl_saving))
         }
-        titleBar!!.rightText.apply {
+        (activity as BaseTitleActivity).titleBar!!.rightText.apply {
             setText(R.string.intl_save)
             visibility = View.VISIBLE
             setOnClickListener { submitProfile() }
@@ -59,7 +60,7 @@ class EditProfileFragment : LazyFragment() {
 
         // The row is only hidden. Its presenter is still created and still supplies the gender
         // that is saved.
-        if (AppEnvironment.FeatureToggle.isWomen()) {
+        if (AppEnvironment.isWomen) {
             requireView().findViewById<View>(R.id.gender_view).visibility = View.GONE
         }
     }
@@ -137,7 +138,7 @@ class EditProfileFragment : LazyFragment() {
                     }
                 })
                 .secondaryActionListenerBuilder(GenderCancelListener())
-                .show2()
+                .createDialog().show()
         }
     }
 
@@ -156,14 +157,15 @@ class EditProfileFragment : LazyFragment() {
         if (TextUtils.isEmpty(avatarPresenter.latestAvatar)) {
             saveProfile(null)
         } else {
-            UserManager.getInstance().uploadAvatar(activity, avatarPresenter.latestAvatar, object : UserManager.UploadCallback {
-                override fun onUploadSuccess(path: String) {
+            // Only uploaded here: the profile with the new URL is sent by saveProfile.
+            UserManager.getInstance().uploadAvatar(activity, avatarPresenter.latestAvatar, true, object : UserManager.AvatarUploadCallback {
+                override fun onSuccess(path: String) {
                     saveProfile(path)
                 }
 
                 // A failed upload only closes the dialog. Nothing is saved and the screen stays
                 // open.
-                override fun onUploadFailure() {
+                override fun onFailure() {
                     DialogUtils.dismissDialog(savingDialog)
                 }
             })

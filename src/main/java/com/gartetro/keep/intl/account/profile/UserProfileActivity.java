@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.chenenyu.router.annotation.Route;
 import com.gartetro.framework.annotation.Page;
-import com.gartetro.keep.common.utils.StringUtils;
+import com.gartetro.keep.common.utils.ResourceUtils;
 import com.gartetro.keep.commonui.framework.activity.BaseTitleActivity;
 import com.gartetro.keep.featurebase.R;
 
@@ -25,6 +25,6 @@ public class UserProfileActivity extends BaseTitleActivity{
 
     @Override
     protected String provideTitle() {
-        return StringUtils.getString(R.string.intl_settings);
+        return ResourceUtils.getString(R.string.intl_settings);
     }
 }

@@ -1,6 +1,11 @@
 package com.gartetro.keep.intl.account.profile
 
+import com.gartetro.keep.data.DataCallback
+import com.gartetro.keep.data.http.ResponseCallback
+import com.gartetro.keep.data.http.RestDataSource
+import com.gartetro.keep.data.model.login.LoginResponseEntity
 import com.gartetro.keep.data.model.login.UserProfileEntity
+import com.gartetro.keep.data.preference.PreferenceManager
 
 /**
  * Tells its listeners when the user's profile changes.
@@ -20,6 +25,34 @@ class UserProfileManager private constructor() {
 
     fun addListener(listener: OnProfileChangeListener) {
         listeners.add(listener)
+    }
+
+    /**
+     * Sends the profile's set fields to the server; the answer is kept as the signed-in user's
+     * profile and told to the listeners.
+     */
+    fun updateProfile(entity: UserProfileEntity, callback: DataCallback<UserProfile>) {
+        RestDataSource.accountService.updateProfile(entity).enqueue(object : ResponseCallback<LoginResponseEntity>() {
+            override fun onSuccess(response: LoginResponseEntity?) {
+                val profile = response?.data
+                PreferenceManager.userInfoDataProvider.apply {
+                    profile?.let {
+                        setAvatar(it.avatar)
+                        setFirstName(it.firstName)
+                        setLastName(it.lastName)
+                        setGender(it.gender)
+                        setBirthday(it.birthday)
+                    }
+                    save()
+                }
+                notifyProfileChanged(profile)
+                callback.onSuccess(UserProfile(profile))
+            }
+
+            override fun onFailure(errorCode: Int) {
+                callback.onFailure()
+            }
+        })
     }
 
     fun notifyProfileChanged(entity: UserProfileEntity?) {

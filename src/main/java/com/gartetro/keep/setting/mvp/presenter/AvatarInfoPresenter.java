@@ -2,9 +2,7 @@ package com.gartetro.keep.setting.mvp.presenter;
 
 import android.view.View;
 
-import com.gartetro.keep.common.app.AppConstants;
 import com.gartetro.keep.commonui.framework.presenter.Presenter;
-import com.gartetro.keep.commonui.utils.image.ImageLoader;
 import com.gartetro.keep.domain.utils.file.FilePaths;
 import com.gartetro.keep.setting.mvp.model.AvatarInfoModel;
 import com.gartetro.keep.setting.mvp.view.AvatarInfoItemView;
@@ -25,26 +23,26 @@ public class AvatarInfoPresenter extends Presenter<AvatarInfoItemView, AvatarInf
      */
     private UserManager.UserListener avatarListener = new UserManager.UserListener() {
         @Override
-        public void onUserInfoCleared() {
+        public void onCancel() {
 
         }
 
         @Override
-        public void onUserInfoFailed(String message) {
+        public void onError(String message) {
 
         }
 
         @Override
-        public void onAvatarChanged(String path) {
+        public void onImageSelected(String path) {
             latestAvatar = path;
             // The new avatar is a file path, so it is turned into a file URI before loading.
-            ImageLoader.loadImage(view.getImgUserAvatar(), FilePaths.toFileUri(path));
+            view.getImgUserAvatar().loadImage(FilePaths.toFileUri(path));
         }
     };
 
     public AvatarInfoPresenter(AvatarInfoItemView infoItemView) {
         super(infoItemView);
-        UserManager.getInstance().addListener(avatarListener);
+        UserManager.getInstance().setUserListener(avatarListener);
     }
 
     public boolean isValid() {
@@ -58,14 +56,14 @@ public class AvatarInfoPresenter extends Presenter<AvatarInfoItemView, AvatarInf
         }
         avatarUrl = model.getAvatarUrl();
         view.getTipsText().setText(model.getTips());
-        ImageLoader.loadImage(view.getImgUserAvatar(), avatarUrl);
+        view.getImgUserAvatar().loadImage(avatarUrl);
         view.setOnClickListener(AvatarInfoPresenter::onAvatarClick);
     }
 
     private static void onAvatarClick(View view) {
         // Builds the JPEG upload path before the editor opens. The return value is not kept.
-        AppUtils.buildJpgUploadPath(AppConstants.getAppContext());
-        UserManager.getInstance().openAvatarEditor(view.getContext(), false);
+        AppUtils.buildJpgUploadPath(view.getContext());
+        UserManager.getInstance().pickImage(view.getContext(), false);
     }
 
     public String getLatestAvatar() {

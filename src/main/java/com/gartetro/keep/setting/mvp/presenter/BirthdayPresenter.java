@@ -3,7 +3,6 @@ package com.gartetro.keep.setting.mvp.presenter;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.gartetro.keep.common.app.AppConstants;
 import com.gartetro.keep.common.utils.DurationUtils;
 import com.gartetro.keep.common.utils.NumberParser;
 import com.gartetro.keep.commonui.utils.PickerUtils;
@@ -54,7 +53,7 @@ public class BirthdayPresenter extends BaseUserInfoPresenter<UserInfoItemView, U
             year = NumberParser.parseIntOrDefault(array[2], year);
         }
 
-        PickerUtils.showNumberPicker(AppConstants.getAppContext(), day, month, year, this::setBirthday, false);
+        PickerUtils.showNumberPicker(view.getContext(), day, month, year, this::setBirthday, false);
     }
 
     private void setBirthday(String date, String month, String year) {

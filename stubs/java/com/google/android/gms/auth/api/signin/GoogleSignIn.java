@@ -1,5 +1,5 @@
-// Stand-in for Google Sign-In (play-services-auth): no Google account service runs here, so a
-// sign-in result is always a failure.
+// Stand-in for Google Sign-In (play-services-auth): no Google account service runs here; the
+// sign-in screen (GoogleSignInActivity) signs in the stand-in's one account of its own.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -15,11 +15,16 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient(activity, options);
     }
 
+    /** The account the sign-in screen handed back; a cancelled sign-in has none. */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        return Tasks.forException(new Exception("Google sign-in is not available"));
+        if (data == null || !data.getBooleanExtra(GoogleSignInActivity.EXTRA_SIGNED_IN, false)) {
+            return Tasks.forException(new Exception("Google sign-in was cancelled"));
+        }
+        return Tasks.forResult(new GoogleSignInAccount("google-stand-in-account", "Gail", "Green",
+                data.getBooleanExtra("request_email", false) ? "gail.green@example.com" : null, null));
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {

@@ -1,7 +1,8 @@
-// Stand-in for Google Sign-In (play-services-auth): hands out the sign-in intent; nobody is signed
-// in, so signing out completes at once.
+// Stand-in for Google Sign-In (play-services-auth): hands out the intent of the stand-in's sign-in
+// screen; signing out completes at once.
 package com.google.android.gms.auth.api.signin;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
@@ -11,12 +12,15 @@ public class GoogleSignInClient {
 
     private final GoogleSignInOptions options;
 
-    GoogleSignInClient(GoogleSignInOptions options) {
+    private final Context context;
+
+    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+        this.context = context;
         this.options = options;
     }
 
     public Intent getSignInIntent() {
-        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN")
+        return new Intent(context, GoogleSignInActivity.class)
                 .putExtra("request_email", options.isEmailRequested());
     }
 

@@ -18,7 +18,7 @@ class EmailConfirmActivity : BaseActivity(), PageParamsProvider {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        addFragment(EmailConfirmFragment.newInstance(this, intent.extras))
+        showFragment(EmailConfirmFragment.newInstance(this, intent.extras))
     }
 
     override fun finish() {
@@ -29,9 +29,10 @@ class EmailConfirmActivity : BaseActivity(), PageParamsProvider {
     /**
      * Tags this page as type "email"; a new map is built on each call.
      */
-    override fun getPageParams(): HashMap<String, Any>? {
-        val params = HashMap<String, Any>()
-        params["type"] = "email"
-        return params
-    }
+    override val pageParams: HashMap<String, Any?>?
+        get() {
+            val params = HashMap<String, Any?>()
+            params["type"] = "email"
+            return params
+        }
 }

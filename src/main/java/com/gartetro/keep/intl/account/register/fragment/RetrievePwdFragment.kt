@@ -12,7 +12,9 @@ import com.gartetro.keep.data.http.ResponseCallback
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.common.CommonResponse
 import com.gartetro.keep.data.model.login.PhoneInfo
+import com.gartetro.keep.domain.utils.LanguageUtil
 import com.gartetro.keep.intl.account.R
+import com.gartetro.keep.intl.account.login.helper.CountryListHelper
 import com.gartetro.keep.intl.account.register.activity.ChooseCountryCodeActivity
 import com.gartetro.keep.intl.account.register.activity.PhoneRetrievePwdActivity
 import com.gartetro.keep.intl.account.register.helper.RegisterInfoCache
@@ -28,9 +30,11 @@ class RetrievePwdFragment : BaseFragment() {
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         requireView().findViewById<ImageView>(R.id.closeButton).setOnClickListener { activity?.finish() }
-        if (RegisterInfoCache.countryCode.isNotEmpty()) {
-            phoneInput().tag = RegisterInfoCache.countryCode
-        }
+        // The code last used, else the one of the device's country, as on phone login.
+        val country = LanguageUtil.getCountry(requireContext())
+        (RegisterInfoCache.countryCode.ifEmpty { null }
+            ?: CountryListHelper.getAvailableCountries(requireContext()).firstOrNull { it.country == country }?.code)
+            ?.let { phoneInput().tag = it }
         phoneInput().setCountryCodeClickListener { ChooseCountryCodeActivity.start(this) }
         requireView().findViewById<KeepButton>(R.id.sendCodeButton).setOnClickListener { sendCode() }
     }

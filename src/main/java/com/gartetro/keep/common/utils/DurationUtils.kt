@@ -1,0 +1,30 @@
+package com.gartetro.keep.common.utils
+
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * Dates as the profile shows and sends them.
+ */
+object DurationUtils {
+
+    private val birthdayForms = listOf("dd MMM yyyy", "dd MMMM yyyy", "yyyy-MM-dd")
+
+    /**
+     * A birthday in the profile's form, "01 Jul 1990", from that form, the long month name form
+     * ("01 July 1990") or "1990-07-01"; any other text is returned as it is.
+     */
+    @JvmStatic
+    fun formatBirthday(birthday: String): String {
+        for (form in birthdayForms) {
+            try {
+                val format = SimpleDateFormat(form, Locale.ENGLISH).apply { isLenient = false }
+                return SimpleDateFormat(birthdayForms[0], Locale.ENGLISH).format(format.parse(birthday)!!)
+            } catch (e: ParseException) {
+                // try the next form
+            }
+        }
+        return birthday
+    }
+}
