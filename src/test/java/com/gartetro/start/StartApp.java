@@ -122,9 +122,8 @@ public class StartApp {
         } else if (step.startsWith("type:")) {
             String[] kv = arg.split("=", 2);
             View view = find(root(current), kv[0]);
-            // A layout holding the text field (a code input) takes the text into it.
-            if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0
-                    && ((ViewGroup) view).getChildAt(0) instanceof EditText) view = ((ViewGroup) view).getChildAt(0);
+            // A layout holding a text field (a code input, a profile row) takes the text into it.
+            if (view instanceof ViewGroup) view = firstEditText((ViewGroup) view);
             // {sent} types the last code or password the local server sent by text or mail.
             String text = kv.length > 1 ? kv[1].replace("{sent}", String.valueOf(LocalApiServer.start().lastSent())) : "";
             if (view instanceof TextView) ((TextView) view).setText(text);
@@ -140,6 +139,14 @@ public class StartApp {
         } else {
             System.out.println("   unknown step");
         }
+    }
+
+    private static View firstEditText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) return child;
+        }
+        return group;
     }
 
     private static void clickParent(View view) {
