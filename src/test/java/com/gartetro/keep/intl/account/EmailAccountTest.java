@@ -77,7 +77,8 @@ public class EmailAccountTest {
         assertNotNull(await(() -> shadowOf(register).peekNextStartedActivity() != null));
         assertEquals(DisplayNameActivity.class.getName(),
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(AppUtils.isTokenValid(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken()));
+        // The profile is saved in the background after the answer is shown.
+        assertTrue(await(() -> AppUtils.isTokenValid(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken())));
     }
 
     @Test
