@@ -1,6 +1,7 @@
 package com.gartetro.keep.intl.account;
 
 import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.next;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.type;
 import static com.gartetro.start.AppWaits.await;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import com.gartetro.keep.commonui.widget.InputCodeLayout;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.login.LoginResponseEntity;
@@ -22,6 +24,7 @@ import com.gartetro.keep.data.model.login.PhoneParam;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.intl.account.login.activity.DisplayNameActivity;
 import com.gartetro.keep.intl.account.login.activity.LoginActivity;
+import com.gartetro.keep.intl.account.login.activity.TrainerLoginActivity;
 import com.gartetro.keep.intl.account.register.activity.ChooseCountryCodeActivity;
 import com.gartetro.keep.intl.account.register.activity.RegisterActivity;
 import com.gartetro.keep.utils.AppUtils;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import retrofit2.Response;
 
@@ -73,6 +77,30 @@ public class PhoneAccountTest {
         assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(register.getString(R.string.intl_invalid_verify_code), ShadowToast.getTextOfLatestToast());
         assertFalse(AppUtils.isTokenValid(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken()));
+    }
+
+    @Test
+    public void aPhoneAlreadyRegisteredIsSentToPhoneLogin() throws Exception {
+        ActivityController<TrainerLoginActivity> first = Robolectric.buildActivity(TrainerLoginActivity.class).setup();
+        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        click(register.findViewById(R.id.switchPhoneButton));
+        // The phone is registered already, with the country code the screen offers.
+        PhoneInfo phone = new PhoneInfo((String) register.findViewById(R.id.phoneInput).getTag(), "5550005555");
+        RestDataSource.INSTANCE.getAccountService().registerByPhone(new PhoneParam(phone, "secret123", null)).execute();
+        RestDataSource.INSTANCE.getAccountService()
+                .verifyPhoneCode(new PhoneParam(phone, "secret123", LocalApiServer.start().lastSent())).execute();
+
+        type(register, R.id.phoneInput, "5550005555");
+        type(register, R.id.passwordInput, "secret123");
+        click(register.findViewById(R.id.btn_phone_register_sign_up));
+        assertTrue(await(register::isFinishing));
+        Intent back = shadowOf(register).getNextStartedActivity();
+        assertEquals(TrainerLoginActivity.class.getName(), back.getComponent().getClassName());
+        // Clear top: the first page below gets the intent and opens phone login.
+        first.newIntent(back);
+        Activity login = next(first.get(), LoginActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5550005555", ((TextView) login.findViewById(R.id.phoneInput)).getText().toString());
     }
 
     @Test
