@@ -8,6 +8,10 @@
 package com.gartetro.stubs.api;
 
 import com.gartetro.keep.data.model.login.LoginParams;
+import com.gartetro.keep.data.model.login.PhoneInfo;
+import com.gartetro.keep.data.model.login.PhoneParam;
+import com.gartetro.keep.data.model.settings.BindEmailParam;
+import com.gartetro.keep.data.model.settings.ChangeEmailParam;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -34,7 +38,7 @@ public final class LocalApiServer {
     private static LocalApiServer running;
 
     private final Gson gson = new Gson();
-    private final Accounts accounts = new Accounts();
+    private final Accounts accounts;
     private final Coins coins = new Coins();
     private final Workouts workouts = new Workouts();
     private final Plans plans = new Plans();
@@ -44,6 +48,7 @@ public final class LocalApiServer {
     private final TvLogin tvLogin = new TvLogin();
     /** The device id header of the request being answered (the TV's code login knows the TV by it). */
     private String deviceId;
+    private final Uploads uploads;
     private final JsonObject config = new JsonObject();
     private final HttpServer server;
     private final String baseUrl;
@@ -69,8 +74,18 @@ public final class LocalApiServer {
         config.add("cdnHosts", cdnHosts);
         config.addProperty("registerRedirectSchema", "keepintl://main/plan");
         activities = new Activities(baseUrl + "media/");
+        uploads = new Uploads(baseUrl + "uploads");
+        accounts = new Accounts(baseUrl);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /**
+     * The last text message or mail the server sent (a verification code, a new password), as the
+     * person it went to reads it; null when none was sent.
+     */
+    public synchronized String lastSent() {
+        return accounts.lastSent();
     }
 
     /** The URL the app's services are based on, ending in "/". */
@@ -101,6 +116,10 @@ public final class LocalApiServer {
             sendFile(exchange, path);
             return;
         }
+        if (path.startsWith("uploads/") || (path.isEmpty() && route.startsWith("POST"))) {
+            sendUpload(exchange, path);
+            return;
+        }
         try {
             JsonElement data = answer(route, parts, token, readBody(exchange), exchange.getRequestURI().getQuery());
             JsonObject envelope = envelope(true, 0, null, version);
@@ -125,6 +144,36 @@ public final class LocalApiServer {
                 return accounts.registerEmail(loginParams(body));
             case "POST account/v1/login":
                 return accounts.login(loginParams(body));
+            case "POST account/v1/register/phone":
+                accounts.registerPhone(gson.fromJson(body, PhoneParam.class));
+                return null;
+            case "POST account/v1/phone/code":
+                accounts.sendPhoneCode(gson.fromJson(body, PhoneInfo.class));
+                return null;
+            case "POST account/v1/phone/code/verify":
+                accounts.verifyPhoneCode(gson.fromJson(body, PhoneParam.class));
+                return null;
+            case "POST account/v1/login/phone":
+                return accounts.loginByPhone(gson.fromJson(body, PhoneParam.class));
+            case "POST account/v1/phone/password":
+                return accounts.changePasswordByPhone(gson.fromJson(body, PhoneParam.class));
+            case "POST account/v1/email/password/reset":
+                accounts.resetEmailPassword(loginParams(body));
+                return null;
+            case "POST settings/v1/email/resend":
+                accounts.resendConfirmation(token);
+                return null;
+            case "POST settings/v1/email/bind":
+                BindEmailParam bind = gson.fromJson(body, BindEmailParam.class);
+                accounts.bindEmail(token, bind.getEmail(), bind.getPassword());
+                return null;
+            case "POST settings/v1/email/change":
+                accounts.changeEmail(token, gson.fromJson(body, ChangeEmailParam.class).getEmail());
+                return null;
+            case "POST account/v1/login/vendor":
+                return accounts.vendorLogin(loginParams(body));
+            case "POST account/v1/register/vendor":
+                return accounts.vendorRegister(loginParams(body));
             case "PUT account/v1/profile":
                 JsonObject profile = gson.fromJson(body, JsonObject.class);
                 return accounts.updateProfile(token, profile != null ? profile : new JsonObject());
@@ -200,6 +249,9 @@ public final class LocalApiServer {
             case "PUT settings/v1/privacy":
                 settings.setPrivacy(accounts.userId(token), gson.fromJson(body, JsonObject.class));
                 return null;
+            case "GET settings/v1/qiniu/token":
+                accounts.userId(token);
+                return uploads.token();
             case "GET settings/v1/auth":
                 return accounts.authInfo(token);
             case "GET social/v1/activities":
@@ -220,6 +272,10 @@ public final class LocalApiServer {
                 return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("meditationTopSections"));
 
             default:
+                if (route.startsWith("GET account/v1/email/confirm/") && parts.length == 5) {
+                    accounts.confirmEmail(parts[4]);
+                    return null;
+                }
                 if (route.startsWith("GET account/v1/profile/") && parts.length == 4) {
                     return accounts.profile(token, parts[3]);
                 }
@@ -321,6 +377,39 @@ public final class LocalApiServer {
         byte[] bytes = (html != null ? html : "<html><body>Not found</body></html>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(html != null ? 200 : 404, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The storage host: a form upload (POST to the root, as the Qiniu SDK sends it) is answered in
+     * Qiniu's own form (the JSON alone, a request id, {"error": text} when refused); uploads/<key>
+     * serves a stored file.
+     */
+    private void sendUpload(HttpExchange exchange, String path) throws IOException {
+        byte[] bytes;
+        int status = 200;
+        if (path.startsWith("uploads/")) {
+            bytes = uploads.file(path.substring("uploads/".length()));
+            if (bytes == null) {
+                status = 404;
+                bytes = new byte[0];
+            }
+        } else {
+            JsonObject answer;
+            try (InputStream in = exchange.getRequestBody()) {
+                answer = uploads.upload(exchange.getRequestHeaders().getFirst("Content-Type"), in.readAllBytes());
+            } catch (ApiException e) {
+                status = e.status;
+                answer = new JsonObject();
+                answer.addProperty("error", e.getMessage());
+            }
+            bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.getResponseHeaders().set("X-Reqid", Long.toHexString(System.nanoTime()));
+        }
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
