@@ -1,7 +1,10 @@
 package com.gartetro.component
 
+import android.content.Context
 import androidx.fragment.app.Fragment
+import com.gartetro.framework.services.SocialMeta
 import com.gartetro.framework.services.SocialService
+import com.gartetro.social.post.EntryPostFragment
 import com.gartetro.social.timeline.fragment.TimelineTabHostFragment
 
 class SocialServiceImpl : SocialService {
@@ -21,5 +24,13 @@ class SocialServiceImpl : SocialService {
 
     override fun unregisterRefreshCallback(callback: () -> Unit) {
         refreshCallbacks.remove(callback)
+    }
+
+    override fun share(context: Context, meta: SocialMeta) {
+        EntryPostFragment.start(context, meta)
+    }
+
+    override fun openEntryPost(context: Context, meta: SocialMeta?) {
+        EntryPostFragment.start(context, meta)
     }
 }

@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,6 +83,10 @@ public final class LocalApiServer {
         String token = bearerToken(exchange.getRequestHeaders().getFirst("Authorization"));
         if (path.startsWith("media/")) {
             sendPicture(exchange, path);
+            return;
+        }
+        if (path.equals("article")) {
+            sendArticle(exchange, queryParam(exchange.getRequestURI().getQuery(), "id"));
             return;
         }
         try {
@@ -168,6 +173,19 @@ public final class LocalApiServer {
             case "GET social/v1/timeline/following":
                 return social.followFeed(accounts.userId(token), queryParam(query, "lastId"),
                         Integer.parseInt(queryParam(query, "limit")));
+            case "GET social/v1/timeline/picks":
+                return social.picksFeed(accounts.userId(token), queryParam(query, "lastId"),
+                        Integer.parseInt(queryParam(query, "limit")));
+            case "GET social/v1/community":
+                return social.communityFeed(accounts.userId(token), queryParam(query, "lastId"),
+                        Integer.parseInt(queryParam(query, "limit")));
+            case "GET social/v1/community/detail":
+                return social.communityDetail(accounts.userId(token), queryParam(query, "lastId"),
+                        Integer.parseInt(queryParam(query, "limit")), queryParam(query, "entryId"));
+            case "POST social/v1/entries":
+                JsonObject entryBody = gson.fromJson(body, JsonObject.class);
+                social.post(accounts.profile(token, accounts.userId(token)), entryBody != null ? entryBody : new JsonObject());
+                return null;
             case "GET settings/v1/auth":
                 return accounts.authInfo(token);
             case "GET social/v1/activities":
@@ -177,6 +195,27 @@ public final class LocalApiServer {
             default:
                 if (route.startsWith("GET account/v1/profile/") && parts.length == 4) {
                     return accounts.profile(token, parts[3]);
+                }
+                if (route.matches("POST social/v1/entries/[^/]+/likes")) {
+                    social.like(accounts.userId(token), parts[3]);
+                    return null;
+                }
+                if (route.matches("(GET|POST) social/v1/entries/[^/]+/comments")) {
+                    if (route.startsWith("GET")) {
+                        accounts.userId(token);
+                        return social.comments(parts[3], queryParam(query, "lastId"));
+                    }
+                    JsonObject comment = gson.fromJson(body, JsonObject.class);
+                    return new JsonPrimitive(social.comment(accounts.profile(token, accounts.userId(token)), parts[3],
+                            comment != null && comment.has("text") ? comment.get("text").getAsString() : null));
+                }
+                if (route.matches("DELETE social/v1/entries/[^/]+/comments/[^/]+")) {
+                    social.deleteComment(accounts.userId(token), parts[3], parts[5]);
+                    return null;
+                }
+                if (route.matches("DELETE social/v1/entries/[^/]+")) {
+                    social.deleteEntry(accounts.userId(token), parts[3]);
+                    return null;
                 }
                 if (route.matches("POST yoga/v1/sessions/[^/]+/join")) {
                     workouts.join(accounts.userId(token), parts[3]);
@@ -253,6 +292,24 @@ public final class LocalApiServer {
         exchange.sendResponseHeaders(200, png.size());
         try (OutputStream out = exchange.getResponseBody()) {
             png.writeTo(out);
+        }
+    }
+
+    /** An entry's article page, as HTML; a page saying so when there is no such entry. */
+    private void sendArticle(HttpExchange exchange, String entryId) throws IOException {
+        int status = 200;
+        String html;
+        try {
+            html = social.articlePage(entryId == null ? "" : entryId);
+        } catch (ApiException e) {
+            status = e.status;
+            html = "<!DOCTYPE html><html><head><title>Not found</title></head><body>" + e.status + "</body></html>";
+        }
+        byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

@@ -1,48 +1,74 @@
 /*
  * Stand-in for the app's backend: the social state of the local API server (LocalApiServer). Per
- * user, the entries they posted, newest last, and the users they follow. A user's follow feed lists
- * the entries of the users they follow and their own, newest first, a page at a time: a page ends
- * with the id of its last entry (lastId), from which the next page goes on; the last page has no
- * lastId. Nothing can be posted yet, so every feed starts empty. A user follows and unfollows
- * others one at a time. After posting, a user is offered random entries of others to clap for
- * (like), each liked once per user. A new follower is a notification to the one followed; nothing
- * reads notifications yet, so all stay unread.
+ * user, the entries they posted, newest last, and the users they follow. An entry keeps its text,
+ * pictures, the users who like it and its comments; what a reader sees of it (liked, the counts,
+ * the two newest comments) is computed for that reader. A user's follow feed lists the entries of
+ * the users they follow and their own, the picks and community feeds every entry (the community
+ * grid those with pictures), newest first, a page at a time: a page ends with the id of its last
+ * entry (lastId), from which the next page goes on; the last page has no lastId. Comments come
+ * newest first, a page at a time in the same way; a user deletes only their own comments and
+ * entries. A user follows and unfollows others one at a time. After posting, a user is offered
+ * random entries of others to clap for (like), each liked once per user. A new follower is a
+ * notification to the one followed; nothing reads notifications yet, so all stay unread. An
+ * entry's article is a web page of it.
  */
 package com.gartetro.stubs.api;
 
 import com.google.gson.JsonArray;
+import com.gartetro.stubs.api.LocalApiServer.ApiException;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 final class Social {
 
-    private static final class Entry {
-        final JsonObject json;
-        final long createTime;
+    private static final int COMMENTS_PAGE = 20;
 
-        Entry(JsonObject json, long createTime) {
-            this.json = json;
-            this.createTime = createTime;
+    private static final class Entry {
+        final String id;
+        final String authorId;
+        final JsonObject author;
+        final String text;
+        final JsonArray pictures;
+        final String createTime;
+        final long order;
+        final Set<String> likedBy = new HashSet<>();
+        /** Newest first. */
+        final List<JsonObject> comments = new ArrayList<>();
+
+        Entry(String id, JsonObject author, String text, JsonArray pictures, long order) {
+            this.id = id;
+            this.authorId = author.get("id").getAsString();
+            this.author = author;
+            this.text = text;
+            this.pictures = pictures;
+            this.createTime = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")
+                    .format(Instant.now().atOffset(ZoneOffset.UTC));
+            this.order = order;
         }
     }
 
-    /** Per user, the entries they posted in the order they posted them. */
-    private final Map<String, List<Entry>> entries = new HashMap<>();
+    /** Every entry by id, in the order they were posted. */
+    private final Map<String, Entry> entries = new LinkedHashMap<>();
+
+    /** Counts entries and comments, for their ids and the entries' order. */
+    private long posted;
 
     /** Per user, the ids of the users they follow. */
     private final Map<String, Set<String>> following = new HashMap<>();
-
-    /** Per entry id, the ids of the users who like it. */
-    private final Map<String, Set<String>> likes = new HashMap<>();
 
     /** Per user, their unread notifications: the ids of the users who began to follow them. */
     private final Map<String, List<String>> unread = new HashMap<>();
@@ -65,23 +91,96 @@ final class Social {
         return info;
     }
 
+    /** The author as entries and comments show them, from the author's profile. */
+    static JsonObject author(JsonObject profile) {
+        JsonObject author = new JsonObject();
+        author.addProperty("id", profile.get("id").getAsString());
+        author.addProperty("name", (profile.get("firstName").getAsString() + " "
+                + profile.get("lastName").getAsString()).trim());
+        author.add("avatar", profile.get("avatar"));
+        return author;
+    }
+
+    /**
+     * A new entry by the author (a profile), from the app's EntryBody: its content and pictures.
+     * One with neither is refused.
+     */
+    void post(JsonObject profile, JsonObject body) {
+        String text = body.has("content") && !body.get("content").isJsonNull() ? body.get("content").getAsString() : "";
+        JsonArray pictures = body.has("pictures") && body.get("pictures").isJsonArray()
+                ? body.getAsJsonArray("pictures") : new JsonArray();
+        if (text.trim().isEmpty() && pictures.isEmpty()) {
+            throw new ApiException(400, 400, "An entry needs a text or a picture");
+        }
+        long order = ++posted;
+        entries.put("e" + order, new Entry("e" + order, author(profile), text, pictures, order));
+    }
+
+    /** The entry as userId sees it. */
+    private JsonObject view(Entry entry, String userId) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", entry.id);
+        json.add("author", entry.author.deepCopy());
+        json.addProperty("text", entry.text);
+        json.add("pictures", entry.pictures.deepCopy());
+        json.addProperty("contentType", 0);
+        json.addProperty("createTime", entry.createTime);
+        json.addProperty("liked", entry.likedBy.contains(userId));
+        json.addProperty("likesCount", entry.likedBy.size());
+        json.addProperty("commentsCount", entry.comments.size());
+        JsonArray comments = new JsonArray();
+        entry.comments.stream().limit(2).forEach(comment -> comments.add(comment.deepCopy()));
+        json.add("comments", comments);
+        return json;
+    }
+
+    private Entry entry(String entryId) {
+        Entry entry = entries.get(entryId);
+        if (entry == null) {
+            throw new ApiException(404, 404, "No such entry: " + entryId);
+        }
+        return entry;
+    }
+
+    /** The entry's author deletes it, with its likes and comments. */
+    void deleteEntry(String userId, String entryId) {
+        if (!entry(entryId).authorId.equals(userId)) {
+            throw new ApiException(403, 403, "Only its author deletes an entry");
+        }
+        entries.remove(entryId);
+    }
+
+    /** The entry's web page (its article): the author's name, the text and the pictures. */
+    String articlePage(String entryId) {
+        Entry entry = entry(entryId);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(escape(entry.author.get("name").getAsString())).append("</title></head><body><p>")
+                .append(escape(entry.text)).append("</p>");
+        entry.pictures.forEach(picture -> html.append("<img src=\"").append(escape(picture.getAsString())).append("\">"));
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     /**
      * Up to count entries of other users than userId, picked at random, each with its author: the
      * users to clap for after a post.
      */
     JsonObject randomClapUsers(String userId, int count) {
         List<Entry> others = new ArrayList<>();
-        entries.forEach((author, posted) -> {
-            if (!author.equals(userId)) {
-                others.addAll(posted);
+        for (Entry entry : entries.values()) {
+            if (!entry.authorId.equals(userId)) {
+                others.add(entry);
             }
-        });
+        }
         Collections.shuffle(others);
         JsonArray users = new JsonArray();
         for (Entry entry : others.subList(0, Math.min(count, others.size()))) {
             JsonObject item = new JsonObject();
-            item.addProperty("entryId", entry.json.get("id").getAsString());
-            item.add("user", entry.json.get("author").deepCopy());
+            item.addProperty("entryId", entry.id);
+            item.add("user", entry.author.deepCopy());
             users.add(item);
         }
         JsonObject data = new JsonObject();
@@ -91,17 +190,57 @@ final class Social {
 
     /** userId likes the entry entryId; a second like of the same entry counts once. */
     void like(String userId, String entryId) {
-        if (!likes.computeIfAbsent(entryId, id -> new HashSet<>()).add(userId)) {
-            return;
+        entry(entryId).likedBy.add(userId);
+    }
+
+    /** A new comment of the user (a profile) on the entry; its id. An empty text is refused. */
+    String comment(JsonObject profile, String entryId, String text) {
+        Entry entry = entry(entryId);
+        if (text == null || text.trim().isEmpty()) {
+            throw new ApiException(400, 400, "A comment needs a text");
         }
-        for (List<Entry> posted : entries.values()) {
-            for (Entry entry : posted) {
-                if (entryId.equals(entry.json.get("id").getAsString())) {
-                    int count = entry.json.has("likesCount") ? entry.json.get("likesCount").getAsInt() : 0;
-                    entry.json.addProperty("likesCount", count + 1);
-                }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", "c" + ++posted);
+        comment.addProperty("text", text);
+        comment.addProperty("createTime", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")
+                .format(Instant.now().atOffset(ZoneOffset.UTC)));
+        comment.add("author", author(profile));
+        entry.comments.add(0, comment);
+        return comment.get("id").getAsString();
+    }
+
+    /** The comment's author deletes it. */
+    void deleteComment(String userId, String entryId, String commentId) {
+        Entry entry = entry(entryId);
+        JsonObject comment = entry.comments.stream()
+                .filter(c -> c.get("id").getAsString().equals(commentId)).findFirst()
+                .orElseThrow(() -> new ApiException(404, 404, "No such comment: " + commentId));
+        if (!comment.getAsJsonObject("author").get("id").getAsString().equals(userId)) {
+            throw new ApiException(403, 403, "Only its author deletes a comment");
+        }
+        entry.comments.remove(comment);
+    }
+
+    /** One page of the entry's comments, newest first, after the comment lastId (from the newest when null). */
+    JsonObject comments(String entryId, String lastId) {
+        List<JsonObject> all = entry(entryId).comments;
+        int start = 0;
+        for (int i = 0; lastId != null && i < all.size(); i++) {
+            if (lastId.equals(all.get(i).get("id").getAsString())) {
+                start = i + 1;
             }
         }
+        int end = Math.min(all.size(), start + COMMENTS_PAGE);
+        JsonArray page = new JsonArray();
+        all.subList(start, end).forEach(comment -> page.add(comment.deepCopy()));
+        JsonObject data = new JsonObject();
+        data.addProperty("totalCount", all.size());
+        data.addProperty("lastPage", end == all.size());
+        if (end > start) {
+            data.addProperty("lastId", all.get(end - 1).get("id").getAsString());
+        }
+        data.add("comments", page);
+        return data;
     }
 
     /**
@@ -141,21 +280,51 @@ final class Social {
         return data;
     }
 
-    /**
-     * One page of the user's follow feed: at most limit entries, starting after the entry lastId
-     * (from the newest when lastId is null or not in the feed).
-     */
+    /** One page of the user's follow feed: the entries of the users they follow and their own. */
     JsonObject followFeed(String userId, String lastId, int limit) {
-        Set<String> authors = new LinkedHashSet<>(following.getOrDefault(userId, Set.of()));
+        Set<String> authors = new HashSet<>(following.getOrDefault(userId, Set.of()));
         authors.add(userId);
-        List<Entry> feed = new ArrayList<>();
-        for (String author : authors) {
-            feed.addAll(entries.getOrDefault(author, List.of()));
+        return page(userId, e -> authors.contains(e.authorId), lastId, limit);
+    }
+
+    /** One page of the picks: every entry. */
+    JsonObject picksFeed(String userId, String lastId, int limit) {
+        return page(userId, e -> true, lastId, limit);
+    }
+
+    /** One page of the community grid: every entry with pictures. */
+    JsonObject communityFeed(String userId, String lastId, int limit) {
+        return page(userId, e -> !e.pictures.isEmpty(), lastId, limit);
+    }
+
+    /** The community detail: the entry entryId first, then the grid's others, a page at a time. */
+    JsonObject communityDetail(String userId, String lastId, int limit, String entryId) {
+        Entry first = entry(entryId);
+        JsonObject data = page(userId, e -> e != first && !e.pictures.isEmpty(), lastId, lastId == null ? limit - 1 : limit);
+        if (lastId == null) {
+            JsonArray shown = new JsonArray();
+            shown.add(view(first, userId));
+            shown.addAll(data.getAsJsonArray("entries"));
+            data.add("entries", shown);
         }
-        feed.sort(Comparator.comparingLong((Entry e) -> e.createTime).reversed());
+        return data;
+    }
+
+    /**
+     * One page of the entries that pass the filter, newest first: at most limit entries, starting
+     * after the entry lastId (from the newest when lastId is null or not among them).
+     */
+    private JsonObject page(String userId, Predicate<Entry> filter, String lastId, int limit) {
+        List<Entry> feed = new ArrayList<>();
+        for (Entry entry : entries.values()) {
+            if (filter.test(entry)) {
+                feed.add(entry);
+            }
+        }
+        feed.sort(Comparator.comparingLong((Entry e) -> e.order).reversed());
         int start = 0;
         for (int i = 0; lastId != null && i < feed.size(); i++) {
-            if (lastId.equals(feed.get(i).json.get("id").getAsString())) {
+            if (lastId.equals(feed.get(i).id)) {
                 start = i + 1;
                 break;
             }
@@ -163,12 +332,12 @@ final class Social {
         int end = Math.min(feed.size(), start + Math.max(limit, 0));
         JsonArray page = new JsonArray();
         for (Entry entry : feed.subList(start, end)) {
-            page.add(entry.json.deepCopy());
+            page.add(view(entry, userId));
         }
         JsonObject data = new JsonObject();
         data.add("entries", page);
         if (end > start && end < feed.size()) {
-            data.addProperty("lastId", feed.get(end - 1).json.get("id").getAsString());
+            data.addProperty("lastId", feed.get(end - 1).id);
         }
         return data;
     }

@@ -16,4 +16,10 @@ interface CameraService : IService {
 
     /** The path of the cropped image in a crop result. */
     fun getCroppedImagePath(data: Intent?): String?
+
+    /** Opens the photo picker for at most limit photos; the result returns under requestCode. */
+    fun selectPhotos(activity: Activity, limit: Int, requestCode: Int)
+
+    /** The paths of the photos picked in a picker result. */
+    fun getSelectedPhotos(data: Intent?): List<String>?
 }

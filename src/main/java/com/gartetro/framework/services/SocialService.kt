@@ -1,5 +1,6 @@
 package com.gartetro.framework.services
 
+import android.content.Context
 import androidx.fragment.app.Fragment
 import com.gartetro.framework.IService
 
@@ -20,4 +21,10 @@ interface SocialService : IService {
 
     /** Removes a callback added with registerRefreshCallback. */
     fun unregisterRefreshCallback(callback: () -> Unit)
+
+    /** Shares to the feed: opens the post screen for the meta (a training log, a title). */
+    fun share(context: Context, meta: SocialMeta)
+
+    /** Opens the post screen. */
+    fun openEntryPost(context: Context, meta: SocialMeta?)
 }

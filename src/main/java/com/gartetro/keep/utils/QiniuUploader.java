@@ -11,7 +11,7 @@ import com.gartetro.keep.common.utils.ResourceUtils;
 import com.gartetro.keep.data.model.common.QiNiuTokenEntity;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.featurebase.R;
-import com.qiniu.android.common.Zone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -69,7 +69,7 @@ public class QiniuUploader {
                 final String token = tokenData.getToken();
                 final String responseHost = tokenData.getOrigin();
                 // The key is dataTpe followed by the built path, e.g. "picture" + path.
-                QiniuUploader.doUpload(new UploadManager(new Configuration.Builder().zone(Zone.d).build()), file, responseHost, dataTpe + AppUtils.buildUploadPathWithSize(FeatureBaseComponent.INSTANCE.getContext(), extension, width, height), token, listener);
+                QiniuUploader.doUpload(new UploadManager(new Configuration.Builder().zone(FixedZone.zone0).build()), file, responseHost, dataTpe + AppUtils.buildUploadPathWithSize(FeatureBaseComponent.Companion.getContext(), extension, width, height), token, listener);
             }
 
             @Override
@@ -110,8 +110,8 @@ public class QiniuUploader {
         String errorMessage = ResourceUtils.getString(R.string.intl_photo_upload_failed) + ":" + info.error;
         // A failed upload clears the stored token data and shows a toast here, before the listener
         // is told.
-        PreferenceManager.instance.getSystemDataProvider().setQiNiuTokenData((QiNiuTokenEntity.QiNiuTokenData) null);
-        PreferenceManager.instance.getSystemDataProvider().save();
+        PreferenceManager.INSTANCE.getSystemDataProvider().setQiNiuTokenData((QiNiuTokenEntity.QiNiuTokenData) null);
+        PreferenceManager.INSTANCE.getSystemDataProvider().save();
         ToastUtils.show(errorMessage);
         listener.onFailure(2, errorMessage);
     }

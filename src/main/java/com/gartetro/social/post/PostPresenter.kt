@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.gartetro.framework.KRouter
 import com.gartetro.framework.services.CameraService
 import com.gartetro.framework.services.SocialMeta
-import com.gartetro.keep.commonui.image.loader.ImageLoader
+import com.gartetro.keep.commonui.image.ImageLoader
 import com.gartetro.keep.commonui.uilib.CircularImageView
 import com.gartetro.keep.commonui.uilib.FlowLayout
 import com.gartetro.keep.commonui.utils.AvatarUtils
@@ -21,6 +21,7 @@ import com.gartetro.keep.data.http.ResponseCallback
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.common.CommonResponse
 import com.gartetro.keep.data.model.social.EntryBody
+import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.intl.analytics.AnalyticsTracker
 import com.gartetro.keep.schema.SchemaRouter
 import com.gartetro.keep.utils.BatchImageUploader
@@ -36,7 +37,7 @@ class PostPresenter(private val contentView: View) {
     private var socialMeta: SocialMeta? = null
     private var loadingDialog: LoadingDialog? = null
     private var imageUploader: BatchImageUploader? = null
-    private val photoPaths = ArrayList<String>()
+    internal val photoPaths = ArrayList<String>()
 
     init {
         photoContainer = contentView.findViewById(R.id.photoPanel)
@@ -68,7 +69,8 @@ class PostPresenter(private val contentView: View) {
             }
         })
 
-        AvatarUtils.loadUserAvatar(contentView.findViewById<CircularImageView>(R.id.avatar))
+        AvatarUtils.loadAvatar(contentView.findViewById<CircularImageView>(R.id.avatar),
+                PreferenceManager.userInfoDataProvider.avatar, PreferenceManager.userInfoDataProvider.userName)
     }
 
     fun setSocialMeta(meta: SocialMeta?) {
@@ -161,7 +163,7 @@ class PostPresenter(private val contentView: View) {
 
     private fun publish() {
         val ctx = contentView.context as Activity
-        loadingDialog = showLoadingDialog(ctx, R.string.uploading, false)
+        loadingDialog = ctx.showLoadingDialog(R.string.uploading, false)
 
         val body = EntryBody(socialMeta?.payload())
         var content = contentView.findViewById<EditText>(R.id.input).text.toString()
@@ -171,30 +173,30 @@ class PostPresenter(private val contentView: View) {
             content = contentView.findViewById<EditText>(R.id.input).hint.toString()
         }
 
-        body.setContent(content)
+        body.content = content
         if (!photoPaths.isEmpty()) {
             // If an earlier uploader returns a non-empty list for these paths, it is posted as is;
             // otherwise a new upload starts.
             val uploadedList = imageUploader?.collectResults(photoPaths)
             if (uploadedList != null && !uploadedList.isEmpty()) {
-                body.setImages(uploadedList)
+                body.pictures = uploadedList
                 sendEntry(body)
             } else {
                 imageUploader = BatchImageUploader(photoPaths)
-                imageUploader!!.upload(object : BatchImageUploader.BatchUploadListener {
+                imageUploader!!.start(object : BatchImageUploader.BatchUploadListener {
                     override fun onComplete(list: List<String>?) {
                         if (list != null && !list.isEmpty()) {
-                            body.setImages(list)
+                            body.pictures = list
                             sendEntry(body)
                         }
                     }
 
                     override fun onError(errCode: Int, msg: String?) {
-                        loadingDialog?.let { hideDialog(it) }
+                        loadingDialog?.hideDialog()
                     }
 
-                    override fun onProgress2(completedCount: Int, totalCount: Int) {
-                        loadingDialog?.setProgressText(completedCount.toString() + " / " + totalCount.toString())
+                    override fun onProgress(completedCount: Int, totalCount: Int) {
+                        loadingDialog?.setMessage(completedCount.toString() + " / " + totalCount.toString())
                     }
                 })
             }
@@ -211,7 +213,7 @@ class PostPresenter(private val contentView: View) {
     private fun sendEntry(body: EntryBody) {
         if (!body.isValid()) return
 
-        RestDataSource.getSocialService().postEntry(body).enqueue(object : ResponseCallback<CommonResponse?>() {
+        RestDataSource.socialService.postEntry(body).enqueue(object : ResponseCallback<CommonResponse?>() {
             override fun onSuccess(response: CommonResponse?) {
                 // Only an OK response leaves the screen, and the dialog is hidden either way.
                 if (response?.isOk == true) {
@@ -219,12 +221,12 @@ class PostPresenter(private val contentView: View) {
                     SchemaRouter.openTimeline(ctx, TabType.FEED_FOLLOW.tabId(), true)
                     ctx.finish()
                 }
-                loadingDialog?.let { hideDialog(it) }
+                loadingDialog?.hideDialog()
             }
 
             override fun onFailure(httpCode: Int, response: CommonResponse?, errorMessage: String?, error: Throwable?) {
                 super.onFailure(httpCode, response, errorMessage, error)
-                loadingDialog?.let { hideDialog(it) }
+                loadingDialog?.hideDialog()
             }
 
         })

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Runs work on the main thread.
+ * Runs work on the main thread, or on a background thread.
  */
 public class ThreadUtils {
 
@@ -15,6 +15,11 @@ public class ThreadUtils {
      */
     public static void post(Runnable runnable) {
         MAIN_HANDLER.post(runnable);
+    }
+
+    /** Runs the runnable on a new background thread. */
+    public static void runOnBackground(Runnable runnable) {
+        new Thread(runnable, "background").start();
     }
 
     /**

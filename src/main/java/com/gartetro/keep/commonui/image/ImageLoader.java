@@ -55,6 +55,11 @@ public class ImageLoader {
                 .submit();
     }
 
+    /** Shows the image at the path (a local file or a url) in the view. */
+    public void loadImage(String path, ImageView target) {
+        ImageManager.getInstance().getRequestManager(target.getContext()).load(path).into(target);
+    }
+
     /**
      * Cancels the view's pending load, so a recycled view does not show an older image.
      */

@@ -42,7 +42,7 @@ class ArticleDetailActivity : KeepWebViewActivity() {
         Router.injectParams(this)
         // For id "42" this gives UrlConfig.showUrl + "article?id=42". appendQueryParameter encodes
         // the id, so reserved characters cannot break the query.
-        articleUrl = Uri.parse(UrlConfig.showUrl + "article")
+        articleUrl = Uri.parse(UrlConfig.getShowUrl() + "article")
                 .buildUpon()
                 .appendQueryParameter("id", articleId)
                 .toString()
@@ -75,9 +75,9 @@ class ArticleDetailActivity : KeepWebViewActivity() {
         // The app name is the format argument of entry_share_content.
         val content = String.format(getString(R.string.entry_share_content), AppUtils.getAppName(this))
         return ShareUtils.Builder(this)
-                .setContent(content)
+                .setDescription(content)
                 .setUrl(articleUrl)
-                .setShareLogParams(ShareLogParams.Builder().setType("article").build())
+                .setLogParams(ShareLogParams.Builder().setSubjectType("article").build())
     }
 
     override fun onChangeTitle(title: String?) {

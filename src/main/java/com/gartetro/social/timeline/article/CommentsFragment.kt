@@ -47,7 +47,7 @@ class CommentsFragment : LazyFragment(), OnEntryActionCallback {
         // Load-more continues from the presenter's cursor, while pull-to-refresh reloads the first
         // page for this entry.
         requireView().recyclerView.setLoadMoreListener { presenter.loadMoreComments()}
-        requireView().recyclerView.setOnRefreshListener { presenter.loadComments(getEntryId()) }
+        requireView().recyclerView.setOnPullRefreshListener { presenter.loadComments(getEntryId()) }
         requireView().commentView.setSocialClickListener(this)
     }
 
@@ -69,9 +69,9 @@ class CommentsFragment : LazyFragment(), OnEntryActionCallback {
     // load-more.
     fun finishRefreshing(status: Boolean) {
         if (status) {
-            requireView().recyclerView.finishRefresh()
+            requireView().recyclerView.stopRefresh()
         } else {
-            requireView().recyclerView.finishLoadMore()
+            requireView().recyclerView.stopLoadMore()
         }
     }
 
@@ -92,7 +92,7 @@ class CommentsFragment : LazyFragment(), OnEntryActionCallback {
     }
 
     fun scrollToTop() {
-        requireView().recyclerView.scrollToPosition(0)
+        requireView().recyclerView.recyclerView.scrollToPosition(0)
     }
 
     // After a comment is posted, the input is cleared and then enabled again through

@@ -34,8 +34,8 @@ class CommentsPresenter(private val entryId: String,
      * The user id and meta are read once, so an account change after construction is not seen
      * here.
      */
-    private val currentUserId = KRouter.getService(AccountService::class.java)?.userId
-    private val meta = KRouter.getService(AccountService::class.java)?.meta
+    private val currentUserId = KRouter.getService(AccountService::class.java)?.getUserId()
+    private val meta = KRouter.getService(AccountService::class.java)?.getAccountInfo()
 
     init {
         commentsViewModel = ViewModelProviders.of(fragment).get(TimelineCommentsViewModel::class.java)
@@ -121,7 +121,7 @@ class CommentsPresenter(private val entryId: String,
             val author = it.author
             if (author != null) {
                 // The last flag is true when currentUserId equals the author id.
-                commentModels.add(DetailCommentModel(author.id, it.id, author.avatar, author.name, it.content, it.createdAt, TextUtils.equals(currentUserId, author.id)))
+                commentModels.add(DetailCommentModel(author.id, it.id, author.avatar, author.name, it.text, it.createTime, TextUtils.equals(currentUserId, author.id)))
             }
         }
         return commentModels

@@ -1,19 +1,17 @@
 package com.gartetro.social.timeline.fragment
 
 import android.content.Context
-import android.content.Intent
 import android.view.View
+import com.gartetro.framework.KRouter
+import com.gartetro.framework.services.SocialService
 
 /**
- * Shares the link of the timeline through the system's share sheet.
+ * The feed's post button: opens the post screen through the social service.
  */
 class SharedSchemaClick(private val context: Context?) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val context = context ?: return
-        val intent = Intent(Intent.ACTION_SEND)
-        intent.type = "text/plain"
-        intent.putExtra(Intent.EXTRA_TEXT, "keepintl://main/timeline")
-        context.startActivity(Intent.createChooser(intent, null))
+        KRouter.getService(SocialService::class.java)?.openEntryPost(context, null)
     }
 }

@@ -105,7 +105,7 @@ public class EntryCommentInputView extends FrameLayout {
       return;
     }
     if (actionCallback != null) {
-      actionCallback.onSendComment(inputEditText.getText().toString().trim());
+      actionCallback.onEntryReply(inputEditText.getText().toString().trim());
     }
     // Input stays disabled until the owner calls enableInput, which blocks double sends while the
     // request is pending.

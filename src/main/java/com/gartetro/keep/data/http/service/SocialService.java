@@ -6,10 +6,12 @@ import com.gartetro.keep.data.model.social.Contact;
 import com.gartetro.keep.data.model.social.InviteFriendList;
 import com.gartetro.keep.data.model.social.InviteInfo;
 import com.gartetro.keep.data.model.social.ActivityEntity;
+import com.gartetro.keep.data.model.social.EntryBody;
 import com.gartetro.keep.data.model.social.EntryListEntity;
 import com.gartetro.keep.data.model.social.NotificationInfo;
 import com.gartetro.keep.data.model.social.RandomClapEntity;
 import com.gartetro.keep.data.model.social.SocialCommentResponse;
+import com.gartetro.keep.data.model.social.SocialCommentsEntity;
 import com.gartetro.keep.data.model.social.UserListResponse;
 
 import java.util.List;
@@ -24,7 +26,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Friends, invitations and push registration.
+ * Friends, invitations, push registration and the feed: entries, likes and comments.
  */
 public interface SocialService {
 
@@ -72,6 +74,13 @@ public interface SocialService {
 
     @POST("social/v1/entries/{entryId}/likes")
     Call<CommonResponse> socialEntityThumbUp(@Path("entryId") String entryId, @Body Map<String, String> params);
+
+    @POST("social/v1/entries")
+    Call<CommonResponse> postEntry(@Body EntryBody body);
+
+    /** A page of the entry's comments, newest first, after the comment commentId (from the newest when null). */
+    @GET("social/v1/entries/{entryId}/comments")
+    Call<SocialCommentsEntity> getSocialDetailComments(@Path("entryId") String entryId, @Query("lastId") String commentId);
 
     @POST("social/v1/entries/{entryId}/comments")
     Call<SocialCommentResponse> socialComments(@Path("entryId") String entryId, @Body Map<String, String> params);

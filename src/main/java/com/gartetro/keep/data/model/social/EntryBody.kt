@@ -1,6 +1,5 @@
 /*
- * Holds an entry's content and pictures, whose setters are private, and a type derived once from
- * the training log id.
+ * Holds an entry's content and pictures, and a type derived once from the training log id.
  */
 package com.gartetro.keep.data.model.social
 
@@ -9,14 +8,14 @@ import android.text.TextUtils
 open class EntryBody(private val trainingLogId: String? = null) {
 
     var content: String? = null
-        private set
     /**
      * A null or empty id gives "normal" and any other id gives "training"; the value is fixed when
      * the object is built.
      */
     private val type: String = if (TextUtils.isEmpty(trainingLogId)) "normal" else "training"
     var pictures: List<String>? = null
-        private set
-    private var isValid: Boolean = false
+
+    /** An entry needs a text or a picture. */
+    fun isValid(): Boolean = !content.isNullOrBlank() || !pictures.isNullOrEmpty()
 
 }

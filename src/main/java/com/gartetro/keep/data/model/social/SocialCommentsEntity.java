@@ -11,9 +11,11 @@ import java.util.List;
 import lombok.Getter;
 import lombok.Setter;
 
+@Getter
 public class SocialCommentsEntity extends CommonResponse {
     private SocialCommentsData data;
 
+    @Getter
     public static class SocialCommentsData {
         /**
          * Nothing here ties totalCount to the size of comments.

@@ -1,0 +1,5 @@
+// Stand-in for the Audience Network SDK (its 5.x views need the old support library): no ad ever fills.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Audience Network SDK (its 5.x views need the old support library): no ad ever fills.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdOptionsView extends FrameLayout {
+    public AdOptionsView(Context context, NativeAdBase ad, NativeAdLayout layout) {
+        super(context);
+    }
+}

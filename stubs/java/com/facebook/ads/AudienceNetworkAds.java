@@ -1,0 +1,12 @@
+// Stand-in for the Audience Network SDK (its 5.x views need the old support library): no ad ever fills.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public final class AudienceNetworkAds {
+    private AudienceNetworkAds() {
+    }
+
+    public static void initialize(Context context) {
+    }
+}

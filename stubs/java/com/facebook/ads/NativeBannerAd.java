@@ -1,0 +1,15 @@
+// Stand-in for the Audience Network SDK (its 5.x views need the old support library): no ad ever fills.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+import java.util.List;
+
+public class NativeBannerAd extends NativeAdBase {
+    public NativeBannerAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+
+    public void registerViewForInteraction(View view, AdIconView icon, List<View> clickableViews) {
+    }
+}
