@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The feed: posting, the follow feed, likes, comments and articles, through the local API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +69,10 @@ public class FeedTest {
         ((EditText) post.findViewById(R.id.input)).setText("Morning flow done");
         click(post.findViewById(R.id.submitButton));
         assertTrue(await(post::isFinishing));
-        main.newIntent(shadowOf(post).getNextStartedActivity());
-        // A second tap on the feed tab reloads it.
-        click(find(((ViewGroup) main.get().findViewById(R.id.tab_fragment_container).getParent()).getChildAt(1), "Feed"));
-        assertTrue(await(() -> shown(main.get(), "Morning flow done") != null));
+        // The post screen was on top, so the feed opens in a new main screen.
+        Activity feed = open(MainActivity.class, shadowOf(post).getNextStartedActivity()).get();
+        assertTrue(await(() -> shown(feed, "Morning flow done") != null));
+        assertEquals(feed.getString(R.string.entry_publish_success), ShadowToast.getTextOfLatestToast());
 
         // A follower sees it at the top of their feed.
         signIn("bo@feed.example.com", "Bo");
