@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 import com.gartetro.keep.activity.ContainerActivity;
 import com.gartetro.keep.data.http.RestDataSource;
@@ -26,6 +27,7 @@ import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.data.preference.store.UserInfoDataProvider;
 import com.gartetro.keep.schema.SchemaRouter;
 import com.gartetro.social.timeline.article.ArticleDetailActivity;
+import com.gartetro.social.timeline.gallery.GalleryActivity;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.main.MainActivity;
 import java.io.InputStream;
@@ -133,6 +135,21 @@ public class FeedTest {
     }
 
     @Test
+    public void anEntrysPicturesShowInAPagerThatOpensTheGallery() throws Exception {
+        signIn("flo@feed.example.com", "Flo");
+        String media = UrlConfig.INSTANCE.getApiUrl() + "media/";
+        post("Three views", media + "a.png", media + "b.png", media + "c.png");
+        Activity feed = feed().get();
+        assertTrue(await(() -> shown(feed, "Three views") != null));
+        ViewPager pager = feed.findViewById(R.id.viewPagerFixed);
+        assertEquals(3, pager.getAdapter().getCount());
+        click(pager.findViewById(R.id.imageView));
+        Intent gallery = shadowOf(feed).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(3, gallery.getStringArrayListExtra("image_path_list").size());
+    }
+
+    @Test
     public void anArticleShowsTheEntrysPageFromTheLocalServer() throws Exception {
         signIn("eve@feed.example.com", "Eve");
         post("Breathing basics");
@@ -154,9 +171,10 @@ public class FeedTest {
         user().save();
     }
 
-    private static void post(String text) throws Exception {
+    private static void post(String text, String... pictures) throws Exception {
         EntryBody body = new EntryBody(null);
         body.setContent(text);
+        body.setPictures(List.of(pictures));
         assertTrue(RestDataSource.INSTANCE.getSocialService().postEntry(body).execute().isSuccessful());
     }
 
