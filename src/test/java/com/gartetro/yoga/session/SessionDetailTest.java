@@ -59,6 +59,8 @@ public class SessionDetailTest {
 
         click(detail.findViewById(R.id.layoutLottieView));
         assertTrue(await(() -> joined().contains("Sun Salutation")));
+        // The screen counts the workout joined once the join's answer is in.
+        assertTrue(await(() -> PreferenceManager.INSTANCE.getTrainDataProvider2().getJoinedWorkouts().get("sun-salutation")));
         click(detail.findViewById(R.id.layoutLottieView));
         assertTrue(await(() -> !joined().contains("Sun Salutation")));
     }
