@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend: the coins of the local API server (LocalApiServer), kept in
  * memory per user. Reported events earn coins by the rules below: a check-in once a day, a watched
- * ad each time, every other event once per user.
+ * ad each time, every other event once per user. It also serves the coins page and the premium page.
  */
 package com.gartetro.stubs.api;
 
@@ -19,6 +19,9 @@ final class Coins {
             "checkIn", 5, "watchAd", 10, "followFacebook", 20, "followInstagram", 20,
             "activeNotification", 20, "activeDashboard", 20, "syncCalender", 20);
 
+    /** The subscriptions the premium page offers. */
+    private static final String[] PREMIUM_SKUS = {"premium_monthly", "premium_yearly"};
+
     private final Map<String, Integer> balances = new HashMap<>();
     /** Per user, the events already rewarded (a check-in under its day). */
     private final Map<String, Set<String>> rewarded = new HashMap<>();
@@ -27,6 +30,53 @@ final class Coins {
         JsonObject data = new JsonObject();
         data.addProperty("coins", balances.getOrDefault(userId, 0));
         return data;
+    }
+
+    /**
+     * The coins page: the user's balance (when known) and the tasks, each reported through the
+     * app's JS bridge (earnCoin), which answers with the coins the task earned.
+     */
+    String page(String userId) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Coins</title>"
+                + "</head><body><h1>Coins</h1>");
+        if (userId != null) {
+            html.append("<p id=\"balance\">").append(balances.getOrDefault(userId, 0)).append("</p>");
+        }
+        for (String task : new String[] {"checkIn", "watchAd", "followFacebook", "followInstagram", "activeNotification"}) {
+            html.append("<button onclick=\"earn('").append(task).append("')\">").append(task)
+                    .append(" +").append(REWARDS.get(task)).append("</button>");
+        }
+        html.append("<button onclick=\"WebViewJavascriptBridge.callHandler('inviteFriend')\">invite</button>")
+                .append("<p id=\"result\"></p><script>function earn(type){WebViewJavascriptBridge.callHandler('earnCoin',")
+                .append("{type:type},function(r){var c=JSON.parse(r).coin;document.getElementById('result').textContent=")
+                .append("c>0?'+'+c:'Done already';});}</script></body></html>");
+        return html.toString();
+    }
+
+    /**
+     * The premium page: its subscriptions, priced in the local currency by the app (getLocalPrice
+     * through the JS bridge), each bought through the app's billing (launchPay). The query's code
+     * (an interstitial's) names the course it promotes.
+     */
+    static String premiumPage(String query) {
+        String code = query != null && query.matches("(.*&)?code=\\w+(&.*)?") ? query.replaceAll("(.*&)?code=(\\w+).*", "$2") : null;
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Premium</title>"
+                + "</head><body><h1>Premium</h1>");
+        if (code != null) {
+            html.append("<p>Unlock ").append(code).append(" and every course</p>");
+        }
+        for (String sku : PREMIUM_SKUS) {
+            html.append("<button id=\"").append(sku).append("\" onclick=\"WebViewJavascriptBridge.callHandler('launchPay',")
+                    .append("{skuId:'").append(sku).append("'})\">").append(sku).append("</button>");
+        }
+        html.append("<script>document.addEventListener('WebViewJavascriptBridgeReady',function(){")
+                .append("WebViewJavascriptBridge.callHandler('getLocalPrice',{skuList:[");
+        for (int i = 0; i < PREMIUM_SKUS.length; i++) {
+            html.append(i > 0 ? "," : "").append("{skuId:'").append(PREMIUM_SKUS[i]).append("'}");
+        }
+        html.append("]},function(r){JSON.parse(r).skuList.forEach(function(p){")
+                .append("document.getElementById(p.skuId).textContent+=' '+p.priceDesc;});});});</script></body></html>");
+        return html.toString();
     }
 
     /** Rewards the event unless unknown or already rewarded; success tells which. */

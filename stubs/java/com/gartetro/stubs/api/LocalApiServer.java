@@ -68,6 +68,10 @@ public final class LocalApiServer {
         cdnHosts.add(baseUrl);
         config.add("cdnHosts", cdnHosts);
         config.addProperty("registerRedirectSchema", "keepintl://main/plan");
+        // The countries where no ads show (the app shows none at all without this list).
+        JsonArray adsWhiteList = new JsonArray();
+        adsWhiteList.add("cn");
+        config.add("adsWhiteList", adsWhiteList);
         activities = new Activities(baseUrl + "media/");
         server.createContext("/", this::handle);
         server.start();
@@ -91,6 +95,21 @@ public final class LocalApiServer {
         }
         if (path.startsWith("pages/")) {
             sendPage(exchange, page(path));
+            return;
+        }
+        if (path.equals("coins")) {
+            // The coins page: the balance of the token's user (when the request carries one) and the tasks.
+            String owner;
+            try {
+                owner = accounts.userId(token);
+            } catch (ApiException e) {
+                owner = null;
+            }
+            sendPage(exchange, coins.page(owner));
+            return;
+        }
+        if (path.equals("promotion") || path.equals("subscription/interstitial")) {
+            sendPage(exchange, Coins.premiumPage(exchange.getRequestURI().getQuery()));
             return;
         }
         if (path.startsWith("report/")) {

@@ -94,7 +94,7 @@ class CoinsListActivity : KeepWebViewActivity() {
 
     // Type, parent type and callback are kept until a report succeeds and are echoed back to the
     // page. Unknown types still overwrite them but report nothing.
-    override fun coinsTask(type: String, parentType: String, callback: CallBackFunction?) {
+    override fun coinsTask(type: String, parentType: String?, callback: CallBackFunction?) {
         taskType = type
         this.parentType = parentType
         this.callback = callback
@@ -102,7 +102,9 @@ class CoinsListActivity : KeepWebViewActivity() {
         when (type) {
             "checkIn" -> reportEvent(CoinsEventType.CHECK_IN)
             "watchAd" -> RewardedAdHelper.showRewardedAd(this, this) {
-                reportEvent(CoinsEventType.WATCH_AD)
+                // The helper has reported the watched ad; the page gets the coins it paid.
+                callback?.onCallBack(buildEventParams(it.coins()))
+                clearSession()
             }
             "followFacebook" -> {
                 // The report is sent right after starting the link, whatever the user then does

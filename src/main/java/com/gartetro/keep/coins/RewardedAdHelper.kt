@@ -6,7 +6,7 @@ import com.gartetro.keep.data.model.coins.CoinsEventEntity
 import com.calnozo.ad.service.AdService
 
 object RewardedAdHelper {
-    fun showRewardedAd(context: Context, activity: FragmentActivity?, callback: (() -> Unit)?) {
+    fun showRewardedAd(context: Context, activity: FragmentActivity?, callback: ((CoinsEventEntity.CoinsEventData) -> Unit)?) {
         // Nothing happens for a null ad.
         AdService.loadAd(context, 4, activity) {
             it?.let { ad ->
@@ -15,7 +15,7 @@ object RewardedAdHelper {
                             activity,
                             object : CoinsEventListener {
                                 override fun onEventReportSuccess(coinsEventData: CoinsEventEntity.CoinsEventData) {
-                                    callback?.invoke()
+                                    callback?.invoke(coinsEventData)
                                 }
                             })
                 } else {

@@ -20,6 +20,7 @@ object RemoteConfigHelper {
         data.cdnHosts?.let { store.videoHosts = it }
         data.registerRedirectSchema?.let { store.registerRedirectSchema = it }
         data.localShareConfig?.let { store.shareConfig = it }
+        data.adsWhiteList?.let { store.adsWhiteList = it }
         store.save()
     }
 }

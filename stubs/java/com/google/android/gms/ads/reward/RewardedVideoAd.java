@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' RewardedVideoAd (play-services-ads, not served): no ad network is
- * reached, so every load ends in onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL) on the main
- * thread, as a failed load does. The members carry the names the app calls.
+ * reached. A load gives a placeholder video at once; showing it plays it through to the end and
+ * reports its events on the main thread in the SDK's order (opened, started, completed, rewarded,
+ * closed). A video plays once; the next show needs a new load. The members carry the names the app calls.
  */
 package com.google.android.gms.ads.reward;
 
@@ -19,10 +20,10 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        loaded = false;
         final RewardedVideoAdListener current = listener;
+        loaded = true;
         if (current != null) {
-            new Handler(Looper.getMainLooper()).post(() -> current.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
+            new Handler(Looper.getMainLooper()).post(current::a);
         }
     }
 
@@ -30,7 +31,19 @@ public class RewardedVideoAd {
         return loaded;
     }
 
-    /** Shows the loaded video; none ever loads here. */
+    /** Shows the loaded placeholder video, which plays to its end and earns its reward. */
     public void b() {
+        final RewardedVideoAdListener current = listener;
+        if (!loaded || current == null) {
+            return;
+        }
+        loaded = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            current.b();
+            current.c();
+            current.f();
+            current.onRewarded(new RewardItem() {});
+            current.d();
+        });
     }
 }

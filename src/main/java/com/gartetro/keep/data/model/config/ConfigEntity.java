@@ -32,6 +32,7 @@ public class ConfigEntity extends CommonResponse
         private PushEntity pushes;
         private String registerRedirectSchema;
         private String localShareConfig; // 本地分享模板
+        private List<String> adsWhiteList;
 
         public static class PushEntity
         {
