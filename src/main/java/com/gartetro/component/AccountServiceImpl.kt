@@ -142,11 +142,10 @@ class AccountServiceImpl : AccountService {
     }
 
     private fun notifyListeners(listeners: MutableSet<WeakReference<AccountListener>>, apply: (AccountListener) -> Unit) {
-        var iterator = listeners.iterator()
-        while (iterator.hasNext()) {
-            // iterator.remove drops cleared references during the loop without a
-            // ConcurrentModificationException.
-            iterator.next().get()?.let { apply(it) } ?: iterator.remove()
+        // A copy is walked: a listener told of the change may add or remove listeners. Cleared
+        // references are dropped.
+        for (reference in listeners.toList()) {
+            reference.get()?.let { apply(it) } ?: listeners.remove(reference)
         }
     }
 
