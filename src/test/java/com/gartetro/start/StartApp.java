@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,6 +121,19 @@ public class StartApp {
             View code = find(root(current), "textCodeLoginValue");
             if (code == null) System.out.println("   no login code shown");
             else System.out.println("   phone: " + TvSteps.confirmCode(arg, ((TextView) code).getText().toString()));
+        } else if (step.startsWith("page:")) {
+            // What a button on the shown web page sends through the JS bridge: page:<handler> <json data>.
+            View web = find(root(current), "webView");
+            String[] call = arg.split(" ", 2);
+            if (!(web instanceof WebView)) {
+                System.out.println("   no web page");
+            } else {
+                WebView webView = (WebView) web;
+                JSONObject message = new JSONObject().put("handlerName", call[0]).put("callbackId", "start_" + line.hashCode());
+                if (call.length > 1) message.put("data", call[1]);
+                shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
+                shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "yy://" + Uri.encode(message.toString()));
+            }
         } else if (step.equals("picture")) {
 
             picture(current);
