@@ -42,6 +42,7 @@ public final class LocalApiServer {
     private final Social social = new Social();
     private final Settings settings = new Settings();
     private final TvLogin tvLogin = new TvLogin();
+    private final TrainingLogs trainingLogs = new TrainingLogs();
     /** The device id header of the request being answered (the TV's code login knows the TV by it). */
     private String deviceId;
     private final JsonObject config = new JsonObject();
@@ -155,16 +156,23 @@ public final class LocalApiServer {
             case "GET training/v1/workouts/joined":
                 return workouts.joined(accounts.userId(token));
             case "GET user/v1/home/activity":
-                // The server keeps no training logs yet, so every total is zero.
-                JsonObject totalStats = new JsonObject();
-                totalStats.addProperty("totalDays", 0);
-                totalStats.addProperty("maxCombo", 0);
-                totalStats.addProperty("currentCombo", 0);
-                totalStats.addProperty("totalMinutesDuration", 0);
+                // Answered to guests too (no logs, so zero totals), as before the server kept logs.
+                String statsUser;
+                try {
+                    statsUser = accounts.userId(token);
+                } catch (ApiException e) {
+                    statsUser = "";
+                }
+                JsonObject totalStats = trainingLogs.totals(statsUser);
                 totalStats.addProperty("schema", "keepintl://datacenter");
                 JsonObject activity = new JsonObject();
                 activity.add("totalStats", totalStats);
                 return activity;
+            case "POST yoga/v1/traininglogs":
+            case "POST training/v1/traininglogs":
+                JsonObject log = gson.fromJson(body, JsonObject.class);
+                return trainingLogs.save(accounts.userId(token), log,
+                        log != null && log.has("workoutId") ? workouts.name(log.get("workoutId").getAsString()) : "");
             case "GET yoga/v1/plans":
             case "GET training/v1/plans":
                 return plans.list();
@@ -259,8 +267,7 @@ public final class LocalApiServer {
                     return workouts.dynamic(parts[3]);
                 }
                 if (route.matches("GET training/v1/traininglogs/[^/]+")) {
-                    // The server keeps no training logs yet.
-                    throw new ApiException(404, 404, "No such training log: " + parts[3]);
+                    return trainingLogs.detail(parts[3]);
                 }
                 if (route.matches("POST (yoga/v1/sessions|training/v1/collections)/[^/]+/quit")) {
                     workouts.quit(accounts.userId(token), parts[3]);

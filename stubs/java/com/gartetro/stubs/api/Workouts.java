@@ -338,6 +338,12 @@ final class Workouts {
         joined.getOrDefault(userId, new LinkedHashSet<>()).remove(workoutId);
     }
 
+    /** The workout's name, or "" for none in the catalogue. */
+    String name(String workoutId) {
+        Workout workout = find(workoutId);
+        return workout != null ? workout.name : "";
+    }
+
     private Workout find(String id) {
         return catalogue.stream().filter(w -> w.id.equals(id)).findFirst().orElse(null);
     }

@@ -74,6 +74,10 @@ public class WorkoutSoundPlayer {
         }
     }
 
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
     public void pause() {
         paused = true;
         if (player != null && player.isPlaying()) player.pause();

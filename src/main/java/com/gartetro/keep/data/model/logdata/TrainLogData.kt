@@ -57,7 +57,7 @@ class TrainLogData {
         planId = logData.planId
         workoutCover = logData.workoutCover
         dailyWorkout = DailyWorkout().apply {
-            set_id(logData.workoutId)
+            _id = logData.workoutId
             name = logData.name
             picture = logData.workoutCover
         }

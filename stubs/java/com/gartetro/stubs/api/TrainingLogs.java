@@ -1,0 +1,100 @@
+/*
+ * Stand-in for the app's backend: the training logs of the local API server (LocalApiServer), kept
+ * in memory. A saved log gets an id of its user, its number and "_tr"; its detail is the log as
+ * sent, with the workout's name; a user's totals sum their logs.
+ */
+package com.gartetro.stubs.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class TrainingLogs {
+
+    private final Map<String, JsonObject> logs = new LinkedHashMap<>();
+    private final Map<String, String> owners = new LinkedHashMap<>();
+
+    /** Stores the log as sent (TrainingSendLogData's fields) and answers its id. */
+    JsonObject save(String userId, JsonObject log, String workoutName) {
+        if (log == null || !log.has("doneDate") || !log.get("doneDate").isJsonPrimitive()) {
+            throw new LocalApiServer.ApiException(400, 400, "A training log needs its doneDate");
+        }
+        String id = userId + "_" + (logs.size() + 1) + "_tr";
+        JsonObject stored = log.deepCopy();
+        stored.addProperty("_id", id);
+        stored.addProperty("id", id);
+        stored.addProperty("workoutName", workoutName);
+        stored.addProperty("name", workoutName);
+        JsonArray groups = stored.has("groups") && stored.get("groups").isJsonArray()
+                ? stored.getAsJsonArray("groups") : new JsonArray();
+        stored.add("groups", groups);
+        stored.addProperty("exerciseCount", groups.size());
+        logs.put(id, stored);
+        owners.put(id, userId);
+        JsonObject data = new JsonObject();
+        data.addProperty("traininglog", id);
+        return data;
+    }
+
+    JsonObject detail(String id) {
+        JsonObject log = logs.get(id);
+        if (log == null) {
+            throw new LocalApiServer.ApiException(404, 404, "No such training log: " + id);
+        }
+        return log;
+    }
+
+    /** The user's totals: days trained, minutes, and the longest and current runs of days. */
+    JsonObject totals(String userId) {
+        List<String> days = new ArrayList<>();
+        int minutes = 0;
+        for (Map.Entry<String, JsonObject> entry : logs.entrySet()) {
+            if (!userId.equals(owners.get(entry.getKey()))) {
+                continue;
+            }
+            JsonObject log = entry.getValue();
+            minutes += number(log.get("duration"));
+            String day = log.get("doneDate").getAsString();
+            day = day.length() >= 10 ? day.substring(0, 10) : day;
+            if (!days.contains(day)) {
+                days.add(day);
+            }
+        }
+        days.sort(null);
+        int maxCombo = 0;
+        int combo = 0;
+        LocalDate previous = null;
+        for (String day : days) {
+            LocalDate date = parse(day);
+            combo = previous != null && date != null && previous.plusDays(1).equals(date) ? combo + 1 : 1;
+            maxCombo = Math.max(maxCombo, combo);
+            previous = date;
+        }
+        boolean current = previous != null && !previous.isBefore(LocalDate.now().minusDays(1));
+        JsonObject totals = new JsonObject();
+        totals.addProperty("totalDays", days.size());
+        totals.addProperty("maxCombo", maxCombo);
+        totals.addProperty("currentCombo", current ? combo : 0);
+        totals.addProperty("totalMinutesDuration", minutes);
+        return totals;
+    }
+
+    private static int number(JsonElement element) {
+        return element != null && element.isJsonPrimitive() ? element.getAsInt() : 0;
+    }
+
+    private static LocalDate parse(String day) {
+        try {
+            return LocalDate.parse(day);
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+}

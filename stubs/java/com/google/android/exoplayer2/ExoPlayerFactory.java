@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ExoPlayer (com.google.android.exoplayer2), which no registry serves: the player
+ * plays through the platform's MediaPlayer; only the members the app calls, under the names it
+ * calls them by.
+ */
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public final class ExoPlayerFactory {
+    private ExoPlayerFactory() {
+    }
+
+    public static SimpleExoPlayer newSimpleInstance(RenderersFactory renderersFactory,
+            TrackSelector trackSelector, LoadControl loadControl) {
+        return new SimpleExoPlayer(((DefaultRenderersFactory) renderersFactory).context);
+    }
+}

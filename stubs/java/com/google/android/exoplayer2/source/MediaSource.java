@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ExoPlayer (com.google.android.exoplayer2), which no registry serves: the player
+ * plays through the platform's MediaPlayer; only the members the app calls, under the names it
+ * calls them by.
+ */
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+
+/** The media to play: its uri (the platform player reads files and http alike). */
+public interface MediaSource {
+    Uri getUri();
+}

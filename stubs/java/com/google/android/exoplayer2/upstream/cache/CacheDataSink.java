@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ExoPlayer (com.google.android.exoplayer2), which no registry serves: the player
+ * plays through the platform's MediaPlayer; only the members the app calls, under the names it
+ * calls them by.
+ */
+package com.google.android.exoplayer2.upstream.cache;
+
+public class CacheDataSink {
+    final Cache cache;
+    final long maxFileSize;
+
+    public CacheDataSink(Cache cache, long maxFileSize) {
+        this.cache = cache;
+        this.maxFileSize = maxFileSize;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ExoPlayer (com.google.android.exoplayer2), which no registry serves: the player
+ * plays through the platform's MediaPlayer; only the members the app calls, under the names it
+ * calls them by.
+ */
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.os.Build;
+
+public final class Util {
+    private Util() {
+    }
+
+    public static String getUserAgent(Context context, String applicationName) {
+        return applicationName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib";
+    }
+}
