@@ -19,7 +19,7 @@ class GuideDownloadAppActivity : BaseTVActivity() {
         
         setContentView(R.layout.activity_guide_download_app)
         
-        findViewById<KeepImageView>(R.id.imgGuideDownloadApp).loadResource(R.drawable.bg_guide_download_app)
+        findViewById<KeepImageView>(R.id.imgGuideDownloadApp).loadImage(R.drawable.bg_guide_download_app)
     }
     
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
