@@ -12,10 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -111,6 +113,15 @@ public class StartApp {
             else System.out.println("   no text view " + kv[0]);
         } else if (step.equals("back")) {
             current.onBackPressed();
+        } else if (step.startsWith("key:")) {
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+            current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        } else if (step.startsWith("scroll:")) {
+            String[] kv = arg.split("=", 2);
+            View list = find(root(current), kv[0]);
+            if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(Integer.parseInt(kv[1]));
+            else System.out.println("   no list " + kv[0]);
         } else if (step.startsWith("uri:")) {
             launch(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         } else if (step.startsWith("wait:")) {
