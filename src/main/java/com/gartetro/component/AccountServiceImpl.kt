@@ -142,12 +142,9 @@ class AccountServiceImpl : AccountService {
     }
 
     private fun notifyListeners(listeners: MutableSet<WeakReference<AccountListener>>, apply: (AccountListener) -> Unit) {
-        var iterator = listeners.iterator()
-        while (iterator.hasNext()) {
-            // iterator.remove drops cleared references during the loop without a
-            // ConcurrentModificationException.
-            iterator.next().get()?.let { apply(it) } ?: iterator.remove()
-        }
+        // Cleared references are dropped first; a copy is walked, as a listener may add another one.
+        listeners.removeAll { it.get() == null }
+        listeners.toList().forEach { reference -> reference.get()?.let { apply(it) } }
     }
 
     override fun addListener(listener: AccountListener) {
