@@ -77,8 +77,16 @@ public class EmailAccountTest {
         assertNotNull(await(() -> shadowOf(register).peekNextStartedActivity() != null));
         assertEquals(DisplayNameActivity.class.getName(),
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
-        // The profile is saved in the background after the answer is shown.
-        assertTrue(await(() -> AppUtils.isTokenValid(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken())));
+        assertTrue(profileSaved());
+    }
+
+    /**
+     * The profile is saved by an AsyncTask after the answer is shown: it has begun once the token
+     * is set, and is waited out so that its late write meets no later test.
+     */
+    private static boolean profileSaved() {
+        return await(() -> AppUtils.isTokenValid(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken()))
+                && await(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     @Test
@@ -199,7 +207,7 @@ public class EmailAccountTest {
         type(container.get(), R.id.emailInput, "cora@example.com");
         type(container.get(), R.id.passwordInput, "secret123");
         click(container.get().findViewById(R.id.signInButton));
-        assertTrue(await(() -> AppUtils.isTokenValid(PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken())));
+        assertTrue(profileSaved());
     }
 
     private static Activity accountPage() {
