@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's backend: the coins of the local API server (LocalApiServer), kept in
  * memory per user. Reported events earn coins by the rules below: a check-in once a day, a watched
- * ad each time, every other event once per user. It also serves the coins page and the premium page.
+ * ad each time, every other event once per user. Some content is sold for coins (PRICES): a user
+ * unlocks it once by paying its price from the balance. It also serves the coins page and the
+ * premium page.
  */
 package com.gartetro.stubs.api;
 
@@ -19,12 +21,61 @@ final class Coins {
             "checkIn", 5, "watchAd", 10, "followFacebook", 20, "followInstagram", 20,
             "activeNotification", 20, "activeDashboard", 20, "syncCalender", 20);
 
+    /** The content sold for coins, as "entityType/entityId", and its price. */
+    private static final Map<String, Integer> PRICES = Map.of("workout/power-flow", 10, "schedule/strong-core", 30);
+
     /** The subscriptions the premium page offers. */
     private static final String[] PREMIUM_SKUS = {"premium_monthly", "premium_yearly"};
 
     private final Map<String, Integer> balances = new HashMap<>();
     /** Per user, the events already rewarded (a check-in under its day). */
     private final Map<String, Set<String>> rewarded = new HashMap<>();
+    /** Per user, the content unlocked with coins ("entityType/entityId"). */
+    private final Map<String, Set<String>> unlocked = new HashMap<>();
+
+    /** Whether the content is sold for coins and the user (null for a guest) has not unlocked it. */
+    boolean locked(String userId, String entityType, String entityId) {
+        String product = entityType + "/" + entityId;
+        return PRICES.containsKey(product) && (userId == null || !unlocked.getOrDefault(userId, Set.of()).contains(product));
+    }
+
+    /**
+     * The content's price for the user: the balance, the coins a rewarded ad pays, and the purchase
+     * (none when the content is not sold for coins or already unlocked).
+     */
+    JsonObject product(String userId, String entityType, String entityId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("balance", balances.getOrDefault(userId, 0));
+        data.addProperty("adAvailable", true);
+        data.addProperty("videoRewardCoins", REWARDS.get("watchAd"));
+        if (locked(userId, entityType, entityId)) {
+            int price = PRICES.get(entityType + "/" + entityId);
+            JsonObject purchase = new JsonObject();
+            purchase.addProperty("pid", entityType + "/" + entityId);
+            purchase.addProperty("price", price);
+            purchase.addProperty("description", "for " + price + " coins");
+            purchase.addProperty("buttonText", "Unlock for " + price + " coins");
+            data.add("purchaseData", purchase);
+        }
+        return data;
+    }
+
+    /** Unlocks the content for the user at its price, which the balance must cover. */
+    void pay(String userId, String entityType, String entityId, int coins) {
+        String product = entityType + "/" + entityId;
+        Integer price = PRICES.get(product);
+        if (price == null || !locked(userId, entityType, entityId)) {
+            throw new LocalApiServer.ApiException(400, 400, "Nothing to unlock: " + product);
+        }
+        if (coins != price) {
+            throw new LocalApiServer.ApiException(400, 400, "The price of " + product + " is " + price + " coins");
+        }
+        if (balances.getOrDefault(userId, 0) < price) {
+            throw new LocalApiServer.ApiException(400, 100030, "Not enough coins");
+        }
+        balances.merge(userId, -price, Integer::sum);
+        unlocked.computeIfAbsent(userId, k -> new HashSet<>()).add(product);
+    }
 
     JsonObject balance(String userId) {
         JsonObject data = new JsonObject();

@@ -215,6 +215,11 @@ public final class LocalApiServer {
                 JsonObject event = gson.fromJson(body, JsonObject.class);
                 return coins.report(accounts.userId(token),
                         event != null && event.has("event") ? event.get("event").getAsString() : "");
+            case "POST training/v1/coins/pay":
+                JsonObject pay = gson.fromJson(body, JsonObject.class);
+                coins.pay(accounts.userId(token), text(pay, "entityType"), text(pay, "entityId"),
+                        Integer.parseInt(text(pay, "coins").isEmpty() ? "0" : text(pay, "coins")));
+                return null;
             case "GET settings/v1/home/user":
                 return accounts.profile(token, accounts.userId(token));
             case "GET yoga/v1/explore":
@@ -377,8 +382,11 @@ public final class LocalApiServer {
                 if (route.matches("GET yoga/v1/sessions/[^/]+")) {
                     return workouts.detail(parts[3], baseUrl);
                 }
+                if (route.matches("GET training/v1/coins/products/[^/]+/[^/]+")) {
+                    return coins.product(accounts.userId(token), parts[4], parts[5]);
+                }
                 if (route.matches("GET yoga/v1/sessions/[^/]+/dynamic")) {
-                    return workouts.dynamic(parts[3]);
+                    return workouts.dynamic(parts[3], coins.locked(userOrGuest(token), "workout", parts[3]));
                 }
                 if (route.matches("GET training/v1/traininglogs/[^/]+")) {
                     return trainingLogs.detail(parts[3]);
@@ -389,6 +397,20 @@ public final class LocalApiServer {
                 }
                 throw new ApiException(404, 404, "No such path: " + route);
         }
+    }
+
+    /** The token's user, or null for a request without a valid token (a guest's). */
+    private String userOrGuest(String token) {
+        try {
+            return accounts.userId(token);
+        } catch (ApiException e) {
+            return null;
+        }
+    }
+
+    /** The object's text member, "" when it has none. */
+    private static String text(JsonObject object, String name) {
+        return object != null && object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 
     private LoginParams loginParams(String body) {

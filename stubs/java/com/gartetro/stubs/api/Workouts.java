@@ -57,6 +57,7 @@ final class Workouts {
             new Workout("gentle-stretch", "Gentle Stretch", "Beginner", 1, 15, false),
             new Workout("hip-opener", "Hip Opener", "Flexibility", 2, 20, false),
             new Workout("core-flow", "Core Flow", "Strength", 3, 25, false),
+            new Workout("power-flow", "Power Flow", "Strength", 3, 30, false),
             new Workout("morning-breath", "Morning Breath", "Calm", 1, 10, true),
             new Workout("sleep-well", "Sleep Well", "Sleep", 1, 15, true),
             new Workout("old-flow", "Old Flow", "Strength", 2, 20, false, true));
@@ -147,20 +148,21 @@ final class Workouts {
 
     /**
      * A course's data for this user: how many users took it, how often this user completed it
-     * (never yet: the server keeps no training logs) and its unlock state (every course is free).
+     * (never yet: the server keeps no training logs) and its unlock state: a course sold for coins
+     * needs a privilege until the user unlocks it.
      */
-    JsonObject dynamic(String workoutId) {
+    JsonObject dynamic(String workoutId, boolean locked) {
         require(workoutId);
         JsonObject count = new JsonObject();
         count.addProperty("pioneer", users(workoutId));
         count.addProperty("currUserCompleted", 0);
         JsonObject coinsPayInfo = new JsonObject();
-        coinsPayInfo.addProperty("locked", false);
+        coinsPayInfo.addProperty("locked", locked);
         JsonObject data = new JsonObject();
         data.addProperty("trainingUserCount", 0);
         data.add("count", count);
         data.add("stats", count);
-        data.addProperty("privilege", "");
+        data.addProperty("privilege", locked ? "coins" : "");
         data.add("coinsPayInfo", coinsPayInfo);
         return data;
     }
