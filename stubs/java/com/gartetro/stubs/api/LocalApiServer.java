@@ -47,7 +47,7 @@ public final class LocalApiServer {
     private final Social social = new Social();
     private final Settings settings = new Settings();
     private final TvLogin tvLogin = new TvLogin();
-    private final TrainingLogs trainingLogs = new TrainingLogs();
+    private final TrainingLogs trainingLogs = new TrainingLogs(plans);
     /** The device id header of the request being answered (the TV's code login knows the TV by it). */
     private String deviceId;
     private final Uploads uploads;

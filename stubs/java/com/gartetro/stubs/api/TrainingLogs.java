@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: the training logs of the local API server (LocalApiServer), kept
  * in memory. A saved log gets an id of its user, its number and "_tr"; its detail is the log as
- * sent, with the workout's name; a user's totals sum their logs.
+ * sent, with the workout's name; a user's totals sum their logs. A log of a workout of the user's
+ * plan day marks that day's workout done (Plans).
  */
 package com.gartetro.stubs.api;
 
@@ -20,6 +21,11 @@ final class TrainingLogs {
 
     private final Map<String, JsonObject> logs = new LinkedHashMap<>();
     private final Map<String, String> owners = new LinkedHashMap<>();
+    private final Plans plans;
+
+    TrainingLogs(Plans plans) {
+        this.plans = plans;
+    }
 
     /** Stores the log as sent (TrainingSendLogData's fields) and answers its id. */
     JsonObject save(String userId, JsonObject log, String workoutName) {
@@ -38,6 +44,11 @@ final class TrainingLogs {
         stored.addProperty("exerciseCount", groups.size());
         logs.put(id, stored);
         owners.put(id, userId);
+        String day = stored.get("doneDate").getAsString();
+        LocalDate date = parse(day.length() >= 10 ? day.substring(0, 10) : day);
+        if (date != null && stored.has("workoutId")) {
+            plans.workoutDone(userId, stored.get("workoutId").getAsString(), date);
+        }
         JsonObject data = new JsonObject();
         data.addProperty("traininglog", id);
         return data;

@@ -36,6 +36,8 @@ import com.gartetro.keep.plan.activity.ScheduleSummaryActivity;
 import com.gartetro.keep.plan.activity.ScheduleSickLeaveActivity;
 import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.keep.workouts.schedule.ScheduleIdStore;
+import com.gartetro.keep.data.model.schedule.ScheduleDetailEntity;
+import static com.gartetro.keep.workouts.TrainingLogDetailTest.saveLog;
 import com.gartetro.stubs.api.LocalApiServer;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.main.MainActivity;
@@ -158,6 +160,26 @@ public class PlansTest {
         next(ScheduleBuildingActivity.class);
         assertEquals("First Steps", RestDataSource.INSTANCE.getYogaService().scheduleCheckJoin().execute().body()
                 .getData().getName());
+    }
+
+    @Test
+    public void aFinishedWorkoutsLogMarksItsPlanDayDoneAndAnotherWorkoutsLogDoesNot() throws Exception {
+        signIn("dot@plans.example.com", "Dot");
+        String id = RestDataSource.INSTANCE.getYogaService()
+                .scheduleJoin("first-steps", Map.of("startDate", LocalDate.now().toString())).execute().body()
+                .getData().getId();
+        String today = LocalDate.now() + "T10:00:00.000Z";
+        saveLog("{\"workoutId\":\"core-flow\",\"doneDate\":\"" + today + "\",\"duration\":25}");
+        assertEquals(0, schedule(id).getCompletedWorkoutCount());
+
+        saveLog("{\"workoutId\":\"sun-salutation\",\"doneDate\":\"" + today + "\",\"duration\":12}");
+        ScheduleDetailEntity.ScheduleDetailData schedule = schedule(id);
+        assertEquals(1, schedule.getCompletedWorkoutCount());
+        assertTrue(schedule.getWeekInfos().get(0).getDayInfos().get(0).getWorkouts().get(0).isCompleted());
+    }
+
+    private static ScheduleDetailEntity.ScheduleDetailData schedule(String id) throws Exception {
+        return RestDataSource.INSTANCE.getYogaService().scheduleDetail(id).execute().body().getData();
     }
 
     @Test

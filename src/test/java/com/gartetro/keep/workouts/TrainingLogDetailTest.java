@@ -64,7 +64,7 @@ public class TrainingLogDetailTest {
     }
 
     /** Posts the log as the app's uploader sends it and answers the id the server gave it. */
-    private static String saveLog(String log) throws Exception {
+    public static String saveLog(String log) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(LocalApiServer.start().getBaseUrl()
                 + "yoga/v1/traininglogs").openConnection();
         post.setRequestMethod("POST");
