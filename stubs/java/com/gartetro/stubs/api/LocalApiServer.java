@@ -333,6 +333,9 @@ public final class LocalApiServer {
                 if (route.matches("GET (yoga|training)/v1/plans/[^/]+")) {
                     return plans.detail(parts[3]);
                 }
+                if (route.matches("GET (yoga|training)/v1/plans/[^/]+/resources")) {
+                    return workouts.resources(plans.workoutIds(parts[3]), baseUrl);
+                }
                 if (route.matches("POST (yoga|training)/v1/schedules/[^/]+/join")) {
                     return plans.join(accounts.userId(token), parts[3], gson.fromJson(body, JsonObject.class));
                 }

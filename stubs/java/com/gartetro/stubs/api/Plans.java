@@ -215,6 +215,13 @@ final class Plans {
         return data;
     }
 
+    /** The workouts a plan's days are made of, each once. */
+    Set<String> workoutIds(String planId) {
+        Set<String> ids = new LinkedHashSet<>();
+        plan(planId).week.forEach(ids::addAll);
+        return ids;
+    }
+
     /** The user's joined schedule; its id is empty when they have none. */
     JsonObject joined(String userId) {
         Schedule schedule = schedules.get(userId);

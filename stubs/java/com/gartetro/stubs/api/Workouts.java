@@ -314,6 +314,21 @@ final class Workouts {
                 && (parts[1].equals("video.mp4") || parts[1].equals("audio.mp3"));
     }
 
+    /** A plan's resources: each of its workouts' video and audio, which the app downloads ahead. */
+    JsonObject resources(Iterable<String> workoutIds, String baseUrl) {
+        JsonArray list = new JsonArray();
+        for (String id : workoutIds) {
+            JsonObject resource = new JsonObject();
+            resource.addProperty("workoutId", require(id).id);
+            resource.add("courseVideo", media(baseUrl + "files/" + id + "/video.mp4"));
+            resource.add("courseAudio", media(baseUrl + "files/" + id + "/audio.mp3"));
+            list.add(resource);
+        }
+        JsonObject data = new JsonObject();
+        data.add("workoutResourceList", list);
+        return data;
+    }
+
     private static JsonObject media(String url) {
         JsonObject media = new JsonObject();
         media.addProperty("url", url);

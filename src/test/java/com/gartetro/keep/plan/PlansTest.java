@@ -36,6 +36,8 @@ import com.gartetro.keep.plan.activity.ScheduleSummaryActivity;
 import com.gartetro.keep.plan.activity.ScheduleSickLeaveActivity;
 import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.keep.workouts.schedule.ScheduleIdStore;
+import com.gartetro.keep.domain.utils.file.FilePaths;
+import android.widget.TextView;
 import com.gartetro.keep.data.model.schedule.ScheduleDetailEntity;
 import static com.gartetro.keep.workouts.TrainingLogDetailTest.saveLog;
 import com.gartetro.stubs.api.LocalApiServer;
@@ -176,6 +178,30 @@ public class PlansTest {
         ScheduleDetailEntity.ScheduleDetailData schedule = schedule(id);
         assertEquals(1, schedule.getCompletedWorkoutCount());
         assertTrue(schedule.getWeekInfos().get(0).getDayInfos().get(0).getWorkouts().get(0).isCompleted());
+    }
+
+    @Test
+    public void theSettingsDownloadThePlansWorkoutsIntoTheAppsFiles() throws Exception {
+        signIn("rae@plans.example.com", "Rae");
+        RestDataSource.INSTANCE.getYogaService()
+                .scheduleJoin("first-steps", Map.of("startDate", LocalDate.now().toString())).execute();
+        ActivityController<MainActivity> main = planTab();
+        assertTrue(await(() -> shown(main.get(), "Sun Salutation") != null));
+        Activity settings = settings(main).get();
+
+        // A tap starts the download once the plan's resources are in; the row then says it is done.
+        View item = settings.findViewById(R.id.downloadItem);
+        TextView label = settings.findViewById(R.id.itemLabel);
+        String done = settings.getString(R.string.exo_download_completed);
+        assertTrue(await(() -> {
+            if (!settings.findViewById(R.id.downloadProgress).isShown() && !done.contentEquals(label.getText())) {
+                click(item);
+            }
+            return done.contentEquals(label.getText());
+        }));
+        String files = LocalApiServer.start().getBaseUrl() + "files/gentle-stretch/";
+        assertEquals(64 * 1024, FilePaths.getDownloadFile(files + "video.mp4").length());
+        assertEquals(64 * 1024, FilePaths.getDownloadFile(files + "audio.mp3").length());
     }
 
     private static ScheduleDetailEntity.ScheduleDetailData schedule(String id) throws Exception {
