@@ -257,7 +257,10 @@ public final class LocalApiServer {
             case "GET training/v1/plans/guide":
                 return plans.guide(token == null ? null : accounts.profile(token, accounts.userId(token)));
             case "POST training/v1/plans/recommend":
-                return plans.recommend(gson.fromJson(body, JsonObject.class));
+                JsonObject recommended = plans.recommend(gson.fromJson(body, JsonObject.class));
+                // Paid for unless the plan is sold for coins and not unlocked yet.
+                recommended.addProperty("isPaid", !coins.locked(userOrGuest(token), "schedule", recommended.get("id").getAsString()));
+                return recommended;
             case "GET yoga/v1/schedules/joined":
             case "GET training/v1/schedules/joined":
                 return plans.joined(accounts.userId(token));
@@ -331,13 +334,14 @@ public final class LocalApiServer {
                 }
                 // Plans and schedules: yoga/v1/... and training/v1/... alike.
                 if (route.matches("GET (yoga|training)/v1/plans/[^/]+")) {
-                    return plans.detail(parts[3]);
+                    return plans.detail(parts[3], coins.locked(userOrGuest(token), "schedule", parts[3]));
                 }
                 if (route.matches("GET (yoga|training)/v1/plans/[^/]+/resources")) {
                     return workouts.resources(plans.workoutIds(parts[3]), baseUrl);
                 }
                 if (route.matches("POST (yoga|training)/v1/schedules/[^/]+/join")) {
-                    return plans.join(accounts.userId(token), parts[3], gson.fromJson(body, JsonObject.class));
+                    return plans.join(accounts.userId(token), parts[3], gson.fromJson(body, JsonObject.class),
+                            coins.locked(accounts.userId(token), "schedule", parts[3]));
                 }
                 if (route.matches("GET (yoga|training)/v1/schedules/[^/]+")) {
                     return plans.detail(accounts.userId(token), parts[3]);

@@ -177,8 +177,8 @@ final class Plans {
         return sections;
     }
 
-    /** A plan's detail: its counts, description and the workouts it is made of. */
-    JsonObject detail(String planId) {
+    /** A plan's detail: its counts, description, the workouts it is made of and whether it is still locked (sold for coins). */
+    JsonObject detail(String planId, boolean locked) {
         Plan plan = plan(planId);
         JsonObject data = new JsonObject();
         data.addProperty("id", plan.id);
@@ -194,7 +194,7 @@ final class Plans {
         data.addProperty("avgDuration", plan.averageMinutes());
         data.add("payInfo", freePayInfo());
         JsonObject unlock = new JsonObject();
-        unlock.addProperty("locked", false);
+        unlock.addProperty("locked", locked);
         data.add("unlockStatus", unlock);
         JsonArray workouts = new JsonArray();
         Set<String> ids = new LinkedHashSet<>();
@@ -233,9 +233,15 @@ final class Plans {
         return base(schedule);
     }
 
-    /** Joins the plan from the given start date (today up to a week ahead), in place of any joined before. */
-    JsonObject join(String userId, String planId, JsonObject params) {
+    /**
+     * Joins the plan from the given start date (today up to a week ahead), in place of any joined
+     * before; a plan sold for coins must be unlocked first.
+     */
+    JsonObject join(String userId, String planId, JsonObject params, boolean locked) {
         Plan plan = plan(planId);
+        if (locked) {
+            throw new LocalApiServer.ApiException(403, 403, "Unlock " + plan.name + " first");
+        }
         String startDate = params != null && params.has("startDate") ? params.get("startDate").getAsString() : "";
         LocalDate start;
         try {
@@ -394,8 +400,6 @@ final class Plans {
         data.addProperty("workoutType", "yoga");
         data.addProperty("days", best.trainingDays());
         data.addProperty("minutes", best.averageMinutes());
-        // Every plan is free: nothing is left to pay.
-        data.addProperty("isPaid", true);
         return data;
     }
 

@@ -72,7 +72,8 @@ public class CoinsUnlockTest {
         return Robolectric.buildActivity(SessionDetailActivity.class, intent).setup().get();
     }
 
-    private static View payButton(FragmentActivity activity) {
+    /** The pay button of the coins pay dialog the screen shows. */
+    public static View payButton(FragmentActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CoinsPayDialog) {
                 return fragment.requireView().findViewById(R.id.coinsPay);

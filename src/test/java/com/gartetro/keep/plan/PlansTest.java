@@ -36,6 +36,8 @@ import com.gartetro.keep.plan.activity.ScheduleSummaryActivity;
 import com.gartetro.keep.plan.activity.ScheduleSickLeaveActivity;
 import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.keep.workouts.schedule.ScheduleIdStore;
+import androidx.fragment.app.FragmentActivity;
+import static com.gartetro.keep.coins.CoinsUnlockTest.payButton;
 import com.gartetro.keep.domain.utils.file.FilePaths;
 import android.widget.TextView;
 import com.gartetro.keep.data.model.schedule.ScheduleDetailEntity;
@@ -178,6 +180,26 @@ public class PlansTest {
         ScheduleDetailEntity.ScheduleDetailData schedule = schedule(id);
         assertEquals(1, schedule.getCompletedWorkoutCount());
         assertTrue(schedule.getWeekInfos().get(0).getDayInfos().get(0).getWorkouts().get(0).isCompleted());
+    }
+
+    @Test
+    public void aPlanSoldForCoinsJoinsOnlyOnceItsCoinsArePaid() throws Exception {
+        signIn("cy@plans.example.com", "Cy");
+        for (int ad = 0; ad < 3; ad++) {
+            RestDataSource.INSTANCE.getTrainingService().coinsEventReport(Map.of("event", "watchAd")).execute();
+        }
+        assertEquals(403, RestDataSource.INSTANCE.getYogaService()
+                .scheduleJoin("strong-core", Map.of("startDate", LocalDate.now().toString())).execute().code());
+
+        PlanDetailActivity.Launcher.launch(app(), "strong-core", "Strong Core", "", "6 weeks", false);
+        FragmentActivity detail = (FragmentActivity) next(PlanDetailActivity.class).get();
+        assertTrue(await(() -> shown(detail, "Core Flow") != null));
+        click(detail.findViewById(R.id.btnPlanDetailJoin));
+        View pay = payButton(detail);
+        assertTrue(await(() -> Integer.valueOf(0).equals(pay.getTag())));
+        click(pay);
+        next(ScheduleCreateReviewActivity.class);
+        assertEquals(0, RestDataSource.INSTANCE.getTrainingService().getUserCoins().execute().body().getData().getCoins());
     }
 
     @Test
