@@ -16,6 +16,13 @@ object FitnessDataRecorder {
         this.application = application
     }
 
+    /** Writes a finished exercise to Google Fit when the user connected it. */
+    fun record(name: String?, durationSeconds: Int, calories: Float, type: ExerciseType) {
+        if (FitnessDataManager.isAuthorized()) {
+            FitnessDataManager.insertExercise(name, durationSeconds, calories, type)
+        }
+    }
+
     /**
      * Days of weight history read back from now.
      */

@@ -22,6 +22,18 @@ public class PlayerView extends FrameLayout {
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** Hides the playback controls: the stand-in shows none. */
+    public void b() {
+    }
+
+    /** The stand-in shows no playback controls, so none show on their own. */
+    public void setControllerAutoShow(boolean autoShow) {
+    }
+
+    /** The stand-in shows no playback controls to hide on a touch. */
+    public void setControllerHideOnTouch(boolean hideOnTouch) {
+    }
+
     public void setPlayer(SimpleExoPlayer player) {
         player.setVideoSurfaceHolder(surfaceView.getHolder());
     }

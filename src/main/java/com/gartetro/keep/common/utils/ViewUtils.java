@@ -26,6 +26,12 @@ public class ViewUtils {
         return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     }
 
+    /** The layout's root view, of the type the caller expects, laid out for the parent but not attached. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T newInstance(ViewGroup parent, @LayoutRes int layoutId) {
+        return (T) inflate3(parent, layoutId);
+    }
+
     public static View inflate2(ViewGroup parent, @LayoutRes int layoutId, boolean attachToRoot) {
         return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, attachToRoot);
     }

@@ -44,6 +44,8 @@ object RestDataSource {
     lateinit var keepTVService: KeepTVService
     lateinit var fitnessService: FitnessService
     lateinit var yogaService: YogaService
+    /** The meditation calls are the yoga service's. */
+    lateinit var meditationService: YogaService
     lateinit var calorieService: CalorieService
     lateinit var theOtherService: TheOtherService
     private lateinit var baseUrl: String
@@ -72,6 +74,7 @@ object RestDataSource {
         keepTVService = createService(authClient, baseUrl, KeepTVService::class.java)
         fitnessService = createService(authClient, baseUrl, FitnessService::class.java)
         yogaService = createService(authClient, baseUrl, YogaService::class.java)
+        meditationService = yogaService
         calorieService = createService(authClient, baseUrl, CalorieService::class.java)
 
         // The same builder with 3-second timeouts backs the short-timeout services

@@ -103,6 +103,8 @@ object PreferenceManager {
 
     val notDeleteWhenLogoutDataProvider2: NotDeleteWhenLogoutDataProvider get() = notDeleteWhenLogoutDataProvider
 
+    val preference2: NotDeleteWhenLogoutDataProvider get() = notDeleteWhenLogoutDataProvider
+
     val trainOfflineProvider2: TrainOfflineProvider get() = trainOfflineProvider
 
     fun getCommonConfigProvider2(): CommonConfigStore = commonConfigProvider

@@ -34,7 +34,7 @@ class RecommendAppsActivity : BaseCompatActivity() {
     private fun showAppImage() {
         // The yoga build shows the trainer image. Every other build shows the yoga image.
         val imgRes = if (AppEnvironment.isYoga) R.drawable.img_keep_trainer else R.drawable.img_keep_yoga
-        findViewById<KeepImageView>(R.id.imgApp).load(imgRes)
+        findViewById<KeepImageView>(R.id.imgApp).loadImage(imgRes)
     }
 
     private fun initClickListeners() {

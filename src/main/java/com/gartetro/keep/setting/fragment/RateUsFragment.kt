@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.gartetro.keep.common.listeners.AnimatorEndListener
-import com.gartetro.keep.common.utils.MarketUtils
 import com.gartetro.keep.commonui.framework.fragment.BaseFragment
 import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.intl.analytics.AnalyticsTracker
+import com.gartetro.keep.schema.UrlService
 import kotlinx.android.synthetic.main.fragment_rate_us.*
 
 class RateUsFragment : BaseFragment() {
@@ -69,7 +69,7 @@ class RateUsFragment : BaseFragment() {
         // Marks the app as rated before opening the market and finishing.
         markRated()
         AnalyticsTracker.track("support_review")
-        MarketUtils.openAppMarket(context)
+        UrlService.openMarket(context)
         activity?.finish()
     }
 }

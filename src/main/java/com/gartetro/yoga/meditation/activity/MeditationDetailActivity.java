@@ -37,7 +37,7 @@ public class MeditationDetailActivity extends BaseActivity {
     // Without a routed id, the intent extras are passed through as-is, for example the
     // meditation_course_id that start() puts in.
     if (TextUtils.isEmpty(courseId)) {
-      replaceFragment(MeditationDetailFragment.newInstance(this, getIntent().getExtras()));
+      showFragment(MeditationDetailFragment.newInstance(this, getIntent().getExtras()));
     } else {
       Bundle args = new Bundle();
       // The route key "id" is renamed to the key the fragment reads.
@@ -45,7 +45,7 @@ public class MeditationDetailActivity extends BaseActivity {
       args.putString("userScheduleId", userScheduleId);
       // Route parameters arrive as strings, and a missing or non-numeric day index becomes 0.
       args.putInt("scheduleDayIndex", NumberParser.parseIntOrDefault(scheduleDayIndex, 0));
-      replaceFragment(MeditationDetailFragment.newInstance(this, args));
+      showFragment(MeditationDetailFragment.newInstance(this, args));
     }
   }
 

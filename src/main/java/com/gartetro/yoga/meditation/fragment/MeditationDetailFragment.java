@@ -33,7 +33,7 @@ import com.gartetro.keep.commonui.image.options.ImageOptions;
 import com.gartetro.keep.commonui.image.type.OfflineType;
 import com.gartetro.keep.commonui.image.view.KeepImageView;
 import com.gartetro.keep.commonui.uilib.CircularImageView;
-import com.gartetro.keep.commonui.utils.AvatarLoader;
+import com.gartetro.keep.commonui.utils.AvatarUtils;
 import com.gartetro.keep.commonui.widget.CustomDialog;
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem;
 import com.gartetro.keep.commonui.widget.KeepButton;
@@ -98,14 +98,14 @@ public class MeditationDetailFragment extends LazyFragment implements Meditation
      */
     private AccountListener accountListener = new AccountListener() {
         @Override
-        public void onLoginSuccess(@NotNull Meta meta) {
+        public void onSignedIn(@NotNull Meta meta) {
             presenter.saveFavorite(courseId, collected);
-            accountService.removeAccountListener(this);
+            accountService.removeListener(this);
         }
 
         @Override
-        public void onLoginFailure(@NotNull Meta meta) {
-            accountService.removeAccountListener(this);
+        public void onNotSignedIn(@NotNull Meta meta) {
+            accountService.removeListener(this);
         }
     };
 
@@ -191,9 +191,9 @@ public class MeditationDetailFragment extends LazyFragment implements Meditation
     private void toggleCollect() {
         // A guest must log in first. The favorite is then saved from
         // accountListener.onLoginSuccess instead of here.
-        if (LoginChecker.instance.isGuest()) {
-            accountService.addAccountListener(accountListener);
-            accountService.login(getContext());
+        if (LoginChecker.INSTANCE.isLoggedIn()) {
+            accountService.addListener(accountListener);
+            accountService.login(getContext(), null);
         } else {
             // collected is the state shown now. It changes only when onFavoriteAdded or
             // onFavoriteRemoved is called.
@@ -217,7 +217,7 @@ public class MeditationDetailFragment extends LazyFragment implements Meditation
         return new ShareUtils.Builder(getActivity())
                 .setTitle(title)
                 .setUrl(url)
-                .setShareLogParams(new ShareLogParams.Builder().setSource("app").build());
+                .setLogParams(new ShareLogParams.Builder().setSource("app").build());
     }
 
     /**
@@ -266,7 +266,7 @@ public class MeditationDetailFragment extends LazyFragment implements Meditation
     private void loadCollectState() {
         if (!TextUtils.isEmpty(courseId)) {
             // The stored collection map is keyed by course id, and the value is read as a Boolean.
-            collected = (Boolean) PreferenceManager.instance.getTrainDataProvider().getCollectionData().get(courseId);
+            collected = (Boolean) PreferenceManager.INSTANCE.getTrainDataProvider().getCollectionData().get(courseId);
             if (collected) {
                 onFavoriteAdded();
             } else {
@@ -331,9 +331,9 @@ public class MeditationDetailFragment extends LazyFragment implements Meditation
         // At most three avatars are shown. Each is 32dp square and right-aligned, and each index
         // is pushed 22dp further left, so neighbours overlap by 10dp: offsets are 0, 22 and 44dp.
         for (int i = 0, size = pioneerList.size(); i < size && i < 3; i++) {
-            CircularImageView civPioneer = AvatarViewFactory.instance.createAvatarView(i, getContext());
+            CircularImageView civPioneer = AvatarViewFactory.INSTANCE.createAvatarView(i, getContext());
             civPioneer.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            AvatarLoader.instance.loadAvatar(civPioneer, pioneerList.get(i).getAvatar());
+            AvatarUtils.loadAvatar(civPioneer, pioneerList.get(i).getAvatar(), null);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewUtils.dpToPx(getContext(), 32), ViewUtils.dpToPx(getContext(), 32));
             layoutParams.rightMargin = ViewUtils.dpToPx(getContext(), 22) * i;
@@ -501,7 +501,7 @@ public class MeditationDetailFragment extends LazyFragment implements Meditation
                     completeView = completeStub.inflate();
                     summaryView = completeView.findViewById(R.id.completeSummary);
                     feedBackView = completeView.findViewById(R.id.feelBackView);
-                    feedBackView.setTitle(trainingLog.getData().getFeedbackControls().get(0).getTitle());
+                    feedBackView.setTitle(trainingLog.getData().getFeedbackcontrols().get(0).getTitle());
                 }
                 completeButton.setVisibility(View.VISIBLE);
                 // Each call replaces the listener, so the button always submits the most recent

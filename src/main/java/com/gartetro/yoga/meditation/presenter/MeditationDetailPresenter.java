@@ -106,10 +106,10 @@ public class MeditationDetailPresenter {
         updateHandler = new UpdateHandler(view);
         sessionViewModel = ViewModelProviders.of(fragment).get(SessionDetailViewModel.class);
         uploadViewModel = ViewModelProviders.of((MeditationDetailFragment) view).get(UploadTrainingLogViewModel.class);
-        sessionViewModel.getDetailRequest().getLiveData().observe(fragment, resource -> onWorkoutDetailLoaded(resource));
-        sessionViewModel.getDynamicRequest().getLiveData().observe((MeditationDetailFragment) view, resource -> onDynamicDataLoaded(resource));
-        sessionViewModel.getJoinRequest().getLiveData().observe(fragment, resource -> onFavoriteChanged(resource));
-        sessionViewModel.getQuitRequest().getLiveData().observe(fragment, resource -> onFavoriteStateChanged(resource));
+        sessionViewModel.getDetailRequest().getResult().observe(fragment, resource -> onWorkoutDetailLoaded(resource));
+        sessionViewModel.getDynamicRequest().getResult().observe((MeditationDetailFragment) view, resource -> onDynamicDataLoaded(resource));
+        sessionViewModel.getJoinRequest().getResult().observe(fragment, resource -> onFavoriteChanged(resource));
+        sessionViewModel.getQuitRequest().getResult().observe(fragment, resource -> onFavoriteStateChanged(resource));
         uploadViewModel.saveTrainingLogResult.observe(fragment, resource -> onPlaybackProgressMessage(resource));
         uploadViewModel.feedBackResult.observe(fragment, resource -> onFeedbackResult(resource));
     }
@@ -119,7 +119,7 @@ public class MeditationDetailPresenter {
         // success carrying data reaches the view.
         if (resource.status == 4 && resource.data != null) {
             WorkoutDetailEntity entity = (WorkoutDetailEntity) resource.data;
-            showWorkoutInfo(entity.getWorkout());
+            showWorkoutInfo(entity.getDailyWorkout());
         }
     }
 
@@ -131,10 +131,10 @@ public class MeditationDetailPresenter {
     }
 
     private void onFavoriteChanged(Resource resource) {
-         onFavoriteRemoved(resource);
+         onFavoriteAdded(resource);
     }
     private void onFavoriteStateChanged(Resource resource) {
-        onFavoriteAdded(resource);
+        onFavoriteRemoved(resource);
     }
 
     private void onPlaybackProgressMessage(Resource resource) {
@@ -157,7 +157,7 @@ public class MeditationDetailPresenter {
         }
 
         view.onFavoriteAdded();
-        PreferenceHolder.getInstance().getSessionPreference().setJoined(workoutId, false);
+        PreferenceHolder.getInstance().getSessionPreference().setJoined(workoutId, true);
     }
 
     private void onFavoriteRemoved(Resource<CommonResponse> resource) {
@@ -166,7 +166,7 @@ public class MeditationDetailPresenter {
         }
 
         view.onFavoriteRemoved();
-        PreferenceHolder.getInstance().getSessionPreference().setJoined(workoutId, true);
+        PreferenceHolder.getInstance().getSessionPreference().setJoined(workoutId, false);
     }
 
     /**
@@ -187,7 +187,7 @@ public class MeditationDetailPresenter {
 
     private void onTrainingLogResult(Resource<TrainingLogResponse> resource) {
         if (resource.status == 4 && resource.data != null) {
-            logId = resource.data.getLogId();
+            logId = resource.data.getTrainingLog();
             showLogState(true);
             showTrainingLog(resource.data);
             TrainingPromptManager.INSTANCE.onTrainingLogged();
@@ -218,8 +218,8 @@ public class MeditationDetailPresenter {
         if (dynamicData == null || view == null) {
             return;
         }
-        view.showFinishedCount(dynamicData.getStatistics().getFinishedCount());
-        List<WorkoutPioneer> pioneers = dynamicData.getPioneers();
+        view.showFinishedCount(dynamicData.getStats().getCurrUserCompleted());
+        List<WorkoutPioneer> pioneers = dynamicData.getPioneerUsers();
         // A null or empty pioneer list leaves whatever the view already shows.
         if (!CollectionUtils.isEmpty((Collection) pioneers)) {
             view.showPioneers(pioneers);
@@ -337,7 +337,7 @@ public class MeditationDetailPresenter {
         // When the reported total is unknown (zero or less), the stored DownloadInfo counts are
         // used. Without a record, the view receives the raw values, for example 0 and 0.
         if (totalBytes <= 0 && downloader != null) {
-            DownloadInfo downloadInfo = downloader.getDownloadInfo();
+            DownloadInfo downloadInfo = downloader.getInfo();
             if (downloadInfo != null) {
                 currentBytes = downloadInfo.getCurrentBytes();
                 totalBytes = downloadInfo.getTotalBytes();
@@ -369,7 +369,7 @@ public class MeditationDetailPresenter {
         if (downloader.isCompleted()) {
             onDownloadFinished();
         } else {
-            downloader.download(false);
+            downloader.start();
             resumeDownloadProgress();
         }
     }
@@ -419,7 +419,7 @@ public class MeditationDetailPresenter {
                 public void onPlaying() {
                     // elapsedMillis holds the audio's total duration, not the time actually
                     // listened. Both logs derive their duration from it.
-                    elapsedMillis = audioPlayer.getDuration();
+                    elapsedMillis = audioPlayer.duration();
                     startTime = DurationUtils.getCurrentTime();
                     if (updateHandler != null) {
                         updateHandler.sendMessage(updateHandler.obtainMessage(UpdateHandler.TOTAL,
@@ -479,8 +479,8 @@ public class MeditationDetailPresenter {
         builder.setWorkoutId(workout.get_id())
                 .setBeginTime(startTime)
                 .setDoneDate(DurationUtils.getCurrentTime())
-                .setScheduleId2(view.getTrainingId())
-                .setScheduleDay2(view.getTrainingSource())
+                .setScheduleId(view.getTrainingId())
+                .setScheduleDay(view.getTrainingSource())
                 .setDuration((int) (elapsedMillis / 60000));
         return builder.build();
     }
@@ -516,9 +516,9 @@ public class MeditationDetailPresenter {
      */
     private FeedBackUploadEntity buildFeedbackUpload(TrainingLogResponse result) {
 
-        if (result.getFeedbackControl() != null) {
-            String logId = result.getLogId();
-            List<FeedbackControlEntity> feedbackList = result.getFeedbackControl().getControls();
+        if (result.getData() != null) {
+            String logId = result.getTrainingLog();
+            List<FeedbackControlEntity> feedbackList = result.getData().getFeedbackcontrols();
             if (CollectionUtils.isEmpty((Collection) feedbackList)) {
                 return null;
             }
@@ -598,9 +598,9 @@ public class MeditationDetailPresenter {
             // course.
             workoutId = courseId;
             if (quit) {
-                sessionViewModel.quitSession3(courseId);
+                sessionViewModel.quitSession(courseId);
             } else {
-                sessionViewModel.joinSession3(courseId);
+                sessionViewModel.joinSession(courseId);
             }
         }
     }

@@ -22,10 +22,10 @@ public class MeditationItemPresenter extends Presenter<MeditationCardView, SlimC
     public void bindData(SlimCourseData model) {
         ImageOptions options = new ImageOptions().setOfflineType(OfflineType.TRAIN)
                 .setPlaceholder(R.drawable.placeholder292_292);
-        view.getBgImageView().load(model.getPicture(), new ImageOptions[]{options});
-        view.getTitle().setText(model.getName());
+        view.getBgImageView().loadImage(model.getPicture(), options);
+        view.getTitle().setText(model.getDisplayTitle());
         // Shows the average duration with a "min" suffix, for example "15min".
-        view.getDuration().setText(model.getAverageDuration() + "min");
+        view.getDuration().setText(model.getDisplayDuration() + "min");
         // The joined text is set only for a positive count; otherwise the text view is left
         // untouched.
         if (model.getPioneer() > 0) {
@@ -35,6 +35,6 @@ public class MeditationItemPresenter extends Presenter<MeditationCardView, SlimC
     }
 
     private void onItemClicked(SlimCourseData model, View v) {
-        MeditationDetailActivity.start(view.getContext(), model.getId());
+        MeditationDetailActivity.start(view.getContext(), model.getDisplayId());
     }
 }

@@ -65,7 +65,7 @@ public class MeditationListPresenter {
                 break;
             case 4:
                 if (resource.data != null && resource.data.getData() != null) {
-                    List<WorkoutHasTagEntity> courseList = resource.data.getData().getWorkoutList();
+                    List<WorkoutHasTagEntity> courseList = resource.data.getData().getCourses();
                     // Only the first tag group's workouts are shown.
                     showCourses(courseList);
                 }
@@ -89,7 +89,7 @@ public class MeditationListPresenter {
         if (!CollectionUtils.isEmpty((Collection) courseList)) {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.setData(courseList.get(0).getWorkouts());
+            adapter.setData(courseList.get(0).getPlans());
         }
     }
 

@@ -27,7 +27,7 @@ public class MeditationViewModel extends ViewModel {
             // The callback posts the response into this LiveData later, so it is returned empty
             // and the loader observes it.
             MutableLiveData<ApiResponse<WorkoutsTabEntity>> liveData = new MutableLiveData<>();
-            RestDataSource.meditationService.getMeditationListData().a(new LiveDataCallback<>(liveData));
+            RestDataSource.meditationService.getMeditationListData().enqueue(new LiveDataCallback<>(liveData));
             return liveData;
         }
     };

@@ -34,7 +34,7 @@ public class UploadTrainingLogViewModel extends ViewModel {
                     // trainingLog is read when the call is created, not when the loader is built.
                     // It has to be assigned before refresh runs.
                     RestDataSource.INSTANCE.getYogaService()
-                            .saveTrainingLog(trainingLog).a(new LiveDataCallback<>(liveData));
+                            .saveTrainingLog(trainingLog).enqueue(new LiveDataCallback<>(liveData));
                     return liveData;
                 }
             };
@@ -62,7 +62,7 @@ public class UploadTrainingLogViewModel extends ViewModel {
         protected LiveData<ApiResponse<CommonResponse>> createCall(@Nullable Void aVoid) {
             MutableLiveData<ApiResponse<CommonResponse>> liveData = new MutableLiveData<>();
             RestDataSource.INSTANCE.getTrainingService()
-                    .uploadFeedBack(feedBack).a(new LiveDataCallback<>(liveData));
+                    .uploadFeedBack(feedBack).enqueue(new LiveDataCallback<>(liveData));
             return liveData;
         }
     };

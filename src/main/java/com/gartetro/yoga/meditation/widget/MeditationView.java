@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.gartetro.keep.common.constants.AppConstants;
+import com.gartetro.keep.common.config.AppConstants;
 import com.gartetro.yoga.R;
 
 /**
@@ -205,14 +205,14 @@ public class MeditationView extends FrameLayout {
      * progressAnimator can therefore still be null or the previous one right after this returns.
      */
     private void loadProgressAnimation(float startProgress, long duration) {
-        LottieComposition.Factory.a(getContext(), "meditation_progress.json",
+        LottieComposition.Factory.fromAssetFileName(getContext(), "meditation_progress.json",
                 comp -> playProgressAnimation(startProgress, duration, comp));
     }
 
     private void playProgressAnimation(
             float startProgress, long duration, LottieComposition comp) {
         meditationLottieView.setVisibility(View.VISIBLE);
-        meditationLottieView.b(false);
+        meditationLottieView.loop(false);
         assert comp != null;
         meditationLottieView.setComposition(comp);
         // Linear from startProgress to 1, so the Lottie frame follows the elapsed fraction of the
@@ -242,11 +242,11 @@ public class MeditationView extends FrameLayout {
     public void showUploading() {
         startImageView.setVisibility(GONE);
         uploadLottieView.setVisibility(VISIBLE);
-        uploadLottieView.b();
+        uploadLottieView.playAnimation();
     }
 
     public void showSaveResult(boolean success) {
-        if (uploadLottieView.c()) {
+        if (uploadLottieView.isAnimating()) {
             uploadLottieView.clearAnimation();
             uploadLottieView.setVisibility(GONE);
         }
@@ -267,9 +267,17 @@ public class MeditationView extends FrameLayout {
         }
     }
 
+    /** Stops the ring's and the Lottie views' animations, as the screen goes. */
+    public void release() {
+        cancelProgressAnimation();
+        meditationLottieView.cancelAnimation();
+        uploadLottieView.cancelAnimation();
+        completeLottieView.cancelAnimation();
+    }
+
     public void showComplete() {
         completeLottieView.setVisibility(VISIBLE);
-        completeLottieView.b();
+        completeLottieView.playAnimation();
     }
 
     public void showError() {

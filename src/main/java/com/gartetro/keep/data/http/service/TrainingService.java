@@ -23,6 +23,7 @@ import com.gartetro.keep.data.model.training.workout.SearchOptionEntity;
 import com.gartetro.keep.data.model.training.workout.SearchParam;
 import com.gartetro.keep.data.model.training.workout.WorkoutEntity;
 import com.gartetro.keep.data.model.training.workout.WorkoutSearchEntity;
+import com.gartetro.keep.data.model.training.feed.FeedBackUploadEntity;
 
 import java.util.Map;
 
@@ -126,4 +127,7 @@ public interface TrainingService {
 
     @GET("training/v1/hashtags/{hashtagId}")
     Call<HashtagDetailEntity> getHashtagDetail(@Path("hashtagId") String hashtagId);
+
+    @POST("training/v1/feedbacks")
+    Call<CommonResponse> uploadFeedBack(@Body FeedBackUploadEntity feedBack);
 }

@@ -3,6 +3,8 @@ package com.gartetro.keep.data.http.service;
 import java.util.Map;
 
 import com.gartetro.keep.data.model.home.JoinedWorkoutsEntity;
+import com.gartetro.keep.data.model.logdata.TrainingLogResponse;
+import com.gartetro.keep.data.model.logdata.TrainingSendLogData;
 import com.gartetro.keep.data.model.common.CommonResponse;
 import com.gartetro.keep.data.model.schedule.PlanDetailEntity;
 import com.gartetro.keep.data.model.schedule.PlanListEntity;
@@ -69,4 +71,10 @@ public interface YogaService {
 
     @GET("yoga/v1/sessions/{sessionId}/dynamic")
     Call<WorkoutDynamicData> getSessionDynamic(@Path("sessionId") String sessionId);
+
+    @POST("yoga/v1/traininglogs")
+    Call<TrainingLogResponse> saveTrainingLog(@Body TrainingSendLogData trainingLog);
+
+    @GET("yoga/v1/meditations")
+    Call<WorkoutsTabEntity> getMeditationListData();
 }

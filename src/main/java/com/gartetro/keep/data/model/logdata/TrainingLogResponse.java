@@ -1,6 +1,6 @@
 /*
  * Gson-mapped reply to a training log upload: a DataEntity with feedback controls, a doubtful flag
- * with tips, calorie and entry-post tips, plus the training log string. No accessors are declared.
+ * with tips, calorie and entry-post tips, plus the training log string (its id).
  */
 package com.gartetro.keep.data.model.logdata;
 
@@ -10,6 +10,9 @@ import com.gartetro.keep.data.model.training.feed.FeedbackControlEntity;
 
 import java.util.List;
 
+import lombok.Getter;
+
+@Getter
 public class TrainingLogResponse extends CommonResponse {
 
     private DataEntity data;
@@ -20,6 +23,7 @@ public class TrainingLogResponse extends CommonResponse {
     @SerializedName(value = "traininglog")
     private String trainingLog;
 
+    @Getter
     public static class DataEntity {
         private List<FeedbackControlEntity> feedbackcontrols;
         private boolean doubtful;

@@ -37,6 +37,28 @@ public class NotDeleteWhenLogoutDataProvider extends CoinsPreference {
         this.moreContentTipsShown = moreContentTipsShown;
     }
 
+    /** Rated: the rating prompt is not shown again. */
+    public void setRated(boolean rated) {
+        setRateUsTips(rated);
+    }
+
+    /** Seen: the other app's screen is not shown again. */
+    public boolean getRecommendSeen() {
+        return isRiverTips();
+    }
+
+    public void setRecommendSeen(boolean seen) {
+        setRiverTips(seen);
+    }
+
+    public void apply() {
+        save();
+    }
+
+    public void commit() {
+        save();
+    }
+
     @Override
     protected void loadPreferences() {
         super.loadPreferences();

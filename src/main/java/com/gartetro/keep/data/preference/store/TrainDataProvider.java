@@ -53,6 +53,17 @@ public class TrainDataProvider extends BasePreference {
     private PrefixedPreference joinedWorkouts;
     private PrefixedPreference favorites;
 
+    /** The joined sessions by id: the collected state a session's screen shows. */
+    public PrefixedPreference getCollectionData() {
+        return joinedWorkouts;
+    }
+
+    /** Keeps whether the session is joined. */
+    public void setJoined(String id, boolean joined) {
+        joinedWorkouts.put(id, joined);
+        joinedWorkouts.save();
+    }
+
     public TrainDataProvider(Context context) {
         preferences = context.getSharedPreferences("commen_sharepererence", Context.MODE_PRIVATE);
         loadPreferences();

@@ -4,17 +4,17 @@
  */
 package com.gartetro.keep.data.model.training.feed
 
-class FeedBackUploadEntity {
-    var traininglogId: String? = null
+class FeedBackUploadEntity(
+    var traininglogId: String? = null,
     var feedbacks: List<FeedBackEntity>? = null
+) {
 
-    class FeedBackEntity {
-        var controlId: String? = null
-        var question: String? = null
-        var optionId: String? = null
-        var optionTitle: String? = null
-        var optionPicUrl: String? = null
+    class FeedBackEntity @JvmOverloads constructor(
+        var controlId: String? = null,
+        var question: String? = null,
+        var optionId: String? = null,
+        var optionTitle: String? = null,
+        var optionPicUrl: String? = null,
         var sliderLocation: Double? = null
-
-    }
+    )
 }

@@ -1,11 +1,11 @@
 /*
- * Serializable holder of a private avatar and _id, both nullable, with no accessors.
+ * Serializable holder of an avatar and a private _id, both nullable.
  */
 package com.gartetro.keep.data.model.training.workout
 
 import java.io.Serializable
 
 class WorkoutPioneer : Serializable {
-    private var avatar: String? = null
+    var avatar: String? = null
     private var _id: String? = null
 }
