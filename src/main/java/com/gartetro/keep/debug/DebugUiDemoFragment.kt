@@ -229,7 +229,7 @@ class DebugUiDemoFragment : BaseFragment() {
             }
             .mainActionListenerBuilder(ListMainListener())
             .secondaryActionListenerBuilder(ListSecondaryListener())
-            .show2()
+            .show()
     }
 
     // Builds one inflated row per subtitle, pairing contentText[i] with subText[i]. contentText
@@ -268,26 +268,26 @@ class DebugUiDemoFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    class SimpleMainListener : CustomDialog.OnActionClickListener {
-        override fun onActionClick(dialog: CustomDialog?) {
+    class SimpleMainListener : CustomDialog.ButtonClickListener {
+        override fun onClick(dialog: CustomDialog) {
 
         }
     }
 
-    class SimpleSecondaryListener : CustomDialog.OnActionClickListener {
-        override fun onActionClick(dialog: CustomDialog?) {
+    class SimpleSecondaryListener : CustomDialog.ButtonClickListener {
+        override fun onClick(dialog: CustomDialog) {
 
         }
     }
 
-    class ListMainListener : CustomDialog.OnActionClickListener {
-        override fun onActionClick(dialog: CustomDialog?) {
+    class ListMainListener : CustomDialog.ButtonClickListener {
+        override fun onClick(dialog: CustomDialog) {
 
         }
     }
 
-    class ListSecondaryListener : CustomDialog.OnActionClickListener {
-        override fun onActionClick(dialog: CustomDialog?) {
+    class ListSecondaryListener : CustomDialog.ButtonClickListener {
+        override fun onClick(dialog: CustomDialog) {
 
         }
     }

@@ -14,25 +14,25 @@ import com.gartetro.keep.featurebase.R
 object AvatarViewFactory {
 
     /**
-     * These are computed once, on first use of this object, so FeatureBaseComponent.context must
+     * These are computed once, on first use of this object, so FeatureBaseComponent.getContext() must
      * already be set by then.
      */
-    private val smallAvatarSize = ViewUtils.dpToPx(FeatureBaseComponent.context, 21f)
-    private val largeAvatarSize = ViewUtils.dpToPx(FeatureBaseComponent.context, 36f)
-    private val mediumAvatarSize = ViewUtils.dpToPx(FeatureBaseComponent.context, 33f)
+    private val smallAvatarSize = ViewUtils.dpToPx(FeatureBaseComponent.getContext(), 21f)
+    private val largeAvatarSize = ViewUtils.dpToPx(FeatureBaseComponent.getContext(), 36f)
+    private val mediumAvatarSize = ViewUtils.dpToPx(FeatureBaseComponent.getContext(), 33f)
 
-    private val avatarSize = ViewUtils.dpToPx(FeatureBaseComponent.context, 38f)
+    private val avatarSize = ViewUtils.dpToPx(FeatureBaseComponent.getContext(), 38f)
     /**
      * The step is 10dp smaller than the 38dp avatar, so each avatar overlaps the one before it.
      */
-    private val avatarStep = ViewUtils.dpToPx(FeatureBaseComponent.context, 28f)
+    private val avatarStep = ViewUtils.dpToPx(FeatureBaseComponent.getContext(), 28f)
 
     fun createAvatarView(index: Int, context: Context): CircularImageView {
         val circularImageView = CircularImageView(context)
         val params = RelativeLayout.LayoutParams(avatarSize, avatarSize)
         circularImageView.layoutParams = params
         circularImageView.borderColor = ResourceUtils.getColor(R.color.white)
-        circularImageView.borderWidth = ViewUtils.dpToPx(FeatureBaseComponent.context, 1f)
+        circularImageView.borderWidth = ViewUtils.dpToPx(FeatureBaseComponent.getContext(), 1f)
         params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE)
         // For example, index 0 sits at 0 and index 2 at 56dp.
         params.leftMargin = index * avatarStep

@@ -14,13 +14,14 @@ import com.gartetro.keep.commonui.image.view.KeepImageView;
 
 /**
  * An image view drawn inside the largest circle that fits it, used for avatars; a border of
- * borderWidth pixels rings the circle.
+ * borderWidth pixels in borderColor rings the circle.
  */
 public class CircularImageView extends KeepImageView {
 
     private final Path clipPath = new Path();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int borderWidth;
+    private int borderColor = Color.WHITE;
 
     public CircularImageView(Context context) {
         super(context);
@@ -32,6 +33,19 @@ public class CircularImageView extends KeepImageView {
 
     public CircularImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public int getBorderWidth() {
+        return borderWidth;
+    }
+
+    public int getBorderColor() {
+        return borderColor;
+    }
+
+    public void setBorderColor(int borderColor) {
+        this.borderColor = borderColor;
+        invalidate();
     }
 
     public void setBorderWidth(int borderWidth) {
@@ -54,7 +68,7 @@ public class CircularImageView extends KeepImageView {
         if (borderWidth > 0) {
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setStrokeWidth(borderWidth);
-            borderPaint.setColor(Color.WHITE);
+            borderPaint.setColor(borderColor);
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, (Math.min(getWidth(), getHeight()) - borderWidth) / 2f, borderPaint);
         }
     }

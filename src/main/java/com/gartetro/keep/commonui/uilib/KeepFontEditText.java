@@ -7,7 +7,7 @@ package com.gartetro.keep.commonui.uilib;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 public class KeepFontEditText extends AppCompatEditText {

@@ -39,6 +39,17 @@ public class KeepAnimTipsView extends KeepTipsView {
         this.scaleInterpolator = scaleInterpolator;
     }
 
+    /**
+     * Shows the tip, scaling it in; it hides itself 3 s later unless tapped first.
+     */
+    public void show() {
+        setVisibility(VISIBLE);
+        if (scaleInterpolator != null) {
+            finishAnimator.setInterpolator(scaleInterpolator);
+        }
+        finishAnimator.start();
+    }
+
     public void setDismissWhenClicked(DismissListener dismissListener) {
         setOnClickListener(view -> onTipClicked(dismissListener, view));
     }
@@ -64,6 +75,8 @@ public class KeepAnimTipsView extends KeepTipsView {
                 dismissTimer.start();
             }
         });
+        finishAnimator.playTogether(ObjectAnimator.ofFloat(this, "alpha", 0.0f, 1.0f),
+                ObjectAnimator.ofFloat(this, "scaleX", 0.0f, 1.0f), ObjectAnimator.ofFloat(this, "scaleY", 0.0f, 1.0f));
         finishAnimator.setDuration(300);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 0.0f);
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, 0.0f);

@@ -6,11 +6,11 @@ package com.gartetro.keep.commonui.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.widget.SwitchCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.util.AttributeSet;
 
-import com.gartetro.keep.commonui.R.ColorRes;
+import com.gartetro.keep.commonui.R;
 
 public class KeepSwitchButton extends SwitchCompat {
     /**
@@ -32,13 +32,13 @@ public class KeepSwitchButton extends SwitchCompat {
         };
 
         int[] thumbColors = new int[]{
-                getResources().getColor(ColorRes.setting_switch_thumb_off),
-                getResources().getColor(ColorRes.setting_switch_thumb_on)
+                getResources().getColor(R.color.setting_switch_thumb_off),
+                getResources().getColor(R.color.setting_switch_thumb_on)
         };
 
         int[] trackColors = new int[]{
-                getResources().getColor(ColorRes.setting_switch_track_off),
-                getResources().getColor(ColorRes.setting_switch_track_on)
+                getResources().getColor(R.color.setting_switch_track_off),
+                getResources().getColor(R.color.setting_switch_track_on)
         };
 
         // The track and thumb share the same states array, so they switch colors together when the

@@ -11,8 +11,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.gartetro.keep.common.utils.DisplayUtils;
-import com.gartetro.keep.commonui.R.DrawableRes;
-import com.gartetro.keep.commonui.R.Styleable;
+import com.gartetro.keep.commonui.R;
 
 public class KeepTipsView extends TextView {
     /**
@@ -41,40 +40,40 @@ public class KeepTipsView extends TextView {
     }
 
     private void initAttributes(AttributeSet attrs, Context context) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.KeepTipsView);
-        setArrowPosition(attributes.getInt(Styleable.KeepTipsView_arrowPosition, POS_BOTTOM_CENTER));
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.KeepTipsView);
+        setArrowPosition(attributes.getInt(R.styleable.KeepTipsView_arrowPosition, POS_BOTTOM_CENTER));
         attributes.recycle();
     }
 
     public void setArrowPosition(int arrowPosition) {
-        int resId = DrawableRes.bg_tip_bottom_center;
+        int resId = R.drawable.bg_tip_bottom_center;
         switch (arrowPosition) {
             // Because default sits just above the bottom-center case and falls into it, an
             // out-of-range value such as -1 or 9 picks the bottom-center drawable.
             default:
             case POS_BOTTOM_CENTER:
-                resId = DrawableRes.bg_tip_bottom_center;
+                resId = R.drawable.bg_tip_bottom_center;
                 break;
             case POS_TOP_RIGHT:
-                resId = DrawableRes.bg_tip_top_right;
+                resId = R.drawable.bg_tip_top_right;
                 break;
             case POS_BOTTOM_LEFT:
-                resId = DrawableRes.bg_tip_bottom_left;
+                resId = R.drawable.bg_tip_bottom_left;
                 break;
             case POS_BOTTOM_RIGHT:
-                resId = DrawableRes.bg_tip_bottom_right;
+                resId = R.drawable.bg_tip_bottom_right;
                 break;
             case POS_RIGHT_CENTER:
-                resId = DrawableRes.bg_tip_right_center;
+                resId = R.drawable.bg_tip_right_center;
                 break;
             case POS_TOP_LEFT_NO_ROUND:
-                resId = DrawableRes.bg_tip_top_left_no_round;
+                resId = R.drawable.bg_tip_top_left_no_round;
                 break;
             case POS_LEFT_CENTER:
-                resId = DrawableRes.bg_tip_left_center;
+                resId = R.drawable.bg_tip_left_center;
                 break;
             case POS_TOP_CENTER:
-                resId = DrawableRes.bg_tip_top_center;
+                resId = R.drawable.bg_tip_top_center;
                 break;
         }
         DisplayUtils.setViewBackground(this, resId);

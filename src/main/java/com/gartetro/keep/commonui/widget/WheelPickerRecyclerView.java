@@ -9,8 +9,8 @@
 package com.gartetro.keep.commonui.widget;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -34,7 +34,7 @@ public class WheelPickerRecyclerView extends RecyclerView {
                 // 150.
                 int centerY = getHeight() / 2;
                 View centerView = findChildViewUnder(0.0F, centerY);
-                centerPosition = f(centerView);
+                centerPosition = getChildAdapterPosition(centerView);
             } else {
                 centerPosition = targetCenterPos;
                 // Reset right after it is read, so a target position overrides only one scroll
@@ -45,11 +45,11 @@ public class WheelPickerRecyclerView extends RecyclerView {
             WheelPickerAdapter adapter = (WheelPickerAdapter)getAdapter();
             // Nothing happens when the center position has not changed or no adapter is set.
             if (selectedPosition != centerPosition && adapter != null) {
-                ViewHolder vh = recyclerView.e(selectedPosition);
+                ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
                 if (vh != null && !(vh instanceof PlaceholderViewHolder)) {
                     adapter.onItemDeselected(vh, selectedPosition);
                 }
-                vh = recyclerView.e(centerPosition);
+                vh = recyclerView.findViewHolderForAdapterPosition(centerPosition);
                 // If the new holder is null or a placeholder, selectedPosition keeps its old
                 // value, so a later scroll tries again; the old holder has still been deselected
                 // at that point.
@@ -83,7 +83,7 @@ public class WheelPickerRecyclerView extends RecyclerView {
 
     private void init() {
         setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        a(scrollListener);
+        addOnScrollListener(scrollListener);
         // Pass half of the measured height to the adapter once laid out
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -133,7 +133,7 @@ public class WheelPickerRecyclerView extends RecyclerView {
          */
         private void setCenterPosition(int centerPosition) {
             this.centerPosition = centerPosition;
-            g();
+            notifyDataSetChanged();
         }
 
         public abstract void onItemSelected(T holder, int position);

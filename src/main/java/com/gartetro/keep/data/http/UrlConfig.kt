@@ -65,6 +65,13 @@ object UrlConfig {
         return if (debugMode && !apiHost.isNullOrEmpty()) java.net.URI.create(apiHost).authority else null
     }
 
+    /**
+     * The host of the links the app shares, which the schema router turns back into keepintl:// links.
+     */
+    fun getShareShowUrl(): String {
+        return getShowUrl()
+    }
+
     fun getTosUrl() : String {
         return getShowUrl() + "tos"
     }

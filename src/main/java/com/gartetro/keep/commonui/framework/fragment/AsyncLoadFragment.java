@@ -61,7 +61,7 @@ public abstract class AsyncLoadFragment extends BaseFragment {
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                if (!X()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -96,7 +96,7 @@ public abstract class AsyncLoadFragment extends BaseFragment {
      * @return boolean
      */
     protected boolean canLoad() {
-        return viewCreated && X();
+        return viewCreated && isAdded();
     }
 
     /**

@@ -8,7 +8,7 @@
 package com.gartetro.keep.commonui.widget.recyclerview;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -46,7 +46,7 @@ public class TouchRecyclerView extends RecyclerView {
     }
 
     private void setupScrollListener() {
-        a(new RecyclerView.OnScrollListener() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
