@@ -343,6 +343,9 @@ public final class LocalApiServer {
                     return plans.join(accounts.userId(token), parts[3], gson.fromJson(body, JsonObject.class),
                             coins.locked(accounts.userId(token), "schedule", parts[3]));
                 }
+                if (route.matches("GET (yoga|training)/v1/schedules/[^/]+/summary")) {
+                    return plans.summary(accounts.userId(token), parts[3]);
+                }
                 if (route.matches("GET (yoga|training)/v1/schedules/[^/]+")) {
                     return plans.detail(accounts.userId(token), parts[3]);
                 }

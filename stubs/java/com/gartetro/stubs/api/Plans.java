@@ -17,7 +17,6 @@ import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -116,8 +115,8 @@ final class Plans {
         final Plan plan;
         final LocalDate start;
         final List<Leave> leaves = new ArrayList<>();
-        /** The finished workouts, as "date workoutId". */
-        final Set<String> done = new HashSet<>();
+        /** The finished workouts, as "date workoutId", with how hard the user felt each (1 easy to 3 hard). */
+        final Map<String, Integer> done = new HashMap<>();
 
         Schedule(String id, Plan plan, LocalDate start) {
             this.id = id;
@@ -466,12 +465,31 @@ final class Plans {
         return schedule.plan.day((int) (ChronoUnit.DAYS.between(schedule.start, date) - leaveDays));
     }
 
-    /** A workout finished on the given day marks it done on that day of the user's schedule. */
-    void workoutDone(String userId, String workoutId, LocalDate date) {
+    /** A workout finished on the given day, felt as it was, marks it done on that day of the user's schedule. */
+    void workoutDone(String userId, String workoutId, LocalDate date, int feel) {
         Schedule schedule = schedules.get(userId);
         if (schedule != null && dayOf(schedule, date).contains(workoutId)) {
-            schedule.done.add(date + " " + workoutId);
+            schedule.done.put(date + " " + workoutId, feel);
         }
+    }
+
+    /** The schedule's summary: the share of its workouts done, and of the done ones how many felt easy, right and hard. */
+    JsonObject summary(String userId, String scheduleId) {
+        Schedule schedule = schedule(userId, scheduleId);
+        int done = schedule.done.size();
+        JsonObject data = new JsonObject();
+        data.addProperty("completedPercent", done * 100 / schedule.plan.workoutCount());
+        JsonArray feedbacks = new JsonArray();
+        for (int difficulty = 1; difficulty <= 3; difficulty++) {
+            final int felt = difficulty;
+            long count = schedule.done.values().stream().filter(feel -> feel == felt).count();
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("difficulty", difficulty);
+            feedback.addProperty("percent", done == 0 ? 0 : count * 100 / done);
+            feedbacks.add(feedback);
+        }
+        data.add("feedbacks", feedbacks);
+        return data;
     }
 
     private JsonObject workout(Schedule schedule, LocalDate date, String id) {
@@ -482,7 +500,7 @@ final class Plans {
         workout.addProperty("schema", "keepintl://workouts/" + session.id);
         workout.addProperty("picture", "");
         workout.addProperty("duration", session.duration);
-        workout.addProperty("completed", schedule.done.contains(date + " " + id));
+        workout.addProperty("completed", schedule.done.containsKey(date + " " + id));
         return workout;
     }
 

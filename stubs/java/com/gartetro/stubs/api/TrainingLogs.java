@@ -47,7 +47,7 @@ final class TrainingLogs {
         String day = stored.get("doneDate").getAsString();
         LocalDate date = parse(day.length() >= 10 ? day.substring(0, 10) : day);
         if (date != null && stored.has("workoutId")) {
-            plans.workoutDone(userId, stored.get("workoutId").getAsString(), date);
+            plans.workoutDone(userId, stored.get("workoutId").getAsString(), date, number(stored.get("feel")));
         }
         JsonObject data = new JsonObject();
         data.addProperty("traininglog", id);

@@ -36,6 +36,9 @@ import com.gartetro.keep.plan.activity.ScheduleSummaryActivity;
 import com.gartetro.keep.plan.activity.ScheduleSickLeaveActivity;
 import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.keep.workouts.schedule.ScheduleIdStore;
+import com.gartetro.keep.plan.activity.TrainerSummaryActivity;
+import com.gartetro.start.AppSteps;
+import com.gartetro.keep.commonui.uilib.BottomGapCircleProgress;
 import androidx.fragment.app.FragmentActivity;
 import static com.gartetro.keep.coins.CoinsUnlockTest.payButton;
 import com.gartetro.keep.domain.utils.file.FilePaths;
@@ -224,6 +227,27 @@ public class PlansTest {
         String files = LocalApiServer.start().getBaseUrl() + "files/gentle-stretch/";
         assertEquals(64 * 1024, FilePaths.getDownloadFile(files + "video.mp4").length());
         assertEquals(64 * 1024, FilePaths.getDownloadFile(files + "audio.mp3").length());
+    }
+
+    @Test
+    public void theNativeSummaryShowsTheShareDoneAndHowItFeltAndItsNewProgramEndsTheSchedule() throws Exception {
+        signIn("tia@plans.example.com", "Tia");
+        String id = RestDataSource.INSTANCE.getYogaService()
+                .scheduleJoin("first-steps", Map.of("startDate", LocalDate.now().toString())).execute().body()
+                .getData().getId();
+        ScheduleIdStore.INSTANCE.saveScheduleId(id);
+        saveLog("{\"workoutId\":\"sun-salutation\",\"doneDate\":\"" + LocalDate.now() + "T10:00:00.000Z\",\"feel\":2}");
+
+        TrainerSummaryActivity.Launcher.launch(app());
+        Activity summary = next(TrainerSummaryActivity.class).get();
+        // One of the plan's six workouts is done, and it felt right.
+        assertTrue(await(() -> AppSteps.find(summary.findViewById(R.id.layoutSummaryDiff2), "100%") != null));
+        assertNotNull(AppSteps.find(summary.findViewById(R.id.layoutSummaryDiff1), "0%"));
+        BottomGapCircleProgress rate = summary.findViewById(R.id.progressScheduleCompletionRate);
+        assertTrue(await(() -> rate.getProgress() == 16f));
+        click(summary.findViewById(R.id.btnStartNewProgram));
+        assertTrue(await(() -> summary.isFinishing()));
+        assertEquals("", RestDataSource.INSTANCE.getYogaService().scheduleCheckJoin().execute().body().getData().getId());
     }
 
     private static ScheduleDetailEntity.ScheduleDetailData schedule(String id) throws Exception {
