@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import com.gartetro.keep.data.model.common.DebugHostEntity;
 import com.gartetro.keep.data.preference.store.SystemDataProvider;
@@ -44,5 +45,8 @@ public class StartPhoneApplication extends YApplication {
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         // A device has free storage; Robolectric's StatFs reports none, which stops every download.
         ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
+        // A device's decoder knows how long a media file plays; Robolectric's MediaPlayer is told: the
+        // server's media are placeholders of 64 KB, which play 4 s at 128 kbit/s.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(64 * 1024 * 8 / 128, 0));
     }
 }

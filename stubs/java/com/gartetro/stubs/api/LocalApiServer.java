@@ -151,6 +151,10 @@ public final class LocalApiServer {
             if (data != null) {
                 // The plan guide's entity reads its tree from "schedule".
                 envelope.add(route.equals("GET training/v1/plans/guide") ? "schedule" : "data", data);
+                // A saved training log's id stands beside its data, where TrainingLogResponse reads it.
+                if (data.isJsonObject() && data.getAsJsonObject().has("traininglog")) {
+                    envelope.add("traininglog", data.getAsJsonObject().get("traininglog"));
+                }
             }
             send(exchange, 200, envelope);
         } catch (ApiException e) {
@@ -244,8 +248,10 @@ public final class LocalApiServer {
             case "POST yoga/v1/traininglogs":
             case "POST training/v1/traininglogs":
                 JsonObject log = gson.fromJson(body, JsonObject.class);
-                return trainingLogs.save(accounts.userId(token), log,
+                JsonObject saved = trainingLogs.save(accounts.userId(token), log,
                         log != null && log.has("workoutId") ? workouts.name(log.get("workoutId").getAsString()) : "");
+                saved.add("feedbackcontrols", Meditations.feedbackControls());
+                return saved;
             case "GET yoga/v1/plans":
             case "GET training/v1/plans":
                 return plans.list();
@@ -315,6 +321,12 @@ public final class LocalApiServer {
                 return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("courses"));
             case "GET tv/v1/meditations/tabs":
                 return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("meditationTopSections"));
+            // Meditations: the list, and the mood sent after a saved log.
+            case "GET yoga/v1/meditations":
+                return Meditations.list(workouts.exploreTab().getAsJsonArray("meditationTopSections"));
+            case "POST training/v1/feedbacks":
+                Meditations.feedback(accounts.userId(token), trainingLogs, gson.fromJson(body, JsonObject.class));
+                return null;
 
             default:
                 if (route.startsWith("GET account/v1/email/confirm/") && parts.length == 5) {

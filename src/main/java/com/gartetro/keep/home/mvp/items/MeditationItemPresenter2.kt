@@ -26,7 +26,7 @@ class MeditationItemPresenter2(view: HomeMeditationItemView) : Presenter<HomeMed
 
         // Opens detail with only the plan id.
         view.setOnClickListener {
-            SchemaRouter.openWorkoutDetail(view.context, plan.id, plan.name, plan.picture)
+            SchemaRouter.openMeditationDetail(view.context, plan.id)
         }
     }
 }
