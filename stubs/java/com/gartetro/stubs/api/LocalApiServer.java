@@ -48,6 +48,7 @@ public final class LocalApiServer {
     private final Settings settings = new Settings();
     private final TvLogin tvLogin = new TvLogin();
     private final TrainingLogs trainingLogs = new TrainingLogs();
+    private final PushTokens pushTokens = new PushTokens();
     /** The device id header of the request being answered (the TV's code login knows the TV by it). */
     private String deviceId;
     private final Uploads uploads;
@@ -92,6 +93,11 @@ public final class LocalApiServer {
      */
     public synchronized String lastSent() {
         return accounts.lastSent();
+    }
+
+    /** The push token the user's app uploaded last, or null. */
+    public synchronized String pushToken(String userId) {
+        return pushTokens.token(userId);
     }
 
     /** The URL the app's services are based on, ending in "/". */
@@ -315,6 +321,11 @@ public final class LocalApiServer {
                 return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("courses"));
             case "GET tv/v1/meditations/tabs":
                 return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("meditationTopSections"));
+            case "POST social/v1/fcm/token":
+                JsonObject registration = gson.fromJson(body, JsonObject.class);
+                pushTokens.register(accounts.userId(token), registration != null && registration.has("registrationToken")
+                        ? registration.get("registrationToken").getAsString() : null);
+                return null;
 
             default:
                 if (route.startsWith("GET account/v1/email/confirm/") && parts.length == 5) {
