@@ -81,7 +81,7 @@ class CameraActivity : BaseCompatActivity() {
                 // The selection is cleared before the editor opens. The editor gets the pictures
                 // held by Picker and reports back under request code 102.
                 albumFragment?.clearSelection()
-                PhotoEditorActivity.launch(this@CameraActivity, Picker.getPictures(), 102)
+                PhotoEditorActivity.start(this@CameraActivity, Picker.getPictures(), 102)
             }
         })
 

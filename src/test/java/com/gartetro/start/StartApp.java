@@ -71,6 +71,8 @@ public class StartApp {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intent each activity was asked for with (a chooser's, where the system picked the app). */
+    private final java.util.Map<ActivityController<? extends Activity>, Intent> requests = new java.util.HashMap<>();
     private String toast;
     private int pictures;
 
@@ -78,6 +80,18 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== Application " + app.getClass().getName() + " booted");
+        // The person allows what the app asks for (camera, pictures, location) when it asks.
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        DeviceApps.install(app);
+        // The device has a GPS fix (in London).
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.51);
+        here.setLongitude(-0.13);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
         launch(new Intent(Intent.ACTION_MAIN).setClassName(app, program()[1]));
         settle(3000);
         show("start");
@@ -103,7 +117,7 @@ public class StartApp {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         Activity current = stack.isEmpty() ? null : current();
         System.out.println("== Step: " + step);
-        if (current == null && !step.startsWith("uri:") && !step.startsWith("wait:")) {
+        if (current == null && !step.startsWith("uri:") && !step.startsWith("wait:") && !step.startsWith("photo:")) {
             System.out.println("   no activity");
         } else if (step.startsWith("tap:")) {
             View view = find(root(current), arg);
@@ -150,6 +164,16 @@ public class StartApp {
                 shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
                 shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "yy://" + Uri.encode(message.toString()));
             }
+        } else if (step.startsWith("photo:")) {
+            // A picture in the device's camera folder, as its camera app leaves one: photo:<name>.
+            File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera");
+            dir.mkdirs();
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(arg.hashCode()));
+            g.fillRect(0, 0, 320, 240);
+            g.dispose();
+            javax.imageio.ImageIO.write(image, "jpg", new File(dir, arg + ".jpg"));
         } else if (step.equals("picture")) {
 
             picture(current);
@@ -168,6 +192,13 @@ public class StartApp {
 
     private static void clickParent(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                // A row of a list (a dialog's items): the list takes the tap.
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
             if (v.isClickable() && v.performClick()) return;
         }
     }
@@ -200,7 +231,7 @@ public class StartApp {
             if (!stack.isEmpty()) {
                 try {
                     // One started for a result hands it to the activity below, as the system does.
-                    shadowOf(current()).receiveResult(top.getIntent(), shadowOf(top.get()).getResultCode(),
+                    shadowOf(current()).receiveResult(requests.getOrDefault(top, top.getIntent()), shadowOf(top.get()).getResultCode(),
                             shadowOf(top.get()).getResultIntent());
                 } catch (RuntimeException notForResult) {
                     // started without asking for a result
@@ -218,6 +249,11 @@ public class StartApp {
 
     private void launch(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
+        Intent asked = intent;
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+            // The system's chooser: the one app that takes it opens, its result answers the chooser.
+            intent = new Intent((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
+        }
         if (intent.getComponent() == null) {
             var info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
@@ -237,7 +273,9 @@ public class StartApp {
             }
             System.out.println("   started " + type.getName() + (intent.getData() == null ? "" : " " + intent.getData()));
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-            stack.add(Robolectric.buildActivity(type, intent).setup());
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent);
+            requests.put(started, asked);
+            stack.add(started.setup());
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             System.out.println("   no class " + intent.getComponent().getClassName());
         } catch (RuntimeException e) {

@@ -1,9 +1,13 @@
 package com.gartetro.start;
 
 import android.content.Context;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import org.robolectric.Robolectric;
+import com.gartetro.stubs.media.MediaProvider;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import com.gartetro.keep.data.model.common.DebugHostEntity;
 import com.gartetro.keep.data.preference.store.SystemDataProvider;
@@ -44,5 +48,9 @@ public class StartPhoneApplication extends YApplication {
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         // A device has free storage; Robolectric's StatFs reports none, which stops every download.
         ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
+        // A device's shared storage is mounted; Robolectric reports it removed, which stops the crop screen.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A device's media store lists the pictures in its shared storage.
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 }

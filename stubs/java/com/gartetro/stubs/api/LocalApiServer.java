@@ -48,6 +48,8 @@ public final class LocalApiServer {
     private final Settings settings = new Settings();
     private final TvLogin tvLogin = new TvLogin();
     private final TrainingLogs trainingLogs = new TrainingLogs();
+    private final Fitness fitness = new Fitness();
+    private final WeatherReports weatherReports = new WeatherReports();
     /** The device id header of the request being answered (the TV's code login knows the TV by it). */
     private String deviceId;
     private final Uploads uploads;
@@ -139,6 +141,17 @@ public final class LocalApiServer {
         }
         if (path.startsWith("uploads/") || (path.isEmpty() && route.startsWith("POST"))) {
             sendUpload(exchange, path);
+            return;
+        }
+        if (path.equals("weather")) {
+            // Answered plainly (the weather model is read from the top of the answer).
+            String query = exchange.getRequestURI().getQuery();
+            try {
+                JsonObject weather = weatherReports.at(queryParam(query, "lat"), queryParam(query, "lon"));
+                send(exchange, 200, weather);
+            } catch (ApiException e) {
+                send(exchange, e.status, envelope(false, e.errorCode, e.getMessage(), version));
+            }
             return;
         }
         if (path.equals("article")) {
@@ -311,6 +324,18 @@ public final class LocalApiServer {
                 JsonObject confirmed = gson.fromJson(body, JsonObject.class);
                 tvLogin.confirm(accounts, token, confirmed != null && confirmed.has("code") ? confirmed.get("code").getAsString() : null);
                 return null;
+            case "PUT fitness/v1/steps/goal":
+                fitness.setStepsGoal(accounts.userId(token), gson.fromJson(body, JsonObject.class));
+                return null;
+            case "POST fitness/v1/weights":
+                fitness.syncWeights(accounts.userId(token), gson.fromJson(body, JsonObject.class));
+                return null;
+            case "GET fitness/v1/steps":
+                return fitness.steps(accounts.userId(token), queryParam(query, "range"), queryParam(query, "date"));
+            case "GET fitness/v1/weights":
+                return fitness.weights(accounts.userId(token), queryParam(query, "range"), queryParam(query, "date"));
+            case "GET fitness/v1/heartrate":
+                return fitness.heartRate(queryParam(query, "range"), queryParam(query, "date"));
             case "GET tv/v1/sessions/tabs":
                 return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("courses"));
             case "GET tv/v1/meditations/tabs":

@@ -17,8 +17,10 @@ import com.gartetro.camera.widget.touchview.OnTouchedCallback
 import com.gartetro.camera.widget.touchview.TouchImageView
 import com.gartetro.keep.common.utils.ViewUtils
 import com.gartetro.keep.commonui.image.options.ImageOptions
+import com.gartetro.keep.commonui.image.exception.KeepImageException
 import com.gartetro.keep.commonui.image.listener.ImageLoadListener
-import com.gartetro.keep.commonui.image.loader.ImageLoader
+import com.gartetro.keep.commonui.image.type.DataSource
+import com.gartetro.keep.commonui.image.ImageLoader
 import com.gartetro.keep.commonui.utils.ImageUtils
 import java.io.File
 
@@ -51,10 +53,14 @@ class EditItemPresenter(view: View) {
         // MATRIX is used while loading. setBitmap switches to FIT_XY once the bitmap arrives.
         pictureView.scaleType = ImageView.ScaleType.MATRIX
         ImageLoader.getInstance().loadFile(File(path), pictureView, ImageOptions(),
-                object : ImageLoadListener {
-                    override fun onLoaded(bitmap: Bitmap) {
+                object : ImageLoadListener<Bitmap> {
+                    override fun onLoadingStart(model: Any?, target: View?) {}
+
+                    override fun onLoadingComplete(model: Any?, bitmap: Bitmap, target: View?, dataSource: DataSource?) {
                         setBitmap(bitmap)
                     }
+
+                    override fun onLoadingFailed(model: Any?, target: View?, exception: KeepImageException?) {}
                 })
     }
 

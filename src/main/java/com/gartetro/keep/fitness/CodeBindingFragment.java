@@ -44,7 +44,7 @@ public class CodeBindingFragment extends Fragment {
         doneButton = contentView.findViewById(R.id.done_button);
         statusLabel = contentView.findViewById(R.id.status_label);
 
-        if (AppEnvironment.isYoga()) {
+        if (AppEnvironment.INSTANCE.isYoga()) {
             contentView.findViewById(R.id.layoutCodeBinding).setBackgroundResource(R.drawable.bg_yoga_green_gradient);
         }
         initCodePanel(contentView);

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import com.gartetro.keep.common.DateUtils
+import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem
 import com.gartetro.keep.commonui.widget.tab.SimpleTabLayout
@@ -21,7 +21,7 @@ import java.util.HashMap
 
 class FitnessChartFragment : Fragment() {
     private var chartType = FitnessChartType.STEPS
-    private val fragments: MutableList<FitnessChartView> = ArrayList()
+    private val fragments: MutableList<FitnessChartPageFragment> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,7 +34,7 @@ class FitnessChartFragment : Fragment() {
         // One child chart per tab, in tab order. The tab index doubles as an index into fragments
         // below.
         for (type in chartType.tabs()) {
-            fragments.add(FitnessChartView.newInstance(chartType, type.period()))
+            fragments.add(FitnessChartPageFragment.newInstance(chartType, type.period()))
         }
     }
 
@@ -53,7 +53,7 @@ class FitnessChartFragment : Fragment() {
 
         // Only weight, steps and heart rate get a themed gradient in this app. Other types keep
         // the layout's own background.
-        if (AppEnvironment.isWomen()) {
+        if (AppEnvironment.isWomen) {
             when (chartType) {
                 FitnessChartType.WEIGHT -> requireView().findViewById<LinearLayout>(R.id.background)
                     .setBackgroundResource(R.drawable.bg_blue_green_gradient)
@@ -82,7 +82,7 @@ class FitnessChartFragment : Fragment() {
                 override fun onClick(view: View) {
                     // Relies on fragments having the same order and size as chartType.tabs().
                     fragments[requireView()
-                        .findViewById<SimpleTabLayout>(R.id.tabs).getCurrent()].onExportClick()
+                        .findViewById<SimpleTabLayout>(R.id.tabs).current].onExportClick()
                 }
             })
         // Heart rate has no right-icon action, so the icon is hidden instead of being given a
@@ -106,8 +106,8 @@ class FitnessChartFragment : Fragment() {
         // rest rather than replacing it.
         DateUtils.addFragments(this, R.id.fragmentContainer, fragments)
         requireView().findViewById<SimpleTabLayout>(R.id.tabs)
-            .setupTabs(chartType.tabs(), object : SimpleTabLayout.OnTabSelectedListener {
-                override fun onTabSelected(index: Int, selected: SimpleTabLayout.Tab) {
+            .setupTabs(chartType.tabs(), object : SimpleTabLayout.OnTabChangeListener {
+                override fun onTabChanged(index: Int, selected: SimpleTabLayout.Tab) {
                     (fragments).withIndex().forEach { (i, value) ->
                         if (i == index) {
                             DateUtils.showFragment(this@FitnessChartFragment, value)

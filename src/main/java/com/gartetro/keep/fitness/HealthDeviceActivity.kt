@@ -51,7 +51,7 @@ class HealthDeviceActivity : BaseCompatActivity() {
 
         // The Wear and TV items respond to clicks only in training or yoga environments;
         // updateDeviceItemVisibility hides them elsewhere.
-        if (AppEnvironment.instance.isTraining() || AppEnvironment.instance.isYoga()) {
+        if (AppEnvironment.isTraining || AppEnvironment.isYoga) {
             findViewById<SettingItem>(R.id.itemAndroidWear).setOnClickListener {
                 openWearOrTvPage()
             }
@@ -96,12 +96,12 @@ class HealthDeviceActivity : BaseCompatActivity() {
     }
 
     private fun updateDeviceItemVisibility() {
-        if (AppEnvironment.instance.isTraining()) {
+        if (AppEnvironment.isTraining) {
             // training has bind entry
             findViewById<SettingItem>(R.id.itemTV).visibility = View.VISIBLE
             findViewById<SettingItem>(R.id.itemAndroidWear).visibility = View.VISIBLE
             findViewById<HealthSettingItemView>(R.id.samsungHealth).visibility = View.VISIBLE
-        } else if (AppEnvironment.instance.isYoga()) {
+        } else if (AppEnvironment.isYoga) {
             // TV
             findViewById<SettingItem>(R.id.itemTV).visibility = View.VISIBLE
             findViewById<SettingItem>(R.id.itemAndroidWear).visibility = View.GONE
@@ -124,7 +124,7 @@ class HealthDeviceActivity : BaseCompatActivity() {
     }
 
     private fun authorizeSamsungHealth() {
-        SamsungHealthManager.showConnectionError(this, samsungPermissionCallback)
+        SamsungHealthManager.requestAccess(this, samsungPermissionCallback)
     }
 
     private fun openWearOrTvPage() {

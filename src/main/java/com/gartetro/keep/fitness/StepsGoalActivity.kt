@@ -21,7 +21,7 @@ class StepsGoalActivity : BaseCompatActivity() {
     /**
      * Read once at construction; holds the wheel selection until confirm saves it.
      */
-    private var stepsGoal = FitnessDataManager.getStepsGoal()
+    private var stepsGoal = FitnessDataManager.stepsGoal
     /**
      * Stays false until the delayed initial scroll is done, so center changes during layout cannot
      * replace the stored goal.
@@ -42,7 +42,7 @@ class StepsGoalActivity : BaseCompatActivity() {
         findViewById<CustomTitleBarItem>(R.id.titleBar).rightText.setOnClickListener {
             // Saves the goal locally and closes without waiting for the upload result.
             uploadStepsGoal(stepsGoal)
-            FitnessDataManager.setStepsGoal(stepsGoal)
+            FitnessDataManager.stepsGoal = stepsGoal
             finish()
         }
 
@@ -50,7 +50,7 @@ class StepsGoalActivity : BaseCompatActivity() {
         val adapter = StepGoalAdapter(this)
         val initPosition = adapter.getPosition(stepsGoal)
         findViewById<WheelPickerRecyclerView>(R.id.stepGoalList).setTargetCenterPos(initPosition)
-        findViewById<WheelPickerRecyclerView>(R.id.stepGoalList).setCenterItemListenerListener (object : WheelPickerRecyclerView.CenterItemListener {
+        findViewById<WheelPickerRecyclerView>(R.id.stepGoalList).setCenterItemListenerListener (object : WheelPickerRecyclerView.OnCenterItemListener {
             override fun onCenterItemChanged(position: Int) {
                 if (canUpdateGoal) {
                     setStepsGoalValue(adapter.getGoalItem(position).steps)
@@ -74,7 +74,7 @@ class StepsGoalActivity : BaseCompatActivity() {
 
     private fun uploadStepsGoal(goal: Int) {
         val goalModel = StepsGoal(goal)
-        RestDataSource.getFitnessService().updateStepsGoal(goalModel).enqueue(StepsGoalCallback())
+        RestDataSource.fitnessService.updateStepsGoal(goalModel).enqueue(StepsGoalCallback())
     }
 
     companion object {

@@ -8,18 +8,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.gartetro.framework.annotation.Page
-import com.gartetro.keep.common.DateUtils
+import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.common.utils.App
 import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.commonui.base.BaseCompatActivity
-import com.gartetro.keep.commonui.widget.DateSelectDialog
-import com.gartetro.keep.commonui.widget.DateTextFormatter
+import com.gartetro.keep.commonui.widget.DatePickerPanel
 import com.gartetro.keep.data.http.ResponseCallback
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.body.History
 import com.gartetro.keep.data.model.common.CommonResponse
 import com.gartetro.keep.data.preference.PreferenceManager
-import com.gartetro.keep.domain.utils.WeightUnitUtils
+import com.gartetro.keep.domain.utils.BodyDataUtils
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.fitnessdata.FitnessDataManager
 import com.gartetro.keep.fitnessdata.FitnessDataRecorder
@@ -43,8 +42,8 @@ final class WeightLogActivity : BaseCompatActivity() {
     private var initialWeight: Float = 0.toFloat()
     private var syncCall: Call<CommonResponse>? = null
 
-    private val dateListener = object : DateSelectDialog.OnDateSelectListener {
-        override fun onDateSelected(dateString: String, timeMillis: Long, year: Int, month: Int, day: Int) {
+    private val dateListener = object : DatePickerPanel.OnDateSelectedListener {
+        override fun onDateSet(dateString: String, timeMillis: Long, year: Int, month: Int, day: Int) {
             setCalendarTime(timeMillis)
             val view = findViewById<TextView>(R.id.dateValue)
             view.setText(dateString)
@@ -72,7 +71,7 @@ final class WeightLogActivity : BaseCompatActivity() {
         calendar = Calendar.getInstance()
         selectedTimeMillis = calendar.getTimeInMillis()
         unit = "kg"
-        weight = FitnessDataManager.getWeight()
+        weight = FitnessDataManager.weight
         initialWeight = weight
     }
 
@@ -89,7 +88,7 @@ final class WeightLogActivity : BaseCompatActivity() {
         val thisView = findViewById<TextView>(R.id.dateValue)
         val dateClickListener = object : android.view.View.OnClickListener {
             override fun onClick(view: View) {
-                DateSelectDialog(this@WeightLogActivity, dateListener, calendar).show()
+                DatePickerPanel(this@WeightLogActivity, dateListener, calendar).show()
             }
         }
         thisView.setOnClickListener(dateClickListener)
@@ -109,7 +108,7 @@ final class WeightLogActivity : BaseCompatActivity() {
         saveView.setOnClickListener(saveClickListener)
         val view2 = findViewById<TextView>(R.id.dateValue)
         // Shows the default date, which stays in use unless a date is picked.
-        view2.setText(DateTextFormatter.format(selectedTimeMillis))
+        view2.setText(DateUtils.toDateString(selectedTimeMillis))
         updateWeightViews()
         applyThemeColors()
     }
@@ -119,8 +118,7 @@ final class WeightLogActivity : BaseCompatActivity() {
      * the entry stays on the device even if the request fails.
      */
     private fun saveWeight() {
-        val manager = PreferenceManager.PreferenceHolder
-        val provider = manager.getBodyDataProvider()
+        val provider = PreferenceManager.bodyDataProvider
         provider.setWeightUnit(unit)
         provider.setWeight(getDisplayWeight())
         provider.save()
@@ -131,32 +129,32 @@ final class WeightLogActivity : BaseCompatActivity() {
     private fun getDisplayWeight(): Float {
         // Stored and uploaded weight is kept in kg: a value entered in "lbs" goes through
         // WeightUnitUtils.lbsToKg, and a "kg" value is returned unchanged.
-        return if ("lbs" == unit) WeightUnitUtils.lbsToKg(weight).toFloat() else weight
+        return if ("lbs" == unit) BodyDataUtils.lbsToKg(weight.toDouble()).toFloat() else weight
     }
 
     @SuppressLint("SetTextI18n")
     private fun updateWeightViews() {
         // Falls back to the saved body-data weight when the one read at construction is not valid.
         // Both sources are treated as kg here, because the imperial branch below converts from kg.
-        if (!WeightUnitUtils.isValidWeight(weight)) {
-            weight = PreferenceManager.PreferenceHolder.getBodyDataProvider().getWeight()
+        if (!BodyDataUtils.isValidWeight(weight)) {
+            weight = PreferenceManager.bodyDataProvider.weight
         }
         // Runs once, from onCreate, so the kg-to-lbs conversion happens a single time. A second
         // call would convert an lbs value again.
-        if (WeightUnitUtils.isImperialUnit()) {
+        if (BodyDataUtils.isImperial()) {
             unit = "lbs"
-            weight = WeightUnitUtils.kgToLbs(weight).toFloat()
+            weight = BodyDataUtils.kgToLbs(weight.toDouble()).toFloat()
         }
         else {
             unit = "kg"
         }
         val view = findViewById<TextView>(R.id.weightValue)
-        view.setText(WeightUnitUtils.formatWeight(weight) + unit)
+        view.setText(BodyDataUtils.formatWeight(weight.toDouble()) + unit)
     }
 
     private fun applyThemeColors() {
         val view = findViewById<TextView>(R.id.saveButton)
-        val color = when (AppEnvironment.getCurrentApp()) {
+        val color = when (AppEnvironment.currentApp) {
             App.training -> ContextCompat.getColor(getBaseContext(), R.color.light_green)
             App.yoga -> ContextCompat.getColor(getBaseContext(), R.color.light_green)
             App.women -> ContextCompat.getColor(getBaseContext(), R.color.white)
@@ -164,7 +162,7 @@ final class WeightLogActivity : BaseCompatActivity() {
         view.setTextColor(color)
 
         val thisView = findViewById<TextView>(R.id.titleBar)
-        val titleColor = when (AppEnvironment.getCurrentApp()) {
+        val titleColor = when (AppEnvironment.currentApp) {
             App.training -> ContextCompat.getColor(getBaseContext(), R.color.purple)
             App.yoga -> ContextCompat.getColor(getBaseContext(), R.color.yoga_green)
             App.women -> ContextCompat.getColor(getBaseContext(), R.color.women_pink)
@@ -188,7 +186,7 @@ final class WeightLogActivity : BaseCompatActivity() {
 
         val body = mutableMapOf<String, Any>()
         body["bodyWeightList"] = datas
-        syncCall = RestDataSource.getFitnessService().syncWeightData(body)
+        syncCall = RestDataSource.fitnessService.syncWeightData(body)
         // The screen closes on both success and failure, since the value was already saved
         // locally.
         syncCall?.enqueue(object : ResponseCallback<CommonResponse>() {

@@ -12,8 +12,25 @@ object FitnessDataRecorder {
 
     private var application: Application? = null
 
+    /** The health platforms the app writes to once the user connected them. */
+    private val sources: List<FitnessDataSource> get() = listOf(FitnessDataManager, SamsungHealthManager)
+
     fun init(application: Application) {
         this.application = application
+        sources.forEach { it.connect(application) }
+    }
+
+    fun isConnected(): Boolean = sources.any { it.isAuthorized() }
+
+    /** weight in kg, time of the measure. */
+    fun insertWeight(weight: Float, time: Long) {
+        sources.filter { it.isAuthorized() }.forEach { it.insertWeight(weight, time) }
+    }
+
+    /** A finished workout, written as an exercise session of its duration ending now. */
+    @JvmStatic
+    fun recordWorkout(name: String?, durationInSeconds: Int, calories: Float, type: ExerciseType?) {
+        sources.filter { it.isAuthorized() }.forEach { it.insertExercise(name, durationInSeconds, calories, type) }
     }
 
     /**

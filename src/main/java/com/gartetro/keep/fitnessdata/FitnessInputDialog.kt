@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import com.gartetro.keep.common.utils.DateUtils
+import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.common.listeners.SimpleTextWatcher
 import com.gartetro.keep.commonui.utils.DialogUtils
 import java.util.regex.Pattern
@@ -34,7 +35,7 @@ class FitnessInputDialog(context: Context) : Dialog(context, R.style.CustomDialo
         setCanceledOnTouchOutside(false)
 
         findViewById<ImageView>(R.id.closeButton).setOnClickListener {
-            DialogUtils.dismiss(this@FitnessInputDialog)
+            DialogUtils.dismissDialog(this@FitnessInputDialog)
         }
 
         findViewById<EditText>(R.id.dataInput)
@@ -62,7 +63,7 @@ class FitnessInputDialog(context: Context) : Dialog(context, R.style.CustomDialo
         // has been parsed. selectedUnit comes from configure or the spinner.
         findViewById<Button>(R.id.saveButton).setOnClickListener { _ ->
             onDataSetListener.onDataSet(value!!, selectedUnit!!)
-            DialogUtils.dismiss(this@FitnessInputDialog)
+            DialogUtils.dismissDialog(this@FitnessInputDialog)
         }
 
         val unitSpinner = findViewById<Spinner>(R.id.unitSpinner)

@@ -8,6 +8,7 @@ import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.data.model.body.History
 import com.gartetro.keep.data.model.calorie.ActivityInputParams
 import com.gartetro.keep.fitnessdata.FitnessDataRecorder.HistoryCallback
+import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.logger.AppLogger
 import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult
 import com.samsung.android.sdk.healthdata.HealthData
@@ -184,7 +185,7 @@ object SamsungHealthManager : FitnessDataSource {
             return
         healthDataStore?.let {
             val resolver = HealthDataResolver(it, null)
-            val timeRange = FitnessDataRecorder.getTimeRange()
+            val timeRange = FitnessDataRecorder.timeRange
             val request = HealthDataResolver.ReadRequest.Builder()
                     .setDataType("com.samsung.health.weight")
                     .setProperties(arrayOf("weight", "start_time"))
@@ -203,7 +204,7 @@ object SamsungHealthManager : FitnessDataSource {
             return
         healthDataStore?.let {
             val resolver = HealthDataResolver(it, null)
-            val timeRange = FitnessDataRecorder.getTimeRange()
+            val timeRange = FitnessDataRecorder.timeRange
             val request = HealthDataResolver.AggregateRequest.Builder()
                     .setDataType("com.samsung.health.step_count")
                     .addFunction(HealthDataResolver.AggregateRequest.AggregateFunction.SUM, "count", "steps_count")

@@ -27,7 +27,7 @@ internal class StepsHistoryListener(private val callback: HistoryCallback<Histor
             }
         }
         if (stepHistory.isNotEmpty()) {
-            callback.onResult(stepHistory)
+            callback.onComplete(stepHistory)
         }
     }
 }

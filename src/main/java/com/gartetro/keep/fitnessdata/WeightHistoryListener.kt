@@ -1,6 +1,6 @@
 package com.gartetro.keep.fitnessdata
 
-import com.gartetro.keep.common.date.DateUtils
+import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.data.model.body.History
 import com.gartetro.keep.fitnessdata.FitnessDataRecorder.HistoryCallback
 import com.samsung.android.sdk.healthdata.HealthDataResolver
@@ -23,7 +23,7 @@ internal class WeightHistoryListener(private val callback: HistoryCallback<Histo
         }
         if (weightHistory.isNotEmpty()) {
             // The callback receives a new list built from the map values.
-            callback.onResult(ArrayList(weightHistory.values))
+            callback.onComplete(ArrayList(weightHistory.values))
         }
     }
 }

@@ -41,6 +41,10 @@ public class AppLogger {
         }
     }
 
+    public static void info(String tag, String message, Throwable throwable) {
+        info(tag, message + " " + throwable);
+    }
+
     public static void warn(String tag, String message) {
         Log.w(tag, format(message));
     }

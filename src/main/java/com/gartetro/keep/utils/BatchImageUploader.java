@@ -82,7 +82,8 @@ public class BatchImageUploader {
                     if (listener != null) {
                         int i = this.completedCount + 1;
                         this.completedCount = i;
-                        listener.onProgress(i, this.totalCount);
+                        // Listeners show the progress on screen, so it is told on the main thread.
+                        new Handler(Looper.getMainLooper()).post(() -> listener.onProgress(i, this.totalCount));
                     }
                     break;
                 }

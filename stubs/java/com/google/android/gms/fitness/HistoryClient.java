@@ -1,5 +1,6 @@
-// Stand-in for Google Fit (play-services-fitness), which no registry serves: no Google account is
-// signed in here, so Fitness is never connected and holds no data.
+// Stand-in for Google Fit (play-services-fitness), which no registry serves: once the sign-in
+// stand-in granted its permissions, it keeps the data points and sessions the app writes, in
+// memory, and reads the points back by type and time (no aggregation: buckets stay empty).
 package com.google.android.gms.fitness;
 
 import com.google.android.gms.fitness.data.DataSet;
@@ -9,20 +10,29 @@ import com.google.android.gms.fitness.result.DataReadResponse;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public class HistoryClient {
 
     HistoryClient() {
     }
 
+    static final List<DataSet> STORED = new ArrayList<>();
+
+    /** The points of the type written so far. */
     public Task<DataSet> readDailyTotal(DataType dataType) {
-        return Tasks.forException(new IllegalStateException("Google Fit is not connected"));
+        return Tasks.forResult(DataReadResponse.of(STORED, Collections.singletonList(dataType), 0, Long.MAX_VALUE).getDataSet(dataType));
     }
 
+    /** The stored points of the request's types in its time range, newest first. */
     public Task<DataReadResponse> readData(DataReadRequest request) {
-        return Tasks.forException(new IllegalStateException("Google Fit is not connected"));
+        return Tasks.forResult(DataReadResponse.of(STORED, request.getDataTypes(), request.getStartTimeMillis(), request.getEndTimeMillis()));
     }
 
     public Task<Void> insertData(DataSet dataSet) {
-        return Tasks.forException(new IllegalStateException("Google Fit is not connected"));
+        STORED.add(dataSet);
+        return Tasks.forResult(null);
     }
 }

@@ -59,7 +59,7 @@ class CropActivity : BaseCompatActivity() {
                 val path = BitmapUtils.getPathFromUri(this, packet.uri)
                 imageItem = ImageItem(path, System.currentTimeMillis())
                 if (TextUtils.isEmpty(imageItem.cacheKey)) {
-                    AppLogger.w("CropActivity", "CacheKey is empty. Image URI: ${packet.uri}")
+                    AppLogger.warn("CropActivity", "CacheKey is empty. Image URI: ${packet.uri}")
                 }
             }
             imageItem.cacheKey = BitmapUtils.getCacheKey(imageItem.path)
@@ -150,7 +150,7 @@ class CropActivity : BaseCompatActivity() {
                 BitmapUtils.saveBitmap(bitmap)
             } catch (e: IOException) {
                 e.printStackTrace()
-                AppLogger.e("cropActivity", e.fillInStackTrace(), "crop io exception")
+                AppLogger.error("cropActivity", "crop io exception: $e")
                 null
             }
             bitmap?.recycle()
@@ -273,7 +273,7 @@ class CropActivity : BaseCompatActivity() {
             // A page with an empty cache key loads nothing and is never put into clipImageMap.
             // Cropping and the scale button then ignore it.
             if (TextUtils.isEmpty(item.cacheKey)) {
-                AppLogger.w("CropActivity", "Empty cache key--> path: ${item.path}, imageList size: ${imageItems.size}")
+                AppLogger.warn("CropActivity", "Empty cache key--> path: ${item.path}, imageList size: ${imageItems.size}")
             } else {
                 ImageFetcher.load(item, imageHolder, object : ImageFetcher.OnImageLoadingCallback {
                     override fun onLoaded(bitmap: Bitmap) {

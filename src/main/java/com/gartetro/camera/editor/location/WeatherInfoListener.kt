@@ -16,7 +16,7 @@ internal class WeatherInfoListener(private val onResult: (Weather?) -> Unit) : O
     override fun onSuccess(location: Location?) {
         // A null location returns without calling onResult, so the caller gets no callback at all.
         location?.run {
-            RestDataSource.getTheOtherService().getWeatherInfo(latitude, longitude).enqueue(
+            RestDataSource.theOtherService.getWeatherInfo(latitude, longitude).enqueue(
                 object : Callback<Weather> {
                     override fun onFailure(call: Call<Weather>?, throwable: Throwable?) {
                         onResult(null)

@@ -6,6 +6,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
+import androidx.fragment.app.Fragment
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.IntRange
 import androidx.annotation.StringRes
@@ -267,6 +268,63 @@ object DateUtils {
      * 格式化毫秒为 xx:xx (UTC 时区的分钟:秒)
      */
     fun formatMinutesSeconds(timeMs: Long) = formatDate("mm:ss", Date(timeMs), usLocale, utcZone)
+
+    /** A fitness date key, e.g. 2026-12-16 (local time). */
+    fun toDateString(timeMs: Long) = formatDate("yyyy-MM-dd", Date(timeMs), usLocale)
+
+    fun format(timeMs: Long, pattern: String) = formatDate(pattern, Date(timeMs))
+
+    fun formatDate(timeMs: Long, pattern: String) = formatDate(pattern, Date(timeMs))
+
+    fun formatTimestamp(timeMs: Long) = toDateString(timeMs)
+
+    /** A day of the fitness charts, e.g. 2026/12/16. */
+    fun formatDay(timeMs: Long) = formatDate("yyyy/MM/dd", Date(timeMs), usLocale)
+
+    fun formatMonth(timeMs: Long) = formatDate("yyyy/MM", Date(timeMs), usLocale)
+
+    /** The first day (Monday) of the week holding timeMs, in pattern. */
+    fun formatWeek(timeMs: Long, pattern: String, locale: Locale) = formatDate(pattern, Date(weekStart(timeMs)), locale)
+
+    fun formatWeekStart(timeMs: Long) = formatDate("MM/dd", Date(weekStart(timeMs)))
+
+    fun formatWeekEnd(timeMs: Long) = formatDate("MM/dd", Date(weekStart(timeMs) + 6 * 86_400_000L))
+
+    fun formatWeekday(timeMs: Long) = formatDate("EEE", Date(timeMs))
+
+    private fun calendarOf(timeMs: Long) = Calendar.getInstance().apply { timeInMillis = timeMs }
+
+    private fun weekStart(timeMs: Long) = calendarOf(timeMs).apply {
+        add(Calendar.DAY_OF_YEAR, -dayOfWeekToIndex(get(Calendar.DAY_OF_WEEK)))
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    fun getHourOfDay(timeMs: Long) = calendarOf(timeMs).get(Calendar.HOUR_OF_DAY)
+
+    fun getDayOfWeek(timeMs: Long) = calendarOf(timeMs).get(Calendar.DAY_OF_WEEK)
+
+    fun getDayOfMonth(timeMs: Long) = calendarOf(timeMs).get(Calendar.DAY_OF_MONTH)
+
+    /** Calendar's day of week to the chart's column: Monday 0 ... Sunday 6. */
+    fun dayOfWeekToIndex(dayOfWeek: Int) = (dayOfWeek + 5) % 7
+
+    /** Adds the fragments to the container, all hidden; showFragment shows one. */
+    fun addFragments(host: Fragment, containerId: Int, fragments: List<Fragment>) {
+        val transaction = host.childFragmentManager.beginTransaction()
+        fragments.forEach { transaction.add(containerId, it).hide(it) }
+        transaction.commitNow()
+    }
+
+    fun showFragment(host: Fragment, fragment: Fragment) {
+        host.childFragmentManager.beginTransaction().show(fragment).commit()
+    }
+
+    fun hideFragment(host: Fragment, fragment: Fragment) {
+        host.childFragmentManager.beginTransaction().hide(fragment).commit()
+    }
 
     private class DateFormatHolder : ThreadLocal<SimpleDateFormat>() {
         override fun initialValue(): SimpleDateFormat {

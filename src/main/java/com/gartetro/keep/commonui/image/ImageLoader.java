@@ -1,5 +1,8 @@
 package com.gartetro.keep.commonui.image;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
@@ -11,6 +14,8 @@ import com.gartetro.component.CommonuiComponent;
 import com.gartetro.keep.common.utils.ThreadUtils;
 import com.gartetro.keep.commonui.image.callback.ImageLoadCallback;
 import com.gartetro.keep.commonui.image.exception.KeepImageException;
+import com.gartetro.keep.commonui.image.listener.ImageLoadListener;
+import com.gartetro.keep.commonui.image.type.DataSource;
 import com.gartetro.keep.commonui.image.manager.ImageManager;
 import com.gartetro.keep.commonui.image.options.ImageOptions;
 
@@ -65,5 +70,36 @@ public class ImageLoader {
      */
     public void load(ImageView target) {
         ImageManager.getInstance().getRequestManager(target.getContext()).clear(target);
+    }
+
+    /**
+     * Decodes the picture file off the main thread (at most about twice the screen's width on its
+     * long side), shows it in the target and tells the listener.
+     */
+    public void loadFile(File file, ImageView target, ImageOptions options, @Nullable ImageLoadListener<Bitmap> listener) {
+        int maxSide = target.getResources().getDisplayMetrics().widthPixels * 2;
+        new Thread(() -> {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), bounds);
+            BitmapFactory.Options decode = new BitmapFactory.Options();
+            while (Math.max(bounds.outWidth, bounds.outHeight) / (decode.inSampleSize + 1) > maxSide) {
+                decode.inSampleSize++;
+            }
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), decode);
+            target.post(() -> {
+                if (bitmap == null) {
+                    if (listener != null) listener.onLoadingFailed(file, target, null);
+                    return;
+                }
+                target.setImageBitmap(bitmap);
+                if (listener != null) listener.onLoadingComplete(file, bitmap, target, DataSource.LOCAL);
+            });
+        }).start();
+    }
+
+    /** A picture by its uri (a resource, a file or a web address). */
+    public void loadUri(String uri, ImageView target) {
+        ImageManager.getInstance().getRequestManager(target.getContext()).load(Uri.parse(uri)).into(target);
     }
 }

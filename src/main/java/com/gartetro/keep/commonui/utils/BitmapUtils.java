@@ -1,9 +1,11 @@
 package com.gartetro.keep.commonui.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.annotation.Nullable;
@@ -13,6 +15,7 @@ import com.gartetro.component.CommonuiComponent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 
@@ -85,5 +88,39 @@ public class BitmapUtils {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * The file behind the uri: a file uri's own path; other content is copied into the cache
+     * folder first. Null when it cannot be read.
+     */
+    @Nullable
+    public static String getPathFromUri(Context context, @Nullable Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
+            return uri.getPath();
+        }
+        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             FileOutputStream out = new FileOutputStream(copy)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return copy.getPath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The key of a picture file's decoded bitmap: its path and its last change. */
+    @Nullable
+    public static String getCacheKey(@Nullable String path) {
+        return path == null ? null : path + "@" + new File(path).lastModified();
     }
 }

@@ -9,10 +9,11 @@
 package com.gartetro.keep.commonui.widget;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 public class WheelPickerRecyclerView extends RecyclerView {
@@ -34,7 +35,7 @@ public class WheelPickerRecyclerView extends RecyclerView {
                 // 150.
                 int centerY = getHeight() / 2;
                 View centerView = findChildViewUnder(0.0F, centerY);
-                centerPosition = f(centerView);
+                centerPosition = centerView != null ? getChildAdapterPosition(centerView) : NO_POSITION;
             } else {
                 centerPosition = targetCenterPos;
                 // Reset right after it is read, so a target position overrides only one scroll
@@ -45,11 +46,11 @@ public class WheelPickerRecyclerView extends RecyclerView {
             WheelPickerAdapter adapter = (WheelPickerAdapter)getAdapter();
             // Nothing happens when the center position has not changed or no adapter is set.
             if (selectedPosition != centerPosition && adapter != null) {
-                ViewHolder vh = recyclerView.e(selectedPosition);
+                ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
                 if (vh != null && !(vh instanceof PlaceholderViewHolder)) {
                     adapter.onItemDeselected(vh, selectedPosition);
                 }
-                vh = recyclerView.e(centerPosition);
+                vh = recyclerView.findViewHolderForAdapterPosition(centerPosition);
                 // If the new holder is null or a placeholder, selectedPosition keeps its old
                 // value, so a later scroll tries again; the old holder has still been deselected
                 // at that point.
@@ -83,7 +84,7 @@ public class WheelPickerRecyclerView extends RecyclerView {
 
     private void init() {
         setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        a(scrollListener);
+        addOnScrollListener(scrollListener);
         // Pass half of the measured height to the adapter once laid out
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -99,6 +100,13 @@ public class WheelPickerRecyclerView extends RecyclerView {
                 }
             }
         });
+    }
+
+    /** Scrolls so that the item at pos sits at the vertical middle; the scroll callback then selects it. */
+    public void scrollToCenterPos(int pos) {
+        Adapter adapter = getAdapter();
+        int itemHeight = adapter instanceof WheelAdapter ? ((WheelAdapter) adapter).getItemHeight() : 0;
+        ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(pos, (getHeight() - itemHeight) / 2);
     }
 
     public void setCenterItemListenerListener(OnCenterItemListener centerItemListener) {
@@ -133,10 +141,53 @@ public class WheelPickerRecyclerView extends RecyclerView {
          */
         private void setCenterPosition(int centerPosition) {
             this.centerPosition = centerPosition;
-            g();
+            notifyDataSetChanged();
         }
 
         public abstract void onItemSelected(T holder, int position);
         public abstract void onItemDeselected(T holder, int position);
+    }
+
+    /**
+     * A wheel of getCount() rows of getItemHeight() each, created and bound by the subclass.
+     */
+    public abstract static class WheelAdapter extends WheelPickerAdapter<Object, ViewHolder> {
+        protected final Context context;
+
+        public WheelAdapter(Context context) {
+            this.context = context;
+        }
+
+        public abstract ViewHolder onCreateItemHolder(ViewGroup parent);
+
+        public abstract void onBindItem(ViewHolder holder, int position);
+
+        public abstract void onItemUnselected(ViewHolder holder, int position);
+
+        public abstract int getItemHeight();
+
+        public abstract int getCount();
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            ViewHolder holder = onCreateItemHolder(parent);
+            holder.itemView.getLayoutParams().height = getItemHeight();
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            onBindItem(holder, position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return getCount();
+        }
+
+        @Override
+        public void onItemDeselected(ViewHolder holder, int position) {
+            onItemUnselected(holder, position);
+        }
     }
 }

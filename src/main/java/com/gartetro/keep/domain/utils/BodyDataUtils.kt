@@ -1,5 +1,7 @@
 package com.gartetro.keep.domain.utils
 
+import com.gartetro.keep.data.preference.PreferenceManager
+import java.util.Locale
 import kotlin.math.roundToInt
 
 /**
@@ -33,4 +35,20 @@ object BodyDataUtils {
 
     @JvmStatic
     fun lbsToKg(lbs: Double): Double = lbs / LBS_PER_KG
+
+    /** The user's weight unit is pounds (set when a weight is saved in lbs). */
+    @JvmStatic
+    fun isImperial(): Boolean = "lbs" == PreferenceManager.bodyDataProvider.weightUnit
+
+    /** kg to lbs, one decimal. */
+    @JvmStatic
+    fun convertWeight(kg: Double): Double = (kgToLbs(kg) * 10).roundToInt() / 10.0
+
+    /** One decimal, no trailing ".0": 62.5, 63. */
+    @JvmStatic
+    fun formatWeight(weight: Double): String = String.format(Locale.US, "%.1f", weight).removeSuffix(".0")
+
+    /** A weight a person can have, in kg or lbs (the weight log's input allows 3 digits). */
+    @JvmStatic
+    fun isValidWeight(weight: Float): Boolean = weight > 0f && weight < 1000f
 }

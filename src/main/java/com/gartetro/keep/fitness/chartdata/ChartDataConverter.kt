@@ -2,7 +2,7 @@
 
 package com.gartetro.keep.fitness.chartdata
 
-import com.gartetro.keep.common.date.DateUtils
+import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.common.utils.ResourceUtils
 import com.gartetro.keep.data.model.fitness.HeartRateHistory
 import com.gartetro.keep.data.model.fitness.StepHistory

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.gartetro.keep.common.date.DateUtils
+import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.common.utils.ViewUtils
 import com.gartetro.keep.commonui.uilib.KeepFontTextView
 import com.gartetro.keep.commonui.utils.BitmapUtils
@@ -109,8 +109,8 @@ val rangeType: Int, endTime: Long) {
         findPageView(currentPosition)?.let {
             val presenter = it.getTag(R.id.tag_chart_presenter) as FitnessChartView
             presenter.clearChart()
-            val bitmap = BitmapUtils.viewToBitmap(it, context.resources.getColor(R.color.purple))
-            val file = BitmapUtils.saveToFile(bitmap)
+            val bitmap = BitmapUtils.createBitmap(it, context.resources.getColor(R.color.purple))
+            val file = BitmapUtils.saveBitmap(bitmap)
 
             // saveToFile may return null, in which case a null path is passed on.
             SharePictureActivity.launchCardStyleTwo(viewPager.context,
@@ -156,7 +156,7 @@ val rangeType: Int, endTime: Long) {
 
     private fun showStepsSummary(stepsSummary: ChartData.StepsSummary) {
 
-        val stepsSummaryView = ViewUtils.newInstance(infoPanel, R.layout.panel_steps_summary)
+        val stepsSummaryView = ViewUtils.inflate3(infoPanel, R.layout.panel_steps_summary)
         infoPanel.addView(stepsSummaryView)
 
         // Read after addView, so layoutParams is already assigned.
@@ -191,13 +191,13 @@ val rangeType: Int, endTime: Long) {
      */
     private fun showFitnessSummary(header: ChartData.SummaryHeader?, dataList: List<ChartData.SummaryItem>?) {
         if (header != null) {
-            val headerView = ViewUtils.newInstance(infoPanel, R.layout.panel_fitness_summary_header)
+            val headerView = ViewUtils.inflate3(infoPanel, R.layout.panel_fitness_summary_header)
             infoPanel.addView(headerView)
             headerView.findViewById<TextView>(R.id.label).text = header.label
             headerView.findViewById<TextView>(R.id.value).text = header.value
         }
         dataList?.forEach {
-            val itemView = ViewUtils.newInstance(infoPanel, R.layout.panel_fitness_summary_item)
+            val itemView = ViewUtils.inflate3(infoPanel, R.layout.panel_fitness_summary_item)
             infoPanel.addView(itemView)
             itemView.findViewById<TextView>(R.id.label).text = it.label
             itemView.findViewById<TextView>(R.id.value).text = it.value

@@ -6,8 +6,7 @@ import android.view.ViewGroup
 import com.github.mikephil.charting.charts.BarLineChartBase
 import com.github.mikephil.charting.charts.Chart
 import com.github.mikephil.charting.charts.LineChart
-import com.gartetro.keep.common.date.DateUtils
-import com.gartetro.keep.common.utils.LocaleUtils
+import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.http.ResponseCallback
 import com.gartetro.keep.data.model.fitness.HeartRateHistory
@@ -65,7 +64,7 @@ class FitnessChartView(container: ViewGroup, private val chartType: FitnessChart
     }
 
     fun loadData() {
-        val fitnessService = RestDataSource.getFitnessService()
+        val fitnessService = RestDataSource.fitnessService
         when (chartType) {
             FitnessChartType.WEIGHT -> {
                 weightCall = fitnessService.getWeightHistory(rangeKey, dateText)
@@ -131,23 +130,23 @@ class FitnessChartView(container: ViewGroup, private val chartType: FitnessChart
         return when (range) {
             // Week dates use the US locale so the request text does not vary with the device
             // locale.
-            2 -> DateUtils.formatWeek(timestamp, "yyyyMMdd", LocaleUtils.usLocale)
+            2 -> DateUtils.formatWeek(timestamp, "yyyyMMdd", DateUtils.usLocale)
             3 -> DateUtils.formatMonth(timestamp)
             else -> DateUtils.formatDay(timestamp)
         }
     }
 
     fun clearChart() {
-        (chartView as Chart<*>).a(null)
+        (chartView as Chart<*>).clear()
     }
 
     /*
     * Cancel all pending requests.
     */
     fun cancelRequests() {
-        heartRateCall?.b()
-        weightCall?.b()
-        stepsCall?.b()
+        heartRateCall?.cancel()
+        weightCall?.cancel()
+        stepsCall?.cancel()
     }
 
 

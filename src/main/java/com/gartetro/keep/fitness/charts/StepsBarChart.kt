@@ -8,7 +8,7 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
-import com.gartetro.keep.common.date.DateUtils
+import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.data.model.fitness.StepHistory
 import com.gartetro.keep.fitness.FitnessChartType
 import com.gartetro.keep.fitness.chart.ChartMarkView

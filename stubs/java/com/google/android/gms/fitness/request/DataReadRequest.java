@@ -1,5 +1,6 @@
-// Stand-in for Google Fit (play-services-fitness), which no registry serves: no Google account is
-// signed in here, so Fitness is never connected and holds no data.
+// Stand-in for Google Fit (play-services-fitness), which no registry serves: once the sign-in
+// stand-in granted its permissions, it keeps the data points and sessions the app writes, in
+// memory, and reads the points back by type and time (no aggregation: buckets stay empty).
 package com.google.android.gms.fitness.request;
 
 import com.google.android.gms.fitness.data.DataType;
@@ -25,6 +26,18 @@ public final class DataReadRequest {
         limit = builder.limit;
         bucketDurationMillis = builder.bucketDurationMillis;
         activitySegmentMinMillis = builder.activitySegmentMinMillis;
+    }
+
+    public List<DataType> getDataTypes() {
+        return dataTypes;
+    }
+
+    public long getStartTimeMillis() {
+        return startTimeMillis;
+    }
+
+    public long getEndTimeMillis() {
+        return endTimeMillis;
     }
 
     public static final class Builder {

@@ -7,7 +7,11 @@ package com.gartetro.keep.commonui.widget.tab
 
 import android.content.Context
 import android.util.AttributeSet
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.view.Gravity
 import android.widget.LinearLayout
+import android.widget.TextView
 
 /**
  * 用于管理标题每一个Tab的激活状态
@@ -46,6 +50,27 @@ class SimpleTabLayout : LinearLayout {
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         orientation = LinearLayout.HORIZONTAL
+    }
+
+    /**
+     * One text child per tab (its text is the tab's toString), each selecting its index when
+     * tapped; then the first tab is selected, which tells the listener.
+     */
+    fun setupTabs(tabs: List<SimpleTabLayout.Tab>, listener: SimpleTabLayout.OnTabChangeListener) {
+        removeAllViews()
+        currentIndex = -1
+        tabListener = listener
+        tabs.forEachIndexed { index, tab ->
+            val view = TextView(context)
+            view.text = tab.toString()
+            view.tag = tab
+            view.gravity = Gravity.CENTER
+            view.setTextColor(ColorStateList(arrayOf(intArrayOf(android.R.attr.state_activated), intArrayOf()),
+                    intArrayOf(Color.WHITE, Color.parseColor("#80FFFFFF"))))
+            view.setOnClickListener { current = index }
+            addView(view, LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
+        }
+        current = 0
     }
 
     interface OnTabChangeListener {

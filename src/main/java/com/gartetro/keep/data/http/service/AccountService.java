@@ -3,6 +3,7 @@ package com.gartetro.keep.data.http.service;
 import com.gartetro.keep.data.model.home.RefreshTokenEntity;
 import com.gartetro.keep.data.model.account.PremiumRewardEntity;
 import com.gartetro.keep.data.model.common.CommonResponse;
+import com.gartetro.keep.data.model.login.CodeEntity;
 import com.gartetro.keep.data.model.login.LoginParams;
 import com.gartetro.keep.data.model.login.LoginResponseEntity;
 import com.gartetro.keep.data.model.login.PhoneInfo;
@@ -81,4 +82,8 @@ public interface AccountService {
 
     @POST("account/v1/token/refresh")
     Call<RefreshTokenEntity> refreshAllToken();
+
+    /** A signed-in phone confirms the login code a TV shows. */
+    @POST("account/v1/login/code/confirm")
+    Call<CommonResponse> confirmCodeLogin(@Body CodeEntity.Code code);
 }

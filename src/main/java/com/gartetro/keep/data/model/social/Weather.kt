@@ -10,4 +10,12 @@ class Weather {
     var weather: List<WeatherInfo>? = null
     var temperature: Int = 0
     val weatherInfo: String? = null
+
+    /** The sky, e.g. "light rain". */
+    val description: String?
+        get() = weather?.firstOrNull()?.description
+
+    /** Where: the place's name. */
+    val detail: String?
+        get() = name
 }

@@ -1,5 +1,6 @@
 // Stand-in for Google Sign-In (play-services-auth): no Google account service runs here; the
-// sign-in screen (GoogleSignInActivity) signs in the stand-in's one account of its own.
+// sign-in screen (GoogleSignInActivity) signs in the stand-in's one account of its own. Asked for
+// more permissions (Google Fit's), the same screen grants them and the account stays signed in.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -27,18 +28,25 @@ public final class GoogleSignIn {
                 data.getBooleanExtra("request_email", false) ? "gail.green@example.com" : null, null));
     }
 
+    /** The account that granted extra permissions on the sign-in screen, kept for the app's run. */
+    private static GoogleSignInAccount permittedAccount;
+
+    static void grantPermissions() {
+        permittedAccount = new GoogleSignInAccount("google-stand-in-account", "Gail", "Green", null, null);
+    }
+
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return null;
+        return permittedAccount;
     }
 
     public static boolean hasPermissions(GoogleSignInAccount account, GoogleSignInOptionsExtension extension) {
         return account != null;
     }
 
-    /**
-     * No sign-in screen can be shown, so no result ever reaches the activity.
-     */
+    /** Opens the sign-in screen, which grants the permissions; its result comes back under requestCode. */
     public static void requestPermissions(Activity activity, int requestCode, GoogleSignInAccount account,
                                           GoogleSignInOptionsExtension extension) {
+        activity.startActivityForResult(new Intent(activity, GoogleSignInActivity.class)
+                .putExtra(GoogleSignInActivity.EXTRA_PERMISSIONS, true), requestCode);
     }
 }

@@ -9,10 +9,14 @@ import android.os.Bundle;
 public class GoogleSignInActivity extends Activity {
 
     static final String EXTRA_SIGNED_IN = "signed_in";
+    static final String EXTRA_PERMISSIONS = "permissions";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().getBooleanExtra(EXTRA_PERMISSIONS, false)) {
+            GoogleSignIn.grantPermissions();
+        }
         setResult(RESULT_OK, new Intent().putExtra(EXTRA_SIGNED_IN, true)
                 .putExtra("request_email", getIntent().getBooleanExtra("request_email", false)));
         finish();

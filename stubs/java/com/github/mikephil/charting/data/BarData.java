@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart, which no registry serves: draws the bars, lines and limit lines it is
+// given on a plain View; keeps the (obfuscated) member names the app calls.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarData extends ChartData<BarDataSet> {
+    private float barWidth = 0.85f;
+
+    public BarData(List<BarDataSet> dataSets) {
+        super(dataSets);
+    }
+
+    /** setBarWidth (in x units) */
+    public void a(float width) {
+        barWidth = width;
+    }
+
+    public float getBarWidth() {
+        return barWidth;
+    }
+}

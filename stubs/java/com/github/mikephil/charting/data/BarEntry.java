@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart, which no registry serves: draws the bars, lines and limit lines it is
+// given on a plain View; keeps the (obfuscated) member names the app calls.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart, which no registry serves: draws the bars, lines and limit lines it is
+// given on a plain View; keeps the (obfuscated) member names the app calls.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class LineData extends ChartData<LineDataSet> {
+    public LineData(List<LineDataSet> dataSets) {
+        super(dataSets);
+    }
+}
