@@ -1,10 +1,14 @@
 package com.gartetro.start;
 
 import android.content.Context;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import com.gartetro.stubs.media.MediaProvider;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import com.gartetro.keep.data.model.common.DebugHostEntity;
 import com.gartetro.keep.data.preference.store.SystemDataProvider;
@@ -48,5 +52,9 @@ public class StartPhoneApplication extends YApplication {
         // A device's decoder knows how long a media file plays; Robolectric's MediaPlayer is told: the
         // server's media are placeholders of 64 KB, which play 4 s at 128 kbit/s.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(64 * 1024 * 8 / 128, 0));
+        // A device's shared storage is mounted; Robolectric reports it removed, which stops the crop screen.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A device's media store lists the pictures in its shared storage.
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 }
