@@ -264,13 +264,13 @@ public final class LocalApiServer {
                 String target = relation != null && relation.has("userId") ? relation.get("userId").getAsString() : "";
                 // Refuses an unknown user.
                 accounts.profile(token, target);
-                social.setFollowing(accounts.userId(token), target, route.endsWith("/follow"));
+                social.setFollowing(accounts.profile(token, accounts.userId(token)), target, route.endsWith("/follow"));
                 return null;
             case "GET social/v1/entries/random":
                 return social.randomClapUsers(accounts.userId(token), 3);
             case "POST social/v1/entries/random/likes":
                 for (JsonElement like : gson.fromJson(body, JsonArray.class)) {
-                    social.like(accounts.userId(token), like.getAsJsonObject().get("entryId").getAsString());
+                    social.like(accounts.profile(token, accounts.userId(token)), like.getAsJsonObject().get("entryId").getAsString());
                 }
                 return null;
             case "GET social/v1/timeline/following":
@@ -303,6 +303,30 @@ public final class LocalApiServer {
                 return activities.running();
             case "GET social/v1/notifications/info":
                 return social.notificationInfo(accounts.userId(token));
+            // Social people: user pages, relations, messages, friends and invites.
+            case "GET social/v1/followers":
+            case "GET social/v1/followings":
+                return social.relations(accounts.userId(token), queryParam(query, "userId"), route.endsWith("followers"),
+                        queryParam(query, "cursor"), accounts.profiles());
+            case "GET social/v1/messages":
+                return social.messages(accounts.userId(token), queryParam(query, "lastId"));
+            case "GET social/v1/friends/ranking":
+            case "GET social/v1/friends/ranking/steps":
+                java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+                        .minusWeeks("last".equals(queryParam(query, "cursor")) ? 1 : 0);
+                String field = route.endsWith("steps") ? "steps" : "duration";
+                return social.ranking(accounts.userId(token), accounts.profiles(),
+                        id -> trainingLogs.sum(id, field, monday, monday.plusWeeks(1)), field.equals("steps") ? "steps" : "min",
+                        queryParam(query, "userId"));
+            case "POST social/v1/friends/delete":
+                social.deleteFriend(accounts.userId(token), gson.fromJson(body, JsonObject.class).get("userId").getAsString());
+                return null;
+            case "GET social/v1/invite":
+                return social.inviteInfo(accounts.profile(token, accounts.userId(token)));
+            case "POST social/v1/invite/accept":
+                social.acceptInvite(accounts.profile(token, accounts.userId(token)),
+                        accounts.profile(token, gson.fromJson(body, JsonObject.class).get("userId").getAsString()));
+                return null;
             case "POST tv/v1/login/code":
                 return tvLogin.newCode(deviceId);
             case "GET tv/v1/login/code/check":
@@ -346,8 +370,26 @@ public final class LocalApiServer {
                     plans.quit(accounts.userId(token), parts[3]);
                     return null;
                 }
+                if (route.matches("GET social/v1/users/[^/]+/header")) {
+                    String viewer = accounts.userId(token);
+                    int privacy = settings.privacy(parts[3]).get("privacy").getAsInt();
+                    return social.header(viewer, accounts.profile(token, parts[3]), viewer.equals(parts[3]) || privacy == 0
+                            || privacy == 1 && social.relation(viewer, parts[3]) == 3);
+                }
+                if (route.matches("GET social/v1/users/[^/]+/entries")) {
+                    accounts.profile(token, parts[3]);
+                    return social.userFeed(accounts.userId(token), parts[3], queryParam(query, "lastId"), 12);
+                }
+                if (route.matches("POST social/v1/messages/[^/]+/read")) {
+                    social.readMessage(accounts.userId(token), parts[3]);
+                    return null;
+                }
+                if (route.matches("DELETE social/v1/messages/[^/]+")) {
+                    social.deleteMessage(accounts.userId(token), parts[3]);
+                    return null;
+                }
                 if (route.matches("POST social/v1/entries/[^/]+/likes")) {
-                    social.like(accounts.userId(token), parts[3]);
+                    social.like(accounts.profile(token, accounts.userId(token)), parts[3]);
                     return null;
                 }
                 if (route.matches("(GET|POST) social/v1/entries/[^/]+/comments")) {

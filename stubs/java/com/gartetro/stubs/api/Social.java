@@ -8,9 +8,13 @@
  * entry (lastId), from which the next page goes on; the last page has no lastId. Comments come
  * newest first, a page at a time in the same way; a user deletes only their own comments and
  * entries. A user follows and unfollows others one at a time. After posting, a user is offered
- * random entries of others to clap for (like), each liked once per user. A new follower is a
- * notification to the one followed; nothing reads notifications yet, so all stay unread. An
- * entry's article is a web page of it.
+ * random entries of others to clap for (like), each liked once per user. A new follower, a like and
+ * a comment are each a message for the one followed or the entry's author: their inbox lists them
+ * newest first, a page at a time; one is read once opened, and its receiver deletes it. A user's
+ * page shows their header (counts, relation, whether the reader may see their posts) and their
+ * own entries. Friends are the users one follows: accepting an invite makes inviter and invitee
+ * follow each other, deleting a friend ends both follows; friends are ranked, with the user,
+ * by the minutes (or steps) of their stored training logs in a week.
  */
 package com.gartetro.stubs.api;
 
@@ -31,7 +35,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 
 final class Social {
 
@@ -70,25 +76,182 @@ final class Social {
     /** Per user, the ids of the users they follow. */
     private final Map<String, Set<String>> following = new HashMap<>();
 
-    /** Per user, their unread notifications: the ids of the users who began to follow them. */
-    private final Map<String, List<String>> unread = new HashMap<>();
+    /** Per user, the messages they received, newest first (MessageList.Message's fields). */
+    private final Map<String, List<JsonObject>> messages = new HashMap<>();
 
-    /** From now on userId follows targetId, or no longer does. */
-    void setFollowing(String userId, String targetId, boolean follows) {
+    private static final int PAGE = 20;
+
+    /** From now on the follower (a profile) follows targetId, or no longer does. */
+    void setFollowing(JsonObject follower, String targetId, boolean follows) {
+        String userId = follower.get("id").getAsString();
         Set<String> followed = following.computeIfAbsent(userId, id -> new LinkedHashSet<>());
         if (follows) {
             if (followed.add(targetId)) {
-                unread.computeIfAbsent(targetId, id -> new ArrayList<>()).add(userId);
+                message(follower, targetId, "follow", "started following you", "keepintl://user?id=" + userId);
             }
         } else {
             followed.remove(targetId);
         }
     }
 
+    private boolean follows(String userId, String targetId) {
+        return following.getOrDefault(userId, Set.of()).contains(targetId);
+    }
+
+    /** 0 none, 1 userId follows targetId, 2 targetId follows userId, 3 both. */
+    int relation(String userId, String targetId) {
+        return (follows(userId, targetId) ? 1 : 0) + (follows(targetId, userId) ? 2 : 0);
+    }
+
+    /** A message from the sender (a profile) to the receiver; none to oneself. */
+    private void message(JsonObject sender, String receiverId, String type, String content, String schema) {
+        JsonObject author = author(sender);
+        if (author.get("id").getAsString().equals(receiverId)) {
+            return;
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("id", "m" + ++posted);
+        message.addProperty("type", type);
+        message.addProperty("schema", schema);
+        message.addProperty("senderName", author.get("name").getAsString());
+        message.addProperty("senderId", author.get("id").getAsString());
+        message.add("senderAvatar", author.get("avatar"));
+        message.addProperty("timeLabel", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").format(Instant.now().atOffset(ZoneOffset.UTC)));
+        message.addProperty("content", content);
+        message.addProperty("unread", true);
+        message.addProperty("receiverId", receiverId);
+        messages.computeIfAbsent(receiverId, id -> new ArrayList<>()).add(0, message);
+    }
+
     JsonObject notificationInfo(String userId) {
         JsonObject info = new JsonObject();
-        info.addProperty("unread", unread.getOrDefault(userId, List.of()).size());
+        info.addProperty("unread", messages.getOrDefault(userId, List.of()).stream()
+                .filter(m -> m.get("unread").getAsBoolean()).count());
         return info;
+    }
+
+    /** The page of the user's messages after the message lastId (the first page when it is empty). */
+    JsonArray messages(String userId, String lastId) {
+        return after(messages.getOrDefault(userId, List.of()), lastId, m -> m.get("id").getAsString());
+    }
+
+    private JsonObject ownMessage(String userId, String messageId) {
+        return messages.getOrDefault(userId, List.of()).stream()
+                .filter(m -> m.get("id").getAsString().equals(messageId)).findFirst()
+                .orElseThrow(() -> new ApiException(404, 404, "No such message: " + messageId));
+    }
+
+    void readMessage(String userId, String messageId) {
+        ownMessage(userId, messageId).addProperty("unread", false);
+    }
+
+    void deleteMessage(String userId, String messageId) {
+        messages.get(userId).remove(ownMessage(userId, messageId));
+    }
+
+    /** At most PAGE items after the one whose key is cursor (from the first when cursor is null or empty; none when it is unknown). */
+    private static JsonArray after(List<JsonObject> items, String cursor, Function<JsonObject, String> key) {
+        int start = 0;
+        if (cursor != null && !cursor.isEmpty()) {
+            start = items.size();
+            for (int i = 0; i < items.size(); i++) {
+                if (cursor.equals(key.apply(items.get(i)))) {
+                    start = i + 1;
+                }
+            }
+        }
+        JsonArray page = new JsonArray();
+        items.subList(start, Math.min(items.size(), start + PAGE)).forEach(item -> page.add(item.deepCopy()));
+        return page;
+    }
+
+    /** The user's page header as the viewer sees it; showPosts says whether the viewer may see the posts. */
+    JsonObject header(String viewerId, JsonObject profile, boolean showPosts) {
+        String userId = profile.get("id").getAsString();
+        JsonObject info = author(profile);
+        info.addProperty("displayName", info.get("name").getAsString());
+        info.addProperty("createTime", profile.get("createTime").getAsLong());
+        JsonObject data = new JsonObject();
+        data.add("userInfo", info);
+        data.addProperty("fans", following.entrySet().stream().filter(e -> e.getValue().contains(userId)).count());
+        data.addProperty("followers", following.getOrDefault(userId, Set.of()).size());
+        data.addProperty("post", entries.values().stream().filter(e -> e.authorId.equals(userId)).count());
+        data.addProperty("pgc", false);
+        data.addProperty("ugc", true);
+        data.addProperty("relation", relation(viewerId, userId));
+        data.addProperty("privacy", showPosts);
+        return data;
+    }
+
+    /** One page of the user's own entries, as the viewer sees them. */
+    JsonObject userFeed(String viewerId, String userId, String lastId, int limit) {
+        return page(viewerId, e -> e.authorId.equals(userId), lastId, limit);
+    }
+
+    /** A page of the users who follow userId (followers) or whom userId follows, with the viewer's relation to each. */
+    JsonObject relations(String viewerId, String userId, boolean followers, String cursor, List<JsonObject> profiles) {
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonObject profile : profiles) {
+            String id = profile.get("id").getAsString();
+            if (followers ? follows(id, userId) : follows(userId, id)) {
+                JsonObject user = author(profile);
+                user.addProperty("userId", id);
+                user.addProperty("relation", relation(viewerId, id));
+                user.addProperty("isSelf", id.equals(viewerId));
+                users.add(user);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", users.size());
+        data.add("users", after(users, cursor, u -> u.get("id").getAsString()));
+        return data;
+    }
+
+    /** userId no longer follows friendId, nor friendId userId. */
+    void deleteFriend(String userId, String friendId) {
+        following.getOrDefault(userId, new HashSet<>()).remove(friendId);
+        following.getOrDefault(friendId, new HashSet<>()).remove(userId);
+    }
+
+    /** The invitee (a profile) accepts the inviter's invite: each follows the other. */
+    void acceptInvite(JsonObject invitee, JsonObject inviter) {
+        setFollowing(invitee, inviter.get("id").getAsString(), true);
+        setFollowing(inviter, invitee.get("id").getAsString(), true);
+    }
+
+    /** What an invite shares (InviteInfo's fields): a text with the link that adds the inviter as a friend. */
+    JsonObject inviteInfo(JsonObject inviter) {
+        JsonObject data = new JsonObject();
+        String link = "keepintl://friend/add/" + inviter.get("id").getAsString();
+        data.addProperty("title", author(inviter).get("name").getAsString() + " invites you");
+        data.addProperty("message", "Train with me: " + link);
+        data.addProperty("deepLink", link);
+        return data;
+    }
+
+    /**
+     * The user and their friends (the users they follow) ranked by score, highest first; rows after
+     * the user cursor when one is given.
+     */
+    JsonArray ranking(String userId, List<JsonObject> profiles, ToIntFunction<String> score,
+                      String unit, String cursor) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject profile : profiles) {
+            String id = profile.get("id").getAsString();
+            if (id.equals(userId) || follows(userId, id)) {
+                JsonObject row = author(profile);
+                int value = score.applyAsInt(id);
+                row.addProperty("userId", id);
+                row.addProperty("userName", row.get("name").getAsString());
+                row.addProperty("score", value);
+                row.addProperty("durationLabel", value + " min");
+                row.addProperty("stepsLabel", value + " " + unit);
+                row.addProperty("you", id.equals(userId));
+                rows.add(row);
+            }
+        }
+        rows.sort(Comparator.comparingInt((JsonObject r) -> r.get("score").getAsInt()).reversed());
+        return after(rows, cursor, r -> r.get("userId").getAsString());
     }
 
     /** The author as entries and comments show them, from the author's profile. */
@@ -189,8 +352,11 @@ final class Social {
     }
 
     /** userId likes the entry entryId; a second like of the same entry counts once. */
-    void like(String userId, String entryId) {
-        entry(entryId).likedBy.add(userId);
+    void like(JsonObject profile, String entryId) {
+        Entry entry = entry(entryId);
+        if (entry.likedBy.add(profile.get("id").getAsString())) {
+            message(profile, entry.authorId, "like", "liked your post", "keepintl://comments?entry_id=" + entryId);
+        }
     }
 
     /** A new comment of the user (a profile) on the entry; its id. An empty text is refused. */
@@ -206,6 +372,7 @@ final class Social {
                 .format(Instant.now().atOffset(ZoneOffset.UTC)));
         comment.add("author", author(profile));
         entry.comments.add(0, comment);
+        message(profile, entry.authorId, "comment", text, "keepintl://comments?entry_id=" + entryId);
         return comment.get("id").getAsString();
     }
 

@@ -86,6 +86,19 @@ final class TrainingLogs {
         return totals;
     }
 
+    /** The sum of the field (e.g. duration, in minutes) over the user's logs done from the day from until before to. */
+    int sum(String userId, String field, LocalDate from, LocalDate to) {
+        int sum = 0;
+        for (Map.Entry<String, JsonObject> entry : logs.entrySet()) {
+            String day = entry.getValue().get("doneDate").getAsString();
+            LocalDate date = parse(day.length() >= 10 ? day.substring(0, 10) : day);
+            if (userId.equals(owners.get(entry.getKey())) && date != null && !date.isBefore(from) && date.isBefore(to)) {
+                sum += number(entry.getValue().get(field));
+            }
+        }
+        return sum;
+    }
+
     private static int number(JsonElement element) {
         return element != null && element.isJsonPrimitive() ? element.getAsInt() : 0;
     }

@@ -38,11 +38,11 @@ class UserPageActivity : BaseActivity() {
                         // receives both through intent.extras.
                         intent.putExtra("id", id)
                         intent.putExtra("intent.key.header.data", (data as Serializable))
-                        attachFragment(UserPagePGCFragment.newInstance(this, intent.extras))
+                        showFragment(UserPagePGCFragment.newInstance(this, intent.extras))
                     } else if (data.isUgc) {
                         intent.putExtra("id", id)
                         intent.putExtra("intent.key.header.data", (data as Serializable))
-                        attachFragment(UserPageUGCFragment.newInstance(this, intent.extras))
+                        showFragment(UserPageUGCFragment.newInstance(this, intent.extras))
                     }
                 }
             })

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.gartetro.keep.common.utils.AppEnvironment
 import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.commonui.uilib.CircularImageView
-import com.gartetro.keep.commonui.utils.AvatarHelper
+import com.gartetro.keep.commonui.utils.AvatarUtils
 import com.gartetro.keep.data.model.person.ProfileHeaderEntity
 import com.gartetro.keep.data.model.social.RelationUser
 import com.gartetro.keep.schema.SchemaRouter
@@ -72,7 +72,7 @@ class UserPageHeaderInfoView : ConstraintLayout {
         findViewById<ImageView>(R.id.imgVIP).visibility = if (header.isPgc) View.VISIBLE else View.INVISIBLE
         header.userInfo?.run {
             findViewById<TextView>(R.id.textName).text = displayName
-            AvatarHelper.loadAvatar(findViewById<CircularImageView>(R.id.imgAvatar), avatar, displayName)
+            AvatarUtils.loadAvatar(findViewById<CircularImageView>(R.id.imgAvatar), avatar, displayName)
             val date = DateUtils.formatDate("dd MMM, yyyy", createTime)
             findViewById<TextView>(R.id.textMemberSince).text = context.getString(R.string.user_member_since, date)
         }
@@ -80,7 +80,7 @@ class UserPageHeaderInfoView : ConstraintLayout {
         if (SocialHelper.isSelf(userId)) {
             findViewById<FollowButton>(R.id.btnFollow).setText(R.string.user_relation_text_4)
             findViewById<FollowButton>(R.id.btnFollow).setOnClickListener {
-                SchemaRouter.openFriendsList(context, userId, "following")
+                SchemaRouter.openFriendsList(context, userId!!, "following")
             }
             // On the user's own page, tapping the avatar does the same as the button: it opens the
             // following list.
@@ -88,13 +88,13 @@ class UserPageHeaderInfoView : ConstraintLayout {
                 findViewById<FollowButton>(R.id.btnFollow).performClick()
             }
             if (AppEnvironment.isYoga) {
-                findViewById<FollowButton>(R.id.btnFollow).buttonStyle = 1
+                findViewById<FollowButton>(R.id.btnFollow).setButtonStyle(1)
             }
         } else {
             // A precondition: context must be a FragmentActivity, or this cast throws. A null
             // userId is passed as an empty string.
             findViewById<FollowButton>(R.id.btnFollow).bind(context as FragmentActivity, userId
-                    ?: "", RelationUser(userId, userId, header.relation))
+                    ?: "", RelationUser(userId, userId ?: "", header.userInfo?.displayName, header.userInfo?.avatar, header.relation, false, userId))
             // Replaces any avatar listener left from an earlier bind for the user's own page.
             findViewById<CircularImageView>(R.id.imgAvatar).setOnClickListener { }
         }
@@ -111,7 +111,7 @@ class UserPageHeaderInfoView : ConstraintLayout {
      */
     private fun onRelationClick(userId: String?, type: String) {
         context?.let {
-            SchemaRouter.openFriendsList(it, userId, type)
+            SchemaRouter.openFriendsList(it, userId!!, type)
         }
     }
 }

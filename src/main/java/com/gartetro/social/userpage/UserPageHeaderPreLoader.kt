@@ -19,7 +19,7 @@ class UserPageHeaderPreLoader(private val userId: String?) : PreLoader<ProfileHe
         // Only onSuccess is overridden, so a failed request leaves liveData unchanged.
         RestDataSource.socialService.profileHeader(userId!!).enqueue(object : ResponseCallback<ProfileHeaderEntity>() {
             override fun onSuccess(response: ProfileHeaderEntity?) {
-                liveData.b(response)
+                liveData.postValue(response)
             }
         })
 

@@ -8,7 +8,8 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.appbar.AppBarLayout
 import com.gartetro.keep.common.utils.ViewUtils
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.CommonTabFragment
-import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.FragmentDelegate
+import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabItem
+import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabConfig
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabInfo
 import com.gartetro.keep.commonui.widget.tab.PagerSlidingTabStrip
 import com.gartetro.keep.commonui.widget.tab.TabViewFactory
@@ -23,11 +24,11 @@ class UserPagePGCFragment : CommonTabFragment(), TabViewFactory {
 
     private val tabTypes = arrayListOf(TabType.FEED_ALL, TabType.FEED_VIDEO, TabType.FEED_ARTICLE)
 
-    override fun getTabs(): List<FragmentDelegate> {
+    override fun getTabs(): MutableList<TabInfo> {
         return tabTypes.map {
             // Every tab's timeline receives this fragment's same arguments bundle.
-            TimeLineFragment.newInstance(it, arguments, false)
-        }
+            TimeLineFragment.createFeedTab(it, arguments, false) as TabInfo
+        }.toMutableList()
     }
 
     override fun createTabView(position: Int, tab: TabInfo): View? {
@@ -35,11 +36,11 @@ class UserPagePGCFragment : CommonTabFragment(), TabViewFactory {
         // tab.index indexes TabType.values() directly, so each entry's position in tabTypes must
         // equal its enum ordinal or the wrong label is shown. Returns null while the fragment is
         // detached.
-        return FeedTabView.newInstance(activity, TabType.values()[tab.index])
+        return FeedTabView.create(activity, TabType.values()[(tab as TabConfig).position])
     }
 
     override fun setupTabStrip(tabStrip: PagerSlidingTabStrip) {
-        tabStrip.indicatorWidth = ViewUtils.dpToPx(context, 20f)
+        tabStrip.setIndicatorWidth(ViewUtils.dpToPx(context, 20f))
         tabStrip.setTextColorStateList(com.gartetro.social.R.drawable.slide_tab_host_selector)
         tabStrip.setTabViewFactory(this)
     }
@@ -59,7 +60,7 @@ class UserPagePGCFragment : CommonTabFragment(), TabViewFactory {
             // position indexes fragmentDelegateList, which is built from tabTypes in getTabs. Only
             // the newly selected tab is logged, and a tab id matching none of the three logs
             // nothing.
-            val tabId  = fragmentDelegateList[position].tabId
+            val tabId  = tabs[position].tabId
             if (tabId == TabType.FEED_ALL.tabId()) {
                 SocialHelper.userTabClick("home")
             } else if (tabId == TabType.FEED_VIDEO.tabId()) {

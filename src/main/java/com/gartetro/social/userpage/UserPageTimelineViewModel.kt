@@ -7,11 +7,11 @@ import retrofit2.Call
 
 class UserPageTimelineViewModel(var userId: String? = null, var contentType: String? = null) : TimelineBaseViewModel() {
 
-    override fun fetchProfileTimeline(): Call<EntryListEntity> {
+    override fun createRequest(): Call<EntryListEntity> {
         return RestDataSource.socialService.profileTimeline(userId, pagingId, contentType)
     }
 
-    override fun handleResponse(entity: EntryListEntity?) {
+    override fun onEntriesLoaded(entity: EntryListEntity?) {
         // The first entry's id becomes the next paging cursor. A null or empty response leaves
         // pagingId unchanged.
         entity?.data?.entries?.firstOrNull()?.let {

@@ -83,8 +83,8 @@ class UserPageUGCFragment : BaseFragment() {
         val fragment= TimeLineFragment.newInstance(
             4, arguments, userId, false)
         childFragmentManager.beginTransaction().run {
-            if (fragment.isAdded) c(fragment) else b(R.id.fragmentContainer, fragment, "tag.fragment")
-            f()
+            if (fragment.isAdded) show(fragment) else add(R.id.fragmentContainer, fragment, "tag.fragment")
+            commitAllowingStateLoss()
         }
     }
 

@@ -29,7 +29,13 @@ class FollowButton : KeepButton {
     private val relationCallback = object : Callback<CommonResponse> {
         override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
             setLoading(false)
-            user?.let { userLiveData.postValue(it) }
+            user?.let {
+                // The server took the change: the relation turns (1 and 0, 2 and 3 swap).
+                if (response.body()?.isOk == true) {
+                    it.relation = when (it.relation) { 1 -> 0; 2 -> 3; 3 -> 2; else -> 1 }
+                }
+                userLiveData.postValue(it)
+            }
         }
 
         override fun onFailure(call: Call<CommonResponse>, t: Throwable) {

@@ -2,6 +2,7 @@ package com.gartetro.social.userrelation
 
 import androidx.lifecycle.MutableLiveData
 import com.gartetro.keep.data.http.RestDataSource
+import com.gartetro.keep.data.model.common.CommonResponse
 import com.gartetro.keep.data.model.social.RelationUser
 import retrofit2.Call
 import retrofit2.Callback
@@ -15,12 +16,12 @@ class FollowWrapper {
     /**
      * With no LiveData set, a response is dropped. Failures are ignored entirely.
      */
-    private var relationCallback = object : Callback<Any> {
-        override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    private var relationCallback = object : Callback<CommonResponse> {
+        override fun onResponse(call: Call<CommonResponse>, response: Response<CommonResponse>) {
             user?.let { userLiveData?.postValue(it) }
         }
 
-        override fun onFailure(call: Call<Any>, t: Throwable) {
+        override fun onFailure(call: Call<CommonResponse>, t: Throwable) {
         }
     }
 
@@ -39,7 +40,7 @@ class FollowWrapper {
     }
 
     private fun unfollow() {
-        RestDataSource.getSocialService()
+        RestDataSource.socialService
                 .unFollow(params)
                 .enqueue(relationCallback)
     }

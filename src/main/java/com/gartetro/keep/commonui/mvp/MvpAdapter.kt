@@ -26,6 +26,34 @@ abstract class MvpAdapter<M, VH : MvpViewHolder<M>> : RecyclerView.Adapter<VH>()
 
     fun isEmpty() = items.isEmpty()
 
+    fun dataCount() = items.size
+
+    fun getItem(position: Int): M = items[position]
+
+    /** Drops the item at the position; false when there is none. */
+    fun removeItem(position: Int): Boolean {
+        if (position < 0 || position >= items.size) {
+            return false
+        }
+        items.removeAt(position)
+        notifyItemRemoved(position)
+        return true
+    }
+
+    /** Drops the items that match. */
+    fun removeItems(predicate: (M) -> Boolean) {
+        if (items.removeAll(predicate)) {
+            notifyDataSetChanged()
+        }
+    }
+
+    /** Redraws the rows from start to end, both included. */
+    fun refreshRange(start: Int, end: Int) {
+        if (end >= start) {
+            notifyItemRangeChanged(start, end - start + 1)
+        }
+    }
+
     /**
      * Redraws the row of an item already in the list.
      */

@@ -11,5 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class MvpViewHolder<M>(parent: ViewGroup, layoutId: Int) :
         RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(layoutId, parent, false)) {
 
-    abstract fun bind(model: M, position: Int)
+    /** The item bound last. */
+    var model: M? = null
+
+    open fun bind(model: M, position: Int) {
+        this.model = model
+    }
 }

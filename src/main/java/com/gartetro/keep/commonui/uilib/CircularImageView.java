@@ -21,6 +21,7 @@ public class CircularImageView extends KeepImageView {
     private final Path clipPath = new Path();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int borderWidth;
+    private int borderColor = Color.WHITE;
 
     public CircularImageView(Context context) {
         super(context);
@@ -39,6 +40,11 @@ public class CircularImageView extends KeepImageView {
         invalidate();
     }
 
+    public void setBorderColor(int borderColor) {
+        this.borderColor = borderColor;
+        invalidate();
+    }
+
     public void setPhotoUrl(String url, @DrawableRes int placeholder) {
         loadImage(url, placeholder, new ImageOption());
     }
@@ -54,7 +60,7 @@ public class CircularImageView extends KeepImageView {
         if (borderWidth > 0) {
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setStrokeWidth(borderWidth);
-            borderPaint.setColor(Color.WHITE);
+            borderPaint.setColor(borderColor);
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, (Math.min(getWidth(), getHeight()) - borderWidth) / 2f, borderPaint);
         }
     }

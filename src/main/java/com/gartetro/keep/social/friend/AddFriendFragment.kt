@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.chenenyu.router.annotation.Route
 import com.gartetro.keep.commonui.framework.fragment.LazyFragment
 import com.gartetro.keep.commonui.uilib.CircularImageView
-import com.gartetro.keep.commonui.utils.ImageUtils
+import com.gartetro.keep.commonui.utils.AvatarUtils
 import com.gartetro.keep.commonui.widget.KeepButton
 import com.gartetro.keep.data.http.ResponseCallback
 import com.gartetro.keep.data.http.RestDataSource
@@ -27,7 +27,7 @@ class AddFriendFragment : LazyFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_add_friend
 
     override fun loadData() {
-        val profileService = RestDataSource.getAccountService()
+        val profileService = RestDataSource.accountService
         profileService.getProfile(userId).enqueue(object : ResponseCallback<LoginResponseEntity>() {
             override fun onSuccess(data: LoginResponseEntity?) {
                 // The fragment's view may already be gone when the response arrives
@@ -35,14 +35,14 @@ class AddFriendFragment : LazyFragment() {
                     return
                 }
                 // If there is no profile, the layout is left unchanged.
-                val profile = data.userProfile
+                val profile = data.data
                 if (profile != null) {
                     // The display name is the first and last name joined by a space, e.g. "A" and
                     // "B" give "A B".
                     val user = "${profile.firstName} ${profile.lastName}"
                     // The name is also passed to the avatar loader, as message rows pass their
                     // title.
-                    ImageUtils.loadAvatar(requireView().findViewById<CircularImageView>(R.id.avatar), profile.avatar, user)
+                    AvatarUtils.loadAvatar(requireView().findViewById<CircularImageView>(R.id.avatar), profile.avatar, user)
                     requireView().findViewById<TextView>(R.id.content).text = user
                 }
             }
@@ -55,7 +55,7 @@ class AddFriendFragment : LazyFragment() {
             activity?.onBackPressed()
         }
         requireView().findViewById<KeepButton>(R.id.acceptButton).setOnClickListener {
-            val socialService = RestDataSource.getSocialService()
+            val socialService = RestDataSource.socialService
             val hashMap = HashMap<String, String>()
             hashMap["userId"] = userId
             socialService.acceptInviteFriend(hashMap).enqueue(object : ResponseCallback<CommonResponse>() {

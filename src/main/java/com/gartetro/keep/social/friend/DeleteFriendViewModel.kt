@@ -25,7 +25,7 @@ class DeleteFriendViewModel: ViewModel() {
     }
 
     private var requestParams: HashMap<String, String>? = null
-    val result: LiveData<Resource<CommonResponse>> = deleteProxy.asLiveData
+    val result: LiveData<Resource<CommonResponse>> = deleteProxy.result
 
     fun deleteFriend2(userId: String) {
         // One map is reused for every deletion; clearing it ensures each request carries only the

@@ -7,16 +7,16 @@ import androidx.lifecycle.Observer
 class FansListFragment : RelationListFragment() {
 
     override fun refresh() {
-        viewModel.refreshFans()
+        viewModel.refreshFollowers()
     }
 
     override fun loadMore() {
-        viewModel.loadMoreFans()
+        viewModel.loadMoreFollowers()
     }
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
-        viewModel.fansResult.observe(this, Observer {
+        viewModel.getFollowersData().observe(this, Observer {
             when {
                 // A success with a null list returns early and calls nothing. Only an error stops
                 // the refresh indicator.

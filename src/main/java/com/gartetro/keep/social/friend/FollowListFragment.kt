@@ -7,17 +7,17 @@ import androidx.lifecycle.Observer
 class FollowListFragment : RelationListFragment() {
 
     override fun refresh() {
-        viewModel.refreshFollowing()
+        viewModel.refreshFollowings()
     }
 
     override fun loadMore() {
-        viewModel.loadMoreFollowing()
+        viewModel.loadMoreFollowings()
 
     }
 
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
-        viewModel.followingResult.observe(this, Observer {
+        viewModel.getFollowingsData().observe(this, Observer {
             when {
                 // A success with no list is ignored, so neither onUsersLoaded nor stopRefreshing
                 // runs. Only an error stops refreshing.

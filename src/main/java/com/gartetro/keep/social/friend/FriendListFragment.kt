@@ -20,7 +20,7 @@ class FriendListFragment : MvpListFragment<FriendList.Friend, FriendRankHolder>(
 
     // The position is kept because the delete result arrives later. removeSelectedFriend then
     // drops this row.
-    override fun onFriendClicked(friendUserId: String, position: Int) {
+    override fun onDelete(friendUserId: String, position: Int) {
         selectedPosition = position
         friendsRankingListPresenter.deleteFriend(friendUserId)
     }

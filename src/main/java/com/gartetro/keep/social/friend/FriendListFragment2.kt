@@ -9,12 +9,11 @@ import com.gartetro.framework.KRouter
 import com.gartetro.framework.annotation.Page
 import com.gartetro.framework.services.AccountService
 import com.gartetro.keep.commonui.framework.fragment.viewpager.PagerFragment
-import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.FragmentTabInfo
-import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabConfig
+import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabInfo
+import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabItem
 import com.gartetro.keep.commonui.view.CommonViewPager
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem
 import com.gartetro.keep.commonui.widget.tab.TabBar
-import com.gartetro.keep.commonui.widget.tab.TabSelectListener
 import com.gartetro.keep.commonui.widget.tab.PagerSlidingTabStrip
 import com.gartetro.keep.commonui.widget.tab.container.ViewPagerTabContainer
 import com.gartetro.keep.featurebase.R
@@ -31,7 +30,7 @@ import java.util.HashMap
  */
 @Route("keepintl://friends/list")
 @Page
-class FriendListFragment2 : PagerFragment(), TabSelectListener, PageParamsProvider {
+class FriendListFragment2 : PagerFragment(), PagerSlidingTabStrip.OnTabSelectChangeListener, PageParamsProvider {
     private lateinit var viewModel: FriendListViewModel
     private var userId: String? = null
     /**
@@ -122,28 +121,27 @@ class FriendListFragment2 : PagerFragment(), TabSelectListener, PageParamsProvid
 
     private fun trackTabSelected(index: Int) {
         // Index 0 is tracked as followers. Every other index is tracked as followings.
-        val pageEvent = if (index == 0) PageEvent("page_follower", getPageParams()) else PageEvent("page_following", getPageParams())
+        val pageEvent = if (index == 0) PageEvent("page_follower", pageParams) else PageEvent("page_following", pageParams)
         EventTracker.track(pageEvent)
     }
 
-    override fun getPageParams(): HashMap<String, Any> {
+    override val pageParams: HashMap<String, Any?>
         // Without a userId argument, user_id is tracked as an empty string.
-        return hashMapOf<String, Any>("user_id" to (userId ?: ""))
-    }
+        get() = hashMapOf<String, Any?>("user_id" to (userId ?: ""))
 
     private fun bindTabStrip(tabStrip: PagerSlidingTabStrip) {
         tabStrip.setOnTabSelectChangeListener(this)
         bindIndicator(tabStrip)
     }
 
-    override fun createTabContainer(): TabBar {
+    override fun createTabContainer(): TabBar<*> {
         return ViewPagerTabContainer(requireView().findViewById<CommonViewPager>(R.id.viewPager))
     }
 
-    override fun getTabs(): List<FragmentTabInfo> {
+    override fun getTabs(): List<TabInfo> {
         return mutableListOf(
-                FragmentTabInfo(getString(R.string.follower), TabConfig.Builder().setText(getString(R.string.follower)).build(), FollowerListFragment::class.java, null),
-                FragmentTabInfo(getString(R.string.following), TabConfig.Builder().setText(getString(R.string.following)).build(), FollowingListFragment::class.java, null)
+                TabItem(getString(R.string.follower), TabInfo.Builder().setTitle(getString(R.string.follower)).build(), FansListFragment::class.java, null),
+                TabItem(getString(R.string.following), TabInfo.Builder().setTitle(getString(R.string.following)).build(), FollowListFragment::class.java, null)
         )
     }
 

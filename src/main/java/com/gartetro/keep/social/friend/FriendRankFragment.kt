@@ -8,6 +8,7 @@ import com.chenenyu.router.annotation.InjectParam
 import com.chenenyu.router.annotation.Route
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.CommonTabFragment
 import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabInfo
+import com.gartetro.keep.commonui.framework.fragment.viewpager.tabhost.TabItem
 import com.gartetro.keep.commonui.view.CommonViewPager
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.social.invite.AddFriendsFragment
@@ -46,12 +47,12 @@ class FriendRankFragment : CommonTabFragment(), FriendRankTitleBar.TitleBarListe
         bundle.putString("tab_key", trainingTime)
         // Insertion order fixes positions 0 and 1, which the title bar labels and the pager also
         // use.
-        result.add(TabInfo(FriendRankTabView.TabType.TRAINING_TIME.tabId(), FriendRankTabHostFragment::class.java, bundle))
+        result.add(TabItem(FriendRankTabView.TabType.TRAINING_TIME.tabId(), TabInfo.Builder().setTitle(getString(R.string.friend_rank_this_week)).build(), FriendRankTabHostFragment::class.java, bundle))
 
         bundle = Bundle()
         bundle.putString("week+key", TabType.LAST_WEEK.name)
         bundle.putString("tab_key", trainingTime)
-        result.add(TabInfo(FriendRankTabView.TabType.STEPS.tabId(), FriendRankTabHostFragment::class.java, bundle))
+        result.add(TabItem(FriendRankTabView.TabType.STEPS.tabId(), TabInfo.Builder().setTitle(getString(R.string.friend_rank_last_week)).build(), FriendRankTabHostFragment::class.java, bundle))
         return result
     }
 

@@ -9,10 +9,9 @@ import android.graphics.drawable.shapes.OvalShape
 import android.view.ViewGroup
 import android.widget.TextView
 import com.gartetro.keep.common.utils.ViewUtils
-import com.gartetro.keep.commonui.image.view.KeepImageView
 import com.gartetro.keep.commonui.mvp.MvpViewHolder
 import com.gartetro.keep.commonui.uilib.CircularImageView
-import com.gartetro.keep.commonui.utils.AvatarLoader
+import com.gartetro.keep.commonui.utils.AvatarUtils
 import com.gartetro.keep.data.model.social.FriendList
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.schema.SchemaRouter
@@ -50,7 +49,7 @@ class FriendRankHolder(private val listener: OnDeleteListener, parent: ViewGroup
             }
         }
         // The avatar view must also be a KeepImageView, or this cast throws.
-        AvatarLoader.load(avatarView as KeepImageView, model.avatar, model.name)
+        AvatarUtils.loadAvatar(avatarView, model.avatar, model.name)
         nameLabel.text = model.name
         durationLabel.text = if (showDuration) model.duration else model.desc
         // Both branches set every color and border width, so a recycled holder never keeps the

@@ -33,7 +33,7 @@ class FriendRankViewModel : ViewModel() {
             return liveData
         }
     }
-    val rankingResult: LiveData<Resource<FriendList>> = rankingProxy.asLiveData
+    val rankingResult: LiveData<Resource<FriendList>> = rankingProxy.result
 
     private val stepProxy = object : RemoteResource<Void, FriendList>() {
         override fun createCall(param: Void?): LiveData<ApiResponse<FriendList>> {
@@ -43,7 +43,7 @@ class FriendRankViewModel : ViewModel() {
             return liveData
         }
     }
-    val stepResult: LiveData<Resource<FriendList>> = stepProxy.asLiveData
+    val stepResult: LiveData<Resource<FriendList>> = stepProxy.result
 
     fun loadData(isTrainingTime: Boolean, isThisWeek: Boolean) {
         // This week sends a null cursor. Any other week sends "last".

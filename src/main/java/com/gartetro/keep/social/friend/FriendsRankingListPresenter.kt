@@ -22,7 +22,7 @@ internal class FriendsRankingListPresenter(private val context: Context,
     override fun attachView(view: MvpView<in FriendList.Friend>) {
         this.view = view
         viewModel = FriendRankViewModel()
-        (if (isTrainingTime) viewModel.rankingResult else viewModel.stepResult).observe(view.lifecycleOwner, Observer {
+        (if (isTrainingTime) viewModel.rankingResult else viewModel.stepResult).observe(view.getLifecycleOwner(), Observer {
             if (it != null) {
                 // status 4: loaded successfully, status 5: failed to load
                 when {
@@ -43,7 +43,7 @@ internal class FriendsRankingListPresenter(private val context: Context,
                         // runs after the cursor was taken from the last item, so the cursor is
                         // unaffected. It applies only to an ArrayList because the list is changed
                         // in place.
-                        if (list is ArrayList && loadEnabled && list.isNotEmpty()) {
+                        if (list is ArrayList<*> && loadEnabled && list.isNotEmpty()) {
                             list.add(0, FriendList.Friend())
                         }
                         viewModel.userId = userId
@@ -62,7 +62,7 @@ internal class FriendsRankingListPresenter(private val context: Context,
             }
         })
         deleteViewModel = DeleteFriendViewModel()
-        deleteViewModel.result.observe(view.lifecycleOwner, Observer {
+        deleteViewModel.result.observe(view.getLifecycleOwner(), Observer {
             if (it?.isSuccess == true) {
                 removeSelectedFriend()
             }
@@ -73,7 +73,7 @@ internal class FriendsRankingListPresenter(private val context: Context,
         fragment.removeSelectedFriend()
     }
 
-    override fun setLoadEnabled(loadEnabled: Boolean) {
+    override fun refresh(loadEnabled: Boolean) {
         this.loadEnabled = loadEnabled
         // A refresh starts over without a cursor. Load-more keeps the userId stored from the
         // previous page.

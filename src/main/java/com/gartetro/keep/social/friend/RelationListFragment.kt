@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.gartetro.keep.commonui.framework.fragment.BaseFragment
 import com.gartetro.keep.commonui.widget.CustomDialog
-import com.gartetro.keep.commonui.widget.KeepSwipeRefreshLayout
-import com.gartetro.keep.commonui.widget.pullrecyclerview.LoadMoreDelegate
+import com.gartetro.keep.commonui.widget.pullrecyclerview.listener.LoadMoreListener
+import com.gartetro.keep.commonui.widget.pullrecyclerview.listener.PullRefreshListener
 import com.gartetro.keep.commonui.widget.pullrecyclerview.PullRecyclerView
 import com.gartetro.keep.data.model.social.RelationUser
 import com.gartetro.keep.featurebase.R
@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_relation_list.*
 
 abstract class RelationListFragment : BaseFragment() {
 
-    protected lateinit var socialRelationViewModel: SocialRelationViewModel
+    protected lateinit var viewModel: FriendListViewModel
     // Callbacks are bound to the open methods, so subclass overrides receive the clicks.
     private val adapter: RelationUserAdapter<RelationUser> =
         RelationUserAdapter(
@@ -28,17 +28,17 @@ abstract class RelationListFragment : BaseFragment() {
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         // The ViewModel is scoped to the activity, so fragments in the same activity share it. The
         // fragment must be attached.
-        socialRelationViewModel = ViewModelProviders.of(activity!!).get(SocialRelationViewModel::class.java)
-        relationList.layoutManager = LinearLayoutManager(context)
+        viewModel = ViewModelProviders.of(activity!!).get(FriendListViewModel::class.java)
+        relationList.setLayoutManager(LinearLayoutManager(context))
         setupAdapter(relationList)
         // Paging stays on until a page comes back empty, and is turned back on by each refresh.
         relationList.setCanLoadMore(true)
-        relationList.setLoadMoreListener(object :  LoadMoreDelegate.LoadMoreListener {
+        relationList.setLoadMoreListener(object : LoadMoreListener {
             override fun onLoadMore() {
                 loadMore()
             }
         })
-        relationList.setOnRefreshListener (object :KeepSwipeRefreshLayout.OnRefreshListener {
+        relationList.setOnPullRefreshListener(object : PullRefreshListener {
                     override fun onRefresh() {
                         // Clearing first makes the next onUsersLoaded call replace the data and
                         // hide the empty view instead of appending.
@@ -55,7 +55,7 @@ abstract class RelationListFragment : BaseFragment() {
     }
 
     open fun setupAdapter(recyclerView: PullRecyclerView) {
-        recyclerView.adapter = adapter
+        recyclerView.setAdapter(adapter)
     }
 
     // An empty batch ends paging. The first non-empty batch replaces the data, and later ones are
@@ -133,7 +133,7 @@ abstract class RelationListFragment : BaseFragment() {
 
     private fun updateRelation(relationUser: RelationUser) {
         // Each call adds a new observer tied to this fragment's lifecycle.
-        socialRelationViewModel.toggleFollow(relationUser, "normal").observe(this, Observer(this::onRelationUpdated))
+        viewModel.toggleFollow(relationUser, "normal").observe(this, Observer(this::onRelationUpdated))
     }
 
     private fun onRelationUpdated(user: RelationUser) {

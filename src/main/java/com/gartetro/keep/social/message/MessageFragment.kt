@@ -15,31 +15,31 @@ import de.greenrobot.event.EventBus
 @Page
 @Route("keepintl://notifications")
 class MessageFragment : MvpListFragment<MessageList.Message, MessageViewHolder>() {
-    companion object
+    companion object {}
 
     override fun setupAdapter() {
-        setAdapter(MessageAdapter())
+        adapter = MessageAdapter()
     }
 
     override fun initPresenter() {
-        setPresenter(MessagePresenter())
+        presenter = MessagePresenter()
     }
 
     override fun initViews(rootView: View) {
         super.initViews(rootView)
 
-        titleBar.setTitle(R.string.notifications)
-        recyclerView.setCanRefresh(true)
+        listTitleBar.setTitle(R.string.notifications)
+        refreshRecyclerView.setCanRefresh(true)
     }
 
     override fun onResume() {
         super.onResume()
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onPause() {
         super.onPause()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -47,6 +47,6 @@ class MessageFragment : MvpListFragment<MessageList.Message, MessageViewHolder>(
      * one removed.
      */
     fun onEvent(messageEvent: MessageEvent) {
-        adapter.removeMessage(messageEvent.messageId)
+        (adapter as MessageAdapter).removeMessage(messageEvent.messageId)
     }
 }

@@ -16,7 +16,7 @@ class MessagePresenter : MvpPresenter<MessageList.Message> {
         this.viewModel = MessageViewModel()
         // Observed on the view's lifecycle owner, so results stop arriving once that lifecycle
         // ends.
-        viewModel.messages.observe(view.lifecycleOwner, Observer<Resource<MessageList>> { resource ->
+        viewModel.messages.observe(view.getLifecycleOwner(), Observer<Resource<MessageList>> { resource ->
             resource?.run {
                 // Resource status: 4 = success, 5 = error
                 when (resource.status) {
@@ -40,7 +40,7 @@ class MessagePresenter : MvpPresenter<MessageList.Message> {
         })
     }
 
-    override fun triggerRefresh(refresh: Boolean) {
+    override fun refresh(refresh: Boolean) {
         // Kept so the result is delivered with the refresh flag of the request that produced it.
         this.autoRefresh = refresh
         // A refresh clears the cursor; loading more keeps it.

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.gartetro.keep.commonui.ext.hideDialog
 import com.gartetro.keep.commonui.ext.showDialog
-import com.gartetro.keep.commonui.image.view.KeepImageView
 import com.gartetro.keep.commonui.mvp.MvpViewHolder
-import com.gartetro.keep.commonui.utils.ImageUtils
+import com.gartetro.keep.commonui.uilib.CircularImageView
+import com.gartetro.keep.commonui.utils.AvatarUtils
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.social.MessageList
 import com.gartetro.keep.featurebase.R
@@ -30,14 +30,14 @@ class MessageViewHolder(parent: ViewGroup) : MvpViewHolder<MessageList.Message>(
                         // The click callback hands back a DialogInterface, so hideDialog is used
                         // only when it is a Dialog; otherwise it is dismissed directly.
                         if (dialog is Dialog) {
-                            hideDialog(dialog)
+                            dialog.hideDialog()
                         } else {
                             dialog.dismiss()
                         }
                     }.create()
             // Tapping outside closes the menu without deleting.
             dialog.setCanceledOnTouchOutside(true)
-            showDialog(dialog)
+            dialog.showDialog()
             // Returning true consumes the long press, so the click listener does not also open the
             // message.
             true
@@ -46,7 +46,7 @@ class MessageViewHolder(parent: ViewGroup) : MvpViewHolder<MessageList.Message>(
 
     override fun bind(model: MessageList.Message, position: Int) {
         super.bind(model, position)
-        ImageUtils.loadAvatar(itemView.findViewById<KeepImageView>(R.id.picture), model.picture, model.title)
+        AvatarUtils.loadAvatar(itemView.findViewById<CircularImageView>(R.id.picture), model.picture, model.title)
         itemView.findViewById<TextView>(R.id.title).text = model.title
         itemView.findViewById<TextView>(R.id.subject).text = model.subject
         itemView.findViewById<TextView>(R.id.timeLabel).text = model.time
@@ -57,15 +57,15 @@ class MessageViewHolder(parent: ViewGroup) : MvpViewHolder<MessageList.Message>(
     }
 
     private fun deleteMessage2() {
-        val messageId = this.message!!.id
+        val messageId = this.model!!.id
         // The position is taken when the request is sent and travels in the event.
-        RestDataSource.getSocialService().deleteMessage(messageId).enqueue(DeleteMessageCallback(
+        RestDataSource.socialService.deleteMessage(messageId).enqueue(DeleteMessageCallback(
                 MessageEvent(messageId, this.adapterPosition)))
     }
 
     private fun openMessage() {
         // A row with no bound message ignores taps.
-        val message = message ?: return
+        val message = model ?: return
         if (!TextUtils.isEmpty(message.schema)) {
             SchemaRouter2.openSchema(itemView.context, message.schema)
         }
@@ -73,7 +73,7 @@ class MessageViewHolder(parent: ViewGroup) : MvpViewHolder<MessageList.Message>(
         // messages.
         if (message.isUnread) {
             val messageId = message.id
-            RestDataSource.getSocialService().readMessage(messageId).enqueue(
+            RestDataSource.socialService.readMessage(messageId).enqueue(
                     ReadMessageCallback(message, messageId, this))
         }
     }

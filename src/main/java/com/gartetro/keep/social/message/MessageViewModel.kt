@@ -3,7 +3,7 @@ package com.gartetro.keep.social.message
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.gartetro.keep.commonui.framework.resource.NetworkBoundResource
+import com.gartetro.keep.commonui.framework.resource.RemoteResource
 import com.gartetro.keep.commonui.framework.resource.Resource
 import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
 import com.gartetro.keep.data.http.RestDataSource
@@ -19,12 +19,12 @@ class MessageViewModel : ViewModel() {
         set(value) {
             field = value ?: ""
         }
-    private val proxy = object : NetworkBoundResource<Void, MessageList>() {
+    private val proxy = object : RemoteResource<Void, MessageList>() {
         override fun createCall(v: Void?): LiveData<ApiResponse<MessageList>> {
             val liveData = MutableLiveData<ApiResponse<MessageList>>()
             // The cursor is read each time a call is created, so every refresh uses its current
             // value.
-            RestDataSource.getSocialService().getMessageList(lastMessageId)
+            RestDataSource.socialService.getMessageList(lastMessageId)
                     .enqueue(LiveDataCallback<MessageList>(liveData))
             return liveData
         }
@@ -34,7 +34,7 @@ class MessageViewModel : ViewModel() {
     init {
         // One LiveData for the life of the ViewModel; every refresh result arrives on this same
         // stream.
-        this.messages = proxy.asLiveData
+        this.messages = proxy.result
     }
 
     fun refresh() {

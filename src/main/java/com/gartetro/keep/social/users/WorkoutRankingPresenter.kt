@@ -22,7 +22,7 @@ class WorkoutRankingPresenter constructor(workoutId: String) : MvpViewModel() {
                 val dataLiveData = MutableLiveData<ApiResponse<WorkoutUserList>>()
                 // The source name is read on each call, so setExerciseChallenge only affects
                 // requests made after it.
-                RestDataSource.getSocialService().getWorkoutRankingList(workoutId, resolveSourceName(),
+                RestDataSource.socialService.getWorkoutRankingList(workoutId, resolveSourceName(),
                         page).enqueue(LiveDataCallback(dataLiveData))
                 return dataLiveData
             }

@@ -23,6 +23,9 @@ class FeedTabView : AppCompatTextView {
                 TabType.FEED_FOLLOW -> R.string.feed_tab_follow
                 TabType.FEED_EDITOR -> R.string.feed_tab_editor
                 TabType.FEED_COMMUNITY -> R.string.feed_tab_community
+                TabType.FEED_ALL -> R.string.feed_tab_all
+                TabType.FEED_VIDEO -> R.string.feed_tab_video
+                TabType.FEED_ARTICLE -> R.string.feed_tab_article
             })
             return view
         }

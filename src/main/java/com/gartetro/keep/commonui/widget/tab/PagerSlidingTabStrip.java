@@ -507,6 +507,14 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements TabStr
         this.tabClickListener = tabClickListener;
     }
 
+    /** Shows the title on the tab at the position, when that tab is a text. */
+    public void setTitle(int position, CharSequence title) {
+        View tab = tabsContainer.getChildAt(position);
+        if (tab instanceof TextView) {
+            ((TextView) tab).setText(title);
+        }
+    }
+
     public void setTabViewFactory(TabViewFactory factory) {
         this.tabViewFactory = factory;
     }

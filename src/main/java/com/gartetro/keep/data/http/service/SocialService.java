@@ -2,6 +2,9 @@ package com.gartetro.keep.data.http.service;
 
 import com.gartetro.keep.data.model.article.ArticleEntity;
 import com.gartetro.keep.data.model.common.CommonResponse;
+import com.gartetro.keep.data.model.person.ProfileHeaderEntity;
+import com.gartetro.keep.data.model.social.FriendList;
+import com.gartetro.keep.data.model.social.MessageList;
 import com.gartetro.keep.data.model.social.Contact;
 import com.gartetro.keep.data.model.social.InviteFriendList;
 import com.gartetro.keep.data.model.social.InviteInfo;
@@ -102,4 +105,35 @@ public interface SocialService {
 
     @POST("social/v1/entries/random/likes")
     Call<CommonResponse> postRandomLike(@Body List<Map<String, String>> likeUsers);
+
+    @GET("social/v1/users/{userId}/header")
+    Call<ProfileHeaderEntity> profileHeader(@Path("userId") String userId);
+
+    /** A page of the user's entries after the entry lastId (the newest when null). */
+    @GET("social/v1/users/{userId}/entries")
+    Call<EntryListEntity> profileTimeline(@Path("userId") String userId, @Query("lastId") String lastId,
+                                          @Query("contentType") String contentType);
+
+    /** A page of one's messages after the message lastId (the newest when empty). */
+    @GET("social/v1/messages")
+    Call<MessageList> getMessageList(@Query("lastId") String lastId);
+
+    @POST("social/v1/messages/{id}/read")
+    Call<CommonResponse> readMessage(@Path("id") String id);
+
+    @DELETE("social/v1/messages/{id}")
+    Call<CommonResponse> deleteMessage(@Path("id") String id);
+
+    /** One's friends ranked by training minutes: this week with a null cursor, last week with "last"; after the user userId. */
+    @GET("social/v1/friends/ranking")
+    Call<FriendList> getFriendRankingList(@Query("cursor") String cursor, @Query("userId") String userId);
+
+    @GET("social/v1/friends/ranking/steps")
+    Call<FriendList> getFriendStepRankingList(@Query("cursor") String cursor, @Query("userId") String userId);
+
+    @POST("social/v1/friends/delete")
+    Call<CommonResponse> deleteFriend(@Body Map<String, String> params);
+
+    @POST("social/v1/invite/accept")
+    Call<CommonResponse> acceptInviteFriend(@Body Map<String, String> params);
 }

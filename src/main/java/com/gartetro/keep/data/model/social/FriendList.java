@@ -11,6 +11,10 @@ import java.util.List;
 public class FriendList extends CommonResponse {
     private List<Friend> data;
 
+    public List<Friend> getList() {
+        return data;
+    }
+
     public static class Friend {
         private String  userId;
         private String  userName;
@@ -18,5 +22,29 @@ public class FriendList extends CommonResponse {
         private String  durationLabel;
         private String  stepsLabel;
         private boolean you;
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getName() {
+            return userName;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getDuration() {
+            return durationLabel;
+        }
+
+        public String getDesc() {
+            return stepsLabel;
+        }
+
+        public boolean isMe() {
+            return you;
+        }
     }
 }

@@ -11,6 +11,10 @@ import java.util.List;
 public class MessageList extends CommonResponse {
     private List<Message> data;
 
+    public List<Message> getMessages() {
+        return data;
+    }
+
     public static class Message {
         private String  id;
         /**
@@ -25,5 +29,39 @@ public class MessageList extends CommonResponse {
         private String  content;
         private boolean unread;
         private String  receiverId;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getSchema() {
+            return schema;
+        }
+
+        /** The sender's avatar. */
+        public String getPicture() {
+            return senderAvatar;
+        }
+
+        /** The sender's name. */
+        public String getTitle() {
+            return senderName;
+        }
+
+        public String getSubject() {
+            return content;
+        }
+
+        public String getTime() {
+            return timeLabel;
+        }
+
+        public boolean isUnread() {
+            return unread;
+        }
+
+        public void setUnread(boolean unread) {
+            this.unread = unread;
+        }
     }
 }

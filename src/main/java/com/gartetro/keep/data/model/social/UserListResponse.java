@@ -15,5 +15,10 @@ public class UserListResponse extends CommonResponse {
     @Getter
     public static class DataEntity {
         private List<RelationUser> users;
+        private int total;
+
+        public List<RelationUser> getList() {
+            return users;
+        }
     }
 }

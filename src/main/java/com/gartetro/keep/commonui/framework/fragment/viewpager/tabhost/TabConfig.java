@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment;
 public class TabConfig extends TabInfo {
     private int position;
 
-    protected TabConfig(String tabId, Class<? extends Fragment> tabClass, Bundle tabArguments, TabConfig config) {
+    protected TabConfig(String tabId, Class<? extends Fragment> tabClass, Bundle tabArguments, TabInfo config) {
         super(tabId, tabClass, tabArguments, config);
-        if (config != null) {
-            this.position = config.position;
+        if (config instanceof TabConfig) {
+            this.position = ((TabConfig) config).position;
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
  */
 public class TabItem extends TabConfig {
 
-    public TabItem(String tabId, TabConfig config, Class<? extends Fragment> tabClass, Bundle tabArguments) {
+    public TabItem(String tabId, TabInfo config, Class<? extends Fragment> tabClass, Bundle tabArguments) {
         super(tabId, tabClass, tabArguments, config);
     }
 }

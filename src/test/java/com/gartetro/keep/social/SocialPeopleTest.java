@@ -1,0 +1,108 @@
+package com.gartetro.keep.social;
+
+import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.shown;
+import static com.gartetro.start.AppSteps.signIn;
+import static com.gartetro.start.AppWaits.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import com.gartetro.keep.activity.ContainerActivity;
+import com.gartetro.keep.data.http.RestDataSource;
+import com.gartetro.keep.data.model.social.RelationUser;
+import com.gartetro.keep.data.preference.PreferenceManager;
+import com.gartetro.keep.data.preference.store.UserInfoDataProvider;
+import com.gartetro.keep.schema.SchemaRouter2;
+import com.gartetro.social.userpage.UserPageActivity;
+import com.gartetro.yoga.R;
+import com.gartetro.yoga.main.MainActivity;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** User pages, follows, the notifications inbox, friends and invites, through the local API server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
+public class SocialPeopleTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void signedOut() {
+        opened.forEach(ActivityController::destroy);
+        user().clearUserInfo();
+    }
+
+    @Test
+    public void aUserFollowsAnotherFromTheirPageAndShowsInTheirFollowers() throws Exception {
+        signIn("bea@people.example.com", "Bea");
+        String bea = user().getUserId();
+        signIn("abe@people.example.com", "Abe");
+        String abe = user().getUserId();
+
+        Activity page = open("keepintl://user?id=" + bea, UserPageActivity.class);
+        assertTrue(await(() -> shown(page, "Bea") != null));
+        click(page.findViewById(R.id.btnFollow));
+        assertTrue(await(() -> shown(page, page.getString(R.string.following)) != null));
+        assertEquals(List.of(abe), followers(bea));
+
+        // Bea's followers count opens her followers list, which shows Abe.
+        click(page.findViewById(R.id.textFollowers));
+        Activity list = next(page, ContainerActivity.class);
+        assertTrue(await(() -> shown(list, "Abe") != null));
+
+        // Unfollowing asks first; then Abe is no longer among her followers.
+        click(page.findViewById(R.id.btnFollow));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.buttonMainAction));
+        assertTrue(await(() -> followers(bea).isEmpty()));
+    }
+
+    private static List<String> followers(String userId) {
+        try {
+            return RestDataSource.INSTANCE.getSocialService().getFollowers(userId, null).execute().body().getData()
+                    .getUsers().stream().map(RelationUser::getUserId).collect(Collectors.toList());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static UserInfoDataProvider user() {
+        return PreferenceManager.INSTANCE.getUserInfoDataProvider();
+    }
+
+    /** The screen a link opens, from the main screen. */
+    private Activity open(String uri, Class<? extends Activity> expected) {
+        Activity main = open(MainActivity.class, null).get();
+        SchemaRouter2.INSTANCE.openSchema(main, uri);
+        return next(main, expected);
+    }
+
+    private Activity next(Activity from, Class<? extends Activity> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return open((Class<Activity>) expected, intent).get();
+    }
+
+    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+}
