@@ -9,10 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.gartetro.keep.activity.ContainerActivity;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.social.RelationUser;
@@ -21,7 +25,14 @@ import com.gartetro.keep.data.preference.store.UserInfoDataProvider;
 import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.social.userpage.UserPageActivity;
 import com.gartetro.yoga.R;
+import com.gartetro.stubs.api.LocalApiServer;
 import com.gartetro.yoga.main.MainActivity;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +82,92 @@ public class SocialPeopleTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         click(confirm.findViewById(R.id.buttonMainAction));
         assertTrue(await(() -> followers(bea).isEmpty()));
+    }
+
+    @Test
+    public void aFollowIsANotificationWhoseReadingClearsTheMeTabsDot() throws Exception {
+        signIn("cal@people.example.com", "Cal");
+        String cal = user().getUserId();
+        String calToken = user().getToken();
+        signIn("dan@people.example.com", "Dan");
+        RestDataSource.INSTANCE.getSocialService().follow(Map.of("userId", cal)).execute();
+        user().setToken(calToken);
+        user().setUserId(cal);
+        user().save();
+
+        // The main screen asks for the unread count a moment after it opens; the me tab shows the dot.
+        Activity main = open(MainActivity.class, null).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(await(() -> redDotShown(main.getWindow().getDecorView())));
+
+        Activity inbox = open("keepintl://notifications", ContainerActivity.class);
+        assertTrue(await(() -> shown(inbox, "started following you") != null));
+        click(shown(inbox, "Dan"));
+        assertTrue(await(() -> unread() == 0));
+        assertTrue(await(() -> !redDotShown(main.getWindow().getDecorView())));
+
+        // A long press offers to delete it.
+        View row = (View) shown(inbox, "Dan").getParent().getParent();
+        row.performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertTrue(await(() -> shown(inbox, "Dan") == null));
+        assertTrue(RestDataSource.INSTANCE.getSocialService().getMessageList("").execute().body().getMessages().isEmpty());
+    }
+
+    @Test
+    public void anInviteLinkMakesFriendsWhoRankByTheirMinutesThisWeek() throws Exception {
+        signIn("eva@people.example.com", "Eva");
+        String eva = user().getUserId();
+        saveLog(30);
+        signIn("fay@people.example.com", "Fay");
+        saveLog(10);
+
+        Activity invite = open("keepintl://friend/add/" + eva, ContainerActivity.class);
+        assertTrue(await(() -> shown(invite, "Eva ") != null));
+        click(invite.findViewById(R.id.acceptButton));
+        assertTrue(await(invite::isFinishing));
+
+        Activity ranking = open("keepintl://friends?this_week=1&training_time=1", ContainerActivity.class);
+        assertTrue(await(() -> shown(ranking, "Eva") != null && shown(ranking, "Fay") != null));
+        RecyclerView list = (RecyclerView) shown(ranking, "Eva").getParent().getParent();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null) rows.add(name.getText() + " " + ((TextView) list.getChildAt(i).findViewById(R.id.durationLabel)).getText());
+        }
+        assertEquals(List.of("Eva 30 min", "Fay 10 min"), rows);
+    }
+
+    /** Saves a log of the signed-in user, done today, as the app's uploader sends it. */
+    private static void saveLog(int minutes) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(LocalApiServer.start().getBaseUrl()
+                + "yoga/v1/traininglogs").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Authorization", "Bearer " + user().getToken());
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("{\"workoutId\":\"sun-salutation\",\"doneDate\":\"" + LocalDate.now() + " 10:00:00\","
+                    + "\"duration\":" + minutes + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+    }
+
+    private static int unread() {
+        try {
+            return RestDataSource.INSTANCE.getSocialService().getNotificationInfo().execute().body().getData().getUnread();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean redDotShown(View view) {
+        if (view.getId() == R.id.redDot) return view.getVisibility() == View.VISIBLE;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (redDotShown(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> followers(String userId) {
