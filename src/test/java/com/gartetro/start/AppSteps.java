@@ -16,7 +16,15 @@ import com.gartetro.keep.data.model.login.UserProfileEntity;
 import com.gartetro.keep.data.model.settings.LoginType;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.data.preference.store.UserInfoDataProvider;
+import com.gartetro.stubs.api.LocalApiServer;
 import com.gartetro.yoga.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +50,23 @@ public final class AppSteps {
         user.setTrainingLevelName(profile.getTrainingLevelName());
         user.setLoginType(LoginType.EMAIL);
         user.save();
+    }
+
+    /** Posts the training log as the app's uploader sends it for the signed-in user; answers its id. */
+    public static String saveLog(String log) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(LocalApiServer.start().getBaseUrl()
+                + "yoga/v1/traininglogs").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.setRequestProperty("Authorization",
+                "Bearer " + PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken());
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(log.getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer = JsonParser.parseReader(new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        return answer.getAsJsonObject("data").get("traininglog").getAsString();
     }
 
     /** Builds the activity that the given one (or the app) started, after checking its class. */

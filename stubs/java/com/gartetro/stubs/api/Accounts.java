@@ -354,13 +354,62 @@ final class Accounts {
         return data;
     }
 
-    /** How the caller signs in and whether the email is confirmed, with no social account bound. */
+    /** Binds the social account (type and access token) to the caller; refuses one bound to another user. */
+    void bindVendor(String token, LoginParams params) {
+        User user = signedIn(token);
+        String key = vendorKey(params);
+        User owner = usersByVendor.get(key);
+        if (owner != null && owner != user) {
+            throw new ApiException(409, 409, "This account is bound to another user");
+        }
+        String bound = vendorOf(user, params.getType());
+        if (bound != null) {
+            usersByVendor.remove(bound);
+        }
+        usersByVendor.put(key, user);
+    }
+
+    /** Unbinds the caller's social account of the type; refuses the one the caller signs in with. */
+    void unbindVendor(String token, String type) {
+        User user = signedIn(token);
+        String bound = vendorOf(user, type);
+        if (bound == null) {
+            throw new ApiException(400, 400, "No " + type + " account is bound");
+        }
+        if (type.equals(user.loginType)) {
+            throw new ApiException(400, 400, "You sign in with this account");
+        }
+        usersByVendor.remove(bound);
+    }
+
+    /** The key of the user's bound social account of the type, null when none is. */
+    private String vendorOf(User user, String type) {
+        for (Map.Entry<String, User> entry : usersByVendor.entrySet()) {
+            if (entry.getValue() == user && entry.getKey().startsWith(type + ":")) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** Deletes the caller's account: no email, phone, social account or token of it is known after. */
+    void delete(String token) {
+        User user = signedIn(token);
+        usersById.remove(user.id);
+        usersByEmail.values().removeIf(user::equals);
+        usersByPhone.values().removeIf(user::equals);
+        usersByVendor.values().removeIf(user::equals);
+        usersByToken.values().removeIf(user::equals);
+        emailConfirmations.values().removeIf(user::equals);
+    }
+
+    /** How the caller signs in, whether the email is confirmed, and the social accounts bound. */
     JsonObject authInfo(String token) {
         User user = signedIn(token);
         JsonObject data = new JsonObject();
         data.addProperty("loginType", user.loginType);
-        data.addProperty("bindFacebook", false);
-        data.addProperty("bindGoogle", false);
+        data.addProperty("bindFacebook", vendorOf(user, "facebook") != null);
+        data.addProperty("bindGoogle", vendorOf(user, "google") != null);
         data.addProperty("email", user.email);
         data.addProperty("emailConfirmed", user.emailConfirmed);
         return data;

@@ -5,6 +5,9 @@
  */
 package com.gartetro.stubs.api;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 final class Levels {
 
     private static final String[] NAMES = {"Beginner", "Novice", "Intermediate", "Advanced", "Master"};
@@ -24,6 +27,30 @@ final class Levels {
             return 1f;
         }
         return (float) (minutes - THRESHOLDS[i]) / (THRESHOLDS[i + 1] - THRESHOLDS[i]);
+    }
+
+    /** The training level page: the current level, the minutes to the next one, and every level. */
+    static JsonObject detail(int minutes, String mediaUrl) {
+        int current = index(minutes);
+        JsonObject data = new JsonObject();
+        data.addProperty("curLevelName", NAMES[current]);
+        data.addProperty("curLevelPicture", mediaUrl + "level_" + current + ".png");
+        data.addProperty("levelProgressRate", progressRate(minutes));
+        boolean last = current == NAMES.length - 1;
+        data.addProperty("nextLevelName", last ? NAMES[current] : NAMES[current + 1]);
+        data.addProperty("timeToNextLevel", last ? 0 : THRESHOLDS[current + 1] - minutes);
+        JsonArray levels = new JsonArray();
+        for (int i = 0; i < NAMES.length; i++) {
+            JsonObject level = new JsonObject();
+            level.addProperty("name", NAMES[i]);
+            level.addProperty("picture", mediaUrl + "level_" + i + ".png");
+            level.addProperty("threshold", THRESHOLDS[i]);
+            level.addProperty("count", minutes);
+            level.addProperty("achieved", i <= current);
+            levels.add(level);
+        }
+        data.add("levels", levels);
+        return data;
     }
 
     private static int index(int minutes) {

@@ -315,6 +315,33 @@ public final class LocalApiServer {
                 return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("courses"));
             case "GET tv/v1/meditations/tabs":
                 return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("meditationTopSections"));
+            // The data center (issue 19): computed from the user's stored logs.
+            case "GET user/v1/datacenter/records":
+                return DataCenter.records(trainingLogs.of(accounts.userId(token)), queryParam(query, "workoutType"),
+                        trainingLogs.totals(accounts.userId(token)));
+            case "GET user/v1/datacenter/graph":
+                return DataCenter.graph(trainingLogs.of(accounts.userId(token)), queryParam(query, "workoutType"),
+                        queryParam(query, "dateType"), queryParam(query, "timestamp"));
+            case "GET user/v1/datacenter/logs":
+                return DataCenter.logs(trainingLogs.of(accounts.userId(token)), queryParam(query, "workoutType"),
+                        queryParam(query, "workoutId"), queryParam(query, "dateType"), queryParam(query, "lastTimestamp"));
+            // Badges (issue 19): earned by the user's stored logs.
+            case "GET account/v1/badges":
+                return Badges.wall(baseUrl + "media/", trainingLogs.of(accounts.userId(token)));
+            case "GET account/v1/training/level":
+                return Levels.detail(trainingLogs.totals(accounts.userId(token)).get("totalMinutesDuration").getAsInt(),
+                        baseUrl + "media/");
+            // Account settings (issue 19): social accounts bound and unbound, the account deleted.
+            case "POST settings/v1/auth/bind":
+                accounts.bindVendor(token, loginParams(body));
+                return null;
+            case "POST settings/v1/auth/unbind":
+                JsonObject unbind = gson.fromJson(body, JsonObject.class);
+                accounts.unbindVendor(token, unbind != null && unbind.has("type") ? unbind.get("type").getAsString() : "");
+                return null;
+            case "POST user/v1/account/delete":
+                accounts.delete(token);
+                return null;
 
             default:
                 if (route.startsWith("GET account/v1/email/confirm/") && parts.length == 5) {

@@ -51,6 +51,17 @@ final class TrainingLogs {
         return log;
     }
 
+    /** The user's stored logs in the order saved (the data center and the badges compute from them). */
+    List<JsonObject> of(String userId) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> entry : logs.entrySet()) {
+            if (userId.equals(owners.get(entry.getKey()))) {
+                mine.add(entry.getValue());
+            }
+        }
+        return mine;
+    }
+
     /** The user's totals: days trained, minutes, and the longest and current runs of days. */
     JsonObject totals(String userId) {
         List<String> days = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.gartetro.keep.workouts;
 
+import static com.gartetro.start.AppSteps.saveLog;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.signIn;
 import static com.gartetro.start.AppWaits.await;
@@ -15,14 +16,6 @@ import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.keep.workouts.activity.TrainingLogDetailActivity;
-import com.gartetro.stubs.api.LocalApiServer;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,23 +54,6 @@ public class TrainingLogDetailTest {
         signIn("kim@logs.example.com", "Kim");
         detail("no-such_1_tr");
         assertTrue(await(() -> "No such training log: no-such_1_tr".equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    /** Posts the log as the app's uploader sends it and answers the id the server gave it. */
-    private static String saveLog(String log) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(LocalApiServer.start().getBaseUrl()
-                + "yoga/v1/traininglogs").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.setRequestProperty("Authorization",
-                "Bearer " + PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken());
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(log.getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject answer = JsonParser.parseReader(new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonObject();
-        return answer.getAsJsonObject("data").get("traininglog").getAsString();
     }
 
     private static Activity detail(String logId) {

@@ -9,6 +9,13 @@ import java.util.Locale
  */
 object DurationUtils {
 
+    /** The time now, in milliseconds. */
+    @JvmStatic
+    fun currentTime(): Long = System.currentTimeMillis()
+
+    @JvmStatic
+    fun currentTimestamp(): Long = currentTime()
+
     private val birthdayForms = listOf("dd MMM yyyy", "dd MMMM yyyy", "yyyy-MM-dd")
 
     /**

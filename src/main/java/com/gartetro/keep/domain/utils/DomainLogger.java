@@ -10,4 +10,8 @@ public class DomainLogger {
     public static void logError(Class<?> clazz, String method, String message) {
         AppLogger.error(clazz.getSimpleName(), method + ": " + message);
     }
+
+    public static void log(Throwable error, Class<?> clazz, String method, String message) {
+        logError(clazz, method, message + " (" + error.getMessage() + ")");
+    }
 }

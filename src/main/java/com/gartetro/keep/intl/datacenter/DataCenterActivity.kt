@@ -61,12 +61,12 @@ class DataCenterActivity : BaseCompatActivity() {
     private var dailyScrollIndex = 0
     private var dailyTimestamp: Long = 0
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_data_center)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         // Must run before initViews, because initViews reads dataType and period to pick the
         // starting type and period.
         Router.injectParams(this)
@@ -83,7 +83,7 @@ class DataCenterActivity : BaseCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun goSend(view: View) {
@@ -148,7 +148,7 @@ class DataCenterActivity : BaseCompatActivity() {
     private fun initListeners() {
         // In the women environment the mode label gets no click listener and the arrow is hidden,
         // so the type pop window can never open.
-        if (!AppEnvironment.isWomen()) {
+        if (!AppEnvironment.isWomen) {
             modeText?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     togglePopWindow(titleBar)
@@ -158,7 +158,7 @@ class DataCenterActivity : BaseCompatActivity() {
             modeImage?.setVisibility(View.GONE)
         }
         viewPager!!.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun a(position: Int) {
+            override fun onPageSelected(position: Int) {
                 reportPageEvent(position)
             }
         })
@@ -310,6 +310,10 @@ class DataCenterActivity : BaseCompatActivity() {
 
         fun indexKey(dailyScrollIndex: Int) {
             this.dailyScrollIndex = dailyScrollIndex
+        }
+
+        fun reload() {
+            notifyDataSetChanged()
         }
 
         override fun getItemPosition(`object`: Any): Int {

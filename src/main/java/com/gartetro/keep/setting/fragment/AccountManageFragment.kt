@@ -91,6 +91,8 @@ class AccountManageFragment : BaseFragment() {
                 accountEmail = it.data.email
                 refreshMembershipSection(it.data.loginType)
                 updateEmailRow(it.data.email, it.data.isEmailConfirmed)
+                updateFacebookBinding(it.data.isBindFacebook)
+                updateGoogleBinding(it.data.isBindGoogle)
             }
         })
         // The result reaches the auth info observer above, which fills the type, membership and

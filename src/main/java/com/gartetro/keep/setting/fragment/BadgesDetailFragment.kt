@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.gartetro.keep.common.utils.CallbackRegistry
 import com.gartetro.keep.commonui.framework.fragment.BaseFragment
-import com.gartetro.keep.commonui.uilib.LoadingDialog
+import com.gartetro.keep.commonui.widget.LoadingDialog
 import com.gartetro.keep.commonui.utils.DialogUtils
 import com.gartetro.keep.data.model.person.BadgesWallEntity
 import com.gartetro.keep.featurebase.R
@@ -42,8 +42,8 @@ class BadgesDetailFragment : BaseFragment() {
     }
 
     private fun createProgressDialog() {
-        progressDialog = LoadingDialog.createDialog(context)
-        progressDialog.setLoadingText(getString(R.string.loading))
+        progressDialog = LoadingDialog.create(context!!)
+        progressDialog.setMessage(getString(R.string.loading))
     }
 
     private fun bindTitleBarActions() {
@@ -66,7 +66,7 @@ class BadgesDetailFragment : BaseFragment() {
         // layout does not shift.
         titleBarTrophiesDetail.rightIcon.visibility = if (badge.isAchieved) View.VISIBLE else View.INVISIBLE
 
-        imgBadgeIcon.loadNetworkImage(badge.picture, R.drawable.img_badge_default)
+        imgBadgeIcon.loadImage(badge.picture, R.drawable.img_badge_default)
         textBadgeName.text = badge.name
         textBadgeDesc.text = badge.desc
         textBadgeAchievedDate.text = if (badge.isAchieved) {
@@ -78,7 +78,7 @@ class BadgesDetailFragment : BaseFragment() {
         // 不为空才 show
         if (!TextUtils.isEmpty(badge.link) && !TextUtils.isEmpty(badge.appIcon) && !TextUtils.isEmpty(badge.linkDesc)) {
             godLayout.visibility = View.VISIBLE
-            godIcon.loadImageUrl(badge.appIcon)
+            godIcon.loadImage(badge.appIcon)
             godTitle.text = badge.linkDesc
             godLayout.setOnClickListener {
                 context?.let {
@@ -106,7 +106,7 @@ class BadgesDetailFragment : BaseFragment() {
         super.onResume()
         // Registered on each resume and unregistered in onStop. The callback re-shares only
         // achieved badges and ignores route.
-        CallbackRegistry.register(this.context, object: CallbackRegistry.Callback2{
+        CallbackRegistry.register(this.context, object: CallbackRegistry.Callback{
             override fun onCallback(route: String?) {
                 if (badgeData.isAchieved) {
                     shareBadgeImage()

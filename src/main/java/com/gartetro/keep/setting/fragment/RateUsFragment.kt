@@ -61,8 +61,8 @@ class RateUsFragment : BaseFragment() {
     }
 
     private fun markRated() {
-        PreferenceManager.notDeleteWhenLogoutDataProvider.setRated(true)
-        PreferenceManager.notDeleteWhenLogoutDataProvider.apply()
+        PreferenceManager.notDeleteWhenLogoutDataProvider.setRateUsTips(true)
+        PreferenceManager.notDeleteWhenLogoutDataProvider.save()
     }
 
     private fun rateAndFinish(context: Context) {

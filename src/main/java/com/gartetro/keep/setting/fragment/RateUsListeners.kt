@@ -2,10 +2,8 @@ package com.gartetro.keep.setting.fragment
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import android.view.View
+import com.gartetro.keep.common.utils.MarketUtils
 
 /**
  * Plays the rate-us guide again two seconds after each run ends.
@@ -22,13 +20,6 @@ class RateUsGuideListener : AnimatorListenerAdapter() {
  */
 object RateUsClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        val packageName = v.context.packageName
-        try {
-            v.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        } catch (e: ActivityNotFoundException) {
-            v.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        }
+        MarketUtils.openAppMarket(v.context)
     }
 }

@@ -2,14 +2,14 @@ package com.gartetro.keep.setting.language
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.gartetro.keep.commonui.image.view.KeepImageView
 import com.gartetro.keep.data.model.person.BadgesWallEntity
 import com.gartetro.keep.featurebase.R
+import com.gartetro.keep.setting.mvp.presenter.BadgeItemPresenter
+import com.gartetro.keep.setting.mvp.view.BadgeItemView
 
 /**
- * The badges of one group: picture and name of each badge.
+ * The badges of one group: picture and name of each badge (BadgeItemPresenter; a tap opens its detail).
  */
 class BadgeAdapter : RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder>() {
 
@@ -26,9 +26,7 @@ class BadgeAdapter : RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder>() {
     override fun getItemCount(): Int = data.size
 
     override fun onBindViewHolder(holder: BadgeViewHolder, position: Int) {
-        val badge = data[position]
-        holder.itemView.findViewById<KeepImageView>(R.id.imgItemBadge).loadImage(badge.picture)
-        holder.itemView.findViewById<TextView>(R.id.textItemBadge).text = badge.name
+        BadgeItemPresenter(holder.itemView as BadgeItemView).bindData(data[position])
     }
 
     class BadgeViewHolder(itemView: android.view.View) : RecyclerView.ViewHolder(itemView)

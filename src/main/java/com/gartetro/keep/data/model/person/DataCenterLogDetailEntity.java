@@ -10,17 +10,26 @@ import com.gartetro.keep.data.model.common.CommonResponse;
 
 import java.util.List;
 
+import lombok.Getter;
+
+@Getter
 public class DataCenterLogDetailEntity extends CommonResponse{
 
 	private DataCenterLogDetailContent data;
 
+	@Getter
 	public static class DataCenterLogDetailContent {
 
 		private boolean lastPage;
 		private long lastTimestamp;
 		private List<RecordsEntity> records;
+
+		public long getNextPageKey() {
+			return lastTimestamp;
+		}
 	}
 
+	@Getter
 	public static class RecordsEntity {
 
 		private String date;
@@ -28,14 +37,40 @@ public class DataCenterLogDetailEntity extends CommonResponse{
 		private int durationSum;
 		private List<LogsEntity> logs;
 
+		public int getDuration() {
+			return durationSum;
+		}
+
+		public int getStats() {
+			return calorieSum;
+		}
+
+		@Getter
 		public static class LogsEntity {
 
 			private String type;
 			private LogsStatsDetailContent physicalRecord;
 			private LogsStatsDetailContent stats;
 			private TodayStepResponse.TodayStepEntity steps;
+
+			public LogsStatsDetailContent getTrainingLog() {
+				return stats;
+			}
+
+			public LogsStatsDetailContent getOutdoorLog() {
+				return physicalRecord;
+			}
+
+			public boolean isTrainingLogValid() {
+				return stats != null && stats.getDuration() > 0;
+			}
+
+			public boolean isOutdoorLogValid() {
+				return physicalRecord != null && physicalRecord.getDuration() > 0;
+			}
 		}
 
+		@Getter
 		public static class LogsStatsDetailContent {
 			private String id;
 			private String type;
@@ -59,13 +94,54 @@ public class DataCenterLogDetailEntity extends CommonResponse{
 			private int score;
 			private String trainingCourseType;
 			private boolean isDoubtful;
+
+			public boolean isTrainingType() {
+				return "training".equals(type) || "yoga".equals(type);
+			}
+
+			public boolean isOtherTrainingType() {
+				return "other".equals(type) && !isOtherSpeedType();
+			}
+
+			public boolean isSpeedType() {
+				return "cycling".equals(type);
+			}
+
+			public boolean isOtherSpeedType() {
+				return "other".equals(type) && "cycling".equals(subtype);
+			}
+
+			public boolean isStepType() {
+				return "hiking".equals(type);
+			}
+
+			public String getSpeed() {
+				return averageSpeed;
+			}
+
+			public float getPace() {
+				return averagePace;
+			}
+
+			public double getDistance() {
+				return kmDistance;
+			}
+
+			public boolean hasExerciseInfo() {
+				return exerciseInfo != null;
+			}
 		}
 
+		@Getter
 		public static class ExerciseInfoContent {
 			private String exerciseId;
 			private int duration;
 			private int count;
 			private String useType;
+
+			public String getType() {
+				return useType;
+			}
 		}
 	}
 }

@@ -4,16 +4,31 @@
  */
 package com.gartetro.keep.data.model.person;
 
+import lombok.Getter;
+import lombok.Setter;
+
 public class DataCenterLogDetailWrapper {
 
+	@Getter
+	@Setter
 	public static class LogDetailHeaderContent {
 		private boolean isShowData;
 		private String dateV2;
 		private String date;
 		private int duration;
 		private int calorie;
+
+		public void setStats(int calorie) {
+			this.calorie = calorie;
+		}
+
+		public void setShowPeriod(boolean showPeriod) {
+			this.isShowData = showPeriod;
+		}
 	}
 
+	@Getter
+	@Setter
 	public static class LogDetailContent {
 		private DataCenterLogDetailEntity.RecordsEntity.LogsEntity logDetail;
 	}

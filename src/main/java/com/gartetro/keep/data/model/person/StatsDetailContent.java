@@ -4,9 +4,16 @@
  */
 package com.gartetro.keep.data.model.person;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class StatsDetailContent {
+import lombok.Getter;
+
+@Getter
+public class StatsDetailContent implements Serializable {
+
+    private String id;
+    private long startTime;
 
     private double averagePace;
     private String averageSpeed; // 平均速度
@@ -20,4 +27,26 @@ public class StatsDetailContent {
     private double kmDistance; // 距离
     private StatsDetailEntity statsDetail; // 总统计
     private List<Long> timestamp;
+
+    public int getMinutes() {
+        return minutesDuration;
+    }
+
+    public int getDayCount() {
+        return days;
+    }
+
+    /** The current run of days, shown as the progress on the all-time page. */
+    public DataCenterComboEntity getCurrentProgress() {
+        return combo;
+    }
+
+    public int getTotalValue() {
+        return minutesDuration;
+    }
+
+    /** The column's value: minutes for training types, kilometres for the others. */
+    public double getValue(boolean isTrainingType) {
+        return isTrainingType ? minutesDuration : kmDistance;
+    }
 }

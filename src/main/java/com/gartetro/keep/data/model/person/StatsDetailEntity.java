@@ -3,6 +3,9 @@
  */
 package com.gartetro.keep.data.model.person;
 
+import lombok.Getter;
+
+@Getter
 public class StatsDetailEntity {
 
 	private StatsDetailContent trainingStats;

@@ -36,10 +36,10 @@ object DataCenterTextFormatter {
         }
 
         if (visible) {
-            holder.getYearView().text = currentYear
+            holder.year.text = currentYear
         } else {
             // Cleared explicitly so a reused holder drops an earlier year.
-            holder.getYearView().text = ""
+            holder.year.text = ""
         }
     }
 

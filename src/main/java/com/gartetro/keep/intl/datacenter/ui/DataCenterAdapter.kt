@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gartetro.keep.commonui.view.SimpleViewHolder
 import com.gartetro.keep.common.utils.CollectionUtils
 import com.gartetro.keep.common.utils.ResourceUtils
-import com.gartetro.keep.common.utils.ViewTreeUtils
 import com.gartetro.keep.common.utils.ViewUtils
 import com.gartetro.keep.data.http.ResponseCallback
 import com.gartetro.keep.data.http.RestDataSource
@@ -54,7 +53,7 @@ class DataCenterAdapter(
 
     private fun requestGraphData(isLoadMore: Boolean) {
         val timestamp = if (isLoadMore) this@DataCenterAdapter.timestamp.toString() else ""
-        RestDataSource.getUserService().getDataCenterGraphData(this.config.workoutType, this.config.dateType, timestamp)
+        RestDataSource.userService.getDataCenterGraphData(this.config.workoutType, this.config.dateType, timestamp)
                 .enqueue(object : ResponseCallback<DataCenterGraphEntity>() {
                     override fun onSuccess(dataCenterGraphEntity: DataCenterGraphEntity?) {
                         bindGraphData(dataCenterGraphEntity, isLoadMore)
@@ -99,7 +98,7 @@ class DataCenterAdapter(
 
         // Waits for layout so the scroll uses laid-out columns; this needs
         // onAttachedToRecyclerView to have run first.
-        ViewTreeUtils.runOnGlobalLayout(recyclerView!!) {
+        ViewUtils.runOnGlobalLayout(recyclerView!!) {
             try {
                 if (initialIndex > 0) {
                     recyclerView!!.scrollBy(-(ViewUtils.dpToPx(recyclerView!!.context, config.columnWidthDp.toFloat()) * currIndex), 0)

@@ -62,7 +62,7 @@ class DataCenterFragment : Fragment() {
                 }
             }
             adapter = DataCenterLogDetailAdapter(config!!, recyclerView, dailyScrollIndex, dailyTimestamp)
-            recyclerView!!.adapter = adapter
+            recyclerView!!.setAdapter(adapter)
             // Registered here and unregistered in onDestroy; adapter is non-null only after this
             // line runs.
             EventBus.getDefault().register(adapter!!)
@@ -80,7 +80,7 @@ class DataCenterFragment : Fragment() {
         RestDataSource.userService
                 .getDataCenterBestRecordData(config!!.workoutType)
                 .enqueue(object : ResponseCallback<DataCenterBestRecordEntity>() {
-                    override fun success(t: DataCenterBestRecordEntity?) {
+                    override fun onSuccess(t: DataCenterBestRecordEntity?) {
                         adapter!!.setStatsDetail(t!!.data)
                         // The adapter is updated first, then the same data is broadcast to other
                         // subscribers.

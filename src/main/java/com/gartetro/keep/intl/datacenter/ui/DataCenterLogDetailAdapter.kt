@@ -63,35 +63,35 @@ class DataCenterLogDetailAdapter(dataConfig: DataCenterConfig, private val recyc
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // 0-4: first row, 16-18: summary row, 32-35: log list items
         when (viewType) {
-            0 -> return CurrProgressViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_curr_progress))
+            0 -> return CurrProgressViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_curr_progress))
 
-            1 -> return ColumnChartViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_column_chart))
+            1 -> return ColumnChartViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_column_chart))
 
             2 ->
-                return BestRunViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_best_run))
+                return BestRunViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_best_run))
             3 ->
-                return BestRunViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_best_run))
+                return BestRunViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_best_run))
             16 ->
-                return DataCenterSingleSumViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_single_sum))
+                return DataCenterSingleSumViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_single_sum))
             17 ->
-                return SingleRunSumViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_single_run_sum))
+                return SingleRunSumViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_single_run_sum))
             18 ->
-                return SingleRunSumViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_single_run_sum))
+                return SingleRunSumViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_single_run_sum))
             32 ->
-                return LogDetailHeaderViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_log_detail_header))
+                return LogDetailHeaderViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_log_detail_header))
             33 ->
-                return LogDetailViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_log_detail))
+                return LogDetailViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_log_detail))
             // Train and yoga lists use their own divider layout.
             34 -> {
                 if (dataCenterConfig.isDataCenterTrainType() || dataCenterConfig.isDataCenterYogaType()) {
-                    return CommonViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_log_detail_divider_train))
+                    return CommonViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_log_detail_divider_train))
                 }
-                return CommonViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_log_detail_divider))
+                return CommonViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_log_detail_divider))
             }
             35 ->
-                return CommonViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_log_detail_empty))
+                return CommonViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_log_detail_empty))
             else -> {
-                val holder = CommonViewHolder(ViewUtils.newInstance(parent, R.layout.item_data_center_curr_progress))
+                val holder = CommonViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_curr_progress))
                 holder.setState(0)
                 return holder
             }
@@ -276,7 +276,7 @@ class DataCenterLogDetailAdapter(dataConfig: DataCenterConfig, private val recyc
         // With isTypeAll the request is not narrowed to one workout, so any stored workoutId is
         // dropped.
         workoutId = if (dataCenterConfig.isTypeAll) null else workoutId
-        RestDataSource.getUserService().getDataCenterLogDetailData(dataCenterConfig.getWorkoutType(), workoutId,
+        RestDataSource.userService.getDataCenterLogDetailData(dataCenterConfig.getWorkoutType(), workoutId,
                 dataCenterConfig.dateType, nextPageKey)
                 .enqueue(object : ResponseCallback<DataCenterLogDetailEntity>() {
                     override fun onSuccess(entity: DataCenterLogDetailEntity?) {
@@ -299,7 +299,7 @@ class DataCenterLogDetailAdapter(dataConfig: DataCenterConfig, private val recyc
                     override fun onFailure(code: Int) {
                         if (recyclerView != null) {
                             ensureEmptyView()
-                            recyclerView.finishLoadMore()
+                            recyclerView.stopLoadMore()
                             recyclerView.setCanLoadMore(false)
                         }
                     }
@@ -367,7 +367,7 @@ class DataCenterLogDetailAdapter(dataConfig: DataCenterConfig, private val recyc
 
     private fun finishLoading() {
         if (recyclerView != null) {
-            recyclerView.finishLoadMore()
+            recyclerView.stopLoadMore()
             notifyDataSetChanged()
         }
     }

@@ -11,9 +11,9 @@ import com.gartetro.keep.setting.mvp.view.BadgeItemView
 class BadgeItemPresenter(badgeItemView: BadgeItemView) :
     Presenter<BadgeItemView, BadgesWallEntity.BadgeData>(badgeItemView) {
 
-    override fun bind(badgeData: BadgesWallEntity.BadgeData) {
+    override fun bindData(badgeData: BadgesWallEntity.BadgeData) {
         // img_badge_default is passed as the fallback drawable for the badge picture.
-        view.findViewById<KeepImageView>(R.id.imgItemBadge).load(badgeData.picture, R.drawable.img_badge_default)
+        view.findViewById<KeepImageView>(R.id.imgItemBadge).loadImage(badgeData.picture, R.drawable.img_badge_default)
         val textBadge = view.findViewById<TextView>(R.id.textItemBadge)
         textBadge.text = badgeData.name
         // The listener is rebound on every bind, so a reused view opens the badge it currently
