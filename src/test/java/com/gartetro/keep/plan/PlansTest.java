@@ -44,7 +44,7 @@ import static com.gartetro.keep.coins.CoinsUnlockTest.payButton;
 import com.gartetro.keep.domain.utils.file.FilePaths;
 import android.widget.TextView;
 import com.gartetro.keep.data.model.schedule.ScheduleDetailEntity;
-import static com.gartetro.keep.workouts.TrainingLogDetailTest.saveLog;
+import static com.gartetro.start.AppSteps.saveLog;
 import com.gartetro.stubs.api.LocalApiServer;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.main.MainActivity;

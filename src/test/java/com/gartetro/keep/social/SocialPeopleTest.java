@@ -1,6 +1,7 @@
 package com.gartetro.keep.social;
 
 import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.saveLog;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.signIn;
 import static com.gartetro.start.AppWaits.await;
@@ -25,12 +26,7 @@ import com.gartetro.keep.data.preference.store.UserInfoDataProvider;
 import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.social.userpage.UserPageActivity;
 import com.gartetro.yoga.R;
-import com.gartetro.stubs.api.LocalApiServer;
 import com.gartetro.yoga.main.MainActivity;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -118,9 +114,9 @@ public class SocialPeopleTest {
     public void anInviteLinkMakesFriendsWhoRankByTheirMinutesThisWeek() throws Exception {
         signIn("eva@people.example.com", "Eva");
         String eva = user().getUserId();
-        saveLog(30);
+        saveLog(minutesToday(30));
         signIn("fay@people.example.com", "Fay");
-        saveLog(10);
+        saveLog(minutesToday(10));
 
         Activity invite = open("keepintl://friend/add/" + eva, ContainerActivity.class);
         assertTrue(await(() -> shown(invite, "Eva ") != null));
@@ -138,18 +134,8 @@ public class SocialPeopleTest {
         assertEquals(List.of("Eva 30 min", "Fay 10 min"), rows);
     }
 
-    /** Saves a log of the signed-in user, done today, as the app's uploader sends it. */
-    private static void saveLog(int minutes) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(LocalApiServer.start().getBaseUrl()
-                + "yoga/v1/traininglogs").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Authorization", "Bearer " + user().getToken());
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"workoutId\":\"sun-salutation\",\"doneDate\":\"" + LocalDate.now() + " 10:00:00\","
-                    + "\"duration\":" + minutes + "}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+    private static String minutesToday(int minutes) {
+        return "{\"workoutId\":\"sun-salutation\",\"doneDate\":\"" + LocalDate.now() + " 10:00:00\",\"duration\":" + minutes + "}";
     }
 
     private static int unread() {

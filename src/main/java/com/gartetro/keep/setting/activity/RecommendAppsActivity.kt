@@ -78,8 +78,8 @@ class RecommendAppsActivity : BaseCompatActivity() {
      * commit() persists the seen flag as soon as the screen is shown, not when the user acts.
      */
     private fun markRecommendSeen() {
-        PreferenceManager.preference2.recommendSeen = true
-        PreferenceManager.preference2.commit()
+        PreferenceManager.notDeleteWhenLogoutDataProvider.setRiverTips(true)
+        PreferenceManager.notDeleteWhenLogoutDataProvider.save()
     }
 
     override fun finish() {
