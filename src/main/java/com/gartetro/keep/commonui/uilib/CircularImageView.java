@@ -53,11 +53,6 @@ public class CircularImageView extends KeepImageView {
         invalidate();
     }
 
-    public void setBorderColor(int borderColor) {
-        this.borderColor = borderColor;
-        invalidate();
-    }
-
     public void setPhotoUrl(String url, @DrawableRes int placeholder) {
         loadImage(url, placeholder, new ImageOption());
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 public class WheelPickerRecyclerView extends RecyclerView {
@@ -34,7 +35,7 @@ public class WheelPickerRecyclerView extends RecyclerView {
                 // 150.
                 int centerY = getHeight() / 2;
                 View centerView = findChildViewUnder(0.0F, centerY);
-                centerPosition = getChildAdapterPosition(centerView);
+                centerPosition = centerView != null ? getChildAdapterPosition(centerView) : NO_POSITION;
             } else {
                 centerPosition = targetCenterPos;
                 // Reset right after it is read, so a target position overrides only one scroll
@@ -101,6 +102,13 @@ public class WheelPickerRecyclerView extends RecyclerView {
         });
     }
 
+    /** Scrolls so that the item at pos sits at the vertical middle; the scroll callback then selects it. */
+    public void scrollToCenterPos(int pos) {
+        Adapter adapter = getAdapter();
+        int itemHeight = adapter instanceof WheelAdapter ? ((WheelAdapter) adapter).getItemHeight() : 0;
+        ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(pos, (getHeight() - itemHeight) / 2);
+    }
+
     public void setCenterItemListenerListener(OnCenterItemListener centerItemListener) {
         this.centerItemListener = centerItemListener;
     }
@@ -138,5 +146,48 @@ public class WheelPickerRecyclerView extends RecyclerView {
 
         public abstract void onItemSelected(T holder, int position);
         public abstract void onItemDeselected(T holder, int position);
+    }
+
+    /**
+     * A wheel of getCount() rows of getItemHeight() each, created and bound by the subclass.
+     */
+    public abstract static class WheelAdapter extends WheelPickerAdapter<Object, ViewHolder> {
+        protected final Context context;
+
+        public WheelAdapter(Context context) {
+            this.context = context;
+        }
+
+        public abstract ViewHolder onCreateItemHolder(ViewGroup parent);
+
+        public abstract void onBindItem(ViewHolder holder, int position);
+
+        public abstract void onItemUnselected(ViewHolder holder, int position);
+
+        public abstract int getItemHeight();
+
+        public abstract int getCount();
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            ViewHolder holder = onCreateItemHolder(parent);
+            holder.itemView.getLayoutParams().height = getItemHeight();
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            onBindItem(holder, position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return getCount();
+        }
+
+        @Override
+        public void onItemDeselected(ViewHolder holder, int position) {
+            onItemUnselected(holder, position);
+        }
     }
 }
