@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gartetro.keep.activity.ContainerActivity;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.login.LoginParams;
+import com.gartetro.keep.data.model.login.LoginResponseEntity;
 import com.gartetro.keep.data.model.settings.AuthInfoEntity;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.setting.mvp.view.account.AccountBindItemView;
@@ -63,6 +64,7 @@ public class AccountManageTest {
 
     @Test
     public void theFacebookSwitchBindsAndUnbindsTheStandInsAccountOnTheServer() throws Exception {
+        forgetTheFacebookStandInsAccount();
         signIn("fay@account.example.com", "Fay");
         Activity account = accountPage();
         CompoundButton facebook = ((AccountBindItemView) account.findViewById(R.id.facebook_auth)).getSwitchBindOrNot();
@@ -72,6 +74,18 @@ public class AccountManageTest {
         facebook.setChecked(false);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonMainAction).performClick();
         assertTrue(await(() -> !authInfo().isBindFacebook()));
+    }
+
+    /** The stand-in's one account may have signed up in another test: that account is deleted first. */
+    private static void forgetTheFacebookStandInsAccount() throws Exception {
+        LoginParams facebook = new LoginParams();
+        facebook.setType("facebook");
+        facebook.setAccessToken("facebook-stand-in-account");
+        LoginResponseEntity known = RestDataSource.INSTANCE.getAccountService().vendorLogin(facebook).execute().body();
+        if (known != null) {
+            PreferenceManager.INSTANCE.getUserInfoDataProvider().setToken(known.getData().getToken());
+            RestDataSource.INSTANCE.getUserService().deleteAccount().execute();
+        }
     }
 
     private static AuthInfoEntity.AuthInfoDataEntity authInfo() {
