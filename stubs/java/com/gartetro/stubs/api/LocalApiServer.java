@@ -321,9 +321,11 @@ public final class LocalApiServer {
                 return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("courses"));
             case "GET tv/v1/meditations/tabs":
                 return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("meditationTopSections"));
-            // Meditations: the list, and the mood sent after a saved log.
+            // Meditations: the list, favorites (the joined courses), and the mood sent after a saved log.
             case "GET yoga/v1/meditations":
                 return Meditations.list(workouts.exploreTab().getAsJsonArray("meditationTopSections"));
+            case "GET training/v1/workouts/favorites":
+                return workouts.favorites(accounts.userId(token));
             case "POST training/v1/feedbacks":
                 Meditations.feedback(accounts.userId(token), trainingLogs, gson.fromJson(body, JsonObject.class));
                 return null;

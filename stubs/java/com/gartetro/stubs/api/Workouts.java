@@ -100,6 +100,24 @@ final class Workouts {
         return data;
     }
 
+    /** The user's favorites: the courses they joined (a course's heart joins it), newest last. */
+    JsonArray favorites(String userId) {
+        JsonArray favorites = new JsonArray();
+        for (String id : joined.getOrDefault(userId, Set.of())) {
+            Workout workout = find(id);
+            JsonObject info = new JsonObject();
+            info.addProperty("planId", workout.id);
+            info.addProperty("workoutId", workout.id);
+            info.addProperty("name", workout.name);
+            info.addProperty("picture", "");
+            info.addProperty("difficulty", workout.difficulty);
+            info.addProperty("duration", workout.duration);
+            info.addProperty("pioneer", users(workout.id));
+            favorites.add(info);
+        }
+        return favorites;
+    }
+
     /**
      * A course's detail: its poses as steps (three per difficulty level, at most all poses), each
      * with its exercise, and its video and audio under the server's files/.

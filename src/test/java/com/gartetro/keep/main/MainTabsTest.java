@@ -95,7 +95,7 @@ public class MainTabsTest {
         click(shown(main, "Hip Opener"));
         click(shown(main, "Sleep Well"));
         assertEquals(2, routed.stream().filter(uri -> uri.startsWith("keepintl://workouts/hip-opener")
-                || uri.startsWith("keepintl://workouts/sleep-well")).count());
+                || uri.startsWith("keepintl://meditation/detail?id=sleep-well")).count());
 
         tab(main, "Explore");
         assertTrue(await(() -> shown(main, "Sun Salutation") != null));

@@ -22,6 +22,7 @@ import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.home.HomeJoinedPlanEntity;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.schema.SchemaRouter2;
+import com.gartetro.keep.workouts.favorite.FavoritesActivity;
 import com.gartetro.stubs.api.LocalApiServer;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.meditation.activity.MeditationDetailActivity;
@@ -79,12 +80,14 @@ public class MeditationTest {
     }
 
     @Test
-    public void aFavoriteIsJoinedOnTheServerAndKeptForTheNextOpening() throws Exception {
+    public void aFavoriteIsJoinedOnTheServerListedInFavoritesAndKeptForTheNextOpening() throws Exception {
         signIn("max@meditation.example.com", "Max");
         Activity detail = opened("keepintl://meditation/detail?id=sleep-well", MeditationDetailActivity.class);
         ((CustomTitleBarItem) detail.findViewById(R.id.titleBar)).getRightSecondIcon().performClick();
         assertTrue(await(() -> joinedMeditations().contains("Sleep Well")));
         assertTrue(await(() -> PreferenceManager.INSTANCE.getTrainDataProvider().getCollectionData().get("sleep-well")));
+        Activity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        assertTrue(await(() -> shown(favorites, "Sleep Well") != null));
 
         // Opened again, the course shows as a favorite: the tap now takes it off.
         Activity again = opened("keepintl://meditation/detail?id=sleep-well", MeditationDetailActivity.class);
