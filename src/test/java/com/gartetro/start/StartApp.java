@@ -239,7 +239,7 @@ public class StartApp {
                 stack.get(stack.size() - 1).restart().resume();
             }
         }
-        for (ActivityController<? extends Activity> c : stack) {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {
                 launch(next);
                 break;
