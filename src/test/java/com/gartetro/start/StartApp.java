@@ -181,6 +181,9 @@ public class StartApp {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             follow();
+            // A device's frame tells the pre-draw listeners before it draws (leanback's entrance
+            // transitions show their rows from there); Robolectric's frames draw nothing.
+            if (!stack.isEmpty()) current().getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
         }
     }
 

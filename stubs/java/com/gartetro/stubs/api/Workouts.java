@@ -3,8 +3,9 @@
  * catalogue of yoga courses and meditations, grouped by their tag on the explore tab, and per user
  * the workouts they joined, which a quit takes away. The catalogue has no pictures. The explore tab
  * also shows the exercise library and its challenges (Exercises). A course's detail lists its poses
- * (steps) and its video and audio, small placeholder files this server serves under files/; one
- * course is off the shelf (only its detail answers, saying so).
+ * (steps, in one section; each pose shown from the course's video) and its video and audio, small
+ * placeholder files this server serves under files/; one course is off the shelf (only its detail
+ * answers, saying so).
  */
 package com.gartetro.stubs.api;
 
@@ -127,6 +128,13 @@ final class Workouts {
             exercise.addProperty("_id", tagId(pose).replaceAll("[^a-z]+", "-"));
             exercise.addProperty("name", pose);
             exercise.addProperty("picture", "");
+            // The pose is shown from the course's video (the trainer's, female).
+            JsonObject video = new JsonObject();
+            video.addProperty("gender", "f");
+            video.addProperty("url", baseUrl + "files/" + workout.id + "/video.mp4");
+            JsonArray videos = new JsonArray();
+            videos.add(video);
+            exercise.add("videos", videos);
             JsonObject step = new JsonObject();
             step.addProperty("id", workout.id + "-" + i);
             step.addProperty("_id", workout.id + "-" + i);
@@ -140,6 +148,16 @@ final class Workouts {
             steps.add(step);
         }
         data.add("steps", steps);
+        // One section holds the poses.
+        JsonObject section = new JsonObject();
+        section.addProperty("name", "Poses");
+        section.add("steps", steps);
+        JsonArray subSteps = new JsonArray();
+        steps.forEach(step -> subSteps.add(step.getAsJsonObject().get("id")));
+        section.add("subSteps", subSteps);
+        JsonArray sections = new JsonArray();
+        sections.add(section);
+        data.add("sections", sections);
         data.add("courseVideo", media(baseUrl + "files/" + workout.id + "/video.mp4"));
         data.add("courseAudio", media(baseUrl + "files/" + workout.id + "/audio.mp3"));
         return data;
@@ -179,6 +197,9 @@ final class Workouts {
                         course.addProperty("duration", workout.duration);
                         course.addProperty("difficulty", workout.difficulty);
                         course.addProperty("pioneer", users(workout.id));
+                        JsonObject free = new JsonObject();
+                        free.addProperty("type", "free");
+                        course.add("payInfo", free);
                         courses.add(course);
                     }
                     JsonObject data = new JsonObject();

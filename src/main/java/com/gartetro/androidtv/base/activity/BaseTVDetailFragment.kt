@@ -1,26 +1,26 @@
 /*
  * Base for TV detail screens that builds the rows adapter and loads a dimmed background image. The
- * overridden a(...) first runs the subclass's setupFragment, then builds a presenter selector into
+ * overridden onCreate first runs the subclass's setupFragment, then builds a presenter selector into
  * a fresh ArrayObjectAdapter that subclasses reach through getRowsAdapter. setBackgroundUrl stores
- * the URL, prepares the BackgroundManager and loads the image with Glide. The override u() reloads
- * the stored URL, and d() calls into the manager before the superclass runs.
+ * the URL, prepares the BackgroundManager and loads the image with Glide. onResume reloads the
+ * stored URL, and onStop releases the manager before the superclass runs.
  */
 package com.gartetro.androidtv.base.activity
 
 import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.support.v17.leanback.app.BackgroundManager
-import android.support.v17.leanback.app.DetailsSupportFragment
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.ClassPresenterSelector
-import android.support.v17.leanback.widget.DetailsOverviewRow
-import android.support.v17.leanback.widget.FullWidthDetailsOverviewRowPresenter
-import android.support.v17.leanback.widget.FullWidthDetailsOverviewSharedElementHelper
-import android.support.v17.leanback.widget.ListRow
-import android.support.v17.leanback.widget.ListRowPresenter
-import android.support.v17.leanback.widget.ap
-import android.support.v4.content.ContextCompat
+import androidx.leanback.app.BackgroundManager
+import androidx.leanback.app.DetailsSupportFragment
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ClassPresenterSelector
+import androidx.leanback.widget.DetailsOverviewRow
+import androidx.leanback.widget.FullWidthDetailsOverviewRowPresenter
+import androidx.leanback.widget.FullWidthDetailsOverviewSharedElementHelper
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.ListRowPresenter
+import androidx.leanback.widget.OnActionClickedListener
+import androidx.core.content.ContextCompat
 import android.util.DisplayMetrics
 
 import com.bumptech.glide.Glide
@@ -54,8 +54,8 @@ abstract class BaseTVDetailFragment : DetailsSupportFragment() {
      */
     private var backgroundUrl: String? = null
 
-    override fun a(savedInstanceState: Bundle?) {
-        super.a(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // setupFragment runs before the adapter exists, so the subclass cannot add rows to it at
         // this point.
         setupFragment()
@@ -86,48 +86,48 @@ abstract class BaseTVDetailFragment : DetailsSupportFragment() {
             DetailDescPresenter(),
             DetailOverviewLogoPresenter()
         )
-        detailsPresenter.a(ContextCompat.getColor(P()!!, R.color.default_background))
-        detailsPresenter.b(0)
+        detailsPresenter.backgroundColor = ContextCompat.getColor(requireContext(), R.color.default_background)
+        detailsPresenter.initialState = FullWidthDetailsOverviewRowPresenter.STATE_HALF
         val sharedElementHelper = FullWidthDetailsOverviewSharedElementHelper()
         // The enter transition pairs views by SHARED_ELEMENT_NAME, so the screen that opens this
         // one must give its shared view the same transition name or there is nothing to animate
         // from.
-        sharedElementHelper.setSharedElementEnterTransition(P() as Activity?, SHARED_ELEMENT_NAME)
+        sharedElementHelper.setSharedElementEnterTransition(activity as Activity?, SHARED_ELEMENT_NAME)
         detailsPresenter.setListener(sharedElementHelper)
-        detailsPresenter.a(false)
-        i()
-        detailsPresenter.a(createActionPresenter())
+        detailsPresenter.isParticipatingEntranceTransition = false
+        prepareEntranceTransition()
+        detailsPresenter.onActionClickedListener = createActionPresenter()
         val presenterSelector = ClassPresenterSelector()
         // Overview rows are drawn by detailsPresenter and ListRow entries by a ListRowPresenter;
         // the adapter built below renders its rows through this mapping.
         presenterSelector.addClassPresenter(DetailsOverviewRow::class.java, detailsPresenter)
         presenterSelector.addClassPresenter(ListRow::class.java, ListRowPresenter())
         rowsAdapter = ArrayObjectAdapter(presenterSelector)
-        a(rowsAdapter)
+        adapter = rowsAdapter
     }
 
     /**
      * 子类需要实现的方法：提供交给详情行 Presenter 的对象
      */
-    abstract fun createActionPresenter(): ap
+    abstract fun createActionPresenter(): OnActionClickedListener
 
     /**
      * 设置背景管理器
      */
     private fun setupBackgroundManager() {
-        backgroundManager = BackgroundManager.getInstance(R())
-        backgroundManager?.a(R()?.window)
+        backgroundManager = BackgroundManager.getInstance(requireActivity())
+        backgroundManager?.attach(activity?.window)
         
         defaultBackground = ContextCompat.getDrawable(
-            R()!!,
+            requireActivity(),
             R.drawable.default_background
         )
-        backgroundManager?.a(defaultBackground)
+        backgroundManager?.drawable = defaultBackground
         
         displayMetrics = DisplayMetrics()
         // Fills displayMetrics with the display size, which updateBackground uses as the Glide
         // target size.
-        R()?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
+        activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
     }
 
     /**
@@ -140,29 +140,29 @@ abstract class BaseTVDetailFragment : DetailsSupportFragment() {
         Glide.with(this)
             .load(url)
             .apply(RequestOptions()
-                .f()
-                .a(defaultBackground))
+                .centerCrop()
+                .error(defaultBackground))
             .into(object : SimpleTarget<Drawable>(width, height) {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     // Drawable alpha runs from 0 to 255, so 125 draws the image at about 49
                     // percent opacity.
                     resource.alpha = 125
-                    backgroundManager?.a(resource)
+                    backgroundManager?.drawable = resource
                 }
 
-                override fun c(placeholder: Drawable?) {
-                    backgroundManager?.a(placeholder)
+                override fun onLoadFailed(placeholder: Drawable?) {
+                    backgroundManager?.drawable = placeholder
                 }
             })
     }
 
-    override fun d() {
-        backgroundManager?.g()
-        super.d()
+    override fun onStop() {
+        backgroundManager?.release()
+        super.onStop()
     }
 
-    override fun u() {
-        super.u()
+    override fun onResume() {
+        super.onResume()
         // Reloads the stored URL; before any setBackgroundUrl call backgroundManager is null, so
         // whatever Glide delivers is dropped.
         updateBackground(backgroundUrl)

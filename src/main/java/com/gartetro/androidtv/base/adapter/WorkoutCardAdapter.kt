@@ -4,9 +4,9 @@
  */
 package com.gartetro.androidtv.base.adapter
 
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.PresenterSelector
-import android.support.v17.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.PresenterSelector
+import androidx.leanback.widget.ArrayObjectAdapter
 
 import com.gartetro.androidtv.base.presenter.ScheduleItemPresenter
 import com.gartetro.androidtv.base.presenter.WorkoutItemPresenter

@@ -1,22 +1,23 @@
 /*
  * Abstract leanback grid screen that shows one hashtag's workouts, three per row. onCreate reads
  * the hashtag id from the launching intent and sets up the grid presenter. It then subscribes to
- * HashtagViewModel and asks it to load the hashtag. Each successful result replaces the grid
+ * the hashtag page's HashtagDetailViewModel and asks it to load the hashtag. Each successful result replaces the grid
  * adapter. Subclasses supply the badge drawable and the item click listener.
  */
 package com.gartetro.androidtv.base.hashtag
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.os.Handler
-import android.support.v17.leanback.app.VerticalGridSupportFragment
-import android.support.v17.leanback.widget.OnItemViewClickedListener
-import android.support.v17.leanback.widget.VerticalGridPresenter
-import android.support.v4.content.ContextCompat
+import androidx.leanback.app.VerticalGridSupportFragment
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.VerticalGridPresenter
+import androidx.core.content.ContextCompat
 import com.gartetro.androidtv.base.adapter.WorkoutCardAdapter
-import com.gartetro.keep.commonui.framework.resource.DataResource
+import com.gartetro.keep.commonui.framework.resource.Resource
 import com.gartetro.keep.data.model.training.HashtagDetailEntity
+import com.gartetro.keep.workouts.detail.HashtagDetailViewModel
 
 /**
  * Hashtag详情页面基类
@@ -26,7 +27,7 @@ import com.gartetro.keep.data.model.training.HashtagDetailEntity
 abstract class BaseHashtagDetailFragment : VerticalGridSupportFragment() {
 
     private var hashtagId: String? = null
-    private lateinit var viewModel: HashtagViewModel
+    private lateinit var viewModel: HashtagDetailViewModel
 
     abstract fun getBackgroundRes(): Int
     abstract fun createClickListener(): OnItemViewClickedListener
@@ -58,7 +59,7 @@ abstract class BaseHashtagDetailFragment : VerticalGridSupportFragment() {
     private fun setupRows() {
         val rowsPresenter = VerticalGridPresenter()
         rowsPresenter.setNumberOfColumns(3)
-        setGridPresenter(rowsPresenter)
+        gridPresenter = rowsPresenter
 
         Handler().postDelayed({
             startEntranceTransition()
@@ -66,9 +67,9 @@ abstract class BaseHashtagDetailFragment : VerticalGridSupportFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel = ViewModelProviders.of(this).get(HashtagViewModel::class.java)
-        viewModel.detail.observe(this, Observer { dataResource: DataResource<HashtagDetailEntity>? ->
-            if (dataResource != null && dataResource.isSuccess() && dataResource.data != null) {
+        viewModel = ViewModelProviders.of(this).get(HashtagDetailViewModel::class.java)
+        viewModel.detailData.observe(this, Observer { dataResource: Resource<HashtagDetailEntity>? ->
+            if (dataResource != null && dataResource.isSuccess && dataResource.data != null) {
                 bindWorkouts(dataResource.data!!.data)
             }
         })
@@ -83,14 +84,14 @@ abstract class BaseHashtagDetailFragment : VerticalGridSupportFragment() {
     private fun bindWorkouts(data: HashtagDetailEntity.HashtagDetailData?) {
         val adapter = WorkoutCardAdapter()
         if (data != null) {
-            for (workoutData in data.workouts) {
+            for (workoutData in data.courses) {
                 adapter.addModel(workoutData)
             }
         }
-        setAdapter(adapter)
+        this.adapter = adapter
     }
 
     private fun setupClickListener() {
-        setOnItemViewClickedListener(createClickListener())
+        onItemViewClickedListener = createClickListener()
     }
 }

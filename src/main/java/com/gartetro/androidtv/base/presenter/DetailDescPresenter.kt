@@ -6,11 +6,11 @@
 package com.gartetro.androidtv.base.presenter
 
 import android.annotation.SuppressLint
-import android.support.v17.leanback.widget.AbstractDetailsDescriptionPresenter
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter
 import com.gartetro.androidtv.base.R
 import com.gartetro.keep.data.model.home.DailyWorkout
 import com.gartetro.keep.data.model.schedule.PlanDetailEntity
-import com.gartetro.keep.domain.utils.DifficultyUtils
+import com.gartetro.keep.domain.workout.WorkoutTypeHelper
 
 class DetailDescPresenter : AbstractDetailsDescriptionPresenter() {
     @SuppressLint("SetTextI18n")
@@ -22,7 +22,7 @@ class DetailDescPresenter : AbstractDetailsDescriptionPresenter() {
                 // The duration goes into the intl_n_minutes resource, and the result follows the
                 // difficulty text after a space.
                 val minText = viewHolder.view.context.getString(R.string.intl_n_minutes, item.duration.toString())
-                viewHolder.subtitle.text = DifficultyUtils.getDifficultyText(item.difficulty) + " " + minText
+                viewHolder.subtitle.text = WorkoutTypeHelper.getDifficulty(item.difficulty).name + " " + minText
                 viewHolder.body.text = item.description
 
             }

@@ -7,15 +7,15 @@
  */
 package com.gartetro.androidtv.base.presenter
 
-import android.support.v17.leanback.widget.DetailsOverviewLogoPresenter
-import android.support.v17.leanback.widget.DetailsOverviewRow
-import android.support.v17.leanback.widget.FullWidthDetailsOverviewRowPresenter
-import android.support.v17.leanback.widget.Presenter
+import androidx.leanback.widget.DetailsOverviewLogoPresenter
+import androidx.leanback.widget.DetailsOverviewRow
+import androidx.leanback.widget.FullWidthDetailsOverviewRowPresenter
+import androidx.leanback.widget.Presenter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.gartetro.androidtv.base.R
-import com.gartetro.keep.common.utils.DisplayUtils
+import com.gartetro.keep.common.utils.ViewUtils
 
 class DetailOverviewLogoPresenter : DetailsOverviewLogoPresenter() {
     /**
@@ -32,7 +32,7 @@ class DetailOverviewLogoPresenter : DetailsOverviewLogoPresenter() {
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup): Presenter.ViewHolder {
-        (DisplayUtils.inflate(viewGroup, R.layout.lb_fullwidth_details_overview_logo) as ImageView).run {
+        (ViewUtils.inflate3(viewGroup, R.layout.lb_fullwidth_details_overview_logo) as ImageView).run {
             val width = viewGroup.resources.getDimensionPixelSize(R.dimen.detail_thumb_width)
             val height = viewGroup.resources.getDimensionPixelSize(R.dimen.detail_thumb_height)
             layoutParams = ViewGroup.MarginLayoutParams(width, height)

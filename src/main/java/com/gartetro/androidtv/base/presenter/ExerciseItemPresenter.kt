@@ -4,7 +4,7 @@
  */
 package com.gartetro.androidtv.base.presenter
 
-import android.support.v17.leanback.widget.Presenter
+import androidx.leanback.widget.Presenter
 import android.view.ViewGroup
 import android.widget.TextView
 import com.gartetro.androidtv.base.R
@@ -33,9 +33,9 @@ class ExerciseItemPresenter : Presenter() {
         // earlier content.
         model.step?.let {
             // The image URL comes from WorkoutHelper.getVideoUrl, using the step's exercise and
-            // the model's isVideo flag.
-            view.getView<KeepImageView>(R.id.cardViewPicture).loadImage(WorkoutHelper.getVideoUrl(it.exercise, model.isVideo))
-            view.getView<TextView>(R.id.cardViewLabel).text = it.exercise.name
+            // the model's isMale flag.
+            (view.getView(R.id.cardViewPicture) as KeepImageView).loadImage(WorkoutHelper.getVideoUrl(it.exercise, model.isMale))
+            (view.getView(R.id.cardViewLabel) as TextView).text = it.exercise.name
         }
     }
 }

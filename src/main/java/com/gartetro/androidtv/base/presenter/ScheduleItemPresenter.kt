@@ -5,7 +5,7 @@
  */
 package com.gartetro.androidtv.base.presenter
 
-import android.support.v17.leanback.widget.Presenter
+import androidx.leanback.widget.Presenter
 import android.view.ViewGroup
 import android.widget.TextView
 import com.gartetro.androidtv.base.R
@@ -33,11 +33,11 @@ class ScheduleItemPresenter : Presenter() {
         if (data != null) {
             // The 60x60 placeholder drawable is used in place of the image while it loads or when
             // it cannot be loaded.
-            view.getView<KeepImageView>(R.id.cardViewImage).loadImageWithPlaceholder(data.imageUrl, R.drawable.placeholder_60_60)
-            view.getView<TextView>(R.id.textTitle).text = data.name
+            (view.getView(R.id.cardViewImage) as KeepImageView).loadImage(data.picture, R.drawable.placeholder_60_60)
+            (view.getView(R.id.textTitle) as TextView).text = data.name
             // The week count fills the weeks_program_count string resource, so the subtitle
             // follows the device locale.
-            view.getView<TextView>(R.id.textSubtitle).text = view.context.getString(R.string.weeks_program_count, data.weekCount)
+            (view.getView(R.id.textSubtitle) as TextView).text = view.context.getString(R.string.weeks_program_count, data.weekCount)
         }
     }
 }

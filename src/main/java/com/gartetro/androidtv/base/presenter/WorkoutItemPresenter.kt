@@ -8,7 +8,7 @@
  */
 package com.gartetro.androidtv.base.presenter
 
-import android.support.v17.leanback.widget.Presenter
+import androidx.leanback.widget.Presenter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView

@@ -7,7 +7,7 @@
  */
 package com.gartetro.androidtv.base.sendlog
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -17,7 +17,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.gartetro.androidtv.base.R
 import com.gartetro.androidtv.base.activity.BaseTVActivity
-import com.gartetro.keep.common.utils.TimeFormatUtils
+import com.gartetro.keep.common.utils.DateUtils
 import com.gartetro.keep.commonui.image.view.KeepImageView
 import com.gartetro.keep.commonui.uilib.ProgressWheel
 import java.util.Date
@@ -54,9 +54,9 @@ class SendTrainingLogActivity : BaseTVActivity() {
         // The finish time is the moment the screen opens. The current time is formatted with this
         // pattern, parsed back with the same pattern, and then shown as yyyy.MM.dd HH:mm in the
         // default locale and time zone.
-        val doneDateString = TimeFormatUtils.formatMillis("yyyy-MM-dd'T'HH:mm:ss'.000Z'", System.currentTimeMillis())
-        val doneDate: Date = TimeFormatUtils.parseDate("yyyy-MM-dd'T'HH:mm:ss'.000Z'", doneDateString)
-        findViewById<TextView>(R.id.textDoneDate).text = TimeFormatUtils.formatDate("yyyy.MM.dd HH:mm", doneDate, Locale.getDefault(), TimeZone.getDefault())
+        val doneDateString = DateUtils.formatTimeUsUtc("yyyy-MM-dd'T'HH:mm:ss'.000Z'", System.currentTimeMillis())
+        val doneDate: Date? = DateUtils.parseDate("yyyy-MM-dd'T'HH:mm:ss'.000Z'", doneDateString)
+        findViewById<TextView>(R.id.textDoneDate).text = DateUtils.formatDate("yyyy.MM.dd HH:mm", doneDate, Locale.getDefault(), TimeZone.getDefault())
         findViewById<TextView>(R.id.textDuration).text = toMinutes(logData?.duration ?: 0).toString()
         findViewById<TextView>(R.id.textSteps).text = logData?.steps.toString()
     }

@@ -1,20 +1,20 @@
 /*
  * Turns a LogDataModel into a TrainingSendLogData request and sends it through the training
  * service, exposing the outcome as LiveData. setLogData stores the model, builds the request into
- * a field and then calls request(), whose loadData reads that field. The request must therefore be
- * built before request() runs. sendResult is taken from the use case once, at construction.
+ * a field and then calls refresh(), whose createCall reads that field. The request must therefore be
+ * built before refresh() runs. sendResult is taken from the resource once, at construction.
  */
 package com.gartetro.androidtv.base.sendlog
 
-import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
-import com.gartetro.androidtv.base.callback.LiveDataCallback
-import com.gartetro.keep.common.utils.TimeFormatUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.gartetro.keep.common.utils.DateUtils
+import com.gartetro.keep.commonui.framework.resource.RemoteResource
 import com.gartetro.keep.commonui.framework.resource.Resource
-import com.gartetro.keep.commonui.framework.resource.ResourceUseCase
-import com.gartetro.keep.commonui.framework.resource.result.ResourceResult
-import com.gartetro.keep.data.http.ApiServiceProvider
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
+import com.gartetro.keep.data.http.RestDataSource
+import com.gartetro.keep.livedata.LiveDataCallback
 import com.gartetro.keep.data.model.logdata.TrainingLogResponse
 import com.gartetro.keep.data.model.logdata.TrainingSendLogData
 
@@ -26,26 +26,26 @@ class SendTrainingLogViewModel : ViewModel() {
     /**
      * 请求发送训练记录
      */
-    private val sendProxy = object : ResourceUseCase<Void, TrainingLogResponse>() {
-        override fun loadData(input: Void?): LiveData<ResourceResult<TrainingLogResponse>> {
-                val data = MutableLiveData<ResourceResult<TrainingLogResponse>>()
+    private val sendProxy = object : RemoteResource<Void, TrainingLogResponse>() {
+        override fun createCall(input: Void?): LiveData<ApiResponse<TrainingLogResponse>> {
+                val data = MutableLiveData<ApiResponse<TrainingLogResponse>>()
                 // The enqueued call reports its response into data through LiveDataCallback.
-                ApiServiceProvider.instance.trainingService().sendTrainingLog(trainingData).enqueue(LiveDataCallback<TrainingLogResponse>(data))
+                RestDataSource.trainingService.saveTrainingLog(trainingData).enqueue(LiveDataCallback<TrainingLogResponse>(data))
             return data
         }
     }
-    val sendResult: LiveData<Resource<TrainingLogResponse>> = sendProxy.getAsLiveData()
+    val sendResult: LiveData<Resource<TrainingLogResponse>> = sendProxy.result
 
     private val duration: Int
         get() = logData?.duration ?: 0
 
     private val timestamp: String
-        get() = TimeFormatUtils.formatTimestamp("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        get() = DateUtils.formatTimeUsUtc("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
     fun setLogData(logData: LogDataModel) {
         this.logData = logData
         trainingData = buildTrainingData(logData)
-        sendProxy.request()
+        sendProxy.refresh()
     }
 
     /**

@@ -7,25 +7,25 @@ package com.gartetro.androidtv.base.utils;
 
 import android.text.TextUtils;
 
-import com.gartetro.keep.data.provider.DataComponent;
 import com.gartetro.keep.data.model.home.DailyExerciseData;
 import com.gartetro.keep.data.model.home.DailyExerciseDataVideo;
 import com.gartetro.keep.data.model.home.DailyWorkout;
-import com.gartetro.keep.domain.utils.GenderRule;
+import com.gartetro.keep.data.preference.PreferenceManager;
+import com.gartetro.keep.domain.utils.GenderProvider;
 
 public class WorkoutHelper {
 
     /**
      * Only the exact strings "m" and "f" decide the answer. A null workout, a null gender or any
-     * other value, such as "M", falls back to GenderRule on DataComponent.userInfo.
+     * other value, such as "M", falls back to the user's trainer gender setting.
      */
     public static boolean isMale(DailyWorkout dailyWorkout) {
         if (dailyWorkout == null) {
-            return GenderRule.isMale(DataComponent.userInfo);
+            return GenderProvider.isMale(PreferenceManager.INSTANCE);
         }
 
         if (dailyWorkout.getGender() == null) {
-            return GenderRule.isMale(DataComponent.userInfo);
+            return GenderProvider.isMale(PreferenceManager.INSTANCE);
         }
 
         if (dailyWorkout.getGender().equals("m")) {
@@ -33,7 +33,7 @@ public class WorkoutHelper {
         } else if (dailyWorkout.getGender().equals("f")) {
             return false;
         } else {
-            return GenderRule.isMale(DataComponent.userInfo);
+            return GenderProvider.isMale(PreferenceManager.INSTANCE);
         }
     }
 

@@ -5,7 +5,7 @@
 package com.gartetro.androidtv.base.view
 
 import android.content.Context
-import android.support.v17.leanback.widget.BaseCardView
+import androidx.leanback.widget.BaseCardView
 import android.view.LayoutInflater
 import android.view.View
 import com.gartetro.androidtv.base.R

@@ -5,6 +5,8 @@ import com.gartetro.keep.data.model.training.WorkoutDetailEntity;
 import com.gartetro.keep.data.model.training.WorkoutDynamicData;
 import com.gartetro.keep.data.model.home.JoinedWorkoutsEntity;
 import com.gartetro.keep.data.model.logdata.TrainingLogDetailEntity;
+import com.gartetro.keep.data.model.logdata.TrainingLogResponse;
+import com.gartetro.keep.data.model.logdata.TrainingSendLogData;
 import com.gartetro.keep.data.model.coins.CoinsEntity;
 import com.gartetro.keep.data.model.coins.CoinsEventEntity;
 import com.gartetro.keep.data.model.coins.CoinsPayBackEntity;
@@ -114,6 +116,9 @@ public interface TrainingService {
 
     @GET("training/v1/traininglogs/{trainingLogId}")
     Call<TrainingLogDetailEntity> getTrainingLogDetail(@Path("trainingLogId") String trainingLogId);
+
+    @POST("training/v1/traininglogs")
+    Call<TrainingLogResponse> saveTrainingLog(@Body TrainingSendLogData trainingLog);
 
     @GET("training/v1/workouts/{workoutId}")
     Call<WorkoutDetailEntity> getWorkoutDetail(@Path("workoutId") String workoutId, @Query("gender") String genderId);

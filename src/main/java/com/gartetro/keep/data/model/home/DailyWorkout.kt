@@ -115,6 +115,7 @@ class DailyWorkout : Serializable {
     }
 
     class DailySection : Serializable {
+        var type: Int = 0
         var totalTimeBySum: Int = 0
         var steps: List<DailyStep>? = null
         var subSteps: List<String>? = null

@@ -11,7 +11,7 @@ import lombok.Getter;
 import lombok.ToString;
 
 /**
- * Log record for one finished training. It has no setters and is created only through Builder.
+ * Log record for one finished training, made through Builder or, as the TV sends it, whole.
  * Lombok generates the getters, the value-based equals and hashCode, and toString. Adding a field
  * changes equality and output.
  */
@@ -58,6 +58,29 @@ public class TrainingSendLogData {
         offline = builder.offline;
         trainingCourseType = builder.trainingCourseType;
         exerciseChallengeId = builder.exerciseChallengeId;
+    }
+
+    /** A log sent as a whole, as the TV sends it: the device, the workout and its figures. */
+    public TrainingSendLogData(String device, String workoutId, int feel, float calorie, int exerciseCount,
+            String doneDate, int duration, List<GroupLogData> groups, int secondDuration) {
+        this.device = device;
+        this.workoutId = workoutId;
+        this.feel = feel;
+        this.calorie = calorie;
+        this.exerciseCount = exerciseCount;
+        this.doneDate = doneDate;
+        this.duration = duration;
+        this.groups = groups;
+        this.secondDuration = secondDuration;
+    }
+
+    /** Takes the schedule day, schedule and training source of the meta info, when there is one. */
+    public void setMetaInfo(MetaInfo metaInfo) {
+        if (metaInfo != null) {
+            scheduleDay = metaInfo.getScheduleDay();
+            scheduleId = metaInfo.getScheduleId();
+            trainingSource = metaInfo.getTrainingSource();
+        }
     }
 
 

@@ -1,6 +1,7 @@
 /*
- * Screen that shows one hashtag's detail, using the activity_hashtag_detail layout and a default
- * background drawable. start builds the intent that launches it.
+ * Screen that shows one hashtag's detail, using the activity_hashtag_detail layout (which holds
+ * HashtagDetailFragment) and a default background drawable. start builds the intent that launches
+ * it.
  */
 package com.gartetro.tv.yoga.intl.hashtag
 

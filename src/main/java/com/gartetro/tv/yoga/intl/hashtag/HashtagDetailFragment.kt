@@ -4,10 +4,10 @@
  */
 package com.gartetro.tv.yoga.intl.hashtag
 
-import android.support.v17.leanback.widget.OnItemViewClickedListener
-import android.support.v17.leanback.widget.Presenter
-import android.support.v17.leanback.widget.Row
-import android.support.v17.leanback.widget.RowPresenter
+import androidx.leanback.widget.OnItemViewClickedListener
+import androidx.leanback.widget.Presenter
+import androidx.leanback.widget.Row
+import androidx.leanback.widget.RowPresenter
 import com.gartetro.androidtv.base.hashtag.BaseHashtagDetailFragment
 import com.gartetro.androidtv.base.view.WorkoutItemCardView
 import com.gartetro.keep.data.model.training.SlimCourseData
@@ -31,7 +31,7 @@ class HashtagDetailFragment : BaseHashtagDetailFragment() {
                     // Expects the clicked card's view to be a WorkoutItemCardView. Its image view
                     // is passed to SessionDetailActivity.start along with the course data.
                     val holder = itemViewHolder?.view as WorkoutItemCardView
-                    SessionDetailActivity.start(context!!, holder.cardImageView, data)
+                    SessionDetailActivity.start(context!!, holder.getCardImageView(), data)
                 }
             }
         }

@@ -10,15 +10,16 @@
 package com.gartetro.tv.yoga.intl.session
 
 import android.app.ProgressDialog
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
+import com.gartetro.keep.commonui.framework.resource.Resource
 import android.content.Context
 import android.graphics.drawable.Drawable
-import android.support.v17.leanback.widget.Action
-import android.support.v17.leanback.widget.ArrayObjectAdapter
-import android.support.v17.leanback.widget.DetailsOverviewRow
-import android.support.v17.leanback.widget.HeaderItem
-import android.support.v17.leanback.widget.ListRow
-import android.support.v4.app.Fragment
+import androidx.leanback.widget.Action
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.DetailsOverviewRow
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.fragment.app.Fragment
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -28,7 +29,7 @@ import com.gartetro.androidtv.base.adapter.ExerciseCardAdapter
 import com.gartetro.androidtv.base.model.ExerciseCardModel
 import com.gartetro.androidtv.base.utils.WorkoutHelper
 import com.gartetro.keep.common.utils.CollectionUtils
-import com.gartetro.keep.common.utils.MessageUtils
+import com.gartetro.keep.common.utils.ToastUtils
 import com.gartetro.keep.commonui.utils.DialogUtils
 import com.gartetro.keep.data.model.home.DailyStep
 import com.gartetro.keep.data.model.home.DailyWorkout
@@ -36,9 +37,10 @@ import com.gartetro.keep.data.model.training.WorkoutDetailEntity
 import com.gartetro.keep.domain.download.DownloadManager
 import com.gartetro.keep.domain.download.task.DownloadError
 import com.gartetro.keep.domain.download.task.DownloadTask2
-import com.gartetro.keep.domain.utils.LockUtils
+import com.gartetro.keep.domain.utils.CoinsPayUtils
 import com.gartetro.keep.domain.utils.ProgressUtils
 import com.gartetro.tv.yoga.intl.R
+import com.gartetro.yoga.session.SessionDetailViewModel
 
 /**
  * fromType picks the kind of download task, startCallback fires once the header cover drawable is
@@ -59,9 +61,10 @@ class SessionDetailStatusHelper(fragment: Fragment, viewModel: SessionDetailView
         this.rowsAdapter = rowsAdapter
         // The observer is tied to the fragment's lifecycle, and entities without a workout are
         // ignored, so nothing is bound until a full detail arrives.
-        viewModel.detailSource.liveData.observe(fragment, Observer<WorkoutDetailEntity> { workoutDetailEntity: WorkoutDetailEntity? ->
-            if (workoutDetailEntity != null && workoutDetailEntity.workout != null) {
-                bindWorkout(workoutDetailEntity.workout!!)
+        viewModel.detailRequest.result.observe(fragment, Observer<Resource<WorkoutDetailEntity>> { resource ->
+            val workoutDetailEntity = resource?.data
+            if (workoutDetailEntity != null && workoutDetailEntity.dailyWorkout != null) {
+                bindWorkout(workoutDetailEntity.dailyWorkout!!)
             }
         })
         // Dismissing the dialog by any route, including the dismiss calls inside the download
@@ -91,7 +94,7 @@ class SessionDetailStatusHelper(fragment: Fragment, viewModel: SessionDetailView
 
         // startCallback runs from the image target, so it fires only after the cover drawable is
         // ready, not when the header row is built.
-        Glide.with(context!!).load(workout.coverUrl).apply(RequestOptions().f().b(R.drawable.default_background).i()).into(object : SimpleTarget<Drawable>() {
+        Glide.with(context!!).load(workout.picture).apply(RequestOptions().centerCrop().error(R.drawable.default_background).dontAnimate()).into(object : SimpleTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 row.setImageDrawable(resource)
                 startCallback(workout)
@@ -101,7 +104,7 @@ class SessionDetailStatusHelper(fragment: Fragment, viewModel: SessionDetailView
         // Action 0 starts an unlocked session, action 1 unlocks a locked one
         val actionAdapter = ArrayObjectAdapter()
         val actionId: Long
-        if (LockUtils.instance.isUnlocked(workout.lockState)) {
+        if (CoinsPayUtils.isUnlocked(workout.payInfo)) {
             actionId = 0
             actionAdapter.add(Action(actionId, context?.getString(R.string.start)))
         } else {
@@ -122,7 +125,7 @@ class SessionDetailStatusHelper(fragment: Fragment, viewModel: SessionDetailView
             val sections = workout.sections
             if (sections != null) {
                 for (section in sections) {
-                    section.setType(0)
+                    section.type = 0
                     // Sections without steps are skipped, and stepCount counts every step added
                     // across all sections for the header text; sections of 3 and 4 steps give a
                     // count of 7.
@@ -160,9 +163,9 @@ class SessionDetailStatusHelper(fragment: Fragment, viewModel: SessionDetailView
         if (workout != null) {
             // Meditation sessions get their own kind of download task
             downloadTask = if (fromType == "from.type.meditation")
-                DownloadManager.instance.createMeditationTask(workout)
+                DownloadManager.createMeditationTask(workout)
             else
-                DownloadManager.instance.createTask(workout)
+                DownloadManager.createTask(workout)
             // The listener is attached right after creation, and if the task is already prepared
             // the dialog is shown with its current progress.
             attachDownloadListener()
@@ -175,7 +178,7 @@ class SessionDetailStatusHelper(fragment: Fragment, viewModel: SessionDetailView
             if (progressDialog != null && !progressDialog!!.isShowing) {
                 progressDialog!!.show()
             }
-            DownloadManager.instance.reset()
+            DownloadManager.reset()
             task.start()
         }
     }
@@ -186,7 +189,7 @@ class SessionDetailStatusHelper(fragment: Fragment, viewModel: SessionDetailView
             task.cancel()
             // Clearing the field after removal makes a second call a no-op, for example when the
             // dismiss listener and an explicit call both reach here.
-            DownloadManager.instance.removeTask(downloadTask)
+            DownloadManager.removeTask(downloadTask)
             downloadTask = null
         }
     }
@@ -208,7 +211,7 @@ class SessionDetailStatusHelper(fragment: Fragment, viewModel: SessionDetailView
                 // task already gone if the dialog was showing.
                 override fun onComplete() {
                     downloadCallback(workout)
-                    DialogUtils.dismiss(progressDialog)
+                    DialogUtils.dismissDialog(progressDialog)
                     cancelDownload()
                 }
 
@@ -220,9 +223,9 @@ class SessionDetailStatusHelper(fragment: Fragment, viewModel: SessionDetailView
                 // finds nothing to cancel; a message appears only when error data is supplied.
                 override fun onError(url: String, throwable: Throwable?, data: DownloadError?) {
                     cancelDownload()
-                    DialogUtils.dismiss(progressDialog)
+                    DialogUtils.dismissDialog(progressDialog)
                     if (data != null) {
-                        MessageUtils.show(data.errorMessage)
+                        ToastUtils.show(data.errorMessage)
                     }
                 }
             })
