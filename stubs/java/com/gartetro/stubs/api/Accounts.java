@@ -374,6 +374,16 @@ final class Accounts {
         return profiles;
     }
 
+    /** How the user signs in (email, phone or a vendor), with their email and phone, for matching contacts. */
+    JsonObject contact(String userId) {
+        User user = usersById.get(userId);
+        JsonObject contact = new JsonObject();
+        contact.addProperty("loginType", user.loginType);
+        contact.addProperty("email", user.email);
+        contact.addProperty("phone", user.phone);
+        return contact;
+    }
+
     /** The id of the token's user; refuses a caller who is not signed in. */
     String userId(String token) {
         return signedIn(token).id;

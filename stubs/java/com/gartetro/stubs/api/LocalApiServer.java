@@ -257,7 +257,8 @@ public final class LocalApiServer {
             case "GET training/v1/schedules/joined":
                 return plans.joined(accounts.userId(token));
             case "GET social/v1/friends/new":
-                return social.newFriends(accounts.userId(token), accounts.profiles(), Integer.parseInt(queryParam(query, "page")));
+                return social.newFriends(accounts.userId(token), accounts.profiles(), accounts::contact,
+                        Integer.parseInt(queryParam(query, "page")));
             case "POST social/v1/follow":
             case "POST social/v1/unfollow":
                 JsonObject relation = gson.fromJson(body, JsonObject.class);
@@ -320,6 +321,14 @@ public final class LocalApiServer {
                         queryParam(query, "userId"));
             case "POST social/v1/friends/delete":
                 social.deleteFriend(accounts.userId(token), gson.fromJson(body, JsonObject.class).get("userId").getAsString());
+                return null;
+            case "POST social/v1/friends/sync/contacts":
+                social.uploadContacts(accounts.userId(token), gson.fromJson(body, JsonArray.class));
+                return null;
+            case "POST social/v1/friends/sync/facebook":
+                JsonObject facebook = gson.fromJson(body, JsonObject.class);
+                social.syncFacebook(accounts.userId(token), facebook != null && facebook.has("accessToken")
+                        ? facebook.get("accessToken").getAsString() : null);
                 return null;
             case "GET social/v1/invite":
                 return social.inviteInfo(accounts.profile(token, accounts.userId(token)));

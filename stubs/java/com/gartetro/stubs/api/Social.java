@@ -14,11 +14,14 @@
  * page shows their header (counts, relation, whether the reader may see their posts) and their
  * own entries. Friends are the users one follows: accepting an invite makes inviter and invitee
  * follow each other, deleting a friend ends both follows; friends are ranked, with the user,
- * by the minutes (or steps) of their stored training logs in a week.
+ * by the minutes (or steps) of their stored training logs in a week. The people one may follow are
+ * marked as found in one's uploaded contacts (by email or phone) or, once one synced Facebook, as
+ * Facebook users.
  */
 package com.gartetro.stubs.api;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.gartetro.stubs.api.LocalApiServer.ApiException;
 import com.google.gson.JsonObject;
 
@@ -75,6 +78,33 @@ final class Social {
 
     /** Per user, the ids of the users they follow. */
     private final Map<String, Set<String>> following = new HashMap<>();
+
+    /** Per user, the emails and phones of the contacts they uploaded. */
+    private final Map<String, Set<String>> contacts = new HashMap<>();
+
+    /** The users who synced their Facebook friends. */
+    private final Set<String> facebookSynced = new HashSet<>();
+
+    /** Keeps the user's contacts (Contact's emailList and phoneList) to match accounts against. */
+    void uploadContacts(String userId, JsonArray list) {
+        Set<String> known = contacts.computeIfAbsent(userId, id -> new HashSet<>());
+        for (JsonElement contact : list) {
+            for (String field : new String[] {"emailList", "phoneList"}) {
+                JsonElement values = contact.getAsJsonObject().get(field);
+                if (values != null && values.isJsonArray()) {
+                    values.getAsJsonArray().forEach(value -> known.add(value.getAsString().trim().toLowerCase()));
+                }
+            }
+        }
+    }
+
+    /** The user synced Facebook with the sign-in's access token: accounts signed in by Facebook count as friends there. */
+    void syncFacebook(String userId, String accessToken) {
+        if (accessToken == null || accessToken.isEmpty()) {
+            throw new ApiException(400, 400, "A Facebook access token is needed");
+        }
+        facebookSynced.add(userId);
+    }
 
     /** Per user, the messages they received, newest first (MessageList.Message's fields). */
     private final Map<String, List<JsonObject>> messages = new HashMap<>();
@@ -416,7 +446,7 @@ final class Social {
      * other account with the user's relation to it in state (0 none, 1 following, 2 followed by
      * it, 3 both).
      */
-    JsonObject newFriends(String userId, List<JsonObject> profiles, int page) {
+    JsonObject newFriends(String userId, List<JsonObject> profiles, Function<String, JsonObject> contactOf, int page) {
         JsonArray friends = new JsonArray();
         for (int itemType = 1; itemType <= 2; itemType++) {
             JsonObject row = new JsonObject();
@@ -438,6 +468,13 @@ final class Social {
             user.addProperty("avatar", profile.get("avatar").getAsString());
             user.addProperty("keepUser", true);
             user.addProperty("state", follows ? (followed ? 3 : 1) : (followed ? 2 : 0));
+            JsonObject contact = contactOf.apply(id);
+            Set<String> known = contacts.getOrDefault(userId, Set.of());
+            if (facebookSynced.contains(userId) && "facebook".equals(string(contact, "loginType"))) {
+                user.addProperty("source", "facebook");
+            } else if (known.contains(string(contact, "email").toLowerCase()) || known.contains(string(contact, "phone"))) {
+                user.addProperty("source", "contacts");
+            }
             friends.add(user);
         }
         JsonObject data = new JsonObject();
@@ -445,6 +482,10 @@ final class Social {
         data.addProperty("lastPage", true);
         data.add("friendList", friends);
         return data;
+    }
+
+    private static String string(JsonObject object, String field) {
+        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : "";
     }
 
     /** One page of the user's follow feed: the entries of the users they follow and their own. */

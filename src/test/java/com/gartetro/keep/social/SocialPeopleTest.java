@@ -130,12 +130,24 @@ public class SocialPeopleTest {
         Activity ranking = open("keepintl://friends?this_week=1&training_time=1", ContainerActivity.class);
         assertTrue(await(() -> shown(ranking, "Eva") != null && shown(ranking, "Fay") != null));
         RecyclerView list = (RecyclerView) shown(ranking, "Eva").getParent().getParent();
+        assertEquals(List.of("Eva 30 min", "Fay 10 min"), rows(list));
+
+        // A long press deletes a friend: she leaves the ranking.
+        ((View) shown(ranking, "Eva").getParent()).performLongClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertTrue(await(() -> rows(list).equals(List.of("Fay 10 min"))));
+        assertEquals(1, RestDataSource.INSTANCE.getSocialService().getFriendRankingList(null, "").execute().body()
+                .getList().size());
+    }
+
+    /** The names and times of a ranking's rows. */
+    private static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.name);
             if (name != null) rows.add(name.getText() + " " + ((TextView) list.getChildAt(i).findViewById(R.id.durationLabel)).getText());
         }
-        assertEquals(List.of("Eva 30 min", "Fay 10 min"), rows);
+        return rows;
     }
 
     /** Saves a log of the signed-in user, done today, as the app's uploader sends it. */
