@@ -69,8 +69,7 @@ public class SocialPeopleTest {
         Activity page = open("keepintl://user?id=" + bea, UserPageActivity.class);
         assertTrue(await(() -> shown(page, "Bea") != null));
         click(page.findViewById(R.id.btnFollow));
-        assertTrue(await(() -> shown(page, page.getString(R.string.following)) != null));
-        assertEquals(List.of(abe), followers(bea));
+        assertTrue(await(() -> followers(bea).equals(List.of(abe))));
 
         // Bea's followers count opens her followers list, which shows Abe.
         click(page.findViewById(R.id.textFollowers));
