@@ -28,7 +28,7 @@ public class ShareWidgetPresenter {
     ShareWidgetPresenter(Context context) {
         this.context = context;
         // Read once here; refreshConfig re-reads only when this value is empty.
-        configJson = PreferenceManager.instance.getConfigProvider().getShareConfig();
+        configJson = PreferenceManager.INSTANCE.getCommonConfigProvider().getShareConfig();
 
     }
 
@@ -56,8 +56,8 @@ public class ShareWidgetPresenter {
     /** 获取最新 config */
     private void refreshConfig() {
         if (TextUtils.isEmpty(configJson)) {
-            PreferenceManager.instance.getConfigProvider().resetShareConfig();
-            configJson = PreferenceManager.instance.getConfigProvider().getShareConfig();
+            PreferenceManager.INSTANCE.getCommonConfigProvider().resetShareConfig();
+            configJson = PreferenceManager.INSTANCE.getCommonConfigProvider().getShareConfig();
         }
     }
 

@@ -228,7 +228,8 @@ public class StartApp {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            int launchMode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+            ActivityInfo activityInfo = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            int launchMode = activityInfo.launchMode;
             if (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && !stack.isEmpty() && current().getClass() == type) {
                 // A single-top activity on top gets the intent.
                 System.out.println("   new intent for " + type.getName());
@@ -237,6 +238,8 @@ public class StartApp {
             }
             System.out.println("   started " + type.getName() + (intent.getData() == null ? "" : " " + intent.getData()));
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            // The phone turns as the activity's manifest asks (the player is landscape).
+            RuntimeEnvironment.setQualifiers(activityInfo.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
             stack.add(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             System.out.println("   no class " + intent.getComponent().getClassName());

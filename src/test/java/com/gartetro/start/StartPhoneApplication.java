@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import com.gartetro.keep.data.model.common.DebugHostEntity;
 import com.gartetro.keep.data.preference.store.SystemDataProvider;
@@ -44,5 +45,10 @@ public class StartPhoneApplication extends YApplication {
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         // A device has free storage; Robolectric's StatFs reports none, which stops every download.
         ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
+        // Robolectric's MediaPlayer decodes nothing: each media file plays as a 12-minute track (the
+        // server's files are placeholders), and a call in a wrong state errs as on a device.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12 * 60 * 1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 }

@@ -405,15 +405,17 @@ final class Accounts {
         return token;
     }
 
+    /** The minutes a user trained, summed from their training logs (the server's TrainingLogs). */
+    java.util.function.ToIntFunction<String> minutesTrained = userId -> 0;
+
     /** The profile as UserProfileEntity reads it; no premium is granted. */
-    private static JsonObject view(User user, String token) {
+    private JsonObject view(User user, String token) {
         JsonObject view = user.profile.deepCopy();
         view.addProperty("id", user.id);
         view.addProperty("token", token);
         view.addProperty("createTime", user.createTime);
         view.addProperty("canUpdateGender", true);
-        // The server keeps no training logs yet, so no user has trained a minute.
-        int minutes = 0;
+        int minutes = minutesTrained.applyAsInt(user.id);
         view.addProperty("totalDuration", minutes);
         view.addProperty("trainingLevelName", Levels.name(minutes));
         view.addProperty("levelProgressRate", Levels.progressRate(minutes));

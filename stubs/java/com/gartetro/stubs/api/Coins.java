@@ -5,6 +5,8 @@
  */
 package com.gartetro.stubs.api;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -94,5 +96,43 @@ final class Coins {
         data.addProperty("coins", success ? reward : 0);
         data.addProperty("label", success ? "+" + reward : "");
         return data;
+    }
+
+    /** Coins a training log earns: 10 for the first workout of a day, 20 more for the fifth day trained. */
+    private static final int WORKOUT_COINS = 10;
+    private static final int FIFTH_DAY_COINS = 20;
+
+    /** Per user, what their last training log earned (the training coins dialog lists it). */
+    private final Map<String, JsonArray> lastTraining = new HashMap<>();
+
+    /** Rewards a saved training log done on the given day, after which the user has trained on daysTrained days. */
+    void rewardTraining(String userId, String day, int daysTrained) {
+        JsonArray earned = new JsonArray();
+        if (rewarded.computeIfAbsent(userId, k -> new HashSet<>()).add("workout@" + day)) {
+            earned.add(record("Workout of the day", WORKOUT_COINS));
+            if (daysTrained == 5) {
+                earned.add(record("Fifth day of training", FIFTH_DAY_COINS));
+            }
+        }
+        for (JsonElement record : earned) {
+            balances.merge(userId, record.getAsJsonObject().get("coin").getAsInt(), Integer::sum);
+        }
+        lastTraining.put(userId, earned);
+    }
+
+    /** What the user's last training log earned: each rule met, and the records the dialog lists. */
+    JsonObject training(String userId) {
+        JsonArray earned = lastTraining.getOrDefault(userId, new JsonArray());
+        JsonObject data = new JsonObject();
+        data.add("coins", earned);
+        data.add("records", earned);
+        return data;
+    }
+
+    private static JsonObject record(String title, int coin) {
+        JsonObject record = new JsonObject();
+        record.addProperty("title", title);
+        record.addProperty("coin", coin);
+        return record;
     }
 }

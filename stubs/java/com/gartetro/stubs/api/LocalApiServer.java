@@ -82,6 +82,7 @@ public final class LocalApiServer {
         activities = new Activities(baseUrl + "media/");
         uploads = new Uploads(baseUrl + "uploads");
         accounts = new Accounts(baseUrl);
+        accounts.minutesTrained = userId -> trainingLogs.totals(userId).get("totalMinutesDuration").getAsInt();
         server.createContext("/", this::handle);
         server.start();
     }
@@ -151,6 +152,10 @@ public final class LocalApiServer {
             if (data != null) {
                 // The plan guide's entity reads its tree from "schedule".
                 envelope.add(route.equals("GET training/v1/plans/guide") ? "schedule" : "data", data);
+                // A saved training log's id stands beside its data (the entity's "traininglog").
+                if (route.matches("POST (training|yoga)/v1/traininglogs")) {
+                    envelope.add("traininglog", data.getAsJsonObject().remove("traininglog"));
+                }
             }
             send(exchange, 200, envelope);
         } catch (ApiException e) {
@@ -244,8 +249,18 @@ public final class LocalApiServer {
             case "POST yoga/v1/traininglogs":
             case "POST training/v1/traininglogs":
                 JsonObject log = gson.fromJson(body, JsonObject.class);
-                return trainingLogs.save(accounts.userId(token), log,
+                JsonObject saved = trainingLogs.save(accounts.userId(token), log,
                         log != null && log.has("workoutId") ? workouts.name(log.get("workoutId").getAsString()) : "");
+                coins.rewardTraining(accounts.userId(token), TrainingLogs.day(log), trainingLogs.daysTrained(accounts.userId(token)));
+                return saved;
+            case "GET training/v1/coins/training":
+                return coins.training(accounts.userId(token));
+            case "POST training/v1/traininglogs/feedback":
+                trainingLogs.feedback(accounts.userId(token), gson.fromJson(body, JsonObject.class));
+                return null;
+            case "POST training/v1/traininglogs/share":
+                trainingLogs.share(accounts.userId(token), gson.fromJson(body, JsonObject.class));
+                return null;
             case "GET yoga/v1/plans":
             case "GET training/v1/plans":
                 return plans.list();
@@ -379,6 +394,9 @@ public final class LocalApiServer {
                 }
                 if (route.matches("GET yoga/v1/sessions/[^/]+/dynamic")) {
                     return workouts.dynamic(parts[3]);
+                }
+                if (route.matches("GET (training|yoga)/v1/traininglogs/[^/]+/coachtips")) {
+                    return trainingLogs.coachTips(accounts.userId(token), parts[3]);
                 }
                 if (route.matches("GET training/v1/traininglogs/[^/]+")) {
                     return trainingLogs.detail(parts[3]);

@@ -40,7 +40,80 @@ final class TrainingLogs {
         owners.put(id, userId);
         JsonObject data = new JsonObject();
         data.addProperty("traininglog", id);
+        data.addProperty("calorie", number(stored.get("duration")) * 4);
+        data.addProperty("doubtful", false);
+        data.add("feedbackcontrols", feedbackControls());
         return data;
+    }
+
+    /** The day a log was done ("2026-12-16"). */
+    static String day(JsonObject log) {
+        String day = log.get("doneDate").getAsString();
+        return day.length() >= 10 ? day.substring(0, 10) : day;
+    }
+
+    /** The number of days the user trained on. */
+    int daysTrained(String userId) {
+        return totals(userId).get("totalDays").getAsInt();
+    }
+
+    /** The question asked after each workout: how it felt. */
+    private static JsonArray feedbackControls() {
+        JsonObject control = new JsonObject();
+        control.addProperty("id", "feeling");
+        control.addProperty("type", "words");
+        control.addProperty("title", "How did the workout feel?");
+        JsonArray options = new JsonArray();
+        for (String option : new String[] {"Easy", "Just right", "Hard"}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", option.toLowerCase().replace(' ', '-'));
+            item.addProperty("title", option);
+            options.add(item);
+        }
+        control.add("options", options);
+        JsonArray controls = new JsonArray();
+        controls.add(control);
+        return controls;
+    }
+
+    /** Keeps the user's answers with their log. */
+    void feedback(String userId, JsonObject feedback) {
+        owned(userId, feedback.get("traininglogId")).add("feedbacks", feedback.get("feedbacks"));
+    }
+
+    /** Keeps the log's share picture. */
+    void share(String userId, JsonObject params) {
+        owned(userId, params.get("id")).add("sharePicUrl", params.get("sharePicUrl"));
+    }
+
+    /** A tip after the user's first log of a workout. */
+    JsonObject coachTips(String userId, String logId) {
+        JsonObject log = owned(userId, new com.google.gson.JsonPrimitive(logId));
+        String workoutId = log.has("workoutId") ? log.get("workoutId").getAsString() : "";
+        boolean first = true;
+        for (Map.Entry<String, JsonObject> entry : logs.entrySet()) {
+            JsonObject other = entry.getValue();
+            if (!entry.getKey().equals(logId) && userId.equals(owners.get(entry.getKey()))
+                    && other.has("workoutId") && other.get("workoutId").getAsString().equals(workoutId)) {
+                first = false;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("hasKoachTip", first);
+        data.addProperty("showKoachTip", first);
+        if (first) {
+            data.addProperty("title", "First " + log.get("workoutName").getAsString());
+            data.addProperty("coachTip", "A good start: the same course again in two days makes it a habit.");
+        }
+        return data;
+    }
+
+    private JsonObject owned(String userId, JsonElement id) {
+        String logId = id != null && id.isJsonPrimitive() ? id.getAsString() : "";
+        if (!logs.containsKey(logId) || !userId.equals(owners.get(logId))) {
+            throw new LocalApiServer.ApiException(404, 404, "No such training log: " + logId);
+        }
+        return logs.get(logId);
     }
 
     JsonObject detail(String id) {
@@ -61,8 +134,7 @@ final class TrainingLogs {
             }
             JsonObject log = entry.getValue();
             minutes += number(log.get("duration"));
-            String day = log.get("doneDate").getAsString();
-            day = day.length() >= 10 ? day.substring(0, 10) : day;
+            String day = day(log);
             if (!days.contains(day)) {
                 days.add(day);
             }

@@ -136,6 +136,8 @@ final class Workouts {
             step.addProperty("duration", seconds);
             step.addProperty("mduration", seconds);
             step.addProperty("fduration", seconds);
+            // where the step begins in the course's video
+            step.addProperty("seekPosition", (long) (i * seconds * 1000));
             step.add("exercise", exercise);
             steps.add(step);
         }

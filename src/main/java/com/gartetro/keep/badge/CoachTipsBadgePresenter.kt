@@ -40,10 +40,10 @@ class CoachTipsBadgePresenter(
         if (finished) return
         // Training and yoga use separate services but identical callbacks.
         if (AppEnvironment.isTraining) {
-            RestDataSource.getTrainingService().getCoachTips(trainingLog, workoutId).enqueue(object : ResponseCallback<CoachTipsEntity>() {
+            RestDataSource.trainingService.getCoachTips(trainingLog, workoutId).enqueue(object : ResponseCallback<CoachTipsEntity>() {
                 override fun onSuccess(responseData: CoachTipsEntity?) {
                     responseData?.let {
-                        handleTips(responseData.getData())
+                        handleTips(responseData.data)
                     }
                 }
 
@@ -53,10 +53,10 @@ class CoachTipsBadgePresenter(
                 }
             })
         } else {
-            RestDataSource.getYogaService().getCoachTips(trainingLog, workoutId).enqueue(object : ResponseCallback<CoachTipsEntity>() {
+            RestDataSource.yogaService.getCoachTips(trainingLog, workoutId).enqueue(object : ResponseCallback<CoachTipsEntity>() {
                 override fun onSuccess(responseData: CoachTipsEntity?) {
                     responseData?.let {
-                        handleTips(responseData.getData())
+                        handleTips(responseData.data)
                     }
                 }
 

@@ -38,6 +38,15 @@ object FitnessDataRecorder {
             return TimeRange(calendar.timeInMillis, endTime)
         }
 
+    /**
+     * Writes a finished workout to the connected health platform. None connects in this build (the
+     * Google Fit stand-in has no account), so nothing is written.
+     */
+    @JvmStatic
+    fun recordWorkout(name: String?, seconds: Int, calorie: Int, type: ExerciseType) {
+        if (application == null) return
+    }
+
     data class TimeRange(val startTime: Long, val endTime: Long)
 
     /**

@@ -32,7 +32,7 @@ import com.gartetro.keep.common.utils.FormatUtils;
 import com.gartetro.keep.common.utils.ToastUtils;
 import com.gartetro.keep.common.utils.ViewUtils;
 import com.gartetro.keep.commonui.uilib.CircularImageView;
-import com.gartetro.keep.commonui.uilib.LoadingDialog;
+import com.gartetro.keep.commonui.widget.LoadingDialog;
 import com.gartetro.keep.commonui.utils.AnimatorUtils;
 import com.gartetro.keep.commonui.utils.BitmapMerger;
 import com.gartetro.keep.commonui.utils.BitmapUtils;
@@ -48,15 +48,15 @@ import com.gartetro.keep.data.model.person.BadgesWallEntity;
 import com.gartetro.keep.data.persistence.manager.DataCacheManager;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.domain.workout.common.WorkoutConstants;
-import com.gartetro.keep.domain.workout.repository.WorkoutRepository;
+import com.gartetro.keep.domain.workout.WorkoutRepository;
 import com.gartetro.keep.featurebase.R;
 import com.gartetro.keep.fitnessdata.ExerciseType;
-import com.gartetro.keep.fitnessdata.recorder.FitnessDataRecorder;
+import com.gartetro.keep.fitnessdata.FitnessDataRecorder;
 import com.gartetro.keep.intl.analytics.AnalyticsTracker;
 import com.gartetro.keep.schema.SchemaRouter;
 import com.gartetro.keep.social.SocialShareHelper;
 import com.gartetro.keep.social.SocialShareListener;
-import com.gartetro.keep.workouts.analytics.WorkoutRecorder;
+import com.gartetro.keep.workouts.record.WorkoutRecorder;
 import com.gartetro.keep.workouts.feedback.TrainFeedBackWrapper;
 import com.gartetro.keep.workouts.widget.TrainingLogShareWrapper;
 import com.gartetro.keepshare.ShareEntityData;
@@ -131,7 +131,7 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
         initTotalView();
         setClickable(true);
         loadingDialog = LoadingDialog.create(context);
-        loadingDialog.setLoadingText(context.getString(R.string.intl_loading));
+        loadingDialog.setMessage(context.getString(R.string.intl_loading));
     }
 
     private void initViews() {
@@ -161,8 +161,8 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
      */
     @Override
     public void onLogSaved(String logId, TrainingLogResponse.DataEntity entity, String workoutId) {
-        if (entity.hasError()) {
-            showErrorDialog(entity.getErrorMessage());
+        if (entity.isDoubtful()) {
+            showErrorDialog(entity.getDoubtfulTips());
             return;
         }
 
@@ -176,11 +176,11 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
         new BadgeLoader(this::setBadges).load();
 
         // Coins are loaded only in training mode.
-        if (AppEnvironment.instance.isTraining()) {
+        if (AppEnvironment.INSTANCE.isTraining()) {
             new TrainingCoinsLoader(this::setEarnCoins).load();
         }
 
-        EventBus.getDefault().c(new WorkoutConstants());
+        EventBus.getDefault().post(new WorkoutConstants());
         bottomButtonLayout.setVisibility(GONE);
         WorkoutRepository.getInstance().refresh();
         DataCacheManager.getInstance().updateDoneDate(trainLogData.getDoneDate());
@@ -189,7 +189,7 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
         // The exercise type follows the app mode: training records strength training, anything
         // else records yoga.
         FitnessDataRecorder.recordWorkout(trainLogData.getPlanName(), trainLogData.getSecondDuration(), entity.getCalorie(),
-                AppEnvironment.instance.isTraining() ? ExerciseType.STRENGTH_TRAINING : ExerciseType.YOGA);
+                AppEnvironment.INSTANCE.isTraining() ? ExerciseType.STRENGTH_TRAINING : ExerciseType.YOGA);
     }
 
     private void setBadges(List badges) {
@@ -259,8 +259,8 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
         pages.clear();
         totalView.setData(trainLogData);
         pages.add(totalView);
-        userNameText.setText(PreferenceManager.instance.getUserInfoDataProvider2().getNickname());
-        userAvatar.loadImageWithDefault(PreferenceManager.instance.getUserInfoDataProvider2().getAvatar(), R.drawable.ic_avatar_upload);
+        userNameText.setText(PreferenceManager.INSTANCE.getUserInfoDataProvider2().getUserName());
+        userAvatar.setPhotoUrl(PreferenceManager.INSTANCE.getUserInfoDataProvider2().getAvatar(), R.drawable.ic_avatar_upload);
         TrainingLogPagerAdapter adapter = new TrainingLogPagerAdapter();
         shareViewPager.setAdapter(adapter);
         pagerIndicator.setViewPager(shareViewPager);
@@ -286,7 +286,7 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
         }
         ((Activity) getContext()).overridePendingTransition(R.anim.open_main, R.anim.close_next);
         ((Activity) getContext()).finish();
-        EventBus.getDefault().c(new TrainingLogExitEvent());
+        EventBus.getDefault().post(new TrainingLogExitEvent());
     }
 
     protected void setCalorieData(int totalCalorie) {
@@ -297,7 +297,7 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
      * In women mode the share sheet is skipped and the share controls appear at once.
      */
     protected void shareTrainingLog() {
-        if (AppEnvironment.instance.isWomen()) {
+        if (AppEnvironment.INSTANCE.isWomen()) {
             finishShareAnimation();
             return;
         }
@@ -378,8 +378,8 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
         Bitmap topBitmap = BitmapUtils.createBitmapFromView(totalView.getLayoutLogTotal());
         assert topBitmap != null;
         assert bottomBitmap != null;
-        Bitmap mergedBitmap = BitmapMerger.merge(topBitmap, bottomBitmap);
-        shareImageFile = BitmapUtils.saveToFile(mergedBitmap);
+        Bitmap mergedBitmap = BitmapMerger.stitchBitmaps(topBitmap, bottomBitmap, null, null);
+        shareImageFile = BitmapUtils.saveBitmap(mergedBitmap);
         // Uses the logId set in onLogSaved; the result returns through uploadCallback.
         uploader.uploadImage(logId, shareImageFile);
     }
@@ -428,15 +428,15 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
 
         String assetName = forUpload ? "training_log_upload.json" : "training_log_done.json";
         LottieComposition.Factory.fromAssetFileName(getContext(), assetName, composition -> {
-            uploadAnimation.b(forUpload);
+            uploadAnimation.loop(forUpload);
             assert composition != null;
             uploadAnimation.setComposition(composition);
-            uploadAnimation.b();
+            uploadAnimation.playAnimation();
         });
     }
 
     protected void hideUploadIndicator() {
-        uploadAnimation.d();
+        uploadAnimation.cancelAnimation();
         uploadAnimation.setVisibility(INVISIBLE);
         uploadDataText.setVisibility(INVISIBLE);
     }
@@ -456,13 +456,13 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
             assert shareImageFile != null;
             Uri uri = FileUriUtils.getUriForFile(getContext(), shareImageFile);
             ShareLogParams shareLogParams = new ShareLogParams.Builder()
-                    .setType("activitylog")
-                    .setId(trainLogData.getDailyWorkout().get_id())
+                    .setSubjectType("activitylog")
+                    .setSubjectId(trainLogData.getDailyWorkout().get_id())
                     .build();
             ShareUtils.Builder builder = new ShareUtils.Builder((Activity) getContext())
-                    .setImageUri(uri).setText(shareText).setUrl(logUrl).setLogParams(shareLogParams);
+                    .setUri(uri).setDescription(shareText).setUrl(logUrl).setLogParams(shareLogParams);
             shareWrapper.share(builder, shareEntity);
-            DialogUtils.dismissQuietly(loadingDialog);
+            DialogUtils.dismissDialog(loadingDialog);
             if (success) {
                 trackShareSuccess();
             }
@@ -471,7 +471,7 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
         @Override
         public void onShareFailed(String errorMessage, String process) {
             ToastUtils.show(R.string.intl_photo_upload_failed);
-            DialogUtils.dismissQuietly(loadingDialog);
+            DialogUtils.dismissDialog(loadingDialog);
             trackShareFailure(errorMessage, process);
         }
     };

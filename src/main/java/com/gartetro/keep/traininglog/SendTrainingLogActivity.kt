@@ -16,7 +16,7 @@ import com.gartetro.keep.data.model.logdata.TrainLogData
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.intl.analytics.AnalyticsTracker
 import com.gartetro.keep.user.AvatarPhotoHelper
-import com.gartetro.keep.widgets.CoverPicker
+import com.gartetro.keep.widgets.PhotoPickerDialog
 
 @Route("keepintl://send/training/log")
 @Page
@@ -24,7 +24,7 @@ class SendTrainingLogActivity : BaseCompatActivity() {
 
 
     private var coverPath: String? = null
-    private var coverPicker: CoverPicker? = null
+    private var coverPicker: PhotoPickerDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +41,7 @@ class SendTrainingLogActivity : BaseCompatActivity() {
         }
         findViewById<UploadLaterSendTrainingLogView>(R.id.send_training_log_view).bindTrainLogData(TrainLogData(logData!!))
         findViewById<UploadLaterSendTrainingLogView>(R.id.send_training_log_view).setLogData(logData)
-        findViewById<UploadLaterSendTrainingLogView>(R.id.send_training_log_view).imgChangeCoverCamera.setOnClickListener(object : View.OnClickListener {
+        findViewById<UploadLaterSendTrainingLogView>(R.id.send_training_log_view).changeCoverButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 changeCover()
                 AnalyticsTracker.track("training_photo_change_click")
@@ -57,8 +57,8 @@ class SendTrainingLogActivity : BaseCompatActivity() {
                 val file = AvatarPhotoHelper.createImageFile()
                 coverPath = file.absolutePath
                 val uri = AvatarPhotoHelper.getUriForFile(this@SendTrainingLogActivity, file)
-                coverPicker = CoverPicker(this@SendTrainingLogActivity, uri)
-                coverPicker!!.show(findViewById<UploadLaterSendTrainingLogView>(R.id.send_training_log_view).imgChangeCoverCamera)
+                coverPicker = PhotoPickerDialog(this@SendTrainingLogActivity, uri)
+                coverPicker!!.show(findViewById<UploadLaterSendTrainingLogView>(R.id.send_training_log_view).changeCoverButton)
             }
         })
     }

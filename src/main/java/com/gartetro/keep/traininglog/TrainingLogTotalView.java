@@ -67,7 +67,7 @@ public class TrainingLogTotalView extends LinearLayout {
         } else {
             trainTimeValue.setText(String.valueOf(trainLogData.getMinute()));
         }
-        coverImage.loadNetworkImage(trainLogData.getWorkoutCover());
+        coverImage.loadImage(trainLogData.getWorkoutCover());
         actionValue.setText(String.valueOf(trainLogData.getExerciseCount()));
         workoutNameText.setText(trainLogData.getPlanName());
 
@@ -112,6 +112,6 @@ public class TrainingLogTotalView extends LinearLayout {
     }
 
     public void setWorkoutCover(String coverUri) {
-        coverImage.loadNetworkImage(coverUri);
+        coverImage.loadImage(coverUri);
     }
 }

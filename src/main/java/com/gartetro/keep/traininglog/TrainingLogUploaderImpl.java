@@ -53,7 +53,7 @@ public class TrainingLogUploaderImpl implements TrainingLogUploader {
         }
         // Yoga mode posts to the yoga service, otherwise the training service; both share one
         // callback.
-        if (AppEnvironment.instance.isYoga()) {
+        if (AppEnvironment.INSTANCE.isYoga()) {
             RestDataSource.INSTANCE.getYogaService().saveTrainingLog(trainLogData.toSendLogData()).enqueue(saveCallback);
         } else {
             RestDataSource.INSTANCE.getTrainingService().saveTrainingLog(trainLogData.toSendLogData()).enqueue(saveCallback);
@@ -95,7 +95,7 @@ public class TrainingLogUploaderImpl implements TrainingLogUploader {
         @Override
         public void onSuccess(TrainingLogResponse response) {
             trackSaveResult(true);
-            view.onLogSaved(response.getLogId(), response.getData(), workoutId);
+            view.onLogSaved(response.getTrainingLog(), response.getData(), workoutId);
         }
 
         @Override
@@ -104,9 +104,10 @@ public class TrainingLogUploaderImpl implements TrainingLogUploader {
             view.onSaveFailed(failureCode);
         }
 
-        // This override only records the error message.
+        // This override records the error message, then fails as the base does.
         @Override
-        public void onError(int status, @Nullable TrainingLogResponse response, String errorStr, @Nullable Throwable throwable) {
+        public void onFailure(int status, @Nullable TrainingLogResponse response, String errorStr, @Nullable Throwable throwable) {
+            super.onFailure(status, response, errorStr, throwable);
             Map<String, Object> params = new HashMap<>();
             params.put("error_msg", ErrorUtils.buildErrorMessage(response, throwable));
             AnalyticsTracker.trackWithParams("traininglog_upload_fail", params);
@@ -154,9 +155,9 @@ public class TrainingLogUploaderImpl implements TrainingLogUploader {
                     }
 
                     @Override
-                    public void onFailureMessage(String errorReason) {
+                    public void onFailure(int errorCode) {
                         // photoUploaded stays set, so a later request resends only the share data.
-                        listener.onShareFailed(errorReason, "server");
+                        listener.onShareFailed(String.valueOf(errorCode), "server");
                     }
                 });
     }

@@ -71,12 +71,12 @@ class UploadLaterSendTrainingLogView :
         // The short delay lets layout finish, so the cover button's height is not read as 0.
         ThreadUtils.postDelayed(Runnable {
             showBackButton()
-            layoutPagerInSend.animate().translationY(imgChangeCoverCamera.height.toFloat()).setDuration(500)
+            pagerLayout.animate().translationY(changeCoverButton.height.toFloat()).setDuration(500)
         }, 10L)
     }
 
     private fun showBottomButtons() {
-        layoutBottomBtn.visibility = View.VISIBLE
+        bottomButtonLayout.visibility = View.VISIBLE
     }
 
     override fun onDone() {
@@ -89,14 +89,14 @@ class UploadLaterSendTrainingLogView :
         blockView.visibility = View.GONE
 
         // The upload starts only once the save has succeeded.
-        uploader!!.upload(trainLogData, logId)
+        uploader!!.attachLogId(trainLogData, logId)
 
 
         // 显示消耗卡路里
         setCalorieData(trainingLogData.calorie)
 
         // 通知loglist更新
-        EventBus.getDefault().c(TrainingLogUpdateEvent())
+        EventBus.getDefault().post(TrainingLogUpdateEvent())
 
         // 播放保存动画
         uploadDataText.setText(R.string.intl_saved)
@@ -134,7 +134,7 @@ class UploadLaterSendTrainingLogView :
     private fun uploadNow() {
 
         // 隐藏底部按钮
-        layoutBottomBtn.visibility = View.GONE
+        bottomButtonLayout.visibility = View.GONE
 
         // 回调开始加载
         callback!!.onDone()
@@ -147,7 +147,7 @@ class UploadLaterSendTrainingLogView :
         super.refreshTrainingData()
 
         // 通知loglist更新
-        EventBus.getDefault().c(TrainingLogUpdateEvent())
+        EventBus.getDefault().post(TrainingLogUpdateEvent())
 
         // The log list is notified before the screen closes.
         finishActivity()
@@ -163,7 +163,7 @@ class UploadLaterSendTrainingLogView :
             secondaryActionListenerBuilder(object : CustomDialog.ButtonClickListener {
                 override fun onClick(dialog: CustomDialog) {
                     // setLogData must run before this dialog, or the record is null here.
-                    EventBus.getDefault().c(DeleteTrainingLogEvent(trainingLogRecord!!))
+                    EventBus.getDefault().post(DeleteTrainingLogEvent(trainingLogRecord!!))
                     (this@UploadLaterSendTrainingLogView.context as Activity).finish()
                 }
             })

@@ -77,7 +77,7 @@ public class TrainingLogDetailTest {
         }
         JsonObject answer = JsonParser.parseReader(new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8))
                 .getAsJsonObject();
-        return answer.getAsJsonObject("data").get("traininglog").getAsString();
+        return answer.get("traininglog").getAsString();
     }
 
     private static Activity detail(String logId) {

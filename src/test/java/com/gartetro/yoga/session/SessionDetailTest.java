@@ -4,7 +4,6 @@ import static com.gartetro.start.AppSteps.click;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.signIn;
 import static com.gartetro.start.AppWaits.await;
-import static com.gartetro.start.AppWaits.routes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,6 +26,7 @@ import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.keep.workouts.activity.TrainUnderShelfActivity;
 import com.gartetro.stubs.api.LocalApiServer;
 import com.gartetro.yoga.R;
+import com.gartetro.yoga.session.activity.SessionActivity;
 import com.gartetro.yoga.session.activity.SessionDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,13 +66,12 @@ public class SessionDetailTest {
     }
 
     @Test
-    public void startDownloadsTheWorkoutsVideoAndAudioIntoTheAppsFilesThenOpensTraining() {
+    public void startDownloadsTheWorkoutsVideoAndAudioIntoTheAppsFilesThenOpensThePlayer() {
         Activity detail = detail("hip-opener");
         assertTrue(await(() -> shown(detail, detail.getString(R.string.intl_start_training_number)) != null));
-        List<String> routed = routes();
-
         click(detail.findViewById(R.id.train_page_bottom));
-        assertTrue(await(() -> routed.contains("keepintl://workout/training")));
+        assertTrue(await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        assertEquals(SessionActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         String files = LocalApiServer.start().getBaseUrl() + "files/hip-opener/";
         assertEquals(64 * 1024, FilePaths.getDownloadFile(files + "video.mp4").length());
         assertEquals(64 * 1024, FilePaths.getDownloadFile(files + "audio.mp3").length());

@@ -27,4 +27,14 @@ object DurationUtils {
         }
         return birthday
     }
+
+    /** The moment as the training log sends it, e.g. "2026-12-16T21:30:05Z" (UTC). */
+    @JvmStatic
+    fun getCurrentTime(): String =
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH)
+                    .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date())
+
+    /** Whole minutes, rounded up: 61 seconds count as 2 minutes. */
+    @JvmStatic
+    fun secondsToMinutes(seconds: Int): Int = (seconds + 59) / 60
 }

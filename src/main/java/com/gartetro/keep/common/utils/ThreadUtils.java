@@ -17,6 +17,11 @@ public class ThreadUtils {
         MAIN_HANDLER.post(runnable);
     }
 
+    /** Queues the runnable on the main thread, to run after the delay. */
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        MAIN_HANDLER.postDelayed(runnable, delayMillis);
+    }
+
     /** Runs the runnable on a new background thread. */
     public static void runOnBackground(Runnable runnable) {
         new Thread(runnable, "background").start();

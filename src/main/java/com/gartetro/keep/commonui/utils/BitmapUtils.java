@@ -1,6 +1,8 @@
 package com.gartetro.keep.commonui.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -13,6 +15,7 @@ import com.gartetro.component.CommonuiComponent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 
@@ -82,6 +85,35 @@ public class BitmapUtils {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             return file;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A picked picture as a file path: a file URI's own path, else a copy of the content in the
+     * cache folder; null when it cannot be read.
+     */
+    @Nullable
+    public static String getPathFromUri(Context context, @Nullable Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File file = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             FileOutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return file.getAbsolutePath();
         } catch (IOException e) {
             return null;
         }

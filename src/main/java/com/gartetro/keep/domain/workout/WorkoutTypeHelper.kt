@@ -54,4 +54,12 @@ object WorkoutTypeHelper {
     /** Steps carry no equipment of their own. */
     @JvmStatic
     fun getEquipmentText(step: DailyStep): String = ""
+
+    /** A course made for men ("m"); "f" for women; any other falls back to the user's gender. */
+    @JvmStatic
+    fun isMaleWorkout(workout: DailyWorkout?): Boolean = when (workout?.gender) {
+        "m" -> true
+        "f" -> false
+        else -> "M" == com.gartetro.keep.data.preference.PreferenceManager.userInfoDataProvider.gender
+    }
 }

@@ -18,7 +18,7 @@ object AnalyticsTracker {
 
     @JvmStatic
     @JvmOverloads
-    fun track(eventName: String, params: Map<String, Any>? = null) {
+    fun track(eventName: String, params: Map<String, Any?>? = null) {
         send(eventName, params)
     }
 
@@ -47,6 +47,6 @@ object AnalyticsTracker {
         send(eventName, params)
     }
 
-    private fun send(eventName: String, params: Map<String, Any>?) {
+    private fun send(eventName: String, params: Map<String, Any?>?) {
     }
 }

@@ -14,7 +14,7 @@ class RateUsActivity : BaseActivity() {
         // Extras are required. Starting this screen without them throws before the fragment is
         // created.
         val bundle = intent.extras!!
-        setCurrentFragment(RateUsFragment.newInstance(this, bundle))
+        showFragment(RateUsFragment.newInstance(this, bundle))
     }
 
     override fun finish() {

@@ -34,7 +34,7 @@ class RecommendAppsActivity : BaseCompatActivity() {
     private fun showAppImage() {
         // The yoga build shows the trainer image. Every other build shows the yoga image.
         val imgRes = if (AppEnvironment.isYoga) R.drawable.img_keep_trainer else R.drawable.img_keep_yoga
-        findViewById<KeepImageView>(R.id.imgApp).load(imgRes)
+        findViewById<KeepImageView>(R.id.imgApp).loadImage(imgRes)
     }
 
     private fun initClickListeners() {
@@ -78,8 +78,8 @@ class RecommendAppsActivity : BaseCompatActivity() {
      * commit() persists the seen flag as soon as the screen is shown, not when the user acts.
      */
     private fun markRecommendSeen() {
-        PreferenceManager.preference2.recommendSeen = true
-        PreferenceManager.preference2.commit()
+        PreferenceManager.notDeleteWhenLogoutDataProvider.isRiverTips = true
+        PreferenceManager.notDeleteWhenLogoutDataProvider.save()
     }
 
     override fun finish() {

@@ -12,6 +12,7 @@ import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.intl.analytics.AnalyticsTracker
 import kotlinx.android.synthetic.main.fragment_rate_us.*
+import kotlinx.android.synthetic.main.fragment_rate_us.*
 
 class RateUsFragment : BaseFragment() {
 
@@ -61,8 +62,8 @@ class RateUsFragment : BaseFragment() {
     }
 
     private fun markRated() {
-        PreferenceManager.notDeleteWhenLogoutDataProvider.setRated(true)
-        PreferenceManager.notDeleteWhenLogoutDataProvider.apply()
+        PreferenceManager.notDeleteWhenLogoutDataProvider.isRateUsTips = true
+        PreferenceManager.notDeleteWhenLogoutDataProvider.save()
     }
 
     private fun rateAndFinish(context: Context) {

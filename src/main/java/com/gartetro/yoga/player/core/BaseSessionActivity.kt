@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import androidx.collection.ArrayMap
 
 import com.google.android.exoplayer2.ui.PlayerView
-import com.gartetro.keep.common.constants.AppConstants
+import com.gartetro.keep.common.config.AppConstants
 import com.gartetro.keep.common.listeners.AnimatorEndListener
 import com.gartetro.keep.common.utils.ClickUtils
 import com.gartetro.keep.common.utils.CollectionUtils
@@ -81,14 +81,14 @@ abstract class BaseSessionActivity : BaseCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         super.setContentView(R.layout.activity_yoga_session)
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         initData()
         bindViews()
         bindMotto()
-        val workout = baseData.getDailyWorkout()
+        val workout = baseData.dailyWorkout
         // With no workout or an empty step list, the draft is cleared and the activity finishes
         // before the timer, player or control wrapper are created.
-        if (workout == null || CollectionUtils.isEmpty(workout.getSteps())) {
+        if (workout == null || CollectionUtils.isEmpty(workout.steps)) {
             ToastUtils.show(R.string.draft_unavailable)
             abandonWorkout()
             finish()
@@ -112,9 +112,9 @@ abstract class BaseSessionActivity : BaseCompatActivity() {
         // before the VideoViewWrapper that wraps it.
         controlViewWrapper = SessionControlViewWrapper()
         controlViewWrapper.bind(landscapeUiWrapper!!, baseData, controlMask!!)
-        imgPlayerCover.loadImage(baseData.getDailyWorkout()?.picture)
+        imgPlayerCover.loadImage(baseData.dailyWorkout?.picture)
         videoPlayerManager = VideoPlayerManager(this)
-        val videoPath: String = baseData.getVideoPath()
+        val videoPath: String = baseData.videoPath
         val uri: Uri = Uri.parse(videoPath)
         videoPlayerManager?.play(uri, playerView!!)
         videoViewWrapper = VideoViewWrapper(
@@ -160,51 +160,53 @@ abstract class BaseSessionActivity : BaseCompatActivity() {
     }
 
     private fun loadBaseData() {
-        // An empty draft gives a default SessionBaseData; otherwise it is built from the intent
-        // extras.
+        // A draft left by an earlier session is resumed; otherwise the session is built from the
+        // intent extras.
         baseData =
-                if (WorkoutRepository.getInstance().isDraftEmpty()) {
+                if (!WorkoutRepository.getInstance().isDraftEmpty()) {
                     SessionBaseData()
                 } else {
                     SessionBaseData(intent.extras)
                 }
         // The gender flag is applied only when a daily workout was loaded.
-        if (baseData.getDailyWorkout() != null) {
-            baseData.setMale(isMale)
+        if (baseData.dailyWorkout != null) {
+            baseData.isMale = isMale
         }
     }
 
     private fun bindMotto() {
-        val workout = baseData.getDailyWorkout() ?: return
+        val workout = baseData.dailyWorkout ?: return
         val mottoData: MottoEntity.MottoData? = mottoViewInTraining.loadMotto(workout._id!!)
         // When no motto loads, the motto id is stored as an empty string.
-        baseData.setMottoId(mottoData?.id ?: "")
+        baseData.mottoId = mottoData?.id ?: ""
     }
 
     override fun onDestroy() {
         videoPlayerManager?.release()
         workoutTimer?.release()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
     override fun onPause() {
-        // A finishing activity skips the state's pause handling.
+        // Leaving the screen pauses the session (a playing state's onResume opens the pause);
+        // a finishing activity skips it.
         if (!isFinishing) {
-            stateHelper.currState.onPause()
+            stateHelper.currState.onResume()
         }
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        stateHelper.currState.onResume()
+        // Coming back ends the pause; a playing state lets the first call (the screen's start) go.
+        stateHelper.currState.onPause()
     }
 
     fun onEventMainThread(event: ActionChangeEvent) {
         // Actual seconds go back to 0 for the new step before progress is reported and the video
         // seeks to that step.
-        baseData.setActualSecond(0)
+        baseData.actualSecond = 0
         reportProgress()
         controlViewWrapper.updateStep(event.step)
         controlViewWrapper.showControls()
@@ -220,7 +222,7 @@ abstract class BaseSessionActivity : BaseCompatActivity() {
     }
 
     fun onEventMainThread(event: PlayTimeEvent) {
-        baseData.setActualSecond(event.time)
+        baseData.actualSecond = event.time
         bottomProgressBar?.animateProgress(baseData, event.time, true)
     }
 
@@ -325,10 +327,10 @@ abstract class BaseSessionActivity : BaseCompatActivity() {
             return
         }
         val params: MutableMap<String, Any?> = HashMap<String, Any?>()
-        val workout = baseData.getDailyWorkout()!!
+        val workout = baseData.dailyWorkout!!
         params["workout_id"] = workout._id
         params["workout_name"] = workout.name
-        params["step_id"] = baseData.getCurrStep().id
+        params["step_id"] = baseData.currStep.id
         AnalyticsTracker.track("step_skip", params)
         baseData.nextStep()
         controlViewWrapper.showControls()
@@ -349,7 +351,7 @@ abstract class BaseSessionActivity : BaseCompatActivity() {
             return
         }
         // The last group index is stepCount - 1; for example, 5 steps give index 4.
-        baseData.setCurrentGroupIndex(baseData.getStepCount() - 1)
+        baseData.currentGroupIndex = baseData.getStepCount() - 1
         baseData.addCurrGroupData()
         endTraining()
     }
@@ -358,7 +360,7 @@ abstract class BaseSessionActivity : BaseCompatActivity() {
         stateHelper.toVolumeControlState()
         AnalyticsTracker.track("training_music_setting")
         animateAlpha(volumeControlView, true)
-        volumeControlView!!.bindData(workoutTimer!!, baseData, videoViewWrapper!!.getVolume())
+        volumeControlView!!.bindData(workoutTimer!!, baseData, videoViewWrapper!!.volume)
         videoPlayerManager?.pause()
     }
 
@@ -366,9 +368,9 @@ abstract class BaseSessionActivity : BaseCompatActivity() {
         // Progress is saved as action index, control status and group index, in that order.
         WorkoutRepository.getInstance()
                 .updateProgress(
-                        baseData.getCurrentActionIndex(),
+                        baseData.currentActionIndex,
                         controlViewWrapper.status,
-                        baseData.getCurrentGroupIndex()
+                        baseData.currentGroupIndex
                 )
     }
 
@@ -423,7 +425,7 @@ abstract class BaseSessionActivity : BaseCompatActivity() {
 
     private fun initWorkoutTimer() {
         workoutTimer = PlaylistSoundPlayer(keepMusics)
-        stateHelper.bgMusicMediaPlayerHelper = workoutTimer!!
+        stateHelper.setBgMusicMediaPlayerHelper(workoutTimer!!)
         volumeControlView!!.setOnFullVideoVolumeListener(object : VolumeControlView.OnFullVideoVolumeListener {
             override
             fun onVolumeChanged(volume: Float) {
@@ -443,20 +445,20 @@ abstract class BaseSessionActivity : BaseCompatActivity() {
 
     private fun trackTerminate() {
         val params: MutableMap<String, Any?> = HashMap()
-        params["workout_id"] = baseData.getDailyWorkout()!!._id
-        params["workout_name"] = baseData.getDailyWorkout()!!.name
-        params["workoutFinishTimes"] = baseData.getDailyWorkout()!!.workoutFinishCount
-        params["step_id"] = baseData.getCurrStep().id
-        params["step_index"] = baseData.getCurrentActionIndex()
+        params["workout_id"] = baseData.dailyWorkout!!._id
+        params["workout_name"] = baseData.dailyWorkout!!.name
+        params["workoutFinishTimes"] = baseData.dailyWorkout!!.workoutFinishCount
+        params["step_id"] = baseData.currStep.id
+        params["step_index"] = baseData.currentActionIndex
         AnalyticsTracker.track("terminate_training", params)
     }
 
     private fun trackPauseClick() {
         val params: MutableMap<String, Any?> = ArrayMap()
-        val workout = baseData.getDailyWorkout()!!
+        val workout = baseData.dailyWorkout!!
         params["workout_id"] = workout._id
         params["workout_name"] = workout.name
-        params["step_id"] = baseData.getCurrStep().id
+        params["step_id"] = baseData.currStep.id
         AnalyticsTracker.track("training_pause_click", params)
     }
 

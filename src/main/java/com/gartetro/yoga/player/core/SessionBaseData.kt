@@ -75,7 +75,7 @@ class SessionBaseData : Serializable {
             return
         }
         // The workout's own id takes precedence over the stored trainingId.
-        workoutId = dailyWorkout!!.`get_id`()!!
+        workoutId = dailyWorkout!!._id!!
         if (currentGroupIndex < 0) {
             // -1会引起下次下标溢出
             currentGroupIndex = 0
@@ -113,7 +113,7 @@ class SessionBaseData : Serializable {
         if (null == dailyWorkout) {
             return
         }
-        workoutId = dailyWorkout!!.`get_id`()!!
+        workoutId = dailyWorkout!!._id!!
         // The session is registered in the repository only when a workout is present, so the
         // no-argument constructor can restore it later.
         WorkoutRepository.getInstance().setCurrentBundleRef(currentDay, workoutName, workoutId, dailyWorkout, scheduleId, scheduleDay, startTime, trainingSource)
@@ -223,7 +223,7 @@ class SessionBaseData : Serializable {
         }
         // Group position restarts for every step change.
         currentGroupIndex = 0
-        EventBus.getDefault().c(ActionChangeEvent(currStep))
+        EventBus.getDefault().post(ActionChangeEvent(currStep))
     }
 
     fun preStep() {
@@ -232,7 +232,7 @@ class SessionBaseData : Serializable {
             currentActionIndex--
         }
         currentGroupIndex = 0
-        EventBus.getDefault().c(ActionChangeEvent(currStep))
+        EventBus.getDefault().post(ActionChangeEvent(currStep))
     }
 
     fun getPreviewImage(step: DailyStep): String {
@@ -259,7 +259,7 @@ class SessionBaseData : Serializable {
             return
         }
         val groupLogData = buildGroupLogData(currStep)
-        groupLogData.setActualSec(actualSecond)
+        groupLogData.actualSec = actualSecond
         groupLogDataList.add(groupLogData)
         // Written back so a session rebuilt from the repository resumes with these groups.
         WorkoutRepository.getInstance().progressList = groupLogDataList
@@ -267,19 +267,19 @@ class SessionBaseData : Serializable {
 
     private fun buildGroupLogData(step: DailyStep): GroupLogData {
         val groupLogData = GroupLogData()
-        groupLogData.setName(step.exercise.name)
-        groupLogData.setExercise(step.exercise.`get_id`())
-        groupLogData.setType(step.type)
-        groupLogData.setTotalSec(step.duration.toInt())
-        groupLogData.setEquipments(getEquipmentNames(step))
-        groupLogData.setEquipmentDataList(EquipmentDataUtils.getEquipmentDataList(step, isMale))
+        groupLogData.name = step.exercise.name
+        groupLogData.exercise = step.exercise.`get_id`()
+        groupLogData.type = step.type
+        groupLogData.totalSec = step.duration.toInt()
+        groupLogData.equipments = getEquipmentNames(step)
+        groupLogData.equipmentDataList = EquipmentDataUtils.getEquipmentDataList(step, isMale)
         return groupLogData
     }
 
     fun getGroupSumTime(): Int {
         var sum = 0
         for (data in groupLogDataList) {
-            sum += data.getActualSec()
+            sum += data.actualSec
         }
         return sum
     }
@@ -290,7 +290,7 @@ class SessionBaseData : Serializable {
         var names: MutableList<String> = arrayListOf()
         if (exerciseEquipments != null) {
             for (exerciseEquipment in exerciseEquipments) {
-                names.add(exerciseEquipment.valuePrettyString + exerciseEquipment.getDisplayUnit())
+                names.add(exerciseEquipment.formattedValue + exerciseEquipment.displayUnit)
             }
         }
         return names
@@ -300,29 +300,29 @@ class SessionBaseData : Serializable {
         val trainingLogData = TrainLogData()
         // Takes the longer of elapsed and logged time, e.g. 300 against 320 gives 320.
         val totalDuration = maxOf(seconds, getGroupSumTime())
-        trainingLogData.setMinute(DurationUtils.secondsToMinutes(totalDuration))
-        trainingLogData.setSecondDuration(totalDuration)
-        trainingLogData.setPlan(true)
-        trainingLogData.setWorkoutCover(dailyWorkout?.picture ?: "")
-        trainingLogData.setBurnCalories(0f)
-        trainingLogData.setExerciseCount(exerciseCount)
-        trainingLogData.setCurrentDay(currentDay)
-        trainingLogData.setPlanId(getWorkoutId())
+        trainingLogData.minute = DurationUtils.secondsToMinutes(totalDuration)
+        trainingLogData.secondDuration = totalDuration
+        trainingLogData.isPlan = true
+        trainingLogData.workoutCover = dailyWorkout?.picture ?: ""
+        trainingLogData.burnCalories = 0f
+        trainingLogData.exerciseCount = exerciseCount
+        trainingLogData.currentDay = currentDay
+        trainingLogData.planId = getWorkoutId()
         // An empty DailyWorkout is stored when none is loaded.
-        trainingLogData.setDailyWorkout(if (dailyWorkout == null) DailyWorkout() else dailyWorkout!!)
-        trainingLogData.setPlanName(getWorkoutName())
-        trainingLogData.setTotalTimes(totalDuration)
-        trainingLogData.setWorkoutId(getWorkoutId())
-        trainingLogData.setGroupLogDatas(groupLogDataList)
-        trainingLogData.setScheduleId(scheduleId)
-        trainingLogData.setScheduleDay(scheduleDay)
-        trainingLogData.setBeginTime(getStartTime())
-        trainingLogData.setMottoId(mottoId)
-        trainingLogData.setTrainingSource(getTrainingSource())
-        trainingLogData.setDoneDate(getDoneDate())
+        trainingLogData.dailyWorkout = if (dailyWorkout == null) DailyWorkout() else dailyWorkout!!
+        trainingLogData.planName = getWorkoutName()
+        trainingLogData.totalTimes = totalDuration
+        trainingLogData.workoutId = getWorkoutId()
+        trainingLogData.groupLogDatas = groupLogDataList
+        trainingLogData.scheduleId = scheduleId
+        trainingLogData.scheduleDay = scheduleDay
+        trainingLogData.beginTime = getStartTime()
+        trainingLogData.mottoId = mottoId
+        trainingLogData.trainingSource = getTrainingSource()
+        trainingLogData.doneDate = getDoneDate()
         // Falls back to the current time when no done date was restored.
-        if (TextUtils.isEmpty(trainingLogData.getDoneDate())) {
-            trainingLogData.setDoneDate(DurationUtils.getCurrentTime())
+        if (TextUtils.isEmpty(trainingLogData.doneDate)) {
+            trainingLogData.doneDate = DurationUtils.getCurrentTime()
         }
         return trainingLogData
     }

@@ -17,7 +17,7 @@ import java.io.File
 /**
  * 训练视频管理器
  */
-class VideoViewWrapper(private val context: Context, private val playerManager: VideoPlayerManager,
+internal class VideoViewWrapper(private val context: Context, private val playerManager: VideoPlayerManager,
                        private val baseData: SessionBaseData, private val overlayView: View?) {
 
     var volume: Float = 1.0f
@@ -43,12 +43,12 @@ class VideoViewWrapper(private val context: Context, private val playerManager: 
      */
     fun setVolume(@FloatRange(from = 0.0, to = 1.0) volume: Float) {
         this.volume = volume
-        playerManager.volume = volume
+        playerManager.setVolume(volume)
         getPreferences().edit().putFloat("full_video_volume", volume).apply()
     }
 
     fun seekToCurrentStep() {
-        playerManager.setPosition(baseData.currStep.seekPosition)
+        playerManager.position = baseData.currStep.seekPosition
     }
 
     fun resetPlayTime() {
@@ -61,7 +61,7 @@ class VideoViewWrapper(private val context: Context, private val playerManager: 
 
     private fun loadVolume() {
         volume = getPreferences().getFloat("full_video_volume", 1f)
-        playerManager.volume = volume
+        playerManager.setVolume(volume)
     }
 
     private fun startPlayback(manager: VideoPlayerManager) {
@@ -73,14 +73,14 @@ class VideoViewWrapper(private val context: Context, private val playerManager: 
             }
 
             override fun onFinish() {
-                EventBus.a().c(OpenFinishEvent())
+                EventBus.getDefault().post(OpenFinishEvent())
             }
 
             // playTime counts progress callbacks, not milliseconds; resetPlayTime starts the count
             // again from zero.
             override fun onProgress(progress: Long) {
                 playTime++
-                EventBus.a().c(PlayTimeEvent(playTime))
+                EventBus.getDefault().post(PlayTimeEvent(playTime))
                 // Advances at most one step per callback and never past the last step.
                 if (!baseData.isLastStep && progress >= baseData.nextSeekPos) {
                     baseData.nextStep()

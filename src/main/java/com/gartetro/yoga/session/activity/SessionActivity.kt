@@ -25,8 +25,8 @@ import com.gartetro.keep.routing.PageParamsProvider
 import com.gartetro.keep.schema.SchemaRouter
 import com.gartetro.keep.user.AvatarPhotoHelper
 import com.gartetro.keep.widgets.PhotoPickerDialog
-import com.gartetro.keep.workouts.helper.WorkoutRecorder
-import com.gartetro.keep.workouts.helper.WorkoutTypeHelper
+import com.gartetro.keep.workouts.record.WorkoutRecorder
+import com.gartetro.keep.domain.workout.WorkoutTypeHelper
 import com.gartetro.keep.workouts.helper.WorkoutStartHelper
 import com.gartetro.yoga.R
 import com.gartetro.yoga.player.core.BaseSessionActivity
@@ -57,10 +57,10 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
     }
 
     /**
-     * EventBus posts this when another subscriber throws; its field b is logged.
+     * EventBus posts this when another subscriber throws; the throwable is logged.
      */
     fun onEvent(exceptionEvent: SubscriberExceptionEvent) {
-        DomainLogger.log(exceptionEvent.b)
+        DomainLogger.logError(SessionActivity::class.java, "onEvent", exceptionEvent.throwable.toString())
     }
 
     /**
@@ -92,10 +92,10 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
         super.endTraining()
 
         // End time is stored and training state cleared before the log is built.
-        PreferenceManager.systemDataProvider.setLastEndTime(System.currentTimeMillis())
+        PreferenceManager.systemDataProvider.lastTrainTime = System.currentTimeMillis()
 
-        // Clear trainingState from preference
-        PreferenceManager.systemDataProvider.clearTrainingState()
+        // The preference keeps no other training state: the end time is saved
+        PreferenceManager.systemDataProvider.save()
 
         WorkoutStartHelper.reset()
 
@@ -143,18 +143,16 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
         return super.dispatchKeyEvent(event)
     }
 
-    override fun isMale(): Boolean {
-        return WorkoutTypeHelper.isMaleWorkout(baseData.dailyWorkout)
-    }
+    override val isMale: Boolean
+        get() = WorkoutTypeHelper.isMaleWorkout(baseData.dailyWorkout)
 
-    override fun getKeepMusics(): MusicPlaylistEntity.KeepMusicsEntity {
-        return WorkoutMusicProvider.getMusicsForWorkout(baseData.workoutId)
-    }
+    override val keepMusics: MusicPlaylistEntity.KeepMusicsEntity
+        get() = WorkoutMusicProvider.getMusicsForWorkout(baseData.getWorkoutId())
 
-    override fun getPageParams(): HashMap<String, Any>? {
+    override val pageParams: HashMap<String, Any?>? get() {
         // A null id or name is caught, returning the map with whatever entries were added before
         // it.
-        var hashMap: HashMap<String, Any>? = null
+        var hashMap: HashMap<String, Any?>? = null
         try {
             hashMap = HashMap()
             hashMap["workout_id"] = baseData.dailyWorkout!!._id!!

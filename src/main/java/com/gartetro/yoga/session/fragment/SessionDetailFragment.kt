@@ -6,17 +6,16 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.gartetro.keep.data.model.home.DailyWorkout
 import com.gartetro.keep.home.workoutintro.WorkoutIntroFragment
-import com.gartetro.keep.schema.SchemaRouter
+import com.gartetro.yoga.session.activity.SessionActivity
 
 /**
- * Starts the workout in the session player (keepintl://workout/training); the intro screen is
- * otherwise inherited unchanged.
+ * Starts the workout in SessionActivity rather than the base fragment's default destination; the
+ * intro screen is otherwise inherited unchanged.
  */
 class SessionDetailFragment : WorkoutIntroFragment() {
 
     override fun launchWorkout(context: Context?, intent: Intent?, workout: DailyWorkout?) {
-        // The player (SessionActivity) is not in the build yet: its route is opened.
-        SchemaRouter.openTraining(context ?: return)
+        super.startWorkoutDetail(context, SessionActivity::class.java, intent, workout)
     }
 
     companion object {

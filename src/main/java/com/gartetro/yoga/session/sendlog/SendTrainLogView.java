@@ -18,7 +18,7 @@ import com.gartetro.keep.data.model.logdata.TrainLogData;
 import com.gartetro.keep.data.model.logdata.TrainingLogResponse;
 import com.gartetro.keep.data.model.training.feed.FeedBackUploadEntity;
 import com.gartetro.keep.data.model.training.feed.FeedbackControlEntity;
-import com.gartetro.keep.domain.workout.repository.WorkoutRepository;
+import com.gartetro.keep.domain.workout.WorkoutRepository;
 import com.gartetro.keep.intl.analytics.AnalyticsTracker;
 import com.gartetro.keep.schema.SchemaRouter;
 import com.gartetro.keep.setting.activity.RateUsActivity;
@@ -74,7 +74,7 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
     }
 
     private static void postUploadLaterEvent(View v) {
-        EventBus.getDefault().c(new UploadLaterEvent());
+        EventBus.getDefault().post(new UploadLaterEvent());
     }
 
     private void onBackClicked(View view) {
@@ -135,8 +135,8 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
         uploadDataText.setText(R.string.intl_saved);
         loadAnimation(false);
         // Show the feedback panel after a short delay on the main thread
-        Observable.a(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .b(l -> showFeedback(entity, data));
+        Observable.timer(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(l -> showFeedback(entity, data));
     }
 
     /**
@@ -150,7 +150,7 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
     }
 
     private void showFeedbackPanel(List<FeedbackControlEntity> list, @NonNull TrainingLogResponse.DataEntity entity) {
-        feedBackWrapper.setFeedbackList(list, this::setBadges);
+        feedBackWrapper.setup(list, this::setBadges);
         feedBackWrapper.setVisibility(VISIBLE);
         AnalyticsTracker.track("training_feedback_show");
     }
@@ -165,7 +165,7 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
 
         slideInPager();
 
-        uploader.upload(trainLogData, logId);
+        uploader.attachLogId(trainLogData, logId);
         shareTrainingLog();
         finishShareAnimation();
     }

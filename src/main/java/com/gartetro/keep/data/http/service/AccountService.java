@@ -1,5 +1,6 @@
 package com.gartetro.keep.data.http.service;
 
+import com.gartetro.keep.data.model.training.BadgeEntity;
 import com.gartetro.keep.data.model.home.RefreshTokenEntity;
 import com.gartetro.keep.data.model.account.PremiumRewardEntity;
 import com.gartetro.keep.data.model.common.CommonResponse;
@@ -81,4 +82,7 @@ public interface AccountService {
 
     @POST("account/v1/token/refresh")
     Call<RefreshTokenEntity> refreshAllToken();
+
+    @GET("account/v1/badges/new")
+    Call<BadgeEntity> getBadgeNew();
 }

@@ -1,5 +1,11 @@
 package com.gartetro.keep.data.http.service;
 
+import com.gartetro.keep.data.model.badge.CoachTipsEntity;
+import com.gartetro.keep.data.model.coins.TrainingEarnCoinsEntity;
+import com.gartetro.keep.data.model.logdata.TrainingLogResponse;
+import com.gartetro.keep.data.model.logdata.TrainingSendLogData;
+import com.gartetro.keep.data.model.training.feed.FeedBackUploadEntity;
+import com.gartetro.keep.data.model.training.feed.TrainingLogShareParams;
 import com.gartetro.keep.data.model.training.HashtagDetailEntity;
 import com.gartetro.keep.data.model.training.WorkoutDetailEntity;
 import com.gartetro.keep.data.model.training.WorkoutDynamicData;
@@ -126,4 +132,19 @@ public interface TrainingService {
 
     @GET("training/v1/hashtags/{hashtagId}")
     Call<HashtagDetailEntity> getHashtagDetail(@Path("hashtagId") String hashtagId);
+
+    @POST("training/v1/traininglogs")
+    Call<TrainingLogResponse> saveTrainingLog(@Body TrainingSendLogData data);
+
+    @GET("training/v1/traininglogs/{trainingLogId}/coachtips")
+    Call<CoachTipsEntity> getCoachTips(@Path("trainingLogId") String trainingLog, @Query("workoutId") String workoutId);
+
+    @GET("training/v1/coins/training")
+    Call<TrainingEarnCoinsEntity> getTrainingCoins();
+
+    @POST("training/v1/traininglogs/feedback")
+    Call<CommonResponse> uploadFeedBack(@Body FeedBackUploadEntity feedback);
+
+    @POST("training/v1/traininglogs/share")
+    Call<CommonResponse> uploadTrainingLogShareData(@Body TrainingLogShareParams params);
 }

@@ -1,5 +1,8 @@
 package com.gartetro.keep.data.http.service;
 
+import com.gartetro.keep.data.model.badge.CoachTipsEntity;
+import com.gartetro.keep.data.model.logdata.TrainingLogResponse;
+import com.gartetro.keep.data.model.logdata.TrainingSendLogData;
 import java.util.Map;
 
 import com.gartetro.keep.data.model.home.JoinedWorkoutsEntity;
@@ -69,4 +72,10 @@ public interface YogaService {
 
     @GET("yoga/v1/sessions/{sessionId}/dynamic")
     Call<WorkoutDynamicData> getSessionDynamic(@Path("sessionId") String sessionId);
+
+    @POST("yoga/v1/traininglogs")
+    Call<TrainingLogResponse> saveTrainingLog(@Body TrainingSendLogData data);
+
+    @GET("yoga/v1/traininglogs/{trainingLogId}/coachtips")
+    Call<CoachTipsEntity> getCoachTips(@Path("trainingLogId") String trainingLog, @Query("workoutId") String workoutId);
 }

@@ -8,12 +8,15 @@ import com.gartetro.keep.data.model.common.CommonResponse
 
 class CoachTipsEntity : CommonResponse() {
 
-    private val data: CoachTipsData ?= null
+    val data: CoachTipsData ?= null
 
     class CoachTipsData {
         private val hasKoachTip = false
         private val showKoachTip = false
-        private val coachTip: String ?= null
-        private val title: String ?= null
+        val coachTip: String ?= null
+        val title: String ?= null
+
+        /** A tip the coach has and means to show. */
+        fun isAvailable(): Boolean = hasKoachTip && showKoachTip
     }
 }

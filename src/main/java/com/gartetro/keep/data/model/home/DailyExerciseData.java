@@ -1,6 +1,8 @@
 package com.gartetro.keep.data.model.home;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import lombok.Getter;
 
@@ -12,4 +14,5 @@ public class DailyExerciseData implements Serializable {
     private String _id;
     private String name;
     private String picture;
+    private List<DailyExerciseDataVideo> videos = new ArrayList<>();
 }

@@ -10,6 +10,9 @@ import com.gartetro.keep.data.model.training.feed.FeedbackControlEntity;
 
 import java.util.List;
 
+import lombok.Getter;
+
+@Getter
 public class TrainingLogResponse extends CommonResponse {
 
     private DataEntity data;
@@ -20,6 +23,7 @@ public class TrainingLogResponse extends CommonResponse {
     @SerializedName(value = "traininglog")
     private String trainingLog;
 
+    @Getter
     public static class DataEntity {
         private List<FeedbackControlEntity> feedbackcontrols;
         private boolean doubtful;
@@ -28,6 +32,7 @@ public class TrainingLogResponse extends CommonResponse {
         private EntryPostTipsContent entryPostTips;
     }
 
+    @Getter
     public static class EntryPostTipsContent {
         private String title;
         private String tips;

@@ -10,4 +10,9 @@ import java.util.List;
 
 public class BadgeEntity extends CommonResponse {
     private List<BadgesWallEntity.BadgeData> data;
+
+    /** The badges newly earned. */
+    public List<BadgesWallEntity.BadgeData> getBadges() {
+        return data;
+    }
 }

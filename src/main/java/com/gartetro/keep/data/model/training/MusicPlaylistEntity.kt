@@ -27,6 +27,9 @@ class MusicPlaylistEntity : CommonResponse() {
         private var picture: String? = null
         private var count: Int = 0
         var defaultList: Boolean = false
+        /** The default playlist's tracks ship with the app and are played from its local copy. */
+        val isPreferLocal: Boolean
+            get() = defaultList
         var musics: List<MusicsItemData>? = null
         private var payInfo: PayInfoEntity? = null
 

@@ -16,13 +16,13 @@ class FinishState(stateHelper: StateHelper) : TrainingState(stateHelper) {
      * directly.
      */
     override fun onSessionStart(baseData: SessionBaseData) {
-        EventBus.a().c(OpenFinishEvent())
+        EventBus.getDefault().post(OpenFinishEvent())
     }
 
     /**
      * Leaving here sends the unsent alert, not the incomplete one.
      */
     override fun onExit(context: Context) {
-        EventBus.a().c(AlertUnsentEvent())
+        EventBus.getDefault().post(AlertUnsentEvent())
     }
 }

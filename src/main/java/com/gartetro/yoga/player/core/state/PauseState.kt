@@ -15,10 +15,10 @@ class PauseState(stateHelper: StateHelper) : TrainingState(stateHelper) {
      * not skipped.
      */
     override fun onPause() {
-        EventBus.a().c(PauseFinishEvent())
+        EventBus.getDefault().post(PauseFinishEvent())
     }
 
     override fun onExit(context: Context) {
-        EventBus.a().c(AlertIncompleteEvent())
+        EventBus.getDefault().post(AlertIncompleteEvent())
     }
 }

@@ -12,6 +12,6 @@ abstract class PlayBaseState protected constructor(stateHelper: StateHelper) : T
      * Playing states send the pause open event on resume unless they override this.
      */
     override fun onResume() {
-        EventBus.a().c(PauseOpenEvent())
+        EventBus.getDefault().post(PauseOpenEvent())
     }
 }

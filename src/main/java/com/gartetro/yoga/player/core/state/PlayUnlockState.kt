@@ -25,16 +25,16 @@ class PlayUnlockState(stateHelper: StateHelper) : PlayBaseState(stateHelper) {
      */
     override fun onSessionStart(baseData: SessionBaseData) {
         WorkoutRepository.getInstance().isPlaylistEmpty
-        EventBus.a().c(ActionChangeEvent(baseData.currStep))
+        EventBus.getDefault().post(ActionChangeEvent(baseData.currStep))
         stateHelper.bgMusicMediaPlayerHelper.resumeIfEnabled()
     }
 
     override fun onExit(context: Context) {
-        EventBus.a().c(AlertIncompleteEvent())
+        EventBus.getDefault().post(AlertIncompleteEvent())
     }
 
     override fun onPauseOpen() {
-        EventBus.a().c(PauseOpenEvent())
+        EventBus.getDefault().post(PauseOpenEvent())
     }
 
     /**
@@ -42,7 +42,7 @@ class PlayUnlockState(stateHelper: StateHelper) : PlayBaseState(stateHelper) {
      * returns true.
      */
     override fun canLeave(): Boolean {
-        EventBus.a().c(AlertIncompleteEvent())
+        EventBus.getDefault().post(AlertIncompleteEvent())
         return super.canLeave()
     }
 
@@ -51,7 +51,7 @@ class PlayUnlockState(stateHelper: StateHelper) : PlayBaseState(stateHelper) {
      */
     override fun onPause() {
         if (!skipFirstPause) {
-            EventBus.a().c(PauseFinishEvent())
+            EventBus.getDefault().post(PauseFinishEvent())
         } else {
             skipFirstPause = false
         }

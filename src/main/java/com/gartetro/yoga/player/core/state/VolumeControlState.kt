@@ -15,7 +15,7 @@ class VolumeControlState(stateHelper: StateHelper) : TrainingState(stateHelper) 
     private var skipFirstPause = true
 
     override fun onExit(context: Context) {
-        EventBus.a().c(VolumeFinishEvent())
+        EventBus.getDefault().post(VolumeFinishEvent())
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import com.gartetro.keep.common.listeners.SimpleSeekBarChangeListener
-import com.gartetro.keep.common.utils.ResourceUtils2
+import com.gartetro.keep.common.utils.ResourceUtils
 import com.gartetro.keep.common.utils.ViewUtils
 import com.gartetro.keep.domain.workout.PlaylistSoundPlayer
 import com.gartetro.yoga.player.R
@@ -88,7 +88,7 @@ class VolumeControlView : RelativeLayout, View.OnClickListener {
         // writes to this helper rather than an earlier one.
         bgMusicHelper = bgMusicMediaPlayerHelper
         // The previous/next buttons are shown only when the helper has more than one track.
-        if (!bgMusicMediaPlayerHelper.hasMultipleTracks) {
+        if (!bgMusicMediaPlayerHelper.hasMultipleTracks()) {
             musicLastImg!!.visibility = View.GONE
             musicNextImg!!.visibility = View.GONE
         } else {
@@ -120,25 +120,23 @@ class VolumeControlView : RelativeLayout, View.OnClickListener {
     }
 
     private fun setMusicSwitchConfiguration(on: Boolean) {
-        val configuration = musicSwitch!!.configuration
-        configuration.c(resources.getDrawable(if (on) R.drawable.music_switch_on else R.drawable.music_switch_off))
-        configuration.a(
+        musicSwitch!!.setThumbDrawable(resources.getDrawable(if (on) R.drawable.music_switch_on else R.drawable.music_switch_off))
+        musicSwitch!!.setThumbMargin(
             ViewUtils.dpToPx(
-                context, 2.5F),
-            0,
+                context, 2.5F).toFloat(),
+            0f,
             ViewUtils.dpToPx(
-                context, if (on) 1F else 3F),
+                context, if (on) 1F else 3F).toFloat(),
             ViewUtils.dpToPx(
-                context, if (on) 3F else 1F))
-        musicSwitch!!.configuration = configuration
+                context, if (on) 3F else 1F).toFloat())
     }
 
     private fun disableMusicSeekBar() {
         seekBarMusicMin!!.isEnabled = false
         seekBarMusicMax!!.isEnabled = false
         seekBarMusic!!.isEnabled = false
-        val drawable = ResourceUtils2.getResources().getDrawable(R.drawable.seekbar_press_thumb)
-        val drawableBackground = ResourceUtils2.getResources().getDrawable(R.drawable.seekbar_press_bg)
+        val drawable = ResourceUtils.getResources().getDrawable(R.drawable.seekbar_press_thumb)
+        val drawableBackground = ResourceUtils.getResources().getDrawable(R.drawable.seekbar_press_bg)
         setSeekBarDrawables(drawable, drawableBackground)
     }
 

@@ -4,9 +4,14 @@
  */
 package com.gartetro.keep.data.model.training.feed
 
-class FeedBackUploadEntity {
+class FeedBackUploadEntity() {
     var traininglogId: String? = null
     var feedbacks: List<FeedBackEntity>? = null
+
+    constructor(traininglogId: String?, feedbacks: List<FeedBackEntity>?) : this() {
+        this.traininglogId = traininglogId
+        this.feedbacks = feedbacks
+    }
 
     class FeedBackEntity {
         var controlId: String? = null

@@ -3,8 +3,13 @@
  */
 package com.gartetro.keep.data.model.training.feed
 
-class TrainingLogShareParams {
+class TrainingLogShareParams() {
     var id: String? = null
     var sharePicUrl: String? = null
+
+    constructor(id: String?, sharePicUrl: String?) : this() {
+        this.id = id
+        this.sharePicUrl = sharePicUrl
+    }
 
 }

@@ -47,7 +47,7 @@ public class TrainFeedbackPresenterImpl implements TrainFeedbackPresenter {
     public void loadFeedbackControls(TrainingLogResponse.DataEntity entity) {
         // A null control list becomes empty. The copy keeps the filter below from removing items
         // from the entity's own list.
-        List<FeedbackControlEntity> entityList = CollectionUtils.emptyIfNull(entity.getFeedbackControls());
+        List<FeedbackControlEntity> entityList = CollectionUtils.emptyIfNull(entity.getFeedbackcontrols());
         List<FeedbackControlEntity> mutableList = new ArrayList<>(entityList);
         Iterator<FeedbackControlEntity> it = mutableList.iterator();
         // Keep only controls of supported feedback types

@@ -1,0 +1,184 @@
+package com.gartetro.yoga.player;
+
+import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.find;
+import static com.gartetro.start.AppSteps.shown;
+import static com.gartetro.start.AppSteps.signIn;
+import static com.gartetro.start.AppWaits.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+import com.google.gson.Gson;
+import com.gartetro.keep.data.persistence.manager.DataCacheManager;
+import com.gartetro.keep.data.persistence.model.TrainingLogRecord;
+import com.gartetro.keep.traininglog.SendTrainingLogActivity;
+import com.gartetro.yoga.main.MainActivity;
+import java.util.HashMap;
+import java.util.Map;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import com.gartetro.keep.data.http.RestDataSource;
+import com.gartetro.keep.data.preference.PreferenceManager;
+import com.gartetro.keep.domain.workout.WorkoutRepository;
+import com.gartetro.keep.schema.SchemaRouter2;
+import com.gartetro.yoga.R;
+import com.gartetro.yoga.session.activity.SessionActivity;
+import com.gartetro.yoga.session.activity.SessionDetailActivity;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The training player (SessionActivity), started from a workout's detail, and the log after it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class PlayerTest {
+
+    private static final Map<Activity, ActivityController<SessionActivity>> controllers = new HashMap<>();
+
+    @After
+    public void signedOut() {
+        // Each player still open is closed, so it no longer takes the events of the next test's.
+        for (ActivityController<SessionActivity> controller : controllers.values()) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        controllers.clear();
+        WorkoutRepository.INSTANCE.clearDraft();
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().clearUserInfo();
+    }
+
+    @Test
+    public void aWorkoutPlaysFromItsDetailPausesGoesOnStepsAndFinishesWithItsLogSaved() throws Exception {
+        signIn("pia@player.example.com", "Pia");
+        Activity player = start("sun-salutation");
+        assertTrue(await(() -> shown(player, "Mountain") != null));
+
+        click(player.findViewById(R.id.control_mask_in_training));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.motto_view_in_training).getVisibility());
+        click(player.findViewById(R.id.btn_motto_continue));
+        assertTrue(await(() -> player.findViewById(R.id.motto_view_in_training).getVisibility() == View.GONE));
+
+        click(player.findViewById(R.id.btn_play_next_in_training));
+        assertTrue(await(() -> shown(player, "Forward Fold") != null));
+
+        // The video plays to its end: the log is saved and the server counts its minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(13));
+        assertTrue(await(() -> shown(player, "Easy") != null));
+        assertTrue(RestDataSource.INSTANCE.getUserService().getHomeActivityData().execute().body()
+                .getData().getTotalStats().getTotalMinutesDuration() > 0);
+        assertFalse(WorkoutRepository.INSTANCE.hasDraft());
+
+        // The feedback, then the coach's tip for a first workout.
+        click(shown(player, "Easy"));
+        click(dialogText("Done"));
+        assertTrue(await(() -> dialogText("First Sun Salutation") != null));
+    }
+
+    @Test
+    public void leavingMidwayKeepsADraftThatHomeOffersAndResumingGoesOnFromItsStep() throws Exception {
+        signIn("lea@player.example.com", "Lea");
+        ActivityController<SessionActivity> left = controller(start("gentle-stretch"));
+        click(left.get().findViewById(R.id.btn_play_next_in_training));
+        assertTrue(await(() -> shown(left.get(), "Forward Fold") != null));
+        left.pause().stop().destroy();
+        assertTrue(WorkoutRepository.INSTANCE.hasDraft());
+
+        Application app = RuntimeEnvironment.getApplication();
+        SchemaRouter2.INSTANCE.openSchema(app, "keepintl://main/home");
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity home = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> dialogText(home.getString(R.string.intl_train_draft_dialog_message)) != null));
+        click(dialogText(home.getString(R.string.confirm)));
+        Intent resume = shadowOf(home).getNextStartedActivity();
+        Activity resumed = player(resume != null ? resume : shadowOf(app).getNextStartedActivity());
+        assertTrue(await(() -> shown(resumed, "Forward Fold") != null));
+    }
+
+    @Test
+    public void stoppingBeforeTwoMinutesLeavesNoDraftAndNoLog() throws Exception {
+        signIn("sam@player.example.com", "Sam");
+        Activity player = start("sun-salutation");
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(dialogText(player.getString(R.string.stop_exercise)));
+        assertTrue(player.isFinishing());
+        assertFalse(WorkoutRepository.INSTANCE.hasDraft());
+        assertEquals(0, RestDataSource.INSTANCE.getUserService().getHomeActivityData().execute().body()
+                .getData().getTotalStats().getTotalMinutesDuration());
+    }
+
+    @Test
+    public void aLogThatCouldNotBeSentIsKeptAndSentOnTheNextTry() throws Exception {
+        signIn("kim@player.example.com", "Kim");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        Activity player = start("morning-breath");
+        click(player.findViewById(R.id.control_mask_in_training));
+        click(player.findViewById(R.id.btn_motto_continue));
+        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(13));
+        assertTrue(await(() -> shown(player, player.getString(R.string.intl_upload_later)) != null));
+        TrainingLogRecord kept = DataCacheManager.getInstance().records().get(DataCacheManager.getInstance().records().size() - 1);
+        assertEquals(0, kept.getUploadFlag());
+
+        shadowOf(network).setActiveNetworkInfo(connected);
+        Intent later = new Intent(RuntimeEnvironment.getApplication(), SendTrainingLogActivity.class)
+                .putExtra("intent_key_log_data", new Gson().toJson(kept));
+        Activity upload = Robolectric.buildActivity(SendTrainingLogActivity.class, later).setup().get();
+        click(shown(upload, upload.getString(R.string.intl_upload_now)));
+        assertTrue(await(() -> DataCacheManager.getInstance().records().stream()
+                .anyMatch(record -> record.getDoneDate().equals(kept.getDoneDate()) && record.getUploadFlag() == 1)));
+    }
+
+    private static ActivityController<SessionActivity> controller(Activity player) {
+        return controllers.get(player);
+    }
+
+    /** The shown dialog's text view with the given text, or null. */
+    private static TextView dialogText(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView found = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The player the workout detail's Start opens once the workout's files are downloaded. */
+    private static Activity start(String workoutId) {
+        Application app = RuntimeEnvironment.getApplication();
+        SchemaRouter2.INSTANCE.openSchema(app, "keepintl://workouts/" + workoutId);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(SessionDetailActivity.class, intent).setup().get();
+        assertTrue(await(() -> shown(detail, detail.getString(R.string.intl_start_training_number)) != null));
+        click(detail.findViewById(R.id.train_page_bottom));
+        assertTrue(await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        return player(shadowOf(detail).getNextStartedActivity());
+    }
+
+    private static Activity player(Intent training) {
+        assertEquals(SessionActivity.class.getName(), training.getComponent().getClassName());
+        ActivityController<SessionActivity> controller = Robolectric.buildActivity(SessionActivity.class, training).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+}
