@@ -104,12 +104,14 @@ public class PlayerTest {
         Application app = RuntimeEnvironment.getApplication();
         SchemaRouter2.INSTANCE.openSchema(app, "keepintl://main/home");
         shadowOf(Looper.getMainLooper()).idle();
-        Activity home = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Activity home = main.get();
         assertTrue(await(() -> dialogText(home.getString(R.string.intl_train_draft_dialog_message)) != null));
         click(dialogText(home.getString(R.string.confirm)));
         Intent resume = shadowOf(home).getNextStartedActivity();
         Activity resumed = player(resume != null ? resume : shadowOf(app).getNextStartedActivity());
         assertTrue(await(() -> shown(resumed, "Forward Fold") != null));
+        main.pause().stop().destroy();
     }
 
     @Test
@@ -132,10 +134,12 @@ public class PlayerTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo connected = network.getActiveNetworkInfo();
         Activity player = start("morning-breath");
-        click(player.findViewById(R.id.control_mask_in_training));
-        click(player.findViewById(R.id.btn_motto_continue));
         shadowOf(network).setActiveNetworkInfo(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(13));
+        // Three minutes in, stopping ends the workout with its log.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(dialogText(player.getString(R.string.stop_exercise)));
         assertTrue(await(() -> shown(player, player.getString(R.string.intl_upload_later)) != null));
         TrainingLogRecord kept = DataCacheManager.getInstance().records().get(DataCacheManager.getInstance().records().size() - 1);
         assertEquals(0, kept.getUploadFlag());
