@@ -9,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import com.gartetro.stubs.media.MediaProvider;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowStatFs;
 import com.gartetro.keep.data.model.common.DebugHostEntity;
 import com.gartetro.keep.data.preference.store.SystemDataProvider;
@@ -49,12 +50,27 @@ public class StartPhoneApplication extends YApplication {
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         // A device has free storage; Robolectric's StatFs reports none, which stops every download.
         ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000);
-        // A device's decoder knows how long a media file plays; Robolectric's MediaPlayer is told: the
-        // server's media are placeholders of 64 KB, which play 4 s at 128 kbit/s.
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(64 * 1024 * 8 / 128, 0));
+        // Robolectric's MediaPlayer decodes nothing: the server's placeholders play as a 12-minute
+        // workout video (video.mp4) and a 4 s track (audio.mp3), and a call in a wrong state errs as on
+        // a device.
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new ShadowMediaPlayer.MediaInfo(path(source).endsWith(".mp4") ? 12 * 60 * 1000 : 4000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         // A device's shared storage is mounted; Robolectric reports it removed, which stops the crop screen.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // A device's media store lists the pictures in its shared storage.
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** The file or address a media source reads (Robolectric keeps it private). */
+    private static String path(DataSource source) {
+        try {
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return String.valueOf(field.get(source));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.gartetro.keep.data.model.settings.BindEmailParam;
 import com.gartetro.keep.data.model.settings.ChangeEmailParam;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import java.util.List;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -85,6 +86,7 @@ public final class LocalApiServer {
         activities = new Activities(baseUrl + "media/");
         uploads = new Uploads(baseUrl + "uploads");
         accounts = new Accounts(baseUrl);
+        accounts.minutesTrained = userId -> trainingLogs.totals(userId).get("totalMinutesDuration").getAsInt();
         server.createContext("/", this::handle);
         server.start();
     }
@@ -275,7 +277,13 @@ public final class LocalApiServer {
                 JsonObject saved = trainingLogs.save(accounts.userId(token), log,
                         log != null && log.has("workoutId") ? workouts.name(log.get("workoutId").getAsString()) : "");
                 saved.add("feedbackcontrols", Meditations.feedbackControls());
+                coins.rewardTraining(accounts.userId(token), TrainingLogs.day(log), trainingLogs.daysTrained(accounts.userId(token)));
                 return saved;
+            case "GET training/v1/coins/training":
+                return coins.training(accounts.userId(token));
+            case "POST training/v1/traininglogs/share":
+                trainingLogs.share(accounts.userId(token), gson.fromJson(body, JsonObject.class));
+                return null;
             case "GET yoga/v1/plans":
             case "GET training/v1/plans":
                 return plans.list();
@@ -417,6 +425,10 @@ public final class LocalApiServer {
                 return DataCenter.logs(trainingLogs.of(accounts.userId(token)), queryParam(query, "workoutType"),
                         queryParam(query, "workoutId"), queryParam(query, "dateType"), queryParam(query, "lastTimestamp"));
             // Badges (issue 19): earned by the user's stored logs.
+            case "GET account/v1/badges/new":
+                List<JsonObject> logged = trainingLogs.of(accounts.userId(token));
+                return logged.isEmpty() ? new JsonArray()
+                        : Badges.newlyEarned(baseUrl + "media/", logged, logged.get(logged.size() - 1));
             case "GET account/v1/badges":
                 return Badges.wall(baseUrl + "media/", trainingLogs.of(accounts.userId(token)));
             case "GET account/v1/training/level":
@@ -525,6 +537,9 @@ public final class LocalApiServer {
                 }
                 if (route.matches("GET yoga/v1/sessions/[^/]+/dynamic")) {
                     return workouts.dynamic(parts[3], coins.locked(userOrGuest(token), "workout", parts[3]));
+                }
+                if (route.matches("GET (training|yoga)/v1/traininglogs/[^/]+/coachtips")) {
+                    return trainingLogs.coachTips(accounts.userId(token), parts[3]);
                 }
                 if (route.matches("GET training/v1/traininglogs/[^/]+")) {
                     return trainingLogs.detail(parts[3]);

@@ -33,13 +33,6 @@ object FitnessDataRecorder {
         sources.filter { it.isAuthorized() }.forEach { it.insertExercise(name, durationInSeconds, calories, type) }
     }
 
-    /** Writes a finished exercise to Google Fit when the user connected it. */
-    fun record(name: String?, durationSeconds: Int, calories: Float, type: ExerciseType) {
-        if (FitnessDataManager.isAuthorized()) {
-            FitnessDataManager.insertExercise(name, durationSeconds, calories, type)
-        }
-    }
-
     /**
      * Days of weight history read back from now.
      */

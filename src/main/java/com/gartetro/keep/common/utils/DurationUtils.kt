@@ -40,4 +40,8 @@ object DurationUtils {
     fun getCurrentTime(): String =
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH)
                     .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date())
+
+    /** Whole minutes, rounded up: 61 seconds count as 2 minutes. */
+    @JvmStatic
+    fun secondsToMinutes(seconds: Int): Int = (seconds + 59) / 60
 }

@@ -439,7 +439,7 @@ public class MeditationDetailPresenter {
         } else {
             TrainingSendLogData trainingLog = buildTrainingLog();
             // The log's minutes are converted to seconds, for example 10 minutes gives 600.
-            FitnessDataRecorder.INSTANCE.record(workout.getName(), trainingLog.getDuration() * 60, trainingLog.getCalorie(),
+            FitnessDataRecorder.recordWorkout(workout.getName(), trainingLog.getDuration() * 60, trainingLog.getCalorie(),
                     ExerciseType.MEDITATION);
             uploadViewModel.setTrainingLog(trainingLog);
             // UPLOADED is posted as soon as the log is handed to the view model, before any server

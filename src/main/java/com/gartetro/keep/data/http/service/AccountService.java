@@ -1,5 +1,6 @@
 package com.gartetro.keep.data.http.service;
 
+import com.gartetro.keep.data.model.training.BadgeEntity;
 import com.gartetro.keep.data.model.home.RefreshTokenEntity;
 import com.gartetro.keep.data.model.account.PremiumRewardEntity;
 import com.gartetro.keep.data.model.common.CommonResponse;
@@ -86,4 +87,7 @@ public interface AccountService {
     /** A signed-in phone confirms the login code a TV shows. */
     @POST("account/v1/login/code/confirm")
     Call<CommonResponse> confirmCodeLogin(@Body CodeEntity.Code code);
+
+    @GET("account/v1/badges/new")
+    Call<BadgeEntity> getBadgeNew();
 }

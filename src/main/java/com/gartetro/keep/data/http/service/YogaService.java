@@ -1,5 +1,8 @@
 package com.gartetro.keep.data.http.service;
 
+import com.gartetro.keep.data.model.badge.CoachTipsEntity;
+import com.gartetro.keep.data.model.logdata.TrainingLogResponse;
+import com.gartetro.keep.data.model.logdata.TrainingSendLogData;
 import java.util.Map;
 
 import com.gartetro.keep.data.model.home.JoinedWorkoutsEntity;
@@ -77,4 +80,7 @@ public interface YogaService {
 
     @GET("yoga/v1/meditations")
     Call<WorkoutsTabEntity> getMeditationListData();
+
+    @GET("yoga/v1/traininglogs/{trainingLogId}/coachtips")
+    Call<CoachTipsEntity> getCoachTips(@Path("trainingLogId") String trainingLog, @Query("workoutId") String workoutId);
 }

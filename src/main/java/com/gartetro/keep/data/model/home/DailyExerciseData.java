@@ -1,6 +1,7 @@
 package com.gartetro.keep.data.model.home;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Getter;
@@ -13,5 +14,5 @@ public class DailyExerciseData implements Serializable {
     private String _id;
     private String name;
     private String picture;
-    private List<DailyExerciseDataVideo> videos;
+    private List<DailyExerciseDataVideo> videos = new ArrayList<>();
 }

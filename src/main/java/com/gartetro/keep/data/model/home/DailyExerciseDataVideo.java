@@ -1,14 +1,15 @@
-/*
- * One video of an exercise: the trainer's gender ("m" or "f") and its address.
- */
 package com.gartetro.keep.data.model.home;
 
 import java.io.Serializable;
 
 import lombok.Getter;
 
+/**
+ * One video of an exercise: for men ("m") or women ("f"), with its preview picture.
+ */
 @Getter
 public class DailyExerciseDataVideo implements Serializable {
-    private String gender;
     private String url;
+    private String gender;
+    private String thumbnail;
 }

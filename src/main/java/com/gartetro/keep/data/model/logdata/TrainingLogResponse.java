@@ -32,6 +32,7 @@ public class TrainingLogResponse extends CommonResponse {
         private EntryPostTipsContent entryPostTips;
     }
 
+    @Getter
     public static class EntryPostTipsContent {
         private String title;
         private String tips;

@@ -1,13 +1,13 @@
-/*
- * One question asked after a training (a training log's feedback control): its id, type, title and
- * the options to answer it with.
- */
 package com.gartetro.keep.data.model.training.feed;
 
 import java.util.List;
 
 import lombok.Getter;
 
+/**
+ * One question the server asks after a workout: its kind (pictureWords, words, slider), its
+ * title and its options.
+ */
 @Getter
 public class FeedbackControlEntity {
     private String id;
@@ -18,6 +18,8 @@ public class FeedbackControlEntity {
     @Getter
     public static class Option {
         private String id;
+        private String title;
+        private String picUrl;
         private String value;
         private String text;
     }
