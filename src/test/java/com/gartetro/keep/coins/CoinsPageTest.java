@@ -61,6 +61,20 @@ public class CoinsPageTest {
         assertEquals(25, balance());
     }
 
+    @Test
+    public void followingOpensTheLinkAndPaysItsCoins() throws Exception {
+        signIn("fay@coins.example.com", "Fay");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemaRouter2.INSTANCE.openSchema(home, "keepintl://coins/me");
+        Activity coins = next(home, CoinsListActivity.class);
+        WebView webView = coins.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+
+        assertEquals("20", task(webView, "followFacebook"));
+        assertEquals("fb", shadowOf(coins).getNextStartedActivity().getData().getScheme());
+        assertEquals(20, balance());
+    }
+
     /** What the page's button sends through the bridge; the coins the app answers the page with. */
     private String task(WebView webView, String type) {
         String callbackId = "cb_" + (++calls);
