@@ -22,6 +22,11 @@ object AppConfigProvider : RequestHeaderProvider {
 
     private lateinit var context: Context
 
+    /**
+     * The device id a debug build sends in place of the device's own; empty for the device's.
+     */
+    private var debugDeviceId = ""
+
     fun init(context: Context) {
         this.context = context.applicationContext
     }
@@ -48,8 +53,12 @@ object AppConfigProvider : RequestHeaderProvider {
         return headers
     }
 
+    fun setDeviceId(deviceId: String?) {
+        debugDeviceId = deviceId ?: ""
+    }
+
     private val deviceId: String
-        get() = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        get() = debugDeviceId.ifEmpty { null } ?: Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
     private fun encodeValue(value: String): String {
         return try {

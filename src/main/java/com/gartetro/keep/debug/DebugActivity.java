@@ -29,21 +29,22 @@ import com.gartetro.keep.common.utils.CrypLib;
 import com.gartetro.keep.common.utils.ToastUtils;
 import com.gartetro.keep.commonui.base.BaseCompatActivity;
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem;
-import com.gartetro.keep.data.db.DbDataSourceRepository;
+import com.gartetro.keep.config.AppConfigProvider;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.http.UrlConfig;
 import com.gartetro.keep.data.model.common.DebugHostEntity;
+import com.gartetro.keep.data.persistence.manager.DataCacheManager;
 import com.gartetro.keep.data.preference.PreferenceManager;
-import com.gartetro.keep.device.DeviceInfoProvider;
 import com.gartetro.keep.domain.utils.AppInfoUtils;
-import com.gartetro.keep.domain.utils.async.RxUtils;
 import com.gartetro.keep.domain.utils.file.FileDirs;
 import com.gartetro.keep.domain.utils.file.FileUtils;
+import com.gartetro.keep.domain.utils.timer.TimerHelper;
 import com.gartetro.keep.featurebase.R;
 import com.gartetro.keep.fitness.FitnessChartType;
 import com.gartetro.keep.fitness.FitnessChartFragment;
 import com.gartetro.keep.logger.AppLogger;
 import com.gartetro.keep.schema.SchemaRouter;
+import com.gartetro.keep.setting.activity.NetDiagnoseActivity;
 import com.gartetro.keep.utils.ActivityNavigator;
 import com.gartetro.keep.utils.AppUtils;
 import com.gartetro.keep.utils.FeedbackUtils;
@@ -61,7 +62,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import rx.i;
+import rx.Subscriber;
 
 @Route("keepintl://debug")
 @SuppressLint("SetTextI18n")
@@ -100,7 +101,7 @@ public class DebugActivity extends BaseCompatActivity {
         ListView listView = findViewById(R.id.debuglist);
         TextView apiText = findViewById(R.id.current_api);
         TextView deviceNameText = findViewById(R.id.device_name);
-        crashStartSwitch.setChecked(PreferenceManager.INSTANCE.getSystemDataProvider2().isCrashStartEnabled());
+        crashStartSwitch.setChecked(PreferenceManager.INSTANCE.getSystemDataProvider2().isShouldCrashAtStart());
         crashStartSwitch.setOnCheckedChangeListener(DebugActivity::onCrashStartChanged);
         initProxySwitch();
         apiText.setText("当前api：" + UrlConfig.INSTANCE.getApiUrl() + "\n当前show api:" + UrlConfig.INSTANCE.getShowUrl());
@@ -115,7 +116,7 @@ public class DebugActivity extends BaseCompatActivity {
         listView.setAdapter(hostAdapter);
         AccountService accountService = KRouter.INSTANCE.getService(AccountService.class);
         // Positions map straight into hostList, whose order is fixed by loadHostEntries: 0 online,
-        // 1 pre, 2 mock.
+        // 1 pre, 2 mock, then the saved host when it is none of these.
         listView.setOnItemClickListener(this::onHostItemClick);
         initHosts();
         findViewById(R.id.testCamera).setOnClickListener(this::onTestCameraClick);
@@ -129,7 +130,7 @@ public class DebugActivity extends BaseCompatActivity {
     }
 
     private static void onCrashStartChanged(CompoundButton buttonView, boolean isChecked) {
-        PreferenceManager.INSTANCE.getSystemDataProvider2().setCrashStartEnabled(isChecked);
+        PreferenceManager.INSTANCE.getSystemDataProvider2().setShouldCrashAtStart(isChecked);
         PreferenceManager.INSTANCE.getSystemDataProvider2().save();
     }
 
@@ -138,7 +139,7 @@ public class DebugActivity extends BaseCompatActivity {
         // before the process is killed.
         clearCacheAndRestart();
         DebugHostEntity debugHostEntity = hostList.get(position);
-        PreferenceManager.INSTANCE.getSystemDataProvider2().setDebugHost(debugHostEntity);
+        PreferenceManager.INSTANCE.getSystemDataProvider2().updateDebugHost(debugHostEntity);
     }
 
     private void onTestCameraClick(View view) {
@@ -166,7 +167,7 @@ public class DebugActivity extends BaseCompatActivity {
      * and the enum needs at least two.
      */
     private static void onFitnessChartClick(View v) {
-        FitnessChartFragment.INSTANCE.open(v.getContext(), FitnessChartType.values()[new Random().nextInt(2)]);
+        FitnessChartFragment.Companion.start(v.getContext(), FitnessChartType.values()[new Random().nextInt(2)]);
     }
 
     private void initNewDeviceId() {
@@ -188,15 +189,15 @@ public class DebugActivity extends BaseCompatActivity {
             }
             newDeviceId = CrypLib.encrypt(this, builder.toString());
         } else {
-            // Turning the switch off hands an empty id to DeviceInfoProvider.
+            // Turning the switch off hands an empty id to AppConfigProvider (the device's own id again).
             newDeviceId = "";
         }
-        DeviceInfoProvider.INSTANCE.setDeviceId(newDeviceId);
+        AppConfigProvider.INSTANCE.setDeviceId(newDeviceId);
         newDeviceIdText.setText(newDeviceId);
     }
 
     private void initProxySwitch() {
-        wcpProxySwitch.setChecked(PreferenceManager.INSTANCE.getProxyDataProvider().isUseProxy());
+        wcpProxySwitch.setChecked(PreferenceManager.INSTANCE.getProxyDataProvider().getUseWcpProxy());
         wcpProxySwitch.setOnCheckedChangeListener(this::onProxyChanged);
     }
 
@@ -208,16 +209,16 @@ public class DebugActivity extends BaseCompatActivity {
     private void onProxyChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             ToastUtils.show("get proxy ip");
-            RxUtils.runInBackground(this::onProxyIpFetched);
+            TimerHelper.schedule(this::onProxyIpFetched);
         } else {
-            PreferenceManager.INSTANCE.getProxyDataProvider().setUseProxy(false);
-            PreferenceManager.INSTANCE.getProxyDataProvider().setProxyIp("");
+            PreferenceManager.INSTANCE.getProxyDataProvider().setUseWcpProxy(false);
+            PreferenceManager.INSTANCE.getProxyDataProvider().setWcpProxyIp("");
             PreferenceManager.INSTANCE.getProxyDataProvider().save();
             logout();
         }
     }
 
-    private void onProxyIpFetched(i subscriber) {
+    private void onProxyIpFetched(Subscriber subscriber) {
         fetchProxyIp();
     }
 
@@ -226,7 +227,7 @@ public class DebugActivity extends BaseCompatActivity {
     }
 
     public void goToNetDebug(View view) {
-        ActivityNavigator.startActivity(this, DebugNetworkActivity.class);
+        ActivityNavigator.startActivity(this, NetDiagnoseActivity.class);
     }
 
     public void goToUIDemoDebug(View view) {
@@ -264,19 +265,19 @@ public class DebugActivity extends BaseCompatActivity {
     }
 
     public void goHelpCenter(View view) {
-        FeedbackUtils.instance.openFeedback(this);
+        FeedbackUtils.INSTANCE.openFeedback(this);
     }
 
     public void goFeedbackList(View view) {
-        FeedbackUtils.instance.openRequestList(this);
+        FeedbackUtils.INSTANCE.openRequestList(this);
     }
 
     public void goFeedbackDetail(View view) {
-        FeedbackUtils.instance.openTicketDetail(this, "24070");
+        FeedbackUtils.INSTANCE.openTicketDetail(this, "24070");
     }
 
     public void goFeedbackStar(View view) {
-        FeedbackUtils.instance.openStarFeedback(this, 4);
+        FeedbackUtils.INSTANCE.openStarFeedback(this, 4);
     }
 
     public void openVideo(View view) {
@@ -297,8 +298,8 @@ public class DebugActivity extends BaseCompatActivity {
             Pattern pattern = Pattern.compile("PROXY (.*):8081");
             Matcher matcher = pattern.matcher(pacText);
             if (matcher.find()) {
-                PreferenceManager.INSTANCE.getProxyDataProvider().setUseProxy(true);
-                PreferenceManager.INSTANCE.getProxyDataProvider().setProxyIp((matcher.group(1)));
+                PreferenceManager.INSTANCE.getProxyDataProvider().setUseWcpProxy(true);
+                PreferenceManager.INSTANCE.getProxyDataProvider().setWcpProxyIp((matcher.group(1)));
                 PreferenceManager.INSTANCE.getProxyDataProvider().save();
             } else {
                 ToastUtils.show("match fail");
@@ -312,11 +313,11 @@ public class DebugActivity extends BaseCompatActivity {
     }
 
     /**
-     * Re-initialises RestDataSource with the current DeviceInfoProvider; both proxy paths call
+     * Re-initialises RestDataSource with the current AppConfigProvider; both proxy paths call
      * this after saving the proxy settings.
      */
     private void logout() {
-        RestDataSource.INSTANCE.init(this, false, DeviceInfoProvider.INSTANCE);
+        RestDataSource.INSTANCE.init(this, false, AppConfigProvider.INSTANCE);
     }
 
     private void initHosts() {
@@ -356,9 +357,24 @@ public class DebugActivity extends BaseCompatActivity {
         mockApi.setApm(UrlConfig.INSTANCE.getApmUrl(true, null));
         mockEntity.setApis(mockApi);
         hostList.add(mockEntity);
+
+        // The saved host this build started with (such as the local server) stays a choice too.
+        DebugHostEntity savedEntity = PreferenceManager.INSTANCE.getSystemDataProvider2().getDebugHost();
+        if (savedEntity != null && savedEntity.getApis() != null && !isListedHost(savedEntity.getApis().getApi())) {
+            hostList.add(savedEntity);
+        }
         // The adapter was attached before the list was filled, so it has to be told about the
-        // three new rows.
+        // new rows.
         hostAdapter.notifyDataSetChanged();
+    }
+
+    private boolean isListedHost(String api) {
+        for (DebugHostEntity entity : hostList) {
+            if (entity.getApis().getApi().equals(api)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private class HostAdapter extends BaseAdapter {
@@ -401,7 +417,7 @@ public class DebugActivity extends BaseCompatActivity {
         // clear cache
         getSharedPreferences("alarm", MODE_PRIVATE).edit().clear().apply();
         FileUtils.deleteRecursively(new File(FileDirs.cacheDir));
-        DbDataSourceRepository.getInstance(this).clearAll();
+        DataCacheManager.getInstance().clearAll();
         AppUtils.clearAppCache(this);
         // restart
         new Handler().postDelayed(DebugActivity::killApp, 500);

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 /**
  * 应用日志
  */
@@ -12,6 +18,39 @@ public class AppLogger {
     private static boolean debuggable;
 
     private static String userId = "";
+
+    /** The last lines logged, kept for exportLog. */
+    private static final Deque<String> recent = new ArrayDeque<>();
+    private static final int RECENT_LINES = 1000;
+
+    public interface ExportCallback {
+        void onProgress(double totalProcess);
+
+        void onSuccess();
+
+        void onFailure(String message);
+    }
+
+    /**
+     * Writes the lines logged lately to the file at path, one a line.
+     */
+    public static void exportLog(String path, ExportCallback callback) {
+        String[] lines;
+        synchronized (recent) {
+            lines = recent.toArray(new String[0]);
+        }
+        try (Writer writer = new FileWriter(path)) {
+            for (int index = 0; index < lines.length; index++) {
+                writer.write(lines[index]);
+                writer.write('\n');
+                callback.onProgress((index + 1.0) / lines.length);
+            }
+        } catch (IOException e) {
+            callback.onFailure(e.getMessage());
+            return;
+        }
+        callback.onSuccess();
+    }
 
     public static void init(boolean debuggable, Context context) {
         AppLogger.debuggable = debuggable;
@@ -50,6 +89,13 @@ public class AppLogger {
     }
 
     private static String format(String message) {
-        return TextUtils.isEmpty(userId) ? String.valueOf(message) : "[" + userId + "] " + message;
+        String line = TextUtils.isEmpty(userId) ? String.valueOf(message) : "[" + userId + "] " + message;
+        synchronized (recent) {
+            if (recent.size() == RECENT_LINES) {
+                recent.removeFirst();
+            }
+            recent.addLast(line);
+        }
+        return line;
     }
 }

@@ -58,6 +58,9 @@ object PushManager {
     fun cacheIntentExtras(intent: Intent?) {
         schema = intent?.getStringExtra("schema")
         taskId = intent?.getStringExtra("taskId")
+        if (!schema.isNullOrEmpty()) {
+            PreferenceManager.notificationDataProvider.notificationData = "schema=$schema taskId=${taskId ?: ""}"
+        }
     }
 
     /**

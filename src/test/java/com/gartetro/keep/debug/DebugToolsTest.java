@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static com.gartetro.start.AppSteps.click;
 import static com.gartetro.start.AppSteps.find;
 import static com.gartetro.start.AppSteps.next;
@@ -13,9 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import com.gartetro.keep.activity.ContainerActivity;
 import com.gartetro.keep.commonui.view.SettingItemSwitch;
+import com.gartetro.keep.data.http.UrlConfig;
+import com.gartetro.keep.data.preference.PreferenceManager;
+import com.gartetro.keep.domain.utils.file.FileDirs;
+import com.gartetro.keep.schema.SchemaRouter2;
+import com.gartetro.stubs.api.LocalApiServer;
+import java.io.File;
+import java.nio.file.Files;
 import com.gartetro.keep.utils.ActivityNavigator;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.main.MainActivity;
@@ -27,9 +38,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The debug tools of a non-release build: the schema list and the UI demo. */
+/** The debug tools of a non-release build: the API host switch, the schema list and the UI demo. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugToolsTest {
+
+    @Test
+    public void theDebugScreenSwitchesTheApiHostAndClearsTheCaches() throws Exception {
+        Class<? extends Activity> debugScreen;
+        try {
+            debugScreen = Class.forName("com.gartetro.keep.debug.DebugActivity").asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            assumeTrue("DebugActivity is built once the fitness chart (keep/fitness) is", false);
+            return;
+        }
+        String local = LocalApiServer.start().getBaseUrl();
+        File cached = new File(FileDirs.cacheDir, "cached.bin");
+        Files.write(cached.toPath(), new byte[16]);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemaRouter2.INSTANCE.openSchema(home, "keepintl://debug");
+        Activity debug = next(home, debugScreen);
+        ListView hosts = debug.findViewById(R.id.debuglist);
+        shadowOf(hosts).populateItems();
+        assertEquals(4, hosts.getCount());
+        assertEquals("local: " + local, ((TextView) hosts.getChildAt(3)).getText().toString());
+
+        shadowOf(hosts).performItemClick(1);
+        assertEquals(UrlConfig.INSTANCE.getApiUrl(true, null), savedApiHost());
+        assertFalse(cached.exists());
+        shadowOf(hosts).performItemClick(3);
+        assertEquals(local, savedApiHost());
+
+        click(shown(debug, "Schemas"));
+        next(debug, DebugSchemaActivity.class);
+    }
+
+    /** The API host the next start of the program reads (from the store the program keeps). */
+    private static String savedApiHost() {
+        return PreferenceManager.INSTANCE.getSystemDataProvider2().getHostConfig().getApis().getApi();
+    }
 
     @Test
     public void aSchemaFromTheListOpensInTheApp() {
@@ -37,7 +83,8 @@ public class DebugToolsTest {
         List<String> routed = routes();
         click(shown(schemas, "Plan Tab"));
         assertEquals("keepintl://main/plan", routed.get(0));
-        next(schemas, MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(schemas).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.gartetro.keep.data.preference.store.CommonConfigStore
 import com.gartetro.keep.data.preference.store.FitnessConfigStore
 import com.gartetro.keep.data.preference.store.LocalPushConfigProvider
 import com.gartetro.keep.data.preference.store.MultiUserDataProvider
+import com.gartetro.keep.data.preference.store.NotificationDataProvider
 import com.gartetro.keep.data.preference.provider.NotDeleteWhenLogoutDataProvider
 import com.gartetro.keep.data.preference.store.ScheduleProvider
 import com.gartetro.keep.data.preference.provider.SettingsDataProvider
@@ -81,6 +82,10 @@ object PreferenceManager {
 
     val activityDataProvider: ActivityDataProvider by lazy {
         ActivityDataProvider(context)
+    }
+
+    val notificationDataProvider: NotificationDataProvider by lazy {
+        NotificationDataProvider(context)
     }
 
     /**

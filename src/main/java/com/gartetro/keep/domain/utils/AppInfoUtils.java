@@ -33,6 +33,13 @@ public class AppInfoUtils {
         }
     }
 
+    /**
+     * The app's version name with its version code, e.g. "1.2.0(120)".
+     */
+    public static String getAppInfo(Context context) {
+        return getVersionName(context) + "(" + getVersionCode(context) + ")";
+    }
+
     public static String getAndroidVersion() {
         return Build.VERSION.RELEASE;
     }

@@ -42,6 +42,14 @@ class DataCacheManager private constructor() {
                 object : TypeToken<List<TrainingLogRecord>>() {}.type) ?: emptyList()
     }
 
+    /**
+     * Forgets every kept log (the debug screen's cache clean).
+     */
+    @Synchronized
+    fun clearAll() {
+        file.delete()
+    }
+
     private fun write(records: List<TrainingLogRecord>) {
         file.writeText(gson.toJson(records))
     }
