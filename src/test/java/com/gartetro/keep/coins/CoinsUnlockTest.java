@@ -4,7 +4,6 @@ import static com.gartetro.start.AppSteps.click;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.signIn;
 import static com.gartetro.start.AppWaits.await;
-import static com.gartetro.start.AppWaits.routes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +20,8 @@ import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.domain.utils.RemoteConfigHelper;
 import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.yoga.R;
+import com.gartetro.yoga.session.activity.SessionActivity;
 import com.gartetro.yoga.session.activity.SessionDetailActivity;
-import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,10 +56,10 @@ public class CoinsUnlockTest {
         assertTrue(await(() -> Integer.valueOf(0).equals(pay.getTag())));
         assertEquals(10, balance());
 
-        // Paid: the workout downloads and its training opens.
-        List<String> routed = routes();
+        // Paid: the workout downloads and its player opens.
         click(pay);
-        assertTrue(await(() -> routed.contains("keepintl://workout/training")));
+        assertTrue(await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        assertEquals(SessionActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, balance());
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static com.gartetro.start.AppSteps.click;
 import static com.gartetro.start.AppSteps.find;
 import static com.gartetro.start.AppSteps.next;
@@ -29,6 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import com.gartetro.keep.utils.ActivityNavigator;
 import com.gartetro.yoga.R;
+import com.gartetro.keep.data.model.common.DebugHostEntity;
 import com.gartetro.yoga.main.MainActivity;
 import java.util.List;
 import org.junit.Test;
@@ -44,19 +44,22 @@ public class DebugToolsTest {
 
     @Test
     public void theDebugScreenSwitchesTheApiHostAndClearsTheCaches() throws Exception {
-        Class<? extends Activity> debugScreen;
-        try {
-            debugScreen = Class.forName("com.gartetro.keep.debug.DebugActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("DebugActivity is built once the fitness chart (keep/fitness) is", false);
-            return;
-        }
         String local = LocalApiServer.start().getBaseUrl();
+        // The program's stores outlive a test: the saved host the list offers is the local server whole
+        // (its web pages too), which the last choice below saves again for the tests after this one.
+        DebugHostEntity.ApisEntity apis = new DebugHostEntity.ApisEntity();
+        apis.setApi(local);
+        apis.setShow(local);
+        apis.setApm(local);
+        DebugHostEntity host = new DebugHostEntity();
+        host.setName("local");
+        host.setApis(apis);
+        PreferenceManager.INSTANCE.getSystemDataProvider2().updateDebugHost(host);
         File cached = new File(FileDirs.cacheDir, "cached.bin");
         Files.write(cached.toPath(), new byte[16]);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         SchemaRouter2.INSTANCE.openSchema(home, "keepintl://debug");
-        Activity debug = next(home, debugScreen);
+        Activity debug = next(home, DebugActivity.class);
         ListView hosts = debug.findViewById(R.id.debuglist);
         shadowOf(hosts).populateItems();
         assertEquals(4, hosts.getCount());

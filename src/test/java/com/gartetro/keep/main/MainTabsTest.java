@@ -36,7 +36,6 @@ import com.gartetro.keep.notification.receiver.LocalAlarmReceiver;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.activity.SplashActivity;
 import com.gartetro.yoga.main.MainActivity;
-import de.greenrobot.event.EventBus;
 import com.gartetro.keep.domain.utils.file.FileDirs;
 import java.io.File;
 import java.time.Duration;
@@ -187,7 +186,9 @@ public class MainTabsTest {
         controller.destroy();
 
         Activity again = mainFromSplash();
-        EventBus.getDefault().post(new AccountOverdueEvent());
+        // Main screens that earlier tests left open still listen on the app's bus: the event is
+        // handed to this one alone.
+        ((MainBaseActivity) again).onEvent(new AccountOverdueEvent());
         assertTrue(await(() -> PreferenceManager.INSTANCE.getUserInfoDataProvider().getToken().isEmpty()));
         assertTrue(await(() -> {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
