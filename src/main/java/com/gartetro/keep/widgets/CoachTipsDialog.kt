@@ -3,7 +3,6 @@ package com.gartetro.keep.widgets
 import android.app.Dialog
 import android.content.Context
 import android.widget.TextView
-import com.gartetro.keep.commonui.ext.hideDialog
 import com.gartetro.keep.commonui.ext.showDialog
 import com.gartetro.keep.data.model.badge.CoachTipsEntity
 import com.gartetro.keep.featurebase.R
@@ -15,7 +14,7 @@ class CoachTipsDialog(context: Context) : Dialog(context, R.style.CustomDialog) 
 
     init {
         setContentView(R.layout.dialog_coins_gain)
-        findViewById<TextView>(R.id.confirmButton).setOnClickListener { hideDialog() }
+        findViewById<TextView>(R.id.confirmButton).setOnClickListener { dismiss() }
     }
 
     fun showTips(tips: CoachTipsEntity.CoachTipsData) {

@@ -31,6 +31,8 @@ public class WorkoutSearchTest {
         Activity explore = Robolectric.buildActivity(WorkoutExploreActivity.class).setup().get();
         assertTrue(await(() -> shown(explore, "Core Flow") != null && shown(explore, "Sun Salutation") != null));
 
+        // The toggle takes taps once the panels' first animation has ended.
+        assertTrue(await(() -> explore.findViewById(R.id.filterToggleClickArea).isClickable()));
         click(explore.findViewById(R.id.filterToggleClickArea));
         assertTrue(await(() -> shown(explore, "Under 15 min") != null));
         click(shown(explore, "Under 15 min"));

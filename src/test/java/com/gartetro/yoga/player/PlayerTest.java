@@ -80,16 +80,20 @@ public class PlayerTest {
         assertTrue(await(() -> shown(player, "Forward Fold") != null));
 
         // The video plays to its end: the log is saved and the server counts its minutes.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(13));
-        assertTrue(await(() -> shown(player, "Easy") != null));
+        assertTrue(await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            return shown(player, "Easy") != null;
+        }));
         assertTrue(RestDataSource.INSTANCE.getUserService().getHomeActivityData().execute().body()
                 .getData().getTotalStats().getTotalMinutesDuration() > 0);
         assertFalse(WorkoutRepository.INSTANCE.hasDraft());
 
-        // The feedback, then the coach's tip for a first workout.
+        // The feedback, the coach's tip for a first workout, then the badge the log earned.
         click(shown(player, "Easy"));
         click(dialogText("Done"));
         assertTrue(await(() -> dialogText("First Sun Salutation") != null));
+        click(((View) dialogText("First Sun Salutation").getRootView()).findViewById(R.id.confirmButton));
+        assertTrue(await(() -> dialogText("First workout") != null));
     }
 
     @Test
