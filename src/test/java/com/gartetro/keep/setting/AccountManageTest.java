@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.CompoundButton;
@@ -99,6 +100,9 @@ public class AccountManageTest {
     private static Activity accountPage() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.startContainer(home, AccountManageFragment.class);
-        return next(home, ContainerActivity.class);
+        Activity account = next(home, ContainerActivity.class);
+        // The account's rows (email, bindings) are filled once the server's auth info is in.
+        await(() -> account.findViewById(R.id.layout_account_type_wrapper).getVisibility() == View.VISIBLE);
+        return account;
     }
 }

@@ -88,12 +88,15 @@ public class PlayerTest {
                 .getData().getTotalStats().getTotalMinutesDuration() > 0);
         assertFalse(WorkoutRepository.INSTANCE.hasDraft());
 
-        // The feedback, the coach's tip for a first workout, then the badge the log earned.
+        // The feedback, then the coach's tip for a first workout and the badge the log earned, one
+        // after the other in the order their answers came.
         click(shown(player, "Easy"));
         click(dialogText("Done"));
-        assertTrue(await(() -> dialogText("First Sun Salutation") != null));
-        click(((View) dialogText("First Sun Salutation").getRootView()).findViewById(R.id.confirmButton));
-        assertTrue(await(() -> dialogText("First workout") != null));
+        assertTrue(await(() -> dialogText("First Sun Salutation") != null || dialogText("First workout") != null));
+        String second = dialogText("First workout") != null ? "First Sun Salutation" : "First workout";
+        TextView first = dialogText(second.equals("First workout") ? "First Sun Salutation" : "First workout");
+        click(first.getRootView().findViewById(R.id.confirmButton));
+        assertTrue(await(() -> dialogText(second) != null));
     }
 
     @Test

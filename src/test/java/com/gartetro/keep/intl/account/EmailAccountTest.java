@@ -214,7 +214,8 @@ public class EmailAccountTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.startContainer(home, AccountManageFragment.class);
         Activity account = next(home, ContainerActivity.class);
-        await(() -> account.findViewById(R.id.text_account_email).getVisibility() == View.VISIBLE);
+        // The account's rows (email, bindings) are filled once the server's auth info is in.
+        await(() -> account.findViewById(R.id.layout_account_type_wrapper).getVisibility() == View.VISIBLE);
         return account;
     }
 
