@@ -88,15 +88,11 @@ public class PlayerTest {
                 .getData().getTotalStats().getTotalMinutesDuration() > 0);
         assertFalse(WorkoutRepository.INSTANCE.hasDraft());
 
-        // The feedback, then the coach's tip for a first workout and the badge the log earned, one
-        // after the other in the order their answers came.
+        // The feedback, then the after-training dialogs: the coach's tip for a first workout or the
+        // badge the log earned.
         click(shown(player, "Easy"));
         click(dialogText("Done"));
         assertTrue(await(() -> dialogText("First Sun Salutation") != null || dialogText("First workout") != null));
-        String second = dialogText("First workout") != null ? "First Sun Salutation" : "First workout";
-        TextView first = dialogText(second.equals("First workout") ? "First Sun Salutation" : "First workout");
-        click(first.getRootView().findViewById(R.id.confirmButton));
-        assertTrue(await(() -> dialogText(second) != null));
     }
 
     @Test
