@@ -102,20 +102,25 @@ final class Workouts {
         return data;
     }
 
+    /** A course as the search results and favorites list it. */
+    private JsonObject listed(Workout workout) {
+        JsonObject info = new JsonObject();
+        info.addProperty("planId", workout.id);
+        info.addProperty("workoutId", workout.id);
+        info.addProperty("name", workout.name);
+        info.addProperty("picture", "");
+        info.addProperty("difficulty", workout.difficulty);
+        info.addProperty("duration", workout.duration);
+        info.addProperty("pioneer", users(workout.id));
+        return info;
+    }
+
     /** The user's favorites: the courses they joined (a course's heart joins it), newest last. */
     JsonArray favorites(String userId) {
         JsonArray favorites = new JsonArray();
         for (String id : joined.getOrDefault(userId, Set.of())) {
             Workout workout = find(id);
-            JsonObject info = new JsonObject();
-            info.addProperty("planId", workout.id);
-            info.addProperty("workoutId", workout.id);
-            info.addProperty("name", workout.name);
-            info.addProperty("picture", "");
-            info.addProperty("difficulty", workout.difficulty);
-            info.addProperty("duration", workout.duration);
-            info.addProperty("pioneer", users(workout.id));
-            favorites.add(info);
+            favorites.add(listed(workout));
         }
         return favorites;
     }
@@ -297,15 +302,7 @@ final class Workouts {
         int limit = param.has("limit") ? param.get("limit").getAsInt() : 20;
         JsonArray workouts = new JsonArray();
         for (Workout workout : found.subList(from, Math.min(found.size(), from + limit))) {
-            JsonObject info = new JsonObject();
-            info.addProperty("planId", workout.id);
-            info.addProperty("workoutId", workout.id);
-            info.addProperty("name", workout.name);
-            info.addProperty("picture", "");
-            info.addProperty("difficulty", workout.difficulty);
-            info.addProperty("duration", workout.duration);
-            info.addProperty("pioneer", users(workout.id));
-            workouts.add(info);
+            workouts.add(listed(workout));
         }
         JsonObject data = new JsonObject();
         data.addProperty("keyword", keyword);
