@@ -1,13 +1,19 @@
-// Stand-in for the Audience Network SDK (its 5.x views need the old support library): no ad ever fills.
+// Stand-in for the Audience Network SDK (its 5.x views need the old support library): a load fills with a placeholder ad.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import java.util.List;
 
 /**
- * A native ad: loading never fills, so the listener hears an error and the ad's texts stay empty.
+ * A native ad: a load fills on the main thread with a placeholder ad's texts; once its view is
+ * registered the ad reports its impression, and a tap on one of its clickable views a click.
  */
 public abstract class NativeAdBase implements Ad {
     private NativeAdListener listener;
+    private boolean loaded;
 
     protected NativeAdBase(Context context, String placementId) {
     }
@@ -17,8 +23,25 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void loadAd() {
-        if (listener != null) {
-            listener.onError(this, new AdError("No fill"));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = true;
+            if (listener != null) {
+                listener.onAdLoaded(this);
+            }
+        });
+    }
+
+    /** Shows the ad in the view: its impression is logged and the clickable views report clicks. */
+    protected void registerViews(List<View> clickableViews) {
+        for (View view : clickableViews) {
+            if (view != null) {
+                view.setOnClickListener(v -> {
+                    if (listener != null) listener.onAdClicked(this);
+                });
+            }
+        }
+        if (loaded && listener != null) {
+            listener.onLoggingImpression(this);
         }
     }
 
@@ -26,18 +49,18 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public String getAdvertiserName() {
-        return null;
+        return loaded ? "Placeholder ad" : null;
     }
 
     public String getAdBodyText() {
-        return null;
+        return loaded ? "An ad of the ads stand-in" : null;
     }
 
     public String getAdCallToAction() {
-        return null;
+        return loaded ? "Learn more" : null;
     }
 
     public boolean hasCallToAction() {
-        return false;
+        return loaded;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Audience Network SDK (its 5.x views need the old support library): no ad ever fills.
+// Stand-in for the Audience Network SDK (its 5.x views need the old support library): a load fills with a placeholder ad.
 package com.facebook.ads;
 
 import android.content.Context;

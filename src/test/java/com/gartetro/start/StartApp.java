@@ -80,10 +80,14 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== Application " + app.getClass().getName() + " booted");
-        // The person allows what the app asks for (camera, pictures, location) when it asks.
+        // The person allows what the app asks for (camera, pictures, location, calendar) when it asks.
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
         DeviceApps.install(app);
+        // The device's calendar, which the schedule settings write the plan's days into.
+        Robolectric.setupContentProvider(com.gartetro.keep.plan.CalendarProvider.class,
+                android.provider.CalendarContract.AUTHORITY);
         // The device has a GPS fix (in London).
         android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);

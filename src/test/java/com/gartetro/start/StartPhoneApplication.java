@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import com.gartetro.keep.data.model.common.DebugHostEntity;
 import com.gartetro.keep.data.preference.store.SystemDataProvider;
 import com.gartetro.stubs.api.LocalApiServer;
+import com.calnozo.ad.service.AdService;
+import com.gartetro.keep.plan.helper.AdCache;
 import com.gartetro.yoga.YApplication;
 
 /**
@@ -26,7 +28,20 @@ public class StartPhoneApplication extends YApplication {
     @Override
     public void onCreate() {
         useLocalServer(this);
+        stopAds();
         super.onCreate();
+    }
+
+    /** The ads service keeps its pools for the process: each test starts without an earlier one's ads. */
+    static void stopAds() {
+        try {
+            java.lang.reflect.Field pools = AdService.class.getDeclaredField("adPools");
+            pools.setAccessible(true);
+            ((java.util.Map<?, ?>) pools.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AdCache.INSTANCE.clearAll();
     }
 
     /**

@@ -42,6 +42,7 @@ public final class LocalApiServer {
     private final Gson gson = new Gson();
     private final Accounts accounts;
     private final Coins coins = new Coins();
+    private final Premium premium = new Premium();
     private final Workouts workouts = new Workouts();
     private final Plans plans = new Plans();
     private final Activities activities;
@@ -234,6 +235,8 @@ public final class LocalApiServer {
                 return accounts.refreshToken(token);
             case "GET settings/v1/config":
                 return config;
+            case "GET account/v1/premium/reward":
+                return premium.rewardCheck(accounts.userId(token));
             case "GET training/v1/coins":
                 return coins.balance(accounts.userId(token));
             case "POST training/v1/coins/events":
@@ -376,6 +379,7 @@ public final class LocalApiServer {
             case "POST social/v1/invite/accept":
                 social.acceptInvite(accounts.profile(token, accounts.userId(token)),
                         accounts.profile(token, gson.fromJson(body, JsonObject.class).get("userId").getAsString()));
+                premium.inviteAccepted(accounts.userId(token));
                 return null;
             case "POST tv/v1/login/code":
                 return tvLogin.newCode(deviceId);

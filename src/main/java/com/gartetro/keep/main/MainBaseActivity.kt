@@ -83,6 +83,8 @@ open class MainBaseActivity : BaseActivity() {
         // Observer is tied to this activity's lifecycle. A new reward opens the reward screen; no
         // new reward or an error opens the pending schema instead. A success with null data does
         // neither.
+        // One observer at a time: an earlier start's observer would open the schema once more.
+        premiumViewModel?.rewardLiveData?.removeObservers(this)
         premiumViewModel?.rewardLiveData?.observe(this, Observer { resource ->
             resource?.let {
                 if (resource.isSuccess()) {

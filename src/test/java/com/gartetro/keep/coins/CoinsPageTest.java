@@ -8,6 +8,9 @@ import static com.gartetro.start.AppWaits.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.net.Uri;
 import android.webkit.WebView;
 import com.calnozo.ad.service.AdService;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The coins page (keepintl://coins/me) and the tasks its page reports through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,14 +79,51 @@ public class CoinsPageTest {
         assertEquals(20, balance());
     }
 
+    @Test
+    public void turningNotificationsOnInTheSystemSettingsPaysTheNotificationsTask() throws Exception {
+        signIn("nia@coins.example.com", "Nia");
+        // A device whose notifications were never turned on (the reward is once per device).
+        PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider().setCoinsNotificationEvent(false);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemaRouter2.INSTANCE.openSchema(home, "keepintl://coins/me");
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<CoinsListActivity> coins = Robolectric.buildActivity(CoinsListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        WebView webView = coins.get().findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+
+        // The task opens the system's notification settings of the app; nothing is paid yet.
+        send(webView, "activeNotification");
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(coins.get()).getNextStartedActivity().getAction());
+        assertEquals(0, balance());
+
+        // Back with notifications on, the task is paid and the page gets its coins.
+        coins.pause();
+        shadowOf(notifications).setNotificationsEnabled(true);
+        coins.resume();
+        assertEquals("20", coins(webView, "cb_" + calls));
+        assertEquals(20, balance());
+        coins.destroy();
+    }
+
     /** What the page's button sends through the bridge; the coins the app answers the page with. */
     private String task(WebView webView, String type) {
-        String callbackId = "cb_" + (++calls);
+        send(webView, type);
+        return coins(webView, "cb_" + calls);
+    }
+
+    private void send(WebView webView, String type) {
         String message = "{\"handlerName\":\"earnCoin\",\"data\":\"{\\\"type\\\":\\\"" + type + "\\\"}\","
-                + "\"callbackId\":\"" + callbackId + "\"}";
+                + "\"callbackId\":\"cb_" + (++calls) + "\"}";
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "yy://" + Uri.encode(message));
+    }
+
+    /** The coins the app answered the page's call with. */
+    private static String coins(WebView webView, String callbackId) {
         Pattern answer = Pattern.compile(callbackId + ".*coin\\W*(\\d+)");
-        assertTrue(type, await(() -> answer.matcher(Uri.decode(shadowOf(webView).getLastLoadedUrl())).find()));
+        assertTrue(callbackId, await(() -> answer.matcher(Uri.decode(shadowOf(webView).getLastLoadedUrl())).find()));
         Matcher coins = answer.matcher(Uri.decode(shadowOf(webView).getLastLoadedUrl()));
         coins.find();
         return coins.group(1);

@@ -6,15 +6,18 @@ import static com.gartetro.start.AppSteps.signIn;
 import static com.gartetro.start.AppWaits.await;
 import static com.gartetro.start.AppWaits.routes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +52,10 @@ import com.gartetro.stubs.api.LocalApiServer;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.main.MainActivity;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.stream.Collectors;
+import com.gartetro.keep.commonui.view.SettingItem;
+import com.gartetro.keep.data.model.schedule.ScheduleDayData;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -183,6 +190,43 @@ public class PlansTest {
         ScheduleDetailEntity.ScheduleDetailData schedule = schedule(id);
         assertEquals(1, schedule.getCompletedWorkoutCount());
         assertTrue(schedule.getWeekInfos().get(0).getDayInfos().get(0).getWorkouts().get(0).isCompleted());
+    }
+
+    @Test
+    public void theSettingsCalendarSyncWritesTheComingTrainingDaysIntoTheDevicesCalendar() throws Exception {
+        signIn("cal@plans.example.com", "Cal");
+        PreferenceManager.INSTANCE.getScheduleProvider().setCalendarSynced(false);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        RestDataSource.INSTANCE.getYogaService()
+                .scheduleJoin("first-steps", Map.of("startDate", LocalDate.now().toString())).execute();
+        ActivityController<MainActivity> main = planTab();
+        assertTrue(await(() -> shown(main.get(), "Sun Salutation") != null));
+
+        // The row asks for the calendar permission, then for the time (20:00 unless changed).
+        Activity settings = settings(main).get();
+        SettingItem sync = settings.findViewById(R.id.itemSyncCalendar);
+        click(sync);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.buttonMainAction));
+        // A device with no calendar syncs nothing.
+        assertNotEquals(settings.getString(R.string.sync_calendar_done), sync.getSubText());
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        click(sync);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.buttonMainAction));
+        assertEquals(settings.getString(R.string.sync_calendar_done), sync.getSubText());
+
+        // An event at 20:00 for each coming day with workouts, named after the schedule.
+        ScheduleDetailEntity.ScheduleDetailData schedule = schedule(ScheduleIdStore.INSTANCE.getScheduleId());
+        List<Long> days = new ArrayList<>();
+        for (ScheduleDetailEntity.ScheduleWeekData week : schedule.getWeekInfos()) {
+            for (ScheduleDayData day : week.getDayInfos()) {
+                long start = LocalDate.parse(day.getDate()).atTime(20, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                if (!day.getWorkouts().isEmpty() && start > System.currentTimeMillis()) days.add(start);
+            }
+        }
+        assertTrue(days.size() > 1);
+        assertEquals(days, calendar.events.stream().map(event -> event.getAsLong(CalendarContract.Events.DTSTART))
+                .collect(Collectors.toList()));
+        assertEquals(schedule.getName(), calendar.events.get(0).getAsString(CalendarContract.Events.TITLE));
     }
 
     @Test

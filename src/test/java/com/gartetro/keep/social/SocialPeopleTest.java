@@ -23,6 +23,7 @@ import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.social.RelationUser;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.data.preference.store.UserInfoDataProvider;
+import com.gartetro.keep.domain.utils.RewardStore;
 import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.social.userpage.UserPageActivity;
 import com.gartetro.yoga.R;
@@ -52,6 +53,8 @@ public class SocialPeopleTest {
     @After
     public void signedOut() {
         opened.forEach(ActivityController::destroy);
+        // An accepted invite leaves its reward check for the next main screen.
+        RewardStore.clearPendingReward();
         user().clearUserInfo();
     }
 

@@ -1,19 +1,25 @@
 /*
  * Stand-in for Google Mobile Ads' InterstitialAd (play-services-ads, not served): no ad network is
- * reached, so every load ends in onAdFailedToLoad(ERROR_CODE_NO_FILL) on the main thread, as a
- * failed load does. The members carry the names the app calls.
+ * reached. A load fills at once (on the main thread) with a placeholder ad; showing it opens the
+ * placeholder full screen over the activity (a tap closes it) and reports its impression. An ad
+ * shows once; the next show needs a new load. The members carry the names the app calls.
  */
 package com.google.android.gms.ads;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
 
 public class InterstitialAd {
     private final Context context;
     private String adUnitId;
     private AdListener adListener;
     private String mediationAdapterClassName;
+    private boolean loaded;
 
     public InterstitialAd(Context context) {
         this.context = context;
@@ -39,17 +45,35 @@ public class InterstitialAd {
         if (adUnitId == null) {
             throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
         }
-        final AdListener listener = adListener;
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            mediationAdapterClassName = "com.google.ads.mediation.admob.AdMobAdapter";
+            loaded = true;
+            if (adListener != null) {
+                adListener.a();
+            }
+        });
     }
 
     public boolean isLoaded() {
-        return mediationAdapterClassName != null;
+        return loaded;
     }
 
-    /** Shows the ad if one has loaded; none ever loads here. */
+    /** Shows the loaded placeholder ad full screen. */
     public void show() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        TextView placeholder = new TextView(context);
+        placeholder.setText("Placeholder ad");
+        placeholder.setTextColor(Color.WHITE);
+        placeholder.setGravity(Gravity.CENTER);
+        placeholder.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(placeholder);
+        dialog.show();
+        if (adListener != null) {
+            adListener.b();
+        }
     }
 }

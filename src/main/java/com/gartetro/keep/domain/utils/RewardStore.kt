@@ -29,6 +29,16 @@ object RewardStore {
     @JvmStatic
     fun getPendingReward(): PendingReward? = pendingReward
 
+    /**
+     * Keeps an accepted invite for the reward screen and the schema the main screen opens after the
+     * reward check.
+     */
+    @JvmStatic
+    fun save(invite: InviteReward, schemaUrl: String) {
+        reward = invite
+        pendingReward = PendingReward(schemaUrl)
+    }
+
     @JvmStatic
     fun clearPendingReward() {
         pendingReward = null

@@ -13,7 +13,9 @@ import com.gartetro.keep.data.http.ResponseCallback
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.common.CommonResponse
 import com.gartetro.keep.data.model.login.LoginResponseEntity
+import com.gartetro.keep.domain.utils.RewardStore
 import com.gartetro.keep.featurebase.R
+import java.util.Date
 
 /**
  * The route's last path segment arrives as the "lastPathId" argument and is the user whose profile
@@ -23,6 +25,7 @@ import com.gartetro.keep.featurebase.R
 class AddFriendFragment : LazyFragment() {
     companion object
     private lateinit var userId: String
+    private var inviter: RewardStore.InviteReward? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_add_friend
 
@@ -44,6 +47,7 @@ class AddFriendFragment : LazyFragment() {
                     // title.
                     AvatarUtils.loadAvatar(requireView().findViewById<CircularImageView>(R.id.avatar), profile.avatar, user)
                     requireView().findViewById<TextView>(R.id.content).text = user
+                    inviter = RewardStore.InviteReward(user, null, profile.avatar)
                 }
             }
         })
@@ -63,6 +67,8 @@ class AddFriendFragment : LazyFragment() {
                     // The screen closes only when the response reports ok; otherwise it stays
                     // open.
                     if (data?.isOk() == true) {
+                        // The main screen checks the premium reward the accepted invite earned.
+                        RewardStore.save(RewardStore.InviteReward(inviter?.name, Date(), inviter?.avatar), "keepintl://friends")
                         activity?.finish()
                     }
                 }
