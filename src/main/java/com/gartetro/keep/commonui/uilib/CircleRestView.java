@@ -17,8 +17,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.gartetro.keep.common.utils.DisplayUtils;
-import com.gartetro.keep.commonui.res.Styleable;
+import com.gartetro.keep.common.utils.ViewUtils;
+import com.gartetro.keep.commonui.R;
 
 /**
  * 圆形进度条
@@ -83,16 +83,16 @@ public class CircleRestView extends View {
         super(context, attrs, defStyleAttr);
         paint = new Paint();
         arcRect = new RectF();
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.CircleProgressView);
-        roundColor = ta.getColor(Styleable.CircleProgressView_roundColor, Color.RED);
-        roundProgressColor = ta.getColor(Styleable.CircleProgressView_roundProgressColor, Color.GREEN);
-        textColor = ta.getColor(Styleable.CircleProgressView_textColor, Color.GREEN);
-        textSize = ta.getDimension(Styleable.CircleProgressView_textSize, 15);
-        roundWidth = ta.getDimension(Styleable.CircleProgressView_roundWidth, 5);
-        max = ta.getInteger(Styleable.CircleProgressView_max, 100);
-        textIsDisplayable = ta.getBoolean(Styleable.CircleProgressView_textIsDisplayable, true);
-        style = ta.getInt(Styleable.CircleProgressView_style, 0);
-        roundStyle = ta.getInt(Styleable.CircleProgressView_roundStyle, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
+        roundColor = ta.getColor(R.styleable.CircleProgressView_roundColor, Color.RED);
+        roundProgressColor = ta.getColor(R.styleable.CircleProgressView_roundProgressColor, Color.GREEN);
+        textColor = ta.getColor(R.styleable.CircleProgressView_textColor, Color.GREEN);
+        textSize = ta.getDimension(R.styleable.CircleProgressView_textSize, 15);
+        roundWidth = ta.getDimension(R.styleable.CircleProgressView_roundWidth, 5);
+        max = ta.getInteger(R.styleable.CircleProgressView_max, 100);
+        textIsDisplayable = ta.getBoolean(R.styleable.CircleProgressView_textIsDisplayable, true);
+        style = ta.getInt(R.styleable.CircleProgressView_style, 0);
+        roundStyle = ta.getInt(R.styleable.CircleProgressView_roundStyle, 0);
         ta.recycle();
     }
 
@@ -127,7 +127,7 @@ public class CircleRestView extends View {
         // Three-digit values switch to a fixed 50dp size; the baseline offset below still uses
         // textSize.
         if (currentText >= 100) {
-            paint.setTextSize(DisplayUtils.dpToPx(getContext(), 50));
+            paint.setTextSize(ViewUtils.dpToPx(getContext(), 50));
         } else {
             paint.setTextSize(textSize);
         }

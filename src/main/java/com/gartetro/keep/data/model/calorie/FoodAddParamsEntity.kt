@@ -1,5 +1,7 @@
 package com.gartetro.keep.data.model.calorie
 
+import com.gartetro.keep.data.model.calorie.FoodSearchEntity.FoodSearchItem as FoodListItem
+
 class FoodAddParamsEntity {
     private var foodList: List<FoodListItem>? = null
     private var mealType: String? = null
