@@ -24,7 +24,8 @@ final class Coins {
             "activeNotification", 20, "activeDashboard", 20, "syncCalender", 20);
 
     /** The content sold for coins, as "entityType/entityId", and its price. */
-    private static final Map<String, Integer> PRICES = Map.of("workout/power-flow", 10, "schedule/strong-core", 30);
+    private static final Map<String, Integer> PRICES = Map.of("workout/power-flow", 10, "schedule/strong-core", 30,
+            "music/deep-focus", 20);
 
     /** The subscriptions the premium page offers. */
     private static final String[] PREMIUM_SKUS = {"premium_monthly", "premium_yearly"};

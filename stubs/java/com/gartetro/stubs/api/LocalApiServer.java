@@ -445,6 +445,10 @@ public final class LocalApiServer {
             case "POST user/v1/account/delete":
                 accounts.delete(token);
                 return null;
+            // Music playlists (issue 12): a playlist sold for coins is locked until the user unlocks it.
+            case "GET yoga/v1/playlists":
+            case "GET training/v1/playlists":
+                return Playlists.list(baseUrl, id -> coins.locked(userOrGuest(token), "music", id));
 
             default:
                 if (route.startsWith("GET account/v1/email/confirm/") && parts.length == 5) {
@@ -525,6 +529,9 @@ public final class LocalApiServer {
                 if (route.matches("POST yoga/v1/sessions/[^/]+/join")) {
                     workouts.join(accounts.userId(token), parts[3]);
                     return null;
+                }
+                if (route.matches("GET (yoga|training)/v1/playlists/[^/]+")) {
+                    return Playlists.detail(parts[3], baseUrl, coins.locked(userOrGuest(token), "music", parts[3]));
                 }
                 if (route.matches("GET training/v1/hashtags/[^/]+")) {
                     return workouts.hashtag(parts[3]);
@@ -686,9 +693,9 @@ public final class LocalApiServer {
                 + "</body></html>";
     }
 
-    /** A workout's media file: placeholder bytes of a fixed size; 404 for a file it doesn't have. */
+    /** A workout's or a playlist's media file: placeholder bytes of a fixed size; 404 for a file it doesn't have. */
     private void sendFile(HttpExchange exchange, String path) throws IOException {
-        if (!workouts.hasMedia(path.substring("files/".length()))) {
+        if (!workouts.hasMedia(path.substring("files/".length())) && !Playlists.hasMedia(path.substring("files/".length()))) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;

@@ -108,7 +108,7 @@ public class FeatureBasePageRegistry implements PageRegistry {
         props.put("tag", "page_music_detail");
         props.put("schema", "");
         props.put("animation", 0);
-        registry.put("com.gartetro.keep.playlist.PlayListDetailFragment", props);
+        registry.put("com.gartetro.keep.playlist.PlaylistDetailFragment", props);
 
         props = new HashMap<>();
         props.put("tag", "page_workout_favorite");

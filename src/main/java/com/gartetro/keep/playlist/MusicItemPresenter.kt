@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.gartetro.keep.common.utils.ToastUtils
 import com.gartetro.keep.commonui.mvp.recyclerview.BasePresenter
-import com.gartetro.keep.commonui.mvp.recyclerview.ItemHolder
+import com.gartetro.keep.commonui.mvp.recyclerview.BindHolder
 import com.gartetro.keep.domain.utils.file.FilePaths
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.logger.AppLogger
@@ -22,11 +22,11 @@ class MusicItemPresenter(musicItemView: MusicItemView) :
 
     private var playerManager: VideoPlayerManager? = null
 
-    override fun bindModel(model: MusicItemModel, position: Int, list: List<Any>?) {
+    override fun bind(model: MusicItemModel, position: Int, list: List<Any>?) {
         // Labels are rewritten only when the model differs from the one already bound, but
         // preparePreview still runs on every bind.
-        if (model != itemModel) {
-            with(view.getView()) {
+        if (model != this.model) {
+            with(itemView.getView()) {
                 findViewById<TextView>(R.id.indexLabel).text = (position + 1).toString()
                 findViewById<TextView>(R.id.name).text = model.name
                 findViewById<TextView>(R.id.info).text = model.info
@@ -34,22 +34,22 @@ class MusicItemPresenter(musicItemView: MusicItemView) :
         }
 
         preparePreview(model)
-        super.bindModel(model, position, list)
+        super.bind(model, position, list)
     }
 
     override fun stopPlayback() {
         // With no player created yet, this does nothing and the icon is left unchanged.
         playerManager?.run {
             stop()
-            view.getView().findViewById<ImageView>(R.id.playButton).setImageResource(R.drawable.ic_play_normal)
+            itemView.getView().findViewById<ImageView>(R.id.playButton).setImageResource(R.drawable.ic_play_normal)
         }
     }
 
-    override fun bindPlayButton(itemViewHolder: ItemHolder<in MusicItemModel, MusicItemView>, view: View) {
-        super.bindPlayButton(itemViewHolder, view)
+    override fun onViewCreated(itemViewHolder: BindHolder<in MusicItemModel, MusicItemView>, view: View) {
+        super.onViewCreated(itemViewHolder, view)
         view.findViewById<ImageView>(R.id.playButton).setOnClickListener {
             playerManager?.run {
-                if (isPlaying()) {
+                if (isPlaying) {
                     stopPlayback()
                 } else {
                     // The callback runs before start() so a listener can stop another item's
@@ -93,7 +93,7 @@ class MusicItemPresenter(musicItemView: MusicItemView) :
                 stop()
                 release()
             }
-            val manager = VideoPlayerManager(view.getView().context)
+            val manager = VideoPlayerManager(itemView.getView().context)
             manager.setPlayerListener(object : VideoPlayerManager.PlayerListener {
                 override fun onError(error: ExoPlaybackException?) {
                     ToastUtils.show(R.string.intl_network_check)
@@ -118,7 +118,7 @@ class MusicItemPresenter(musicItemView: MusicItemView) :
     }
 
     private fun resetPlayButton() {
-        view.getView().findViewById<ImageView>(R.id.playButton).setImageResource(R.drawable.ic_play_normal)
+        itemView.getView().findViewById<ImageView>(R.id.playButton).setImageResource(R.drawable.ic_play_normal)
     }
 
 }

@@ -10,8 +10,8 @@ import com.gartetro.keep.common.utils.NetworkUtils
 import com.gartetro.keep.common.utils.ToastUtils
 import com.gartetro.keep.commonui.framework.presenter.Presenter
 import com.gartetro.keep.data.preference.PreferenceManager
-import com.gartetro.keep.domain.utils.DomainUtils
-import com.gartetro.keep.domain.utils.EmailValidator
+import com.gartetro.keep.domain.utils.GlobalEventHub
+import com.gartetro.keep.domain.utils.ProgressUtils
 import com.gartetro.keep.domain.utils.file.FilePaths
 import com.gartetro.keep.domain.workout.WorkoutRepository
 import com.gartetro.keep.featurebase.R
@@ -61,7 +61,7 @@ class MusicPlaylistItemPresenter(
             PlaylistStatus.Locked -> notifyUnlock()
             PlaylistStatus.Downloaded -> applyMusic(localModel)
             PlaylistStatus.Unknown -> {
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isConnected(context)) {
                     ToastUtils.show(R.string.download_error_no_connection)
                     return@OnClickListener
                 }
@@ -86,7 +86,7 @@ class MusicPlaylistItemPresenter(
 
     private fun notifyUnlock() {
         model?.apply {
-            unlockListener.onUnlock(entity)
+            unlockListener.showUnlockDialog(entity)
         }
     }
 
@@ -100,7 +100,7 @@ class MusicPlaylistItemPresenter(
                             // the playlist lists. Each file is saved under the path FilePaths
                             // gives for its musicId.
                             if (isNotEmpty()) {
-                                add(this, File(FilePaths.getMp3Path(music.musicId, false)))
+                                add(this, File(FilePaths.getMp3Path(music.id, false)))
                             }
                         }
                     }
@@ -117,16 +117,16 @@ class MusicPlaylistItemPresenter(
         this.model = model
 
         val entity = model.entity
-        view.pictureView.setImageUrl(entity.cover)
+        view.pictureView.loadImage(entity.picture)
         view.nameView.text = entity.name
         if (entity.musics != null) {
-            view.infoView.text = getString(R.string.intl_songs_count, entity.musics.size.toString())
+            view.infoView.text = getString(R.string.intl_songs_count, entity.musics!!.size.toString())
         }
 
         var locked = false
         var downloaded = false
         if (!entity.isFree) {
-            locked = !DomainUtils.GlobalEventHub.isUnlocked(entity.unlockIds)
+            locked = !GlobalEventHub.isUnlocked(entity.coinsPayInfo)
         }
         val using = isUsing(model)
         if (locked) {
@@ -169,7 +169,8 @@ class MusicPlaylistItemPresenter(
     private fun applyMusic(model: PlaylistItemModel) {
         // Stored per workoutId as musicId and playlist name joined by '&', e.g. "42&Morning Run".
         val value = "${model.musicId}&${model.entity.name}"
-        PreferenceManager.trainDataProvider2.userLocalSettingDataProvider2.put(model.workoutId, value)
+        PreferenceManager.trainDataProvider2.playlistIdName.put(model.workoutId, value)
+        PreferenceManager.trainDataProvider2.save()
         model.status = PlaylistStatus.Using
         updateViews()
         unlockCallback?.invoke()
@@ -218,6 +219,6 @@ class MusicPlaylistItemPresenter(
                 }
             }
         }
-        view.showProgress(EmailValidator.getPercent(bytes.toInt(), bytesTotal.toInt()));
+        view.showProgress(ProgressUtils.getPercent(bytes.toInt(), bytesTotal.toInt()).toFloat())
     }
 }

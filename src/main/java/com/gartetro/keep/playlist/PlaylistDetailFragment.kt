@@ -17,7 +17,7 @@ import com.gartetro.keep.coins.CoinsPayDialog
 import com.gartetro.keep.coins.CoinsPayParams
 import com.gartetro.keep.coins.CoinsTaskListener
 import com.gartetro.keep.coins.ProductEventType
-import com.gartetro.keep.common.utils.ResourceUtils2
+import com.gartetro.keep.common.utils.ResourceUtils
 import com.gartetro.keep.commonui.image.view.KeepImageView
 import com.gartetro.keep.commonui.mvp.recyclerview.ItemModel
 import com.gartetro.keep.data.http.ResponseCallback
@@ -40,8 +40,8 @@ class PlaylistDetailFragment : Fragment(),
 
     private var itemPresenter: ItemPresenter? = null
 
-    override fun getPageParams(): HashMap<String, Any>? {
-        return HashMap<String, Any>().apply {
+    override val pageParams: HashMap<String, Any?>? get() {
+        return HashMap<String, Any?>().apply {
             // Needs playlistModel, so this is only valid after onCreate has run.
             put("playlist_id", playlistModel.playlistId)
         }
@@ -61,7 +61,7 @@ class PlaylistDetailFragment : Fragment(),
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        val colorPrimary = ResourceUtils2.resolveResourceId(activity, R.attr.colorPrimary, R.color.purple)
+        val colorPrimary = ResourceUtils.resolveResourceId(activity, R.attr.colorPrimary, R.color.purple)
         // Alpha 245 of 255 makes the shade about 96% opaque in the theme's primary color.
         view.findViewById<View>(R.id.shade).setBackgroundColor(
             ColorUtils.setAlphaComponent(resources.getColor(colorPrimary), 245)
@@ -102,7 +102,7 @@ class PlaylistDetailFragment : Fragment(),
         val playlistId = playlistModel.playlistId
         // With an empty id no request is made and the current data stays.
         if (playlistId.isNotEmpty()) {
-            RestDataSource.getTrainingService().getPlaylistDetail(playlistId)
+            RestDataSource.trainingService.getPlaylistDetail(playlistId)
                 .enqueue(object : ResponseCallback<PlaylistEntity>() {
                     override fun onSuccess(entity: PlaylistEntity?) {
                         // A null entity or a null keepMusics leaves the page unchanged.
@@ -124,7 +124,7 @@ class PlaylistDetailFragment : Fragment(),
         playlistPresenter.bindData(playlistModel)
 
         val data = playlistModel.musicEntity
-        requireView().findViewById<KeepImageView>(R.id.background).loadUrl(data.coverUrl)
+        requireView().findViewById<KeepImageView>(R.id.background).loadImage(data.picture)
 
         // A null musics list leaves the existing rows in place.
         data.musics?.let { renderMusicList(it) }
@@ -137,7 +137,7 @@ class PlaylistDetailFragment : Fragment(),
         }
         // An empty list does not clear the adapter, so stale rows remain.
         if (items.isNotEmpty()) {
-            (playlistView.adapter as MusicListAdapter).setItems(items, true)
+            (playlistView.adapter as MusicListAdapter).setData(items, true)
         }
     }
 
@@ -145,9 +145,9 @@ class PlaylistDetailFragment : Fragment(),
         fragmentManager?.run {
             val coinsPayParams = CoinsPayParams()
             coinsPayParams.titleRes = R.string.unlock_music
-            coinsPayParams.title = playlistItem.title
-            coinsPayParams.productId = playlistItem.id
-            coinsPayParams.eventType = ProductEventType.MUSIC.getEntityType()
+            coinsPayParams.name = playlistItem.name
+            coinsPayParams.entityId = playlistItem.id
+            coinsPayParams.entityType = ProductEventType.MUSIC.entityType
             val dialog = CoinsPayDialog.newInstance(coinsPayParams)
             // The fragment itself is the callback, so onCoinsTaskDone runs after payment.
             dialog.showWithCallback(this, this@PlaylistDetailFragment)

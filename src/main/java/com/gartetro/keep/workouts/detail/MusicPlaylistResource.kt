@@ -31,6 +31,6 @@ internal class MusicPlaylistResource : RemoteResource<Void, MusicPlaylistEntity>
     override fun saveCallResult(k: Void?, remoteResult: MusicPlaylistEntity) {
         super.saveCallResult(k, remoteResult)
         val json = GsonUtils.toJson(remoteResult)
-        CacheStore.cache.save(json, "keep_playlist_cache")
+        CacheStore.save(json, "keep_playlist_cache")
     }
 }

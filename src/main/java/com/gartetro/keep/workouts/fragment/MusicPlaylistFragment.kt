@@ -14,7 +14,7 @@ import com.gartetro.keep.coins.ProductEventType
 import com.gartetro.keep.common.utils.ThreadUtils
 import com.gartetro.keep.commonui.framework.fragment.LazyFragment
 import com.gartetro.keep.data.model.training.MusicPlaylistEntity
-import com.gartetro.keep.domain.utils.DomainUtils
+import com.gartetro.keep.domain.utils.GlobalEventHub
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.playlist.MusicPlaylistActionListener
 import com.gartetro.keep.workouts.adapter.MusicPlaylistAdapter
@@ -53,7 +53,7 @@ class MusicPlaylistFragment : LazyFragment(), CoinsTaskListener, MusicPlaylistAc
 
         // Every event on GlobalEventHub reloads the playlist while this fragment's lifecycle is
         // active.
-        DomainUtils.GlobalEventHub.observe(this, Observer<Int> { loadData() })
+        GlobalEventHub.observe(this, Observer<Int> { loadData() })
     }
 
     private fun showLoadError() {
@@ -67,15 +67,15 @@ class MusicPlaylistFragment : LazyFragment(), CoinsTaskListener, MusicPlaylistAc
         }
     }
 
-    override fun onPlaylistItemClick(playlistItem: MusicPlaylistEntity.KeepMusicsEntity) {
+    override fun showUnlockDialog(playlistItem: MusicPlaylistEntity.KeepMusicsEntity) {
         // The dialog is shown only while attached to a fragment manager. Its result comes back
         // through onCoinsTaskDone.
         fragmentManager?.let {
             val dialog = CoinsPayDialog.newInstance(CoinsPayParams().apply {
-                setTitleRes(R.string.unlock_music)
-                setProductId(playlistItem.id)
-                setCoverUrl(playlistItem.cover)
-                setEventType(ProductEventType.MUSIC.entityType)
+                titleRes = R.string.unlock_music
+                entityId = playlistItem.id
+                name = playlistItem.name
+                entityType = ProductEventType.MUSIC.entityType
             })
             dialog.showWithCallback(it, this)
         }

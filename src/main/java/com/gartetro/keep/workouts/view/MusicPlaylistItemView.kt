@@ -22,7 +22,7 @@ class MusicPlaylistItemView : RelativeLayout, ViewProvider, PlaylistDetailView {
 
     companion object Creator {
         fun create(parent: ViewGroup): MusicPlaylistItemView {
-            return ViewUtils.inflate(parent, R.layout.item_music_playlist) as MusicPlaylistItemView
+            return ViewUtils.inflate3(parent, R.layout.item_music_playlist) as MusicPlaylistItemView
         }
     }
 
@@ -30,34 +30,27 @@ class MusicPlaylistItemView : RelativeLayout, ViewProvider, PlaylistDetailView {
         return this
     }
 
-    override fun getPictureView(): KeepImageView {
-        return imgPlaylistIcon
-    }
+    override val pictureView: KeepImageView
+        get() = imgPlaylistIcon
 
-    override fun getNameView(): TextView {
-        return textPlaylistName
-    }
+    override val nameView: TextView
+        get() = textPlaylistName
 
-    override fun getInfoView(): TextView {
-        return textPlaylistMusicCount
-    }
+    override val infoView: TextView
+        get() = textPlaylistMusicCount
 
     // The status button and the status view are the same widget.
-    override fun getStatusButton(): View {
-        return btnPlaylistDownAndUse
-    }
+    override val statusButton: View
+        get() = btnPlaylistDownAndUse
 
-    override fun getStatusView(): TextView {
-        return btnPlaylistDownAndUse
-    }
+    override val statusView: TextView
+        get() = btnPlaylistDownAndUse
 
-    override fun getProgressView(): View? {
-        return progressPlaylist
-    }
+    override val progressView: View?
+        get() = progressPlaylist
 
-    override fun getButtonView(): View {
-        return imgPlaylistLock
-    }
+    override val buttonView: View
+        get() = imgPlaylistLock
 
     // The progress bar takes the button's place. The float is truncated, so 42.9 shows as 42.
     override fun showProgress(progress: Float) {
@@ -87,6 +80,7 @@ class MusicPlaylistItemView : RelativeLayout, ViewProvider, PlaylistDetailView {
                 btnPlaylistDownAndUse.setTextColor(resources.getColorStateList(R.color.selector_light_green))
                 btnPlaylistDownAndUse.setBackgroundResource(R.drawable.selector_light_green_50dp_btn)
             }
+            else -> {}
         }
     }
 

@@ -7,6 +7,8 @@ import com.gartetro.keep.data.model.logdata.TrainingSendLogData;
 import com.gartetro.keep.data.model.training.feed.FeedBackUploadEntity;
 import com.gartetro.keep.data.model.training.feed.TrainingLogShareParams;
 import com.gartetro.keep.data.model.training.HashtagDetailEntity;
+import com.gartetro.keep.data.model.training.MusicPlaylistEntity;
+import com.gartetro.keep.data.model.training.PlaylistEntity;
 import com.gartetro.keep.data.model.training.WorkoutDetailEntity;
 import com.gartetro.keep.data.model.training.WorkoutDynamicData;
 import com.gartetro.keep.data.model.home.JoinedWorkoutsEntity;
@@ -150,4 +152,10 @@ public interface TrainingService {
 
     @POST("training/v1/traininglogs/share")
     Call<CommonResponse> uploadTrainingLogShareData(@Body TrainingLogShareParams params);
+
+    @GET("training/v1/playlists")
+    Call<MusicPlaylistEntity> getPlaylist();
+
+    @GET("training/v1/playlists/{playlistId}")
+    Call<PlaylistEntity> getPlaylistDetail(@Path("playlistId") String playlistId);
 }

@@ -17,6 +17,7 @@ import com.gartetro.keep.data.model.schedule.ScheduleSummaryEntity;
 import com.gartetro.keep.data.model.training.WorkoutDetailEntity;
 import com.gartetro.keep.data.model.training.WorkoutDynamicData;
 import com.gartetro.keep.data.model.training.WorkoutsTabEntity;
+import com.gartetro.keep.data.model.training.MusicPlaylistEntity;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -83,4 +84,7 @@ public interface YogaService {
 
     @GET("yoga/v1/traininglogs/{trainingLogId}/coachtips")
     Call<CoachTipsEntity> getCoachTips(@Path("trainingLogId") String trainingLog, @Query("workoutId") String workoutId);
+
+    @GET("yoga/v1/playlists")
+    Call<MusicPlaylistEntity> getPlaylist();
 }

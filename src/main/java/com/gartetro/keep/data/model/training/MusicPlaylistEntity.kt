@@ -23,8 +23,8 @@ class MusicPlaylistEntity : CommonResponse() {
 
     class KeepMusicsEntity() : Parcelable {
         var id: String? = null
-        private var name: String? = null
-        private var picture: String? = null
+        var name: String? = null
+        var picture: String? = null
         private var count: Int = 0
         var defaultList: Boolean = false
         /** The default playlist's tracks ship with the app and are played from its local copy. */
@@ -32,6 +32,10 @@ class MusicPlaylistEntity : CommonResponse() {
             get() = defaultList
         var musics: List<MusicsItemData>? = null
         private var payInfo: PayInfoEntity? = null
+        /** A playlist sold for coins: whether it is still locked for the user. */
+        var coinsPayInfo: CoinsPayInfoData? = null
+        val isFree: Boolean
+            get() = payInfo?.isFree == true
 
         /**
          * Reads fields in exactly the order writeToParcel writes them; a parcel stores no field
@@ -50,10 +54,12 @@ class MusicPlaylistEntity : CommonResponse() {
             musics = parcel.createTypedArrayList(MusicsItemData.CREATOR)
             // PayInfoEntity's class loader is passed so that its Parcelable creator can be found.
             payInfo = parcel.readParcelable(PayInfoEntity::class.java.classLoader)
+            coinsPayInfo = parcel.readSerializable() as CoinsPayInfoData?
         }
 
         /**
-         * The order here must stay id, name, picture, count, defaultList, musics, payInfo, the
+         * The order here must stay id, name, picture, count, defaultList, musics, payInfo,
+         * coinsPayInfo, the
          * same order the Parcel constructor reads.
          */
         override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -64,6 +70,7 @@ class MusicPlaylistEntity : CommonResponse() {
             parcel.writeByte(if (defaultList) 1 else 0)
             parcel.writeTypedList(musics)
             parcel.writeParcelable(payInfo, flags)
+            parcel.writeSerializable(coinsPayInfo)
         }
 
         override fun describeContents(): Int {
@@ -93,11 +100,11 @@ class MusicPlaylistEntity : CommonResponse() {
     open class MusicsItemData() : Parcelable {
         var id: String? = null
         var name: String? = null
-        private var url: String? = null
-        private var author: String? = null
+        var url: String? = null
+        var author: String? = null
         var hash: String? = null
         private var size: Int = 0
-        private var previewUrl: String? = null
+        var previewUrl: String? = null
 
         constructor(parcel: Parcel) : this() {
             id = parcel.readString()

@@ -7,4 +7,7 @@ import com.gartetro.keep.data.model.common.CommonResponse
 
 class PlaylistEntity : CommonResponse() {
     private var data: MusicPlaylistEntity.KeepMusicsEntity? = null
+
+    val keepMusics: MusicPlaylistEntity.KeepMusicsEntity?
+        get() = data
 }
