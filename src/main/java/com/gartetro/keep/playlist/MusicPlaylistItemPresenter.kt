@@ -35,8 +35,9 @@ class MusicPlaylistItemPresenter(
             updateProgress(currentBytes, totalBytes)
         }
 
+        // A playlist chosen while its files were still downloading stays in use.
         override fun onComplete(downloadInfo: DownloadInfo) {
-            model?.status = PlaylistStatus.Downloaded
+            if (model?.status != PlaylistStatus.Using) model?.status = PlaylistStatus.Downloaded
             updateViews()
         }
 

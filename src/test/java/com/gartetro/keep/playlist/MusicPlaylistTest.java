@@ -95,7 +95,9 @@ public class MusicPlaylistTest {
         assertEquals("morning-energy&Morning Energy", WorkoutRepository.getMeta("gentle-stretch"));
         // The player plays the picked playlist, from the playlists last fetched.
         assertTrue(await(() -> "morning-energy".equals(WorkoutMusicProvider.getMusicsForWorkout("gentle-stretch").getId())));
-        assertEquals(list.getString(R.string.intl_used), ((TextView) use).getText().toString());
+        // The rows show the choice again: this one is in use.
+        assertTrue(await(() -> list.getString(R.string.intl_used).contentEquals(
+                ((TextView) row(list, "Morning Energy").findViewById(R.id.btnPlaylistDownAndUse)).getText())));
     }
 
     @Test
