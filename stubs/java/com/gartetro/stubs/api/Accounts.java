@@ -87,8 +87,22 @@ final class Accounts {
         long sentAt;
     }
 
-    void verifyEmail(LoginParams params) {
+    /**
+     * An email to register, checked before the registration. For a caller whose signed-up address
+     * is still to confirm, its confirmation link is mailed again, to the address given (changed
+     * when it differs).
+     */
+    void verifyEmail(String token, LoginParams params) {
         String email = requireEmail(params);
+        User caller = token == null ? null : usersByToken.get(token);
+        if (caller != null && caller.email != null && !caller.emailConfirmed) {
+            if (email.equals(caller.email)) {
+                mailConfirmation(caller);
+            } else {
+                changeEmail(token, email);
+            }
+            return;
+        }
         if (usersByEmail.containsKey(email)) {
             throw new ApiException(409, 409, "This email is already registered");
         }
@@ -97,8 +111,13 @@ final class Accounts {
         }
     }
 
-    JsonObject registerEmail(LoginParams params) {
+    /** A new email account; with no password, the caller's own account under that email (its sign-up goes on). */
+    JsonObject registerEmail(String token, LoginParams params) {
         String email = requireEmail(params);
+        User caller = token == null ? null : usersByToken.get(token);
+        if (caller != null && email.equals(caller.email) && isEmpty(params.getPassword())) {
+            return view(caller, token);
+        }
         String password = isEmpty(params.getPassword()) ? pendingPasswords.get(email) : params.getPassword();
         if (isEmpty(password)) {
             throw new ApiException(400, 400, "A password is needed");

@@ -188,10 +188,10 @@ public final class LocalApiServer {
     private JsonElement answer(String route, String[] parts, String token, String body, String query) {
         switch (route) {
             case "POST account/v1/email/verify":
-                accounts.verifyEmail(loginParams(body));
+                accounts.verifyEmail(token, loginParams(body));
                 return null;
             case "POST account/v1/register/email":
-                return accounts.registerEmail(loginParams(body));
+                return accounts.registerEmail(token, loginParams(body));
             case "POST account/v1/login":
                 return accounts.login(loginParams(body));
             case "POST account/v1/register/phone":

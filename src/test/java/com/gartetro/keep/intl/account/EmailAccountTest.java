@@ -33,6 +33,7 @@ import com.gartetro.keep.intl.account.login.activity.DisplayNameActivity;
 import com.gartetro.keep.intl.account.login.activity.LoginActivity;
 import com.gartetro.keep.intl.account.login.activity.RecentLoginActivity;
 import com.gartetro.keep.intl.account.login.activity.TrainerLoginActivity;
+import com.gartetro.keep.intl.account.register.activity.EmailConfirmActivity;
 import com.gartetro.keep.intl.account.register.activity.RegisterActivity;
 import com.gartetro.keep.setting.fragment.AccountManageFragment;
 import com.gartetro.keep.utils.ActivityNavigator;
@@ -64,7 +65,7 @@ public class EmailAccountTest {
     }
 
     @Test
-    public void newUserRegistersWithEmailAndIsSignedIn() {
+    public void newUserRegistersWithEmailIsAskedToConfirmItAndGoesOn() throws Exception {
         Activity filter = Robolectric.buildActivity(FilterIntentActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("keepintl://main/me"))).setup().get();
         Activity first = next(filter, TrainerLoginActivity.class);
@@ -74,9 +75,19 @@ public class EmailAccountTest {
         type(register, R.id.edit_text_login_password, "secret123");
         register.findViewById(R.id.btn_email_register_sign_up).performClick();
 
-        assertNotNull(await(() -> shadowOf(register).peekNextStartedActivity() != null));
-        assertEquals(DisplayNameActivity.class.getName(),
-                shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(await(() -> shadowOf(register).peekNextStartedActivity() != null));
+        Activity confirm = next(register, EmailConfirmActivity.class);
+        assertTrue(profileSaved());
+        assertTrue(((TextView) confirm.findViewById(R.id.text_email_confirm_sub_title)).getText().toString().contains("ann@example.com"));
+        // Resending mails a new link, and the link confirms the address.
+        String mailed = LocalApiServer.start().lastSent();
+        click(confirm.findViewById(R.id.text_email_confirm_resend_1));
+        assertTrue(await(() -> !mailed.equals(LocalApiServer.start().lastSent())));
+        assertEquals(200, ((HttpURLConnection) new URL(LocalApiServer.start().lastSent()).openConnection()).getResponseCode());
+
+        click(confirm.findViewById(R.id.btn_email_confirm_get_started));
+        assertTrue(await(() -> shadowOf(confirm).peekNextStartedActivity() != null));
+        next(confirm, DisplayNameActivity.class);
         assertTrue(profileSaved());
     }
 

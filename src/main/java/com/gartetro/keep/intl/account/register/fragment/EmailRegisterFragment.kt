@@ -19,12 +19,13 @@ import com.gartetro.keep.commonui.widget.KeepButton
 import com.gartetro.keep.data.model.login.LoginParams
 import com.gartetro.keep.domain.utils.EmailValidator
 import com.gartetro.keep.intl.account.R
-import com.gartetro.keep.intl.account.login.activity.DisplayNameActivity
+import com.gartetro.keep.intl.account.register.activity.EmailConfirmActivity
 import com.gartetro.keep.intl.account.register.activity.RegisterActivityCallback
 import com.gartetro.keep.intl.account.register.helper.RegisterCredentialHelper
 import com.gartetro.keep.intl.account.register.viewmodel.EmailRegisterViewModel
 import com.gartetro.keep.routing.EventTracker
 import com.gartetro.keep.routing.PageEvent
+import com.gartetro.keep.utils.ActivityNavigator
 
 class EmailRegisterFragment : BaseFragment() {
 
@@ -100,19 +101,13 @@ class EmailRegisterFragment : BaseFragment() {
 
     private fun setupViewModel() {
         emailViewModel = ViewModelProviders.of(this).get(EmailRegisterViewModel::class.java)
-        // The success branch reads the credentials back from RegisterCredentialHelper, which
-        // submitRegistration filled before sending.
+        // On success the confirm screen reads the credentials back from RegisterCredentialHelper,
+        // which submitRegistration filled before sending.
         emailViewModel.loginProxy.getResult().observe(LifecycleOwner { lifecycle }, Observer { registerResponse ->
             registerResponse?.let {
                 if (it.isSuccess()) {
                     submitting = false
-                    val registerParams = LoginParams().apply {
-                        type = "email"
-                        email = RegisterCredentialHelper.getCredential().email
-                        password = RegisterCredentialHelper.getCredential().password
-                    }
-
-                    DisplayNameActivity.start(context, registerParams)
+                    ActivityNavigator.startActivity(requireContext(), EmailConfirmActivity::class.java)
                 }
                 if (it.isError()) {
                     submitting = false
