@@ -171,8 +171,8 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
 
         new CoachTipsBadgePresenter(coachTipsCallback, logId, workoutId).start();
 
-        // Badge, coin and coach tip results arrive later and only land in fields; nothing here
-        // waits for them.
+        // Badge, coin and coach tip results arrive later: each lands in its field and is handed
+        // on through onDialogAnswer.
         new BadgeLoader(this::setBadges).load();
 
         // Coins are loaded only in training mode.
@@ -194,10 +194,16 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
 
     private void setBadges(List badges) {
         this.badges = badges;
+        onDialogAnswer();
     }
 
     private void setEarnCoins(TrainingEarnCoinsData earnCoins) {
         this.earnCoins = earnCoins;
+        onDialogAnswer();
+    }
+
+    /** An answer for the after-training dialogs (tip, coins or badges) has landed in its field. */
+    protected void onDialogAnswer() {
     }
 
     /**
@@ -399,6 +405,7 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
         @Override
         public void onTipsReady(@Nullable CoachTipsEntity.CoachTipsData data) {
             coachTips = data;
+            onDialogAnswer();
         }
     };
 

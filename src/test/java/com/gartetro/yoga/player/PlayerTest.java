@@ -25,9 +25,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gartetro.keep.data.persistence.manager.DataCacheManager;
 import com.gartetro.keep.data.persistence.model.TrainingLogRecord;
+import com.gartetro.keep.setting.activity.RateUsActivity;
 import com.gartetro.keep.traininglog.SendTrainingLogActivity;
+import com.gartetro.stubs.api.LocalApiServer;
 import com.gartetro.yoga.main.MainActivity;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,12 +66,16 @@ public class PlayerTest {
         }
         controllers.clear();
         WorkoutRepository.INSTANCE.clearDraft();
+        PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider().setRateTrainCount(0);
+        PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider().setRateUsTips(false);
         PreferenceManager.INSTANCE.getUserInfoDataProvider().clearUserInfo();
     }
 
     @Test
     public void aWorkoutPlaysFromItsDetailPausesGoesOnStepsAndFinishesWithItsLogSaved() throws Exception {
         signIn("pia@player.example.com", "Pia");
+        // The third workout on this device: a rating is asked for after it.
+        PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider().setRateTrainCount(2);
         Activity player = start("sun-salutation");
         assertTrue(await(() -> shown(player, "Mountain") != null));
 
@@ -79,20 +87,38 @@ public class PlayerTest {
         click(player.findViewById(R.id.btn_play_next_in_training));
         assertTrue(await(() -> shown(player, "Forward Fold") != null));
 
-        // The video plays to its end: the log is saved and the server counts its minutes.
-        assertTrue(await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-            return shown(player, "Easy") != null;
-        }));
+        // The video plays to its end: the log is saved and the feedback (which the log's answer
+        // carries) is picked at once. The server answers one request at a time under its lock, held
+        // here while the player runs: the coach's tip and the badge come in after the pick.
+        LocalApiServer server = LocalApiServer.start();
+        boolean picked = false;
+        for (int i = 0; i < 30 && !picked; i++) {
+            Thread.sleep(50);
+            synchronized (server) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+                if (shown(player, "Easy") != null) {
+                    click(shown(player, "Easy"));
+                    click(dialogText("Done"));
+                    picked = true;
+                }
+            }
+        }
+        assertTrue(picked);
         assertTrue(RestDataSource.INSTANCE.getUserService().getHomeActivityData().execute().body()
                 .getData().getTotalStats().getTotalMinutesDuration() > 0);
         assertFalse(WorkoutRepository.INSTANCE.hasDraft());
 
-        // The feedback, then the after-training dialogs: the coach's tip for a first workout or the
-        // badge the log earned.
-        click(shown(player, "Easy"));
-        click(dialogText("Done"));
+        // The coach's tip for a first workout and the badge the log earned, one after the other
+        // whatever order their answers come in.
         assertTrue(await(() -> dialogText("First Sun Salutation") != null || dialogText("First workout") != null));
+        String second = dialogText("First workout") != null ? "First Sun Salutation" : "First workout";
+        click(dialogText(second.equals("First workout") ? "First Sun Salutation" : "First workout")
+                .getRootView().findViewById(R.id.confirmButton));
+        assertTrue(await(() -> dialogText(second) != null));
+
+        // The rating screen opened, and is asked for again until the user rates.
+        assertTrue(started(player).contains(RateUsActivity.class.getName()));
+        assertFalse(PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider().isRateUsTips());
     }
 
     @Test
@@ -154,6 +180,15 @@ public class PlayerTest {
         click(shown(upload, upload.getString(R.string.intl_upload_now)));
         assertTrue(await(() -> DataCacheManager.getInstance().records().stream()
                 .anyMatch(record -> record.getDoneDate().equals(kept.getDoneDate()) && record.getUploadFlag() == 1)));
+    }
+
+    /** The class names of the activities the given one started. */
+    private static List<String> started(Activity from) {
+        List<String> names = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
     }
 
     private static ActivityController<SessionActivity> controller(Activity player) {

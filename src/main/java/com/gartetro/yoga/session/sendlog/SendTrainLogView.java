@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 
 import com.gartetro.keep.badge.BadgeEndListener;
 import com.gartetro.keep.badge.TrainingDialogQueue;
-import com.gartetro.keep.common.utils.CollectionUtils;
 import com.gartetro.keep.commonui.utils.AnimatorUtils;
 import com.gartetro.keep.commonui.widget.CustomDialog;
 import com.gartetro.keep.data.persistence.manager.DataCacheManager;
@@ -26,7 +25,7 @@ import com.gartetro.keep.setting.activity.RecommendAppsActivity;
 import com.gartetro.keep.traininglog.BaseSendTrainingLogView;
 import com.gartetro.keep.traininglog.TrainingLogCallback;
 import com.gartetro.keep.utils.ActivityNavigator;
-import com.gartetro.keep.workouts.rating.config.RatingPromptConfig;
+import com.gartetro.keep.workouts.prompt.TrainingPromptManager;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.player.event.UploadLaterEvent;
 import com.gartetro.yoga.session.sendlog.presenter.TrainFeedbackPresenter;
@@ -35,7 +34,6 @@ import com.gartetro.yoga.session.sendlog.view.TrainFeedbackView;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -52,8 +50,11 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
     /**
      * Passed to the dialog queue so the rating and app prompts run after the queued dialogs.
      */
-    private BadgeEndListener badgeCallback = this::initTotalView;
+    private BadgeEndListener badgeCallback = this::onDialogsShown;
     private TrainingDialogQueue badgeHelper;
+    /** While a queued dialog shows, an answer that comes in waits its turn in the queue. */
+    private boolean showingDialogs;
+    private boolean promptsShown;
     private TrainFeedbackPresenter presenter;
 
     public SendTrainLogView(Context context) {
@@ -170,9 +171,16 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
         finishShareAnimation();
     }
 
+    /** An answer that comes after the feedback pick (the queue is built then) is queued at once. */
+    @Override
+    protected void onDialogAnswer() {
+        if (badgeHelper != null)
+            finishShareAnimation();
+    }
+
     /**
      * The queue is built once and reused. Items go in as coach tips, coins, then badges, and null
-     * items are skipped.
+     * items are skipped; each answer is queued once.
      */
     private void finishShareAnimation() {
         if (badgeHelper == null)
@@ -184,12 +192,23 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
             badgeHelper.enqueueCoins(earnCoins);
         if (badges != null)
             badgeHelper.enqueueBadges(badges);
+        coachTips = null;
+        earnCoins = null;
+        badges = null;
 
-        // With nothing queued, initTotalView runs here directly. Otherwise badgeCallback runs it.
-        if (CollectionUtils.isEmpty((Collection) badges) && coachTips == null && earnCoins == null) {
-            initTotalView();
-        } else {
+        // With nothing queued, the queue ends at once and badgeCallback runs initTotalView.
+        if (!showingDialogs) {
+            showingDialogs = true;
             badgeHelper.showNext();
+        }
+    }
+
+    /** The queue has run empty: the rating and app prompts follow, once. */
+    private void onDialogsShown() {
+        showingDialogs = false;
+        if (!promptsShown) {
+            promptsShown = true;
+            initTotalView();
         }
     }
 
@@ -197,9 +216,10 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
      * The two checks are independent, so both screens may be started.
      */
     private void initTotalView() {
-        if (RatingPromptConfig.shouldShowRateUs())
+        TrainingPromptManager.INSTANCE.onTrainingLogged();
+        if (TrainingPromptManager.INSTANCE.shouldShowRateUs())
             ActivityNavigator.startActivityWithBundle(getContext(), RateUsActivity.class, new Bundle());
-        if (RatingPromptConfig.shouldShowRecommendApps())
+        if (TrainingPromptManager.INSTANCE.shouldShowRecommendApps())
             RecommendAppsActivity.Companion.start(getContext(), "trainingLog");
     }
 
