@@ -1,11 +1,23 @@
 package com.gartetro.start;
 
+import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.shown;
+import static com.gartetro.start.AppWaits.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import com.gartetro.androidtv.base.utils.UserInfoDataManager;
+import com.gartetro.keep.common.utils.ResourceUtils;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.login.LoginParams;
 import com.gartetro.keep.data.preference.PreferenceManager;
 
+import com.gartetro.keep.data.model.training.SlimCourseData;
 import com.gartetro.stubs.api.LocalApiServer;
+import com.gartetro.tv.yoga.intl.session.SessionDetailActivity;
+import com.gartetro.yoga.session.activity.SessionActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -15,8 +27,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The phone's part of the TV's code login, as a signed-in phone does it on the local server. */
+/** What the TV tests share: the phone's part of the code login (on the local server), a course's detail and its Start. */
 public final class TvSteps {
 
     private TvSteps() {}
@@ -29,6 +44,14 @@ public final class TvSteps {
     public static void noAccounts() {
         PreferenceManager.INSTANCE.getMultiUserProvider().clear();
         PreferenceManager.INSTANCE.getUserInfoDataProvider().clearUserInfo();
+        // ResourceUtils keeps the first app's resources: a TV's (is_tv "yes") must not outlive its test.
+        try {
+            java.lang.reflect.Field resources = ResourceUtils.class.getDeclaredField("resources");
+            resources.setAccessible(true);
+            resources.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs a new account up on the server and keeps it on the TV as a code login does. */
@@ -59,6 +82,24 @@ public final class TvSteps {
         confirm.addProperty("code", code);
         return post("account/v1/login/code/confirm",
                 signedIn.getAsJsonObject("data").get("token").getAsString(), confirm);
+    }
+
+    /** The TV's detail of the course with the given id, as a card opens it. */
+    public static ActivityController<SessionDetailActivity> detail(String id) {
+        SlimCourseData course = new Gson().fromJson("{\"id\":\"" + id + "\"}", SlimCourseData.class);
+        return Robolectric.buildActivity(SessionDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SessionDetailActivity.class).putExtra("intent.key.course", course)).setup();
+    }
+
+    /** Start on the detail: once the course's files are down, the player its route opens (the detail is closed). */
+    public static ActivityController<SessionActivity> startSession(ActivityController<SessionDetailActivity> detail) {
+        assertTrue(await(() -> shown(detail.get(), "Start") != null));
+        click(shown(detail.get(), "Start"));
+        assertTrue(await(() -> shadowOf(detail.get()).peekNextStartedActivity() != null));
+        Intent training = shadowOf(detail.get()).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), training.getComponent().getClassName());
+        detail.pause().stop().destroy();
+        return Robolectric.buildActivity(SessionActivity.class, training).setup();
     }
 
     private static JsonObject post(String path, String token, JsonObject body) throws IOException {

@@ -14,6 +14,8 @@ import android.content.Context
 import android.os.Bundle
 import androidx.multidex.MultiDex
 import android.text.TextUtils
+import com.chenenyu.router.Configuration
+import com.chenenyu.router.Router
 import com.crashlytics.android.Crashlytics
 import com.facebook.FacebookSdk
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -26,6 +28,7 @@ import com.gartetro.keep.common.utils.CrypLib
 import com.gartetro.keep.common.utils.crypto.StringDecoder
 import com.gartetro.keep.config.AppConfigProvider
 import com.gartetro.keep.data.http.RestDataSource
+import com.gartetro.keep.data.local.LocalDataManager
 import com.gartetro.keep.data.http.UrlConfig
 import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.domain.download.DownloadManager
@@ -66,8 +69,11 @@ open class TVYogaApplication : Application() {
 
         // Runs first because later steps read user info and config from PreferenceManager.
         PreferenceManager.init(context)
+        LocalDataManager.init(context)
 
         KRouter.loadModules(context, "common", "commonui", "domain-base")
+        // The session detail's Start opens the shared player by its route (keepintl://workout/training).
+        Router.initialize(Configuration.Builder().setDebuggable(!AppConstants.IS_RELEASE).registerModules("feature-yoga").build())
 
         initProviders()
 

@@ -10,7 +10,10 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 
 import com.chenenyu.router.annotation.Route
+import com.gartetro.androidtv.base.sendlog.LogDataModel
+import com.gartetro.androidtv.base.sendlog.SendTrainingLogActivity
 import com.gartetro.framework.annotation.Page
+import com.gartetro.keep.common.utils.ViewUtils
 import com.gartetro.keep.commonui.utils.BitmapUtils
 import com.gartetro.keep.commonui.utils.PermissionUtils
 import com.gartetro.keep.commonui.widget.CustomDialog
@@ -175,6 +178,21 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
 
         // A null log is rebuilt, which records its log id a second time.
         val realTrainLogData = trainLogData ?: startPlayback()
+
+        // On a TV (its controls hidden, see TrainingControlViewImpl) the TV's own log screen sends it.
+        if (ViewUtils.isTv() && realTrainLogData != null) {
+            SendTrainingLogActivity.start(this, LogDataModel().apply {
+                workoutId = realTrainLogData.workoutId
+                workoutName = baseData.dailyWorkout?.name
+                coverUrl = realTrainLogData.workoutCover
+                duration = realTrainLogData.secondDuration
+                steps = realTrainLogData.exerciseCount
+                groupLogs = realTrainLogData.groupLogDatas
+            })
+            abandonWorkout()
+            finish()
+            return
+        }
 
         // The view is created once; later calls bind nothing new.
         if (sendLogView == null) {

@@ -2,27 +2,37 @@ package com.gartetro.androidtv.base.sendlog;
 
 import static com.gartetro.start.AppWaits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import com.gartetro.androidtv.base.R;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.home.HomeActivityEntity;
+import com.gartetro.keep.domain.workout.WorkoutRepository;
 import com.gartetro.start.StartTvApplication;
 import com.gartetro.start.TvSteps;
+import com.gartetro.yoga.session.activity.SessionActivity;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A finished session's log on the TV: its summary shows and the log is saved on the server. */
+/**
+ * A session played to its end on the TV: the player hands its log to the TV's log screen, which shows
+ * its summary and saves it on the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartTvApplication.class, qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class SendTrainingLogTest {
@@ -34,26 +44,27 @@ public class SendTrainingLogTest {
     }
 
     @Test
-    public void finishedSessionsLogReachesTheServer() throws Exception {
+    public void aSessionPlayedToItsEndEndsOnTheLogScreenAndItsLogReachesTheServer() throws Exception {
         TvSteps.signIn("ann.log@example.com", "Ann");
-        LogDataModel log = new LogDataModel();
-        log.setWorkoutId("gentle-stretch");
-        log.setWorkoutName("Gentle Stretch");
-        log.setDuration(150);
-        log.setSteps(3);
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        SendTrainingLogActivity.Companion.start(main, log);
+        ActivityController<SessionActivity> player = TvSteps.startSession(TvSteps.detail("sun-salutation"));
+        assertTrue(await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            return player.get().isFinishing();
+        }));
+        Intent log = shadowOf(player.get()).getNextStartedActivity();
+        player.pause().stop().destroy();
+        assertEquals(SendTrainingLogActivity.class.getName(), log.getComponent().getClassName());
+        assertFalse(WorkoutRepository.INSTANCE.hasDraft());
 
-        Activity screen = Robolectric.buildActivity(SendTrainingLogActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals("Gentle Stretch", text(screen, R.id.textWorkoutName));
-        assertEquals("3", text(screen, R.id.textDuration));
-        assertEquals("3", text(screen, R.id.textSteps));
+        Activity screen = Robolectric.buildActivity(SendTrainingLogActivity.class, log).setup().get();
+        assertEquals("Sun Salutation", text(screen, R.id.textWorkoutName));
+        // The player's timer, at least the course's 12 minutes.
+        assertTrue(Integer.parseInt(text(screen, R.id.textDuration)) >= 12);
         assertTrue(await(() -> screen.findViewById(R.id.btnContinue).getVisibility() == View.VISIBLE));
 
         HomeActivityEntity.TotalStatsEntity totals = RestDataSource.INSTANCE.getUserService().getHomeActivityData()
                 .execute().body().getData().getTotalStats();
-        assertEquals(3, totals.getTotalMinutesDuration());
+        assertTrue(totals.getTotalMinutesDuration() >= 12);
         assertEquals(1, totals.getTotalDays());
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertTrue(screen.isFinishing());
