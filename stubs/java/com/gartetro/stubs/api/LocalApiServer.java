@@ -493,6 +493,19 @@ public final class LocalApiServer {
                     accounts.profile(token, parts[3]);
                     return social.userFeed(accounts.userId(token), parts[3], queryParam(query, "lastId"), 12);
                 }
+                // User lists (issue 18): a user's friends, an entry's likers, a workout's users.
+                if (route.matches("GET social/v1/users/[^/]+/friends")) {
+                    return social.friends(accounts.userId(token), parts[3], queryParam(query, "cursor"), accounts.profiles());
+                }
+                if (route.matches("GET social/v1/entries/[^/]+/likes")) {
+                    return social.likers(accounts.userId(token), parts[3], queryParam(query, "lastId"), accounts.profiles());
+                }
+                if (route.matches("GET social/v1/workouts/[^/]+/users")) {
+                    String page = queryParam(query, "page");
+                    return social.workoutUsers(accounts.userId(token), accounts.profiles(), trainingLogs::of,
+                            id -> workouts.joined(id, parts[3]), "exerciseChallenge".equals(queryParam(query, "source"))
+                                    ? "exerciseChallengeId" : "workoutId", parts[3], page == null ? 0 : Integer.parseInt(page));
+                }
                 if (route.matches("POST social/v1/messages/[^/]+/read")) {
                     social.readMessage(accounts.userId(token), parts[3]);
                     return null;

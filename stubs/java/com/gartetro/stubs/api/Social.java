@@ -16,7 +16,8 @@
  * follow each other, deleting a friend ends both follows; friends are ranked, with the user,
  * by the minutes (or steps) of their stored training logs in a week. The people one may follow are
  * marked as found in one's uploaded contacts (by email or phone) or, once one synced Facebook, as
- * Facebook users.
+ * Facebook users. The user lists show a user's friends, an entry's likers (newest first; a like's
+ * message opens them), and a workout's users: those who joined or trained it, most trainings first.
  */
 package com.gartetro.stubs.api;
 
@@ -26,6 +27,8 @@ import com.gartetro.stubs.api.LocalApiServer.ApiException;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -54,7 +57,8 @@ final class Social {
         final JsonArray pictures;
         final String createTime;
         final long order;
-        final Set<String> likedBy = new HashSet<>();
+        /** Oldest first. */
+        final Set<String> likedBy = new LinkedHashSet<>();
         /** Newest first. */
         final List<JsonObject> comments = new ArrayList<>();
 
@@ -284,6 +288,99 @@ final class Social {
         return after(rows, cursor, r -> r.get("userId").getAsString());
     }
 
+    /** A user as the user lists show them (User's fields), with the viewer's relation to them in state. */
+    private JsonObject userRow(String viewerId, JsonObject profile) {
+        JsonObject author = author(profile);
+        String id = author.get("id").getAsString();
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("userId", id);
+        user.addProperty("userName", author.get("name").getAsString());
+        user.add("avatar", author.get("avatar"));
+        user.addProperty("you", id.equals(viewerId));
+        user.addProperty("state", relation(viewerId, id));
+        user.addProperty("keepUser", true);
+        return user;
+    }
+
+    private static Map<String, JsonObject> byId(List<JsonObject> profiles) {
+        Map<String, JsonObject> byId = new HashMap<>();
+        profiles.forEach(profile -> byId.put(profile.get("id").getAsString(), profile));
+        return byId;
+    }
+
+    /** A page of userId's friends (the users they follow) after the user cursor, as the viewer sees them. */
+    JsonArray friends(String viewerId, String userId, String cursor, List<JsonObject> profiles) {
+        Map<String, JsonObject> byId = byId(profiles);
+        List<JsonObject> users = new ArrayList<>();
+        following.getOrDefault(userId, Set.of()).forEach(id -> users.add(userRow(viewerId, byId.get(id))));
+        return after(users, cursor, u -> u.get("id").getAsString());
+    }
+
+    /** The users who liked the entry, newest first, a page after the liker lastId (EntryLikeData's fields). */
+    JsonObject likers(String viewerId, String entryId, String lastId, List<JsonObject> profiles) {
+        Map<String, JsonObject> byId = byId(profiles);
+        List<JsonObject> records = new ArrayList<>();
+        for (String likerId : entry(entryId).likedBy) {
+            JsonObject record = new JsonObject();
+            record.addProperty("id", likerId);
+            record.add("likeUserRelation", userRow(viewerId, byId.get(likerId)));
+            records.add(0, record);
+        }
+        JsonArray page = after(records, lastId, r -> r.get("id").getAsString());
+        JsonObject data = new JsonObject();
+        String last = page.isEmpty() ? null : page.get(page.size() - 1).getAsJsonObject().get("id").getAsString();
+        data.addProperty("lastPage", last == null || last.equals(records.get(records.size() - 1).get("id").getAsString()));
+        data.addProperty("lastId", last);
+        data.add("likeRecords", page);
+        return data;
+    }
+
+    /**
+     * A workout's users (WorkoutUserList's data): those who joined it or whose logs name it in the
+     * field (workoutId, or exerciseChallengeId for a challenge), with how often they trained it
+     * (completeCount) and when last (completeTime, ms), most trainings first; page counts from 0.
+     */
+    JsonObject workoutUsers(String viewerId, List<JsonObject> profiles, Function<String, List<JsonObject>> logsOf,
+                            Predicate<String> joined, String field, String workoutId, int page) {
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonObject profile : profiles) {
+            String id = profile.get("id").getAsString();
+            int count = 0;
+            long last = 0;
+            for (JsonObject log : logsOf.apply(id)) {
+                if (log.has(field) && workoutId.equals(log.get(field).getAsString())) {
+                    count++;
+                    last = Math.max(last, millis(log.get("doneDate").getAsString()));
+                }
+            }
+            if (count > 0 || joined.test(id)) {
+                JsonObject user = userRow(viewerId, profile);
+                user.addProperty("completeCount", count);
+                user.addProperty("completeTime", last);
+                user.add("userInfo", user.deepCopy());
+                users.add(user);
+            }
+        }
+        users.sort(Comparator.comparingInt((JsonObject u) -> u.get("completeCount").getAsInt())
+                .thenComparingLong(u -> u.get("completeTime").getAsLong()).reversed());
+        JsonArray shown = new JsonArray();
+        users.stream().skip((long) Math.max(page, 0) * PAGE).limit(PAGE).forEach(shown::add);
+        JsonObject data = new JsonObject();
+        data.add("users", shown);
+        return data;
+    }
+
+    /** A log's doneDate ("2026-12-16 10:00:00", or a day) as milliseconds in this machine's zone; 0 when unreadable. */
+    private static long millis(String doneDate) {
+        try {
+            String time = doneDate.length() >= 19 ? doneDate.substring(0, 19).replace(' ', 'T') : doneDate.substring(0, 10) + "T00:00:00";
+            return LocalDateTime.parse(time).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     /** The author as entries and comments show them, from the author's profile. */
     static JsonObject author(JsonObject profile) {
         JsonObject author = new JsonObject();
@@ -385,7 +482,7 @@ final class Social {
     void like(JsonObject profile, String entryId) {
         Entry entry = entry(entryId);
         if (entry.likedBy.add(profile.get("id").getAsString())) {
-            message(profile, entry.authorId, "like", "liked your post", "keepintl://comments?entry_id=" + entryId);
+            message(profile, entry.authorId, "like", "liked your post", "keepintl://entry/like/list?entry_id=" + entryId);
         }
     }
 

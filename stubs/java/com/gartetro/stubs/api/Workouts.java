@@ -389,6 +389,10 @@ final class Workouts {
         joined.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(workoutId);
     }
 
+    boolean joined(String userId, String workoutId) {
+        return joined.getOrDefault(userId, Set.of()).contains(workoutId);
+    }
+
     void quit(String userId, String workoutId) {
         joined.getOrDefault(userId, new LinkedHashSet<>()).remove(workoutId);
     }

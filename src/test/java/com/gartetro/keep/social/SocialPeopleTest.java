@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.gartetro.keep.activity.ContainerActivity;
 import com.gartetro.keep.data.http.RestDataSource;
+import com.gartetro.keep.data.model.social.EntryBody;
 import com.gartetro.keep.data.model.social.RelationUser;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.data.preference.store.UserInfoDataProvider;
@@ -27,6 +28,7 @@ import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.social.userpage.UserPageActivity;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.main.MainActivity;
+import com.gartetro.yoga.session.activity.SessionDetailActivity;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -133,6 +135,63 @@ public class SocialPeopleTest {
         assertTrue(await(() -> rows(list).equals(List.of("Fay 10 min"))));
         assertEquals(1, RestDataSource.INSTANCE.getSocialService().getFriendRankingList(null, "").execute().body()
                 .getList().size());
+    }
+
+    @Test
+    public void aWorkoutsUsersAreWhoTrainedOrJoinedItAndOneIsFollowedFromTheList() throws Exception {
+        signIn("gus@people.example.com", "Gus");
+        String gus = user().getUserId();
+        saveLog("{\"workoutId\":\"gentle-stretch\",\"doneDate\":\"" + LocalDate.now() + " 10:00:00\",\"duration\":15}");
+        signIn("hal@people.example.com", "Hal");
+        String hal = user().getUserId();
+        RestDataSource.INSTANCE.getYogaService().joinSession("gentle-stretch").execute();
+
+        // The detail's training users row lists who trained the workout (most first), then who joined it.
+        Activity detail = open("keepintl://workouts/gentle-stretch", SessionDetailActivity.class);
+        String training = detail.getString(R.string.workout_intro_training_users, 0);
+        assertTrue(await(() -> shown(detail, training) != null));
+        click(shown(detail, training));
+        Activity list = next(detail, ContainerActivity.class);
+        assertTrue(await(() -> names(list.getWindow().getDecorView()).equals(List.of("Gus", "Hal"))));
+
+        // Hal follows Gus from the list.
+        View gusRow = (View) list.getWindow().getDecorView().findViewById(R.id.mainLabel).getParent();
+        click(gusRow.findViewById(R.id.actionButton));
+        assertTrue(await(() -> followers(gus).equals(List.of(hal))));
+        assertTrue(await(() -> shown(list, list.getString(R.string.following)) != null));
+    }
+
+    @Test
+    public void aLikeIsANotificationThatOpensWhoLikedTheEntry() throws Exception {
+        signIn("ivy@people.example.com", "Ivy");
+        String ivy = user().getUserId();
+        String ivyToken = user().getToken();
+        EntryBody post = new EntryBody(null);
+        post.setContent("Morning flow");
+        RestDataSource.INSTANCE.getSocialService().postEntry(post).execute();
+        String entry = RestDataSource.INSTANCE.getSocialService().profileTimeline(ivy, null, null).execute().body()
+                .getData().getEntries().get(0).getId();
+        signIn("jon@people.example.com", "Jon");
+        RestDataSource.INSTANCE.getSocialService().socialEntityThumbUp(entry, Map.of()).execute();
+        user().setToken(ivyToken);
+        user().setUserId(ivy);
+        user().save();
+
+        Activity inbox = open("keepintl://notifications", ContainerActivity.class);
+        assertTrue(await(() -> shown(inbox, "liked your post") != null));
+        click(shown(inbox, "Jon"));
+        Activity likes = next(inbox, ContainerActivity.class);
+        assertTrue(await(() -> names(likes.getWindow().getDecorView()).equals(List.of("Jon"))));
+    }
+
+    /** The names on a user list's shown rows, top to bottom. */
+    private static List<String> names(View view) {
+        List<String> names = new ArrayList<>();
+        if (view.getId() == R.id.mainLabel && view.isShown()) names.add(((TextView) view).getText().toString().split("\n")[0]);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) names.addAll(names(((ViewGroup) view).getChildAt(i)));
+        }
+        return names;
     }
 
     /** The names and times of a ranking's rows. */

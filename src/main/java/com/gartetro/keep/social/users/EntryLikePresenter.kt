@@ -3,7 +3,7 @@ package com.gartetro.keep.social.users
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.gartetro.keep.commonui.framework.resource.RemoteResource
-import com.gartetro.keep.commonui.framework.resource.response.ApiResponse
+import com.gartetro.keep.commonui.framework.resource.api.ApiResponse
 import com.gartetro.keep.commonui.mvp.MvpViewModel
 import com.gartetro.keep.data.http.RestDataSource
 import com.gartetro.keep.data.model.social.EntryLikeEntity
@@ -13,7 +13,7 @@ import com.gartetro.keep.livedata.LiveDataCallback
 /**
  * Pages the users who liked one entry, using the cursor kept by the base view model.
  */
-class EntryLikePresenter(entryId: String) : MvpViewModel<EntryLikeEntity>() {
+class EntryLikePresenter(entryId: String) : MvpViewModel<User, EntryLikeEntity>() {
 
     init {
         proxy = object : RemoteResource<Void, EntryLikeEntity>() {
@@ -24,19 +24,19 @@ class EntryLikePresenter(entryId: String) : MvpViewModel<EntryLikeEntity>() {
                 return fetchTask
             }
         }
-        liveData = proxy.asLiveData
+        liveData = proxy.result
     }
 
-    override fun getNextCursor(entity: EntryLikeEntity?): String? {
+    override fun extractCursor(entity: EntryLikeEntity?): String? {
         // A null cursor is returned whenever the response or its data is missing.
         return if (entity?.data != null) {
-            entity.data.nextCursor
+            entity.data.lastId
         } else {
             null
         }
     }
 
-    override fun parseUsers(entryLikeEntity: EntryLikeEntity?): List<User>? {
+    override fun parseList(entryLikeEntity: EntryLikeEntity?): List<User>? {
         return collectUsers(entryLikeEntity?.data)
     }
 
@@ -48,28 +48,29 @@ class EntryLikePresenter(entryId: String) : MvpViewModel<EntryLikeEntity>() {
     private fun collectUsers(entryLikeData: EntryLikeEntity.EntryLikeData?): List<User>? {
         // An empty page yields null rather than an empty list. Records without a relation are
         // skipped, so the result can be shorter than records.
-        if (entryLikeData == null || entryLikeData.records.isEmpty()) {
+        if (entryLikeData == null || entryLikeData.likeRecords.isNullOrEmpty()) {
             return null
         }
         val users = ArrayList<User>()
-        for (record in entryLikeData.records) {
-            if (record.relation != null) {
-                users.add(record.relation.toUser(record.rank))
+        for (record in entryLikeData.likeRecords) {
+            if (record.likeUserRelation != null) {
+                users.add(record.likeUserRelation.toUser())
             }
         }
         return users
     }
 
-    private fun EntryLikeEntity.LikeUserRelation.toUser(rank: Int): User {
+    private fun EntryLikeEntity.LikeUserRelation.toUser(): User {
         val user = User()
         user.id = userId
-        user.nickname = nickname
+        user.userId = userId
+        user.userName = userName
         user.avatar = avatar
-        user.gender = gender
-        user.description = description
-        user.isFollowed = isFollowed
-        // The like rank is stored in relationStatus.
-        user.relationStatus = rank
+        user.timeLabel = timeLabel
+        user.isYou = isYou
+        // Every liker has an account; the account's relation to them is kept in state.
+        user.isKeepUser = true
+        user.state = state
         return user
     }
 }

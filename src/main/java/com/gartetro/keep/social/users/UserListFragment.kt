@@ -1,7 +1,6 @@
 package com.gartetro.keep.social.users
 
 import android.os.Bundle
-import androidx.collection.ArrayMap
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.chenenyu.router.Router
@@ -15,6 +14,7 @@ import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.routing.EventTracker
 import com.gartetro.keep.routing.PageEvent
 import com.gartetro.keep.social.friend.FriendListViewModel
+import com.gartetro.keep.social.invite.InviteFriendAdapter
 import com.gartetro.keep.social.invite.InviteFriendViewHolder
 
 /**
@@ -30,8 +30,6 @@ class UserListFragment : MvpListFragment<User, InviteFriendViewHolder>() {
     private var entryId: String? = null
     private var isChallenge: Boolean = false
     private lateinit var relationViewModel: FriendListViewModel
-
-    companion object
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,16 +49,16 @@ class UserListFragment : MvpListFragment<User, InviteFriendViewHolder>() {
         val listener = ::updateRelationHandler
         // The adapter flag is true only when listing a user's friends.
         if (userId.isNullOrEmpty()) {
-            setAdapter(UserListAdapter(listener, false))
+            adapter = InviteFriendAdapter(listener, false)
         } else {
-            setAdapter(UserListAdapter(listener, true))
+            adapter = InviteFriendAdapter(listener, true)
         }
     }
 
     private fun updateRelationHandler(user: User) {
         // 1 and 3 are the followed states, which ask before unfollowing
-        if (user.relationStatus == 1 ||
-                user.relationStatus == 3) {
+        if (user.state == 1 ||
+                user.state == 3) {
             showUnfollowDialog(user)
         } else {
             updateRelation(user)
@@ -78,23 +76,23 @@ class UserListFragment : MvpListFragment<User, InviteFriendViewHolder>() {
     }
 
     private fun updateRelation(user: User) {
-        val relationUser = RelationUser(user.id, user.nickname, user.avatar, user.gender, user.relationStatus, user.isVerified)
+        val relationUser = RelationUser(user.id, user.userId, user.userName, user.avatar, user.state, user.isYou)
         val remark = user.remark
         // A null or empty remark is sent as an empty string.
         relationViewModel.toggleFollow(relationUser, if(remark.isNullOrEmpty()) "" else remark).observe(this,
                 Observer { relationUser ->
-            user.relationStatus = relationUser.relationStatus
+            user.state = relationUser.relation
             adapter.updateItem(user)
         })
     }
 
     override fun initPresenter() {
-        recyclerView.setCanRefresh(true)
+        refreshRecyclerView.setCanRefresh(true)
         val source: String
         // userId takes precedence over entryId, and lastPathId is used only when both are empty.
         // The "workout" branch needs lastPathId; if the route lacks it, !! throws.
         if (!userId.isNullOrEmpty()) {
-            val map = ArrayMap<String, Any?>()
+            val map = HashMap<String, Any?>()
             map["user_id"] = userId
             val event = PageEvent("page_friends", map)
             EventTracker.track(event)
@@ -102,11 +100,11 @@ class UserListFragment : MvpListFragment<User, InviteFriendViewHolder>() {
         } else if (!entryId.isNullOrEmpty()) {
             // Load-more is enabled for likes and workout lists only. The friends list only
             // refreshes.
-            recyclerView.setCanLoadMore(true)
-            titleBar.setTitle(context?.getString(R.string.likes))
+            refreshRecyclerView.setCanLoadMore(true)
+            listTitleBar.setTitle(context?.getString(R.string.likes))
             source = "entry_like"
         } else {
-            recyclerView.setCanLoadMore(true)
+            refreshRecyclerView.setCanLoadMore(true)
             source = "workout"
         }
         val presenter = if (source == "friends")
@@ -116,11 +114,11 @@ class UserListFragment : MvpListFragment<User, InviteFriendViewHolder>() {
         } else {
             UserListPresenter(lastPathId!!, source)
         }
-        setPresenter(presenter)
+        this.presenter = presenter
         // Only the workout list gets the challenge flag, which defaults to false when the argument
         // is absent.
         if (source == "workout") {
-            (getPresenter() as UserListPresenter).resetState(isChallenge)
+            (this.presenter as UserListPresenter).resetState(isChallenge)
         }
     }
 
@@ -131,4 +129,6 @@ class UserListFragment : MvpListFragment<User, InviteFriendViewHolder>() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    companion object
 }

@@ -15,7 +15,7 @@ import com.gartetro.keep.livedata.LiveDataCallback
  * Serves the paged ranking list for one workout, fetched from the social service for the given
  * workoutId.
  */
-class WorkoutRankingPresenter constructor(workoutId: String) : MvpViewModel() {
+class WorkoutRankingPresenter constructor(workoutId: String) : MvpViewModel<User, WorkoutUserList>() {
     init {
         proxy = object : RemoteResource<Void, WorkoutUserList>() {
             override fun createCall(arguments: Void?): LiveData<ApiResponse<WorkoutUserList>> {
@@ -27,15 +27,15 @@ class WorkoutRankingPresenter constructor(workoutId: String) : MvpViewModel() {
                 return dataLiveData
             }
         }
-        liveData = proxy.asLiveData()
+        liveData = proxy.result
     }
 
-    override fun parseList(`object`: Any?): List<*>? {
-        return extractUsers(`object` as WorkoutUserList?)
+    override fun parseList(`object`: WorkoutUserList?): List<User>? {
+        return extractUsers(`object`)
     }
 
-    override fun hasMore(`object`: Any?): Boolean {
-        return hasUsers(`object` as WorkoutUserList?)
+    override fun hasMore(`object`: WorkoutUserList?): Boolean {
+        return hasUsers(`object`)
     }
 
     /**
@@ -52,17 +52,17 @@ class WorkoutRankingPresenter constructor(workoutId: String) : MvpViewModel() {
             users?.forEach{
                 val user = User()
                 user.id = it.id
-                user.name = it.name
+                user.userName = it.userName
                 user.avatar = it.avatar
-                user.followState = it.followState
+                user.state = it.state
+                user.completeCount = it.completeCount
+                user.completeTime = it.completeTime
                 val userInfo = it.userInfo
                 // Users without user info are left out of the ranking
                 if (userInfo != null) {
-                    user.nickname = userInfo.nickname
-                    user.signature = userInfo.signature
-                    user.location = userInfo.location
-                    user.verified = userInfo.verified
-                    user.level = userInfo.level
+                    user.userId = userInfo.userId
+                    user.isYou = userInfo.isYou
+                    user.isKeepUser = true
                     userTmp.add(user)
                 }
             }

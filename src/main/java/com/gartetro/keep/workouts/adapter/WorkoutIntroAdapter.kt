@@ -73,6 +73,8 @@ class WorkoutIntroAdapter(
                     context.getString(R.string.workout_intro_completed, it.currUserCompleted)
                 }
                 is ActionModel2 -> model.dynamicData?.let {
+                    // The workout's users: who joined or trained it.
+                    model.workoutId?.let { id -> textView.setOnClickListener { SchemaRouter.openUserList(context, id) } }
                     context.getString(R.string.workout_intro_training_users, it.trainingUserCount)
                 }
                 is MetaModel -> {

@@ -10,12 +10,15 @@ import com.gartetro.keep.data.model.social.InviteFriendList;
 import com.gartetro.keep.data.model.social.InviteInfo;
 import com.gartetro.keep.data.model.social.ActivityEntity;
 import com.gartetro.keep.data.model.social.EntryBody;
+import com.gartetro.keep.data.model.social.EntryLikeEntity;
 import com.gartetro.keep.data.model.social.EntryListEntity;
 import com.gartetro.keep.data.model.social.NotificationInfo;
 import com.gartetro.keep.data.model.social.RandomClapEntity;
 import com.gartetro.keep.data.model.social.SocialCommentResponse;
 import com.gartetro.keep.data.model.social.SocialCommentsEntity;
+import com.gartetro.keep.data.model.social.UserList;
 import com.gartetro.keep.data.model.social.UserListResponse;
+import com.gartetro.keep.data.model.social.WorkoutUserList;
 
 import java.util.List;
 import java.util.Map;
@@ -136,4 +139,17 @@ public interface SocialService {
 
     @POST("social/v1/invite/accept")
     Call<CommonResponse> acceptInviteFriend(@Body Map<String, String> params);
+
+    /** A user's friends (the users they follow), a page after the user cursor. */
+    @GET("social/v1/users/{userId}/friends")
+    Call<UserList> getFriendList(@Path("userId") String userId, @Query("cursor") String cursor);
+
+    /** The users who liked the entry, newest first, a page after the user cursor (lastId). */
+    @GET("social/v1/entries/{entryId}/likes")
+    Call<EntryLikeEntity> getEntryLike(@Path("entryId") String entryId, @Query("lastId") String cursor);
+
+    /** The users who joined or trained a workout (source "workout") or did an exercise challenge ("exerciseChallenge"), most trainings first; page counts from 0. */
+    @GET("social/v1/workouts/{workoutId}/users")
+    Call<WorkoutUserList> getWorkoutRankingList(@Path("workoutId") String workoutId, @Query("source") String source,
+                                                @Query("page") int page);
 }

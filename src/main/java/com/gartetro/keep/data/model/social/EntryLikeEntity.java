@@ -5,24 +5,29 @@
  */
 package com.gartetro.keep.data.model.social;
 
+import lombok.Getter;
 import com.gartetro.keep.data.model.common.CommonResponse;
 
 import java.util.List;
 
+@Getter
 public class EntryLikeEntity extends CommonResponse {
     private EntryLikeData data;
 
+    @Getter
     public static class EntryLikeData {
         private boolean lastPage;
         private String  lastId;
         private List<LikeRecord> likeRecords;
     }
 
+    @Getter
     public static class LikeRecord {
         private String           id;
         private LikeUserRelation likeUserRelation;
     }
 
+    @Getter
     public static class LikeUserRelation {
         private String  userId;
         private String  userName;

@@ -10,6 +10,7 @@ import lombok.Setter;
 import java.util.List;
 
 @Getter
+@Setter
 public class User {
     private int    itemType;
     private String id;
@@ -33,6 +34,7 @@ public class User {
      */
     private long     completeTime;
 
+    @Getter
     public static class UserInfo {
 
         private String  userId;

@@ -3,10 +3,12 @@
  */
 package com.gartetro.keep.data.model.social;
 
+import lombok.Getter;
 import com.gartetro.keep.data.model.common.CommonResponse;
 
 import java.util.List;
 
+@Getter
 public class UserList extends CommonResponse {
     private List<User> data;
 }
