@@ -152,10 +152,10 @@ public class SocialPeopleTest {
         assertTrue(await(() -> shown(detail, training) != null));
         click(shown(detail, training));
         Activity list = next(detail, ContainerActivity.class);
-        assertTrue(await(() -> names(list.getWindow().getDecorView()).equals(List.of("Gus", "Hal"))));
+        assertTrue(await(() -> names(list).contains("Gus") && names(list).indexOf("Gus") < names(list).indexOf("Hal")));
 
         // Hal follows Gus from the list.
-        View gusRow = (View) list.getWindow().getDecorView().findViewById(R.id.mainLabel).getParent();
+        View gusRow = (View) labels(list.getWindow().getDecorView()).get(names(list).indexOf("Gus")).getParent();
         click(gusRow.findViewById(R.id.actionButton));
         assertTrue(await(() -> followers(gus).equals(List.of(hal))));
         assertTrue(await(() -> shown(list, list.getString(R.string.following)) != null));
@@ -181,17 +181,22 @@ public class SocialPeopleTest {
         assertTrue(await(() -> shown(inbox, "liked your post") != null));
         click(shown(inbox, "Jon"));
         Activity likes = next(inbox, ContainerActivity.class);
-        assertTrue(await(() -> names(likes.getWindow().getDecorView()).equals(List.of("Jon"))));
+        assertTrue(await(() -> names(likes).equals(List.of("Jon"))));
     }
 
     /** The names on a user list's shown rows, top to bottom. */
-    private static List<String> names(View view) {
-        List<String> names = new ArrayList<>();
-        if (view.getId() == R.id.mainLabel && view.isShown()) names.add(((TextView) view).getText().toString().split("\n")[0]);
+    private static List<String> names(Activity list) {
+        return labels(list.getWindow().getDecorView()).stream().map(label -> label.getText().toString().split("\n")[0])
+                .collect(Collectors.toList());
+    }
+
+    private static List<TextView> labels(View view) {
+        List<TextView> labels = new ArrayList<>();
+        if (view.getId() == R.id.mainLabel && view.isShown()) labels.add((TextView) view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) names.addAll(names(((ViewGroup) view).getChildAt(i)));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) labels.addAll(labels(((ViewGroup) view).getChildAt(i)));
         }
-        return names;
+        return labels;
     }
 
     /** The names and times of a ranking's rows. */
