@@ -22,9 +22,18 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.KeepWindowDialog
     @DrawableRes
     private var progressDrawable: Int = R.drawable.loading_progress_white_drawable
 
+    /**
+     * Made from a builder (CustomDialog.Builder.showLoading), it shows the builder's dialog in its
+     * place: a question whose main action starts the work that the caller then shows loading for.
+     */
+    private var confirm: CustomDialog? = null
+
     constructor(context: Context, builder: CustomDialog.Builder) : this(context) {
-        message = builder.contentText
-        setCancelable(builder.isCancelable)
+        confirm = builder.createDialog()
+    }
+
+    override fun show() {
+        confirm?.show() ?: super.show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
