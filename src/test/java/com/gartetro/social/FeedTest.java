@@ -1,6 +1,7 @@
 package com.gartetro.social;
 
 import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.errorDialog;
 import static com.gartetro.start.AppSteps.find;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.signIn;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -128,6 +130,38 @@ public class FeedTest {
         click(shown(again, again.getString(R.string.comment_delete)));
         assertTrue(await(() -> shown(again, "Lovely") == null));
         assertEquals(0, firstEntry().getCommentsCount());
+    }
+
+    @Test
+    public void afterAPostTheRandomClapLikesTheEntriesOfTheOthersItNames() throws Exception {
+        signIn("gus@feed.example.com", "Gus");
+        post("Gus's balance");
+        signIn("hal@feed.example.com", "Hal");
+        ActivityController<MainActivity> main = feed();
+        click(main.get().findViewById(R.id.right_button));
+        Activity post = open(ContainerActivity.class, shadowOf(main.get()).getNextStartedActivity()).get();
+        ((EditText) post.findViewById(R.id.input)).setText("Hal's first post");
+        click(post.findViewById(R.id.submitButton));
+        assertTrue(await(post::isFinishing));
+        open(MainActivity.class, shadowOf(post).getNextStartedActivity());
+
+        // The feed offers to clap for a few others' entries, by their authors' names.
+        assertTrue(await(() -> errorDialog() != null));
+        Dialog clap = errorDialog();
+        String[] names = ((TextView) clap.findViewById(R.id.text_content)).getText().toString().split(", ");
+        assertTrue(List.of(names).contains("Gus") || names.length == 3);
+        click(clap.findViewById(R.id.buttonMainAction));
+        assertTrue(await(() -> likedByMe() == names.length));
+    }
+
+    /** How many entries the signed-in user likes, of all the server has. */
+    private static long likedByMe() {
+        try {
+            return RestDataSource.INSTANCE.getSocialService().getPicksTimeline(null, 1000).execute().body().getData()
+                    .getEntries().stream().filter(EntryData::getLiked).count();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static UserInfoDataProvider user() {

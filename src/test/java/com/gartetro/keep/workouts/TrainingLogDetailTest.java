@@ -1,5 +1,6 @@
 package com.gartetro.keep.workouts;
 
+import static com.gartetro.start.AppSteps.click;
 import static com.gartetro.start.AppSteps.saveLog;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.signIn;
@@ -12,10 +13,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import com.gartetro.keep.commonui.widget.CustomTitleBarItem;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.schema.SchemaRouter2;
+import com.gartetro.keep.share.SharePictureActivity;
 import com.gartetro.keep.workouts.activity.TrainingLogDetailActivity;
+import com.gartetro.yoga.R;
+import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +52,21 @@ public class TrainingLogDetailTest {
         assertTrue(await(() -> shown(detail, "Mountain") != null));
         assertEquals(12, RestDataSource.INSTANCE.getUserService().getHomeActivityData().execute().body().getData()
                 .getTotalStats().getTotalMinutesDuration());
+    }
+
+    @Test
+    public void theShareButtonSavesTheLogAsOneLongPictureForTheShareScreen() throws Exception {
+        signIn("max@logs.example.com", "Max");
+        String id = saveLog("{\"workoutId\":\"gentle-stretch\",\"doneDate\":\"2026-12-15 09:00:00\",\"duration\":8,"
+                + "\"groups\":[{\"name\":\"Forward Fold\",\"actualSec\":60,\"totalSec\":60}]}");
+        Activity detail = detail(id);
+        assertTrue(await(() -> shown(detail, "Forward Fold") != null));
+
+        click(((CustomTitleBarItem) detail.findViewById(R.id.title_bar_training_log)).getRightIcon());
+        assertTrue(await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SharePictureActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(share.getStringExtra("intent.key.long.file.path")).length() > 0);
     }
 
     @Test
