@@ -1,14 +1,15 @@
 package com.gartetro.keep.social.invite
 
+import android.app.Activity
 import android.view.View
-import com.gartetro.keep.social.SyncEvent
-import de.greenrobot.event.EventBus
+import com.facebook.login.LoginManager
 
 /**
- * The Facebook sync row: asks the screen to sync Facebook friends.
+ * The Facebook sync row: signs in to Facebook; the invite presenter's login callback sends the
+ * access token to sync the friends.
  */
 object FacebookClickListener : View.OnClickListener {
     override fun onClick(v: View) {
-        EventBus.getDefault().post(SyncEvent(1))
+        LoginManager.getInstance().logInWithReadPermissions(v.context as Activity, listOf("public_profile", "email"))
     }
 }
