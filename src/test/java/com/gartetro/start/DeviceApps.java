@@ -27,7 +27,7 @@ public final class DeviceApps {
 
     private DeviceApps() {}
 
-    static void install(Application app) {
+    public static void install(Application app) {
         add(app, Gallery.class, filter(Intent.ACTION_GET_CONTENT), filter(Intent.ACTION_PICK));
         add(app, CameraApp.class, filter(MediaStore.ACTION_IMAGE_CAPTURE));
     }

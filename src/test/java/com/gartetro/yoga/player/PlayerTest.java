@@ -11,17 +11,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+import com.gartetro.start.DeviceApps;
+import java.io.InputStream;
+import androidx.appcompat.app.AlertDialog;
 import com.google.gson.Gson;
 import com.gartetro.keep.data.persistence.manager.DataCacheManager;
 import com.gartetro.keep.data.persistence.model.TrainingLogRecord;
@@ -31,6 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.domain.workout.WorkoutRepository;
@@ -154,6 +163,51 @@ public class PlayerTest {
         click(shown(upload, upload.getString(R.string.intl_upload_now)));
         assertTrue(await(() -> DataCacheManager.getInstance().records().stream()
                 .anyMatch(record -> record.getDoneDate().equals(kept.getDoneDate()) && record.getUploadFlag() == 1)));
+    }
+
+    @Test
+    public void theFinishedLogTakesACameraCoverAndSharesItsPicture() throws Exception {
+        signIn("cora@player.example.com", "Cora");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DeviceApps.install(app);
+        // As on a device, the public DCIM folder lies in the external storage that the file provider shares.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        Activity player = start("morning-breath");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(dialogText(player.getString(R.string.stop_exercise)));
+        assertTrue(await(() -> shown(player, "Easy") != null));
+        click(shown(player, "Easy"));
+        click(dialogText("Done"));
+
+        // The cover button takes a photo with the camera app, which becomes the log's cover.
+        ImageView cover = player.findViewById(R.id.img_finish_workout_cover);
+        Drawable before = cover.getDrawable();
+        click(player.findViewById(R.id.img_change_cover_camera));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(player).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(DeviceApps.CameraApp.class, new Intent(camera)).setup();
+        shadowOf(player).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(await(() -> cover.getDrawable() != before));
+
+        // A share channel uploads the log's picture, then hands the picture file to the share sheet.
+        click(shown(player, "More"));
+        Intent[] chooser = new Intent[1];
+        assertTrue(await(() -> {
+            Intent next = shadowOf(player).getNextStartedActivity();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) chooser[0] = next;
+            return chooser[0] != null;
+        }));
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = app.getContentResolver().openInputStream(picture)) {
+            assertTrue(in.readAllBytes().length > 0);
+        }
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.img_change_cover_camera).getVisibility());
     }
 
     private static ActivityController<SessionActivity> controller(Activity player) {
