@@ -129,7 +129,7 @@ class MainTabsFragment : TabPagerFragment(), TabViewFactory {
     }
 
     private fun onBack() {
-        if (LoginChecker.isLoggedIn()) {
+        if (!LoginChecker.isLoggedIn()) {
             return
         }
         // The flag is set and saved right after showing the tip, so it appears once. The flag is

@@ -198,6 +198,17 @@ public class MainTabsTest {
     }
 
     @Test
+    public void theMoreContentTipShowsOnceToAGuestAndNeverToAMember() throws Exception {
+        PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider().setMoreContentTipsShown(false);
+        signIn("lee@tabs.example.com", "Lee");
+        assertFalse(mainFromSplash().findViewById(R.id.moreContentTips).isShown());
+
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().clearUserInfo();
+        assertTrue(mainFromSplash().findViewById(R.id.moreContentTips).isShown());
+        assertFalse(mainFromSplash().findViewById(R.id.moreContentTips).isShown());
+    }
+
+    @Test
     public void theRunningCampaignPopsUpOnceAndLeadsToItsPage() {
         // The app's preferences outlive a test: start as if no popup was ever shown.
         PreferenceManager.INSTANCE.getActivityDataProvider().clear();

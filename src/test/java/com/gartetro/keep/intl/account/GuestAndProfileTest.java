@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import com.gartetro.framework.KRouter;
 import com.gartetro.framework.services.AccountListener;
@@ -106,10 +108,11 @@ public class GuestAndProfileTest {
         AppSteps.signIn("gil@example.com", "Gil");
         // As at the start: the splash finds the user signed in.
         KRouter.INSTANCE.getService(AccountService.class).checkSignIn(RuntimeEnvironment.getApplication(), new AccountListener() { });
-        Activity filter = Robolectric.buildActivity(FilterIntentActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("keepintl://goal_setting"))).setup().get();
-        Activity goal = next(filter, ChooseGoalActivity.class);
+        Activity goal = goalSetting();
         click(shown(goal, "Build muscle"));
+        // The picked row stands out from the others.
+        assertEquals(goal.getColor(R.color.choose_option_selected), drawn(goal, "Build muscle"));
+        assertEquals(0, drawn(goal, "Lose weight"));
         click(goal.findViewById(R.id.btnChooseNext));
         Activity experience = next(goal, ChooseExperienceActivity.class);
         click(((ViewGroup) experience.findViewById(R.id.layoutOptionWrapper)).getChildAt(1));
@@ -124,6 +127,21 @@ public class GuestAndProfileTest {
         assertTrue(await(() -> PreferenceManager.INSTANCE.getUserInfoDataProvider().getGoal() == 3));
         UserProfileEntity saved = RestDataSource.INSTANCE.getAccountService().getProfile(userId).execute().body().getData();
         assertEquals(Integer.valueOf(3), saved.getGoal());
+        // Opened again, goal setting shows the stored goal picked.
+        Activity again = goalSetting();
+        assertEquals(goal.getColor(R.color.choose_option_selected), drawn(again, "Build muscle"));
+        assertEquals(0, drawn(again, "Be more active"));
+    }
+
+    private static Activity goalSetting() {
+        Activity filter = Robolectric.buildActivity(FilterIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("keepintl://goal_setting"))).setup().get();
+        return next(filter, ChooseGoalActivity.class);
+    }
+
+    /** The colour the option row showing the text draws behind it. */
+    private static int drawn(Activity activity, String text) {
+        return ((ColorDrawable) ((View) shown(activity, text).getParent()).getBackground().getCurrent()).getColor();
     }
 
     @Test
