@@ -10,14 +10,23 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import com.gartetro.keep.commonui.widget.picker.view.WheelView;
 import com.gartetro.stubs.api.LocalApiServer;
 import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
@@ -123,10 +132,14 @@ public class StartApp {
         System.out.println("== Step: " + step);
         if (current == null && !step.startsWith("uri:") && !step.startsWith("wait:") && !step.startsWith("photo:")) {
             System.out.println("   no activity");
-        } else if (step.startsWith("tap:")) {
-            View view = find(root(current), arg);
-            if (view == null) System.out.println("   no view " + arg);
-            else if (!view.performClick()) clickParent(view);
+        } else if (step.startsWith("tap:") || step.startsWith("hold:")) {
+            // tap:<view>@left touches the view's left part (where a phone field's country code is).
+            boolean left = arg.endsWith("@left");
+            String key = left ? arg.substring(0, arg.length() - "@left".length()) : arg;
+            View view = find(root(current), key);
+            if (view == null) System.out.println("   no view " + key);
+            else if (program()[0].equals("tv")) remote(view, step.startsWith("hold:"));
+            else touch(view, left ? 0.1f : 0.5f, step.startsWith("hold:"));
         } else if (step.startsWith("type:")) {
             String[] kv = arg.split("=", 2);
             View view = find(root(current), kv[0]);
@@ -144,8 +157,11 @@ public class StartApp {
             current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         } else if (step.startsWith("scroll:")) {
             String[] kv = arg.split("=", 2);
-            View list = find(root(current), kv[0]);
+            // A wheel picker by its id or by the row it shows at its centre, else a list.
+            View list = wheel(root(current), kv[0]);
+            if (list == null) list = find(root(current), kv[0]);
             if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(Integer.parseInt(kv[1]));
+            else if (list instanceof WheelView) turn((WheelView) list, Integer.parseInt(kv[1]));
             else System.out.println("   no list " + kv[0]);
         } else if (step.startsWith("uri:")) {
             launch(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(RuntimeEnvironment.getApplication().getPackageName()));
@@ -194,7 +210,27 @@ public class StartApp {
         return group;
     }
 
-    private static void clickParent(View view) {
+    /**
+     * A finger on the view: down and up at the given part of its width, at half its height, through
+     * its window (scrolled into sight first, as a person would); a hold stays down for a long press.
+     */
+    private static void touch(View view, float across, boolean hold) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * across, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The TV's remote (no touch screen): OK on the view, or on the nearest parent that takes it. */
+    private static void remote(View view, boolean hold) {
+        if (hold ? view.performLongClick() : view.performClick()) return;
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof android.widget.AdapterView) {
                 // A row of a list (a dialog's items): the list takes the tap.
@@ -203,8 +239,38 @@ public class StartApp {
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (v.isClickable() && v.performClick()) return;
+            if (v != view && v.isClickable() && (hold ? v.performLongClick() : v.performClick())) return;
         }
+    }
+
+    /** The wheel picker named by its id or by the row at its centre. */
+    private static WheelView wheel(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof WheelView) {
+            WheelView wheel = (WheelView) view;
+            View centre = match(wheel, key);
+            if (key.equals(idName(wheel)) || centre != null && centre.getTop() <= wheel.getScrollY() + wheel.getHeight() / 2
+                    && centre.getBottom() > wheel.getScrollY() + wheel.getHeight() / 2) return wheel;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WheelView found = wheel(((ViewGroup) view).getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger turns the wheel until the row at the given position (0 the first) is at its centre, and lets go. */
+    private static void turn(WheelView wheel, int position) {
+        View rows = wheel.getChildAt(0);
+        int rowHeight = ((ViewGroup) rows).getChildAt(0).getHeight();
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f, y = at[1] + wheel.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        wheel.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.scrollTo(0, position * rowHeight);
+        wheel.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**
@@ -298,20 +364,35 @@ public class StartApp {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** The views of the dialog showing over the activity, else the activity's. */
+    /** The views of the popup or dialog showing over the activity, else the activity's. */
     private static View root(Activity activity) {
+        List<View> windows = windows(activity);
+        return windows.get(windows.size() - 1);
+    }
+
+    /** The activity's window, then the dialog and the popup (a menu) showing over it. */
+    private static List<View> windows(Activity activity) {
+        List<View> windows = new ArrayList<>(List.of(activity.getWindow().getDecorView()));
         Dialog dialog = dialogOf(activity);
-        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        if (dialog != null) windows.add(dialog.getWindow().getDecorView());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && activityOf(popup.getContentView().getContext()) == activity) {
+            windows.add(popup.getContentView().getRootView());
+        }
+        return windows;
     }
 
     private static Dialog dialogOf(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog == null || !dialog.isShowing()) return null;
-        Context context = dialog.getContext();
+        return activityOf(dialog.getContext()) == activity ? dialog : null;
+    }
+
+    private static Context activityOf(Context context) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return context == activity ? dialog : null;
+        return context;
     }
 
     private void show(String after) {
@@ -330,13 +411,35 @@ public class StartApp {
             System.out.println("  Dialog " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), "    ");
         }
+        List<View> windows = windows(activity);
+        if (windows.size() > (dialog == null ? 1 : 2)) {
+            System.out.println("  Popup");
+            print(windows.get(windows.size() - 1), "    ");
+        }
     }
 
     private void picture(Activity activity) {
         View root = activity.getWindow().getDecorView();
         try {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            // The screen: the activity, then the dialog (dimming what is behind it) and the popup over it.
+            for (View window : windows(activity)) {
+                Rect at = new Rect(0, 0, window.getWidth(), window.getHeight());
+                if (window != root && window.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                    // Placed as the window manager places it (a dialog in the middle, a popup at its x, y).
+                    WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                    if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                        canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                    }
+                    Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                            params.x, params.y, at);
+                }
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                window.draw(canvas);
+                canvas.restore();
+            }
             File file = new File("target/start-" + (++pictures) + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -347,14 +450,22 @@ public class StartApp {
         }
     }
 
+    /** The view with the id, text or hint; <parent>/<view> takes the one inside the named parent. */
     private static View find(View view, String key) {
+        int slash = key.indexOf('/');
+        View parent = slash > 0 ? match(view, key.substring(0, slash)) : null;
+        View inside = parent == null ? null : match(parent, key.substring(slash + 1));
+        return inside != null ? inside : match(view, key);
+    }
+
+    private static View match(View view, String key) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (key.equals(idName(view))) return view;
         if (view instanceof TextView && !(view instanceof EditText) && key.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof EditText && key.contentEquals(((EditText) view).getHint() == null ? "" : ((EditText) view).getHint())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key);
+                View found = match(((ViewGroup) view).getChildAt(i), key);
                 if (found != null) return found;
             }
         }

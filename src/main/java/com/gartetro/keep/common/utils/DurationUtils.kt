@@ -16,11 +16,12 @@ object DurationUtils {
     @JvmStatic
     fun currentTimestamp(): Long = currentTime()
 
-    private val birthdayForms = listOf("dd MMM yyyy", "dd MMMM yyyy", "yyyy-MM-dd")
+    private val birthdayForms = listOf("dd MMMM yyyy", "dd MMM yyyy", "yyyy-MM-dd")
 
     /**
-     * A birthday in the profile's form, "01 Jul 1990", from that form, the long month name form
-     * ("01 July 1990") or "1990-07-01"; any other text is returned as it is.
+     * A birthday in the profile's form, "01 July 1990" (the month as the birthday picker names it),
+     * from that form, the short month name form ("01 Jul 1990") or "1990-07-01"; any other text is
+     * returned as it is.
      */
     @JvmStatic
     fun formatBirthday(birthday: String): String {
