@@ -248,7 +248,7 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof WheelView) {
             WheelView wheel = (WheelView) view;
-            View centre = match(wheel, key);
+            View centre = match(wheel, key, false);
             if (key.equals(idName(wheel)) || centre != null && centre.getTop() <= wheel.getScrollY() + wheel.getHeight() / 2
                     && centre.getBottom() > wheel.getScrollY() + wheel.getHeight() / 2) return wheel;
         } else if (view instanceof ViewGroup) {
@@ -450,22 +450,29 @@ public class StartApp {
         }
     }
 
-    /** The view with the id, text or hint; <parent>/<view> takes the one inside the named parent. */
+    /**
+     * The view with the id, text or hint, one on the screen first (not on a pager's other page);
+     * <parent>/<view> takes the one inside the named parent.
+     */
     private static View find(View view, String key) {
-        int slash = key.indexOf('/');
-        View parent = slash > 0 ? match(view, key.substring(0, slash)) : null;
-        View inside = parent == null ? null : match(parent, key.substring(slash + 1));
-        return inside != null ? inside : match(view, key);
+        for (boolean onScreen : new boolean[] {true, false}) {
+            int slash = key.indexOf('/');
+            View parent = slash > 0 ? match(view, key.substring(0, slash), onScreen) : null;
+            View inside = parent == null ? null : match(parent, key.substring(slash + 1), onScreen);
+            View found = inside != null ? inside : match(view, key, onScreen);
+            if (found != null) return found;
+        }
+        return null;
     }
 
-    private static View match(View view, String key) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+    private static View match(View view, String key, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) return null;
         if (key.equals(idName(view))) return view;
         if (view instanceof TextView && !(view instanceof EditText) && key.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof EditText && key.contentEquals(((EditText) view).getHint() == null ? "" : ((EditText) view).getHint())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = match(((ViewGroup) view).getChildAt(i), key);
+                View found = match(((ViewGroup) view).getChildAt(i), key, onScreen);
                 if (found != null) return found;
             }
         }
@@ -489,6 +496,8 @@ public class StartApp {
             CharSequence hint = ((TextView) view).getHint();
             text = " \"" + t + "\"" + (t.length() == 0 && hint != null ? " hint \"" + hint + "\"" : "");
         }
+        // A switch or check box tells its state.
+        if (view instanceof android.widget.CompoundButton) text += ((android.widget.CompoundButton) view).isChecked() ? " on" : " off";
         System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
