@@ -155,4 +155,19 @@ public class GuestAndProfileTest {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
     }
+
+    @Test
+    public void theBirthdayPickerOpensOnTheStoredDate() throws Exception {
+        AppSteps.signIn("kim@example.com", "Kim");
+        PreferenceManager.INSTANCE.getUserInfoDataProvider().setBirthday("08 Jul 1990");
+        Activity filter = Robolectric.buildActivity(FilterIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("keepintl://profile/edit"))).setup().get();
+        Activity profile = next(filter, UserProfileActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserInfoItemView birthday = profile.findViewById(R.id.birthday_view);
+        click(birthday);
+        // Confirmed unturned, the picker hands back the date it opened on, its month named as its wheel names it.
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.buttonMainAction));
+        assertEquals("08 July 1990", birthday.getInfoText().getText().toString());
+    }
 }
