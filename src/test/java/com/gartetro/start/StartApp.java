@@ -220,6 +220,10 @@ public class StartApp {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() * across, y = at[1] + view.getHeight() / 2f;
+        if (view.getWidth() == 0 || view.getHeight() == 0 || x >= view.getRootView().getWidth() || y >= view.getRootView().getHeight()) {
+            System.out.println("   not on the screen (no room for it there): nothing to touch");
+            return;
+        }
         long down = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         if (hold) {
