@@ -63,6 +63,17 @@ final class Workouts {
             new Workout("sleep-well", "Sleep Well", "Sleep", 1, 15, true),
             new Workout("old-flow", "Old Flow", "Strength", 2, 20, false, true));
 
+    /** Each workout's motto, which its dynamic data brings for the player's pause screen. */
+    private static final Map<String, String> MOTTOS = Map.of(
+            "sun-salutation", "Greet the day one breath at a time.",
+            "gentle-stretch", "Ease in; the body opens when it is ready.",
+            "hip-opener", "Let go where you hold the most.",
+            "core-flow", "Strength grows from a steady center.",
+            "power-flow", "Move with power, rest with purpose.",
+            "morning-breath", "Every breath is a fresh start.",
+            "sleep-well", "Let the day go and rest.",
+            "old-flow", "Keep flowing.");
+
     /** Per user, the ids of the joined workouts in the order they were joined. */
     private final Map<String, Set<String>> joined = new HashMap<>();
 
@@ -207,6 +218,10 @@ final class Workouts {
         data.add("stats", count);
         data.addProperty("privilege", locked ? "coins" : "");
         data.add("coinsPayInfo", coinsPayInfo);
+        JsonObject motto = new JsonObject();
+        motto.addProperty("_id", workoutId + "-motto");
+        motto.addProperty("content", MOTTOS.get(workoutId));
+        data.add("motto", motto);
         return data;
     }
 

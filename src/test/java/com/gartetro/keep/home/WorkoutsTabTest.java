@@ -3,6 +3,7 @@ package com.gartetro.keep.home;
 import static com.gartetro.start.AppWaits.await;
 import static com.gartetro.start.AppWaits.routes;
 import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.next;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.signIn;
 import static org.junit.Assert.assertEquals;
@@ -16,9 +17,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+import com.gartetro.keep.commonui.widget.CustomTitleBarItem;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.home.mvp.view.WorkoutsHorizontalView;
+import com.gartetro.keep.workouts.search.SearchActivity;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.activity.SplashActivity;
 import com.gartetro.yoga.main.MainActivity;
@@ -75,6 +80,25 @@ public class WorkoutsTabTest {
 
         click(find(row(main, "Meditation collections"), "Sleep", View.NO_ID));
         assertEquals("keepintl://training/hashtag/sleep", last(routed));
+    }
+
+    @Test
+    public void theSearchIconShowsAndATypedWordListsTheMatchingCourses() throws Exception {
+        signIn("sue@workouts.example.com", "Sue");
+        Activity main = mainFromSplash();
+        click(shown(main, "Explore"));
+        ImageView icon = ((CustomTitleBarItem) main.findViewById(R.id.titleBarWorkouts)).getRightIcon();
+        assertTrue(icon.isShown() && icon.getDrawable().getIntrinsicWidth() > 0);
+        click(icon);
+        Activity search = next(main, SearchActivity.class);
+
+        EditText input = search.findViewById(R.id.editText);
+        input.requestFocus();
+        input.setText("flow");
+        assertTrue(await(() -> shown(search, "Core Flow") != null && shown(search, "Power Flow") != null));
+        assertNull(shown(search, "Sun Salutation"));
+        input.setText("handstand");
+        assertTrue(await(() -> shown(search, "No results found") != null && shown(search, "Core Flow") == null));
     }
 
     private Activity mainFromSplash() {

@@ -45,7 +45,7 @@ public class TrainingLogDetailTest {
         signIn("lee@logs.example.com", "Lee");
         String id = saveLog("{\"workoutId\":\"sun-salutation\",\"doneDate\":\"2026-12-16 10:00:00\","
                 + "\"duration\":12,\"secondDuration\":720,"
-                + "\"groups\":[{\"name\":\"Mountain\",\"actualSec\":60,\"totalSec\":60}]}");
+                + "\"groups\":[{\"exercise\":\"mountain\",\"name\":\"Mountain\",\"actualSec\":60,\"totalSec\":60}]}");
 
         Activity detail = detail(id);
         assertTrue(await(() -> shown(detail, "Sun Salutation") != null));

@@ -90,6 +90,7 @@ public class PlayerTest {
 
         click(player.findViewById(R.id.control_mask_in_training));
         assertEquals(View.VISIBLE, player.findViewById(R.id.motto_view_in_training).getVisibility());
+        assertEquals("Greet the day one breath at a time.", ((TextView) player.findViewById(R.id.text_motto)).getText().toString());
         click(player.findViewById(R.id.btn_motto_continue));
         assertTrue(await(() -> player.findViewById(R.id.motto_view_in_training).getVisibility() == View.GONE));
 
@@ -218,6 +219,8 @@ public class PlayerTest {
         assertTrue(await(() -> shown(player, "Easy") != null));
         click(shown(player, "Easy"));
         click(dialogText("Done"));
+        // The answered question's panel no longer lies over the log's buttons.
+        assertTrue(await(() -> player.findViewById(R.id.layout_feed_back_container).getVisibility() == View.GONE));
 
         // The cover button takes a photo with the camera app, which becomes the log's cover.
         ImageView cover = player.findViewById(R.id.img_finish_workout_cover);

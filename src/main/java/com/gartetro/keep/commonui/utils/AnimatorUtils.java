@@ -91,8 +91,8 @@ public class AnimatorUtils {
         animator.setInterpolator(new LinearInterpolator());
         animator.addListener(new AnimatorEndListener() {
             @Override
-            public void onAnimationCancel(Animator animation) {
-                // 8 is View.GONE. The view is hidden only from onAnimationCancel.
+            public void onAnimationEnd(Animator animation) {
+                // 8 is View.GONE. The view is hidden when the fade ends.
                 view.setVisibility(8);
             }
         });

@@ -13,7 +13,7 @@ import com.gartetro.keep.workouts.widget.TrainingLogGroupItemView
 class TrainingLogGroupPresenter(view: TrainingLogGroupItemView) : Presenter<TrainingLogGroupItemView, GroupLogData>(view) {
 
     override fun bindData(model: GroupLogData) {
-        view.findViewById<TextView>(R.id.text_training_log_group_name).text = model.exercise ?: model.name
+        view.findViewById<TextView>(R.id.text_training_log_group_name).text = model.name
         view.findViewById<TextView>(R.id.text_training_log_group_count).text =
                 if ("TIMES".equals(model.type, true)) {
                     "" + model.actualRep
