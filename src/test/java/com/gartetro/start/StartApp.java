@@ -134,6 +134,8 @@ public class StartApp {
             if (view instanceof ViewGroup) view = firstEditText((ViewGroup) view);
             // {sent} types the last code or password the local server sent by text or mail.
             String text = kv.length > 1 ? kv[1].replace("{sent}", String.valueOf(LocalApiServer.start().lastSent())) : "";
+            // A person touches the field before typing, which gives it the focus.
+            if (view != null) view.requestFocus();
             if (view instanceof TextView) ((TextView) view).setText(text);
             else System.out.println("   no text view " + kv[0]);
         } else if (step.equals("back")) {
