@@ -307,8 +307,13 @@ public class StartApp {
     }
 
     private static Dialog dialogOf(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
+        // The last shown dialog still showing is on top (one closed uncovers the one below it).
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog dialog = null;
+        for (int i = shown.size() - 1; i >= 0 && dialog == null; i--) {
+            if (shown.get(i).isShowing()) dialog = shown.get(i);
+        }
+        if (dialog == null) return null;
         Context context = dialog.getContext();
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
