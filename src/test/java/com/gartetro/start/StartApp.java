@@ -147,6 +147,8 @@ public class StartApp {
             if (view instanceof ViewGroup) view = firstEditText((ViewGroup) view);
             // {sent} types the last code or password the local server sent by text or mail.
             String text = kv.length > 1 ? kv[1].replace("{sent}", String.valueOf(LocalApiServer.start().lastSent())) : "";
+            // A person touches the field before typing, which gives it the focus.
+            if (view != null) view.requestFocus();
             if (view instanceof TextView) ((TextView) view).setText(text);
             else System.out.println("   no text view " + kv[0]);
         } else if (step.equals("back")) {
@@ -387,8 +389,13 @@ public class StartApp {
     }
 
     private static Dialog dialogOf(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
+        // The last shown dialog still showing is on top (one closed uncovers the one below it).
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog dialog = null;
+        for (int i = shown.size() - 1; i >= 0 && dialog == null; i--) {
+            if (shown.get(i).isShowing()) dialog = shown.get(i);
+        }
+        if (dialog == null) return null;
         return activityOf(dialog.getContext()) == activity ? dialog : null;
     }
 
