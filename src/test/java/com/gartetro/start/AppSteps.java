@@ -10,14 +10,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.gartetro.keep.common.utils.DurationUtils;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.login.LoginParams;
 import com.gartetro.keep.data.model.login.UserProfileEntity;
 import com.gartetro.keep.data.model.settings.LoginType;
+import com.gartetro.keep.data.persistence.model.TrainingLogRecord;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.data.preference.store.UserInfoDataProvider;
+import com.gartetro.keep.traininglog.SendTrainingLogActivity;
 import com.gartetro.stubs.api.LocalApiServer;
 import com.gartetro.yoga.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
@@ -67,6 +71,18 @@ public final class AppSteps {
         JsonObject answer = JsonParser.parseReader(new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         return answer.getAsJsonObject("data").get("traininglog").getAsString();
+    }
+
+    /** Sends a kept log of the workout through its send screen (keepintl://send/training/log), as the unsent list does. */
+    public static void sendLog(String workoutId, int minutes) {
+        TrainingLogRecord record = new TrainingLogRecord();
+        record.setWorkoutId(workoutId);
+        record.setMinute(minutes);
+        record.setDoneDate(DurationUtils.getCurrentTime());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendTrainingLogActivity.class)
+                .putExtra("intent_key_log_data", new Gson().toJson(record));
+        Activity send = Robolectric.buildActivity(SendTrainingLogActivity.class, intent).setup().get();
+        click(shown(send, send.getString(R.string.intl_upload_now)));
     }
 
     /** Builds the activity that the given one (or the app) started, after checking its class. */

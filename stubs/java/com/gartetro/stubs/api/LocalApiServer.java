@@ -560,7 +560,8 @@ public final class LocalApiServer {
                     return coins.product(accounts.userId(token), parts[4], parts[5]);
                 }
                 if (route.matches("GET yoga/v1/sessions/[^/]+/dynamic")) {
-                    return workouts.dynamic(parts[3], coins.locked(userOrGuest(token), "workout", parts[3]));
+                    return workouts.dynamic(parts[3], coins.locked(userOrGuest(token), "workout", parts[3]),
+                            userOrGuest(token), trainingLogs.trainees(parts[3]));
                 }
                 if (route.matches("GET (training|yoga)/v1/traininglogs/[^/]+/coachtips")) {
                     return trainingLogs.coachTips(accounts.userId(token), parts[3]);

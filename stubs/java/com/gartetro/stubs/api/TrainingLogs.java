@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend: the training logs of the local API server (LocalApiServer), kept
  * in memory. A saved log gets an id of its user, its number and "_tr"; its detail is the log as
- * sent, with the workout's name; a user's totals sum their logs. A log of a workout of the user's
- * plan day marks that day's workout done (Plans).
+ * sent, with the workout's name and the calories computed here; a user's totals sum their logs. A
+ * log of a workout of the user's plan day marks that day's workout done (Plans).
  */
 package com.gartetro.stubs.api;
 
@@ -42,6 +42,7 @@ final class TrainingLogs {
                 ? stored.getAsJsonArray("groups") : new JsonArray();
         stored.add("groups", groups);
         stored.addProperty("exerciseCount", groups.size());
+        stored.addProperty("calorie", number(stored.get("duration")) * 4);
         logs.put(id, stored);
         owners.put(id, userId);
         String day = stored.get("doneDate").getAsString();
@@ -51,7 +52,7 @@ final class TrainingLogs {
         }
         JsonObject data = new JsonObject();
         data.addProperty("traininglog", id);
-        data.addProperty("calorie", number(stored.get("duration")) * 4);
+        data.addProperty("calorie", stored.get("calorie").getAsInt());
         data.addProperty("doubtful", false);
         data.add("feedbackcontrols", feedbackControls());
         return data;
@@ -138,6 +139,18 @@ final class TrainingLogs {
             }
         }
         return mine;
+    }
+
+    /** The number of logs of the workout per user who trained it. */
+    Map<String, Integer> trainees(String workoutId) {
+        Map<String, Integer> trainees = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonObject> entry : logs.entrySet()) {
+            JsonElement workout = entry.getValue().get("workoutId");
+            if (workout != null && workout.isJsonPrimitive() && workoutId.equals(workout.getAsString())) {
+                trainees.merge(owners.get(entry.getKey()), 1, Integer::sum);
+            }
+        }
+        return trainees;
     }
 
     /** The user's totals: days trained, minutes, and the longest and current runs of days. */

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -190,19 +191,23 @@ final class Workouts {
     }
 
     /**
-     * A course's data for this user: how many users took it, how often this user completed it
-     * (never yet: the server keeps no training logs) and its unlock state: a course sold for coins
-     * needs a privilege until the user unlocks it.
+     * A course's data for this user: how many users took it, how many joined or trained it (of the
+     * logs per user, trainees), how often this user completed it and its unlock state: a course
+     * sold for coins needs a privilege until the user unlocks it.
      */
-    JsonObject dynamic(String workoutId, boolean locked) {
+    JsonObject dynamic(String workoutId, boolean locked, String userId, Map<String, Integer> trainees) {
         require(workoutId);
+        Set<String> training = new HashSet<>(trainees.keySet());
+        joined.forEach((user, ids) -> {
+            if (ids.contains(workoutId)) training.add(user);
+        });
         JsonObject count = new JsonObject();
         count.addProperty("pioneer", users(workoutId));
-        count.addProperty("currUserCompleted", 0);
+        count.addProperty("currUserCompleted", trainees.getOrDefault(userId, 0));
         JsonObject coinsPayInfo = new JsonObject();
         coinsPayInfo.addProperty("locked", locked);
         JsonObject data = new JsonObject();
-        data.addProperty("trainingUserCount", 0);
+        data.addProperty("trainingUserCount", training.size());
         data.add("count", count);
         data.add("stats", count);
         data.addProperty("privilege", locked ? "coins" : "");

@@ -52,6 +52,7 @@ import com.gartetro.keep.domain.workout.WorkoutRepository;
 import com.gartetro.keep.featurebase.R;
 import com.gartetro.keep.fitnessdata.ExerciseType;
 import com.gartetro.keep.fitnessdata.FitnessDataRecorder;
+import com.gartetro.keep.intl.account.data.UserMetaLocalFirstProxy;
 import com.gartetro.keep.intl.analytics.AnalyticsTracker;
 import com.gartetro.keep.schema.SchemaRouter;
 import com.gartetro.keep.social.SocialShareHelper;
@@ -181,8 +182,10 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
         }
 
         EventBus.getDefault().post(new WorkoutConstants());
+        EventBus.getDefault().post(new TrainingLogEvent());
         bottomButtonLayout.setVisibility(GONE);
         WorkoutRepository.getInstance().refresh();
+        UserMetaLocalFirstProxy.Companion.getInstance().refreshMeta(PreferenceManager.INSTANCE.getUserInfoDataProvider().getUserId());
         DataCacheManager.getInstance().updateDoneDate(trainLogData.getDoneDate());
         callback.onSaveSuccess(entity);
 

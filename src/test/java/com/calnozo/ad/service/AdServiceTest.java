@@ -1,6 +1,7 @@
 package com.calnozo.ad.service;
 
 import static com.gartetro.start.AppSteps.find;
+import static com.gartetro.start.AppSteps.sendLog;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.signIn;
 import static com.gartetro.start.AppWaits.await;
@@ -12,12 +13,10 @@ import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.domain.utils.RemoteConfigHelper;
 import com.gartetro.keep.schema.SchemaRouter2;
-import com.gartetro.keep.traininglog.TrainingLogEvent;
 import com.gartetro.keep.workouts.schedule.ScheduleIdStore;
 import com.gartetro.yoga.R;
 import com.gartetro.yoga.main.MainActivity;
 import androidx.viewpager.widget.ViewPager;
-import de.greenrobot.event.EventBus;
 import java.time.LocalDate;
 import java.util.Map;
 import org.junit.After;
@@ -55,7 +54,7 @@ public class AdServiceTest {
     public void aSavedTrainingBringsHomesInterstitialAd() throws Exception {
         adsStarted("ada@ads.example.com");
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        EventBus.getDefault().post(new TrainingLogEvent());
+        sendLog("gentle-stretch", 15);
         assertTrue(await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
                 && find(dialog.getWindow().getDecorView(), "Placeholder ad") != null)));
     }

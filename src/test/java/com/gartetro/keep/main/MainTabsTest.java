@@ -9,6 +9,7 @@ import static com.gartetro.start.AppWaits.await;
 import static com.gartetro.start.AppWaits.routes;
 import static com.gartetro.start.AppSteps.click;
 import static com.gartetro.start.AppSteps.find;
+import static com.gartetro.start.AppSteps.sendLog;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.signIn;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,6 +239,19 @@ public class MainTabsTest {
         assertEquals(List.of("com.gartetro.keep.setting.activity.TrainingLevelActivity",
                 "com.gartetro.keep.setting.activity.BadgesWallActivity",
                 "com.gartetro.keep.setting.activity.SupportUsActivity"), started);
+    }
+
+    @Test
+    public void theMeTabsTotalMinutesGrowOnceALogIsSent() throws Exception {
+        signIn("max@tabs.example.com", "Max");
+        Activity main = mainFromSplash();
+        tab(main, "Me");
+        TextView total = main.findViewById(R.id.text_user_total_train_min_value);
+        assertTrue(await(() -> "0".contentEquals(total.getText())));
+        sendLog("core-flow", 25);
+        tab(main, "Home");
+        tab(main, "Me");
+        assertTrue(await(() -> "25".contentEquals(total.getText())));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import com.gartetro.keep.common.utils.DurationUtils;
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.preference.PreferenceManager;
@@ -21,6 +22,9 @@ import com.gartetro.keep.share.SharePictureActivity;
 import com.gartetro.keep.workouts.activity.TrainingLogDetailActivity;
 import com.gartetro.yoga.R;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.Date;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +45,18 @@ public class TrainingLogDetailTest {
     }
 
     @Test
-    public void aStoredLogShowsItsWorkoutAndPosesAndCountsInTheHomeTotals() throws Exception {
+    public void aStoredLogShowsItsDateWorkoutAndPosesAndCountsInTheHomeTotals() throws Exception {
         signIn("lee@logs.example.com", "Lee");
-        String id = saveLog("{\"workoutId\":\"sun-salutation\",\"doneDate\":\"2026-12-16 10:00:00\","
+        // Done now, as the player writes it.
+        String done = DurationUtils.getCurrentTime();
+        String id = saveLog("{\"workoutId\":\"sun-salutation\",\"doneDate\":\"" + done + "\","
                 + "\"duration\":12,\"secondDuration\":720,"
                 + "\"groups\":[{\"name\":\"Mountain\",\"actualSec\":60,\"totalSec\":60}]}");
 
         Activity detail = detail(id);
         assertTrue(await(() -> shown(detail, "Sun Salutation") != null));
+        String date = new SimpleDateFormat("yyyy.MM.dd HH:mm").format(Date.from(Instant.parse(done)));
+        assertTrue(await(() -> shown(detail, date) != null));
         assertTrue(await(() -> shown(detail, "Mountain") != null));
         assertEquals(12, RestDataSource.INSTANCE.getUserService().getHomeActivityData().execute().body().getData()
                 .getTotalStats().getTotalMinutesDuration());

@@ -1,6 +1,7 @@
 package com.gartetro.yoga.session;
 
 import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.saveLog;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.signIn;
 import static com.gartetro.start.AppWaits.await;
@@ -15,6 +16,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import com.gartetro.download.DownloadInfo;
+import com.gartetro.keep.common.utils.DurationUtils;
 import com.gartetro.keep.commonui.widget.CustomTitleBarItem;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.home.HomeJoinedPlanEntity;
@@ -63,6 +65,18 @@ public class SessionDetailTest {
         assertTrue(await(() -> PreferenceManager.INSTANCE.getTrainDataProvider2().getJoinedWorkouts().get("sun-salutation")));
         click(detail.findViewById(R.id.layoutLottieView));
         assertTrue(await(() -> !joined().contains("Sun Salutation")));
+    }
+
+    @Test
+    public void aWorkoutJoinedAndTrainedTwiceCountsItsTraineeOnceAndTheUsersTwoCompletions() throws Exception {
+        signIn("tia@detail.example.com", "Tia");
+        RestDataSource.INSTANCE.getYogaService().joinSession("power-flow").execute();
+        for (int i = 0; i < 2; i++) {
+            saveLog("{\"workoutId\":\"power-flow\",\"doneDate\":\"" + DurationUtils.getCurrentTime() + "\",\"duration\":30}");
+        }
+        Activity detail = detail("power-flow");
+        assertTrue(await(() -> shown(detail, "1 training now") != null));
+        assertNotNull(shown(detail, "You completed it 2 times"));
     }
 
     @Test

@@ -35,10 +35,10 @@ object DurationUtils {
         return birthday
     }
 
-    /** The moment as the training log sends it, e.g. "2026-12-16T21:30:05Z" (UTC). */
+    /** The moment as the training log sends it, e.g. "2026-12-16T21:30:05.120Z" (UTC). */
     @JvmStatic
     fun getCurrentTime(): String =
-            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH)
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH)
                     .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date())
 
     /** Whole minutes, rounded up: 61 seconds count as 2 minutes. */

@@ -34,12 +34,15 @@ import com.gartetro.keep.data.model.training.workout.WorkoutPioneer;
 import com.gartetro.keep.data.persistence.manager.DataCacheManager;
 import com.gartetro.keep.data.persistence.model.TrainingLogRecord;
 import com.gartetro.keep.data.preference.PreferenceHolder;
+import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.domain.utils.file.FilePaths;
 import com.gartetro.keep.domain.utils.file.FileUtils;
 import com.gartetro.keep.fitnessdata.ExerciseType;
 import com.gartetro.keep.fitnessdata.FitnessDataRecorder;
+import com.gartetro.keep.intl.account.data.UserMetaLocalFirstProxy;
 import com.gartetro.keep.setting.activity.RateUsActivity;
 import com.gartetro.keep.setting.activity.RecommendAppsActivity;
+import com.gartetro.keep.traininglog.TrainingLogEvent;
 import com.gartetro.keep.utils.ActivityNavigator;
 import com.gartetro.keep.workouts.prompt.TrainingPromptManager;
 import com.gartetro.player.VideoPlayerManager;
@@ -48,6 +51,7 @@ import com.gartetro.yoga.meditation.fragment.MeditationDetailFragment;
 import com.gartetro.yoga.meditation.mvp.MeditationDetailContract;
 import com.gartetro.yoga.meditation.viewmodel.UploadTrainingLogViewModel;
 import com.gartetro.yoga.session.SessionDetailViewModel;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -190,6 +194,8 @@ public class MeditationDetailPresenter {
             logId = resource.data.getTrainingLog();
             showLogState(true);
             showTrainingLog(resource.data);
+            EventBus.getDefault().post(new TrainingLogEvent());
+            UserMetaLocalFirstProxy.Companion.getInstance().refreshMeta(PreferenceManager.INSTANCE.getUserInfoDataProvider().getUserId());
             TrainingPromptManager.INSTANCE.onTrainingLogged();
             launchFollowUp();
         } else if (resource.status == 5) {

@@ -48,6 +48,8 @@ public class DataCenterTest {
         Activity dataCenter = next(home, DataCenterActivity.class);
         assertTrue(await(() -> shown(dataCenter, "Today") != null));
         assertTrue(await(() -> shown(dataCenter, "25") != null));
+        // The calories the server computed for each log (4 a minute).
+        assertTrue(await(() -> shown(dataCenter, "100") != null));
         assertTrue(await(() -> shown(dataCenter, "Sun Salutation ") != null));
 
         ((ViewPager) dataCenter.findViewById(R.id.data_center_pager)).setCurrentItem(3);
