@@ -149,9 +149,12 @@ public class SocialPeopleTest {
         String hal = user().getUserId();
         RestDataSource.INSTANCE.getYogaService().joinSession("gentle-stretch").execute();
 
-        // The detail's training users row lists who trained the workout (most first), then who joined it.
+        // The detail's training users row (the server's count of them) lists who trained the workout (most
+        // first), then who joined it.
         Activity detail = open("keepintl://workouts/gentle-stretch", SessionDetailActivity.class);
-        String training = detail.getString(R.string.workout_intro_training_users, 0);
+        int users = RestDataSource.INSTANCE.getYogaService().getSessionDynamic("gentle-stretch").execute().body()
+                .getData().getTrainingUserCount();
+        String training = detail.getString(R.string.workout_intro_training_users, users);
         assertTrue(await(() -> shown(detail, training) != null));
         click(shown(detail, training));
         Activity list = next(detail, ContainerActivity.class);
