@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.login.LoginParams;
@@ -100,6 +102,13 @@ public final class AppSteps {
     /** The shown text view whose text is the given one, or null. */
     public static TextView shown(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The picture of the card (the nearest parent holding the cover view) showing the text. */
+    public static Drawable cover(TextView text, int coverId) {
+        View card = text;
+        while (card.findViewById(coverId) == null) card = (View) card.getParent();
+        return ((ImageView) card.findViewById(coverId)).getDrawable();
     }
 
     public static TextView find(View view, String text) {

@@ -281,8 +281,8 @@ public class StartApp {
             }
             System.out.println("   started " + type.getName() + (intent.getData() == null ? "" : " " + intent.getData()));
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-            // The phone turns as the activity's manifest asks (the player is landscape).
-            RuntimeEnvironment.setQualifiers(activityInfo.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
+            // The phone turns as the activity's manifest asks (the player is landscape); a TV stays landscape.
+            if (!"tv".equals(program()[0])) RuntimeEnvironment.setQualifiers(activityInfo.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
             ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent);
             requests.put(started, asked);
             stack.add(started.setup());
@@ -351,7 +351,8 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (key.equals(idName(view))) return view;
         if (view instanceof TextView && !(view instanceof EditText) && key.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof EditText && key.contentEquals(((EditText) view).getHint() == null ? "" : ((EditText) view).getHint())) return view;
+        if (view instanceof EditText && (key.contentEquals(((EditText) view).getText())
+                || key.contentEquals(((EditText) view).getHint() == null ? "" : ((EditText) view).getHint()))) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), key);

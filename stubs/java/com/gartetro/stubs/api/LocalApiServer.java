@@ -88,6 +88,9 @@ public final class LocalApiServer {
         uploads = new Uploads(baseUrl + "uploads");
         accounts = new Accounts(baseUrl);
         accounts.minutesTrained = userId -> trainingLogs.totals(userId).get("totalMinutesDuration").getAsInt();
+        // The catalogue's covers are placeholder pictures of this server's media.
+        workouts.mediaUrl = baseUrl + "media/";
+        plans.covers = workouts::cover;
         server.createContext("/", this::handle);
         server.start();
     }
@@ -404,7 +407,7 @@ public final class LocalApiServer {
             case "GET tv/v1/sessions/tabs":
                 return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("courses"));
             case "GET tv/v1/meditations/tabs":
-                return TvLogin.tabs(workouts.exploreTab().getAsJsonArray("meditationTopSections"));
+                return Meditations.list(workouts.exploreTab().getAsJsonArray("meditationTopSections"));
             // Meditations: the list, favorites (the joined courses), and the mood sent after a saved log.
             case "GET yoga/v1/meditations":
                 return Meditations.list(workouts.exploreTab().getAsJsonArray("meditationTopSections"));

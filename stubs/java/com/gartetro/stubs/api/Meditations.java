@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the meditations of the local API server (LocalApiServer). The
- * list is the catalogue's meditations in one group; a saved training log asks how the user feels
+ * list (the phone's, and the TV's meditation row) is the catalogue's meditations in one group; a saved training log asks how the user feels
  * (three moods), and the answer is kept with that log.
  */
 package com.gartetro.stubs.api;

@@ -4,7 +4,8 @@
  * and per user the schedule they joined (none until they join one). A schedule is computed from its
  * plan's days and its start date: leave taken moves the coming plan days back by its days, a
  * cancelled leave puts them back, a finished workout marks its day's workout done, and a quit ends
- * it. The plan guide asks for a goal and a level and recommends a plan from the answers.
+ * it. The plan guide asks for a goal and a level and recommends a plan from the answers. Plans and
+ * their workouts show the catalogue's covers (Workouts).
  */
 package com.gartetro.stubs.api;
 
@@ -150,6 +151,9 @@ final class Plans {
                     List.of("core-flow"), List.of("sun-salutation"), List.of("core-flow"), List.of(),
                     List.of("core-flow", "hip-opener"), List.of(), List.of())));
 
+    /** A plan's or workout's cover by its id (the catalogue's, set by LocalApiServer). */
+    java.util.function.UnaryOperator<String> covers = id -> "";
+
     /** Per user, their joined schedule. */
     private final Map<String, Schedule> schedules = new HashMap<>();
     private int lastScheduleId;
@@ -167,7 +171,7 @@ final class Plans {
             JsonObject item = new JsonObject();
             item.addProperty("id", plan.id);
             item.addProperty("name", plan.name);
-            item.addProperty("picture", "");
+            item.addProperty("picture", covers.apply(plan.id));
             item.addProperty("difficulty", plan.difficulty);
             item.addProperty("weekCount", plan.weekCount);
             item.add("payInfo", freePayInfo());
@@ -182,7 +186,7 @@ final class Plans {
         JsonObject data = new JsonObject();
         data.addProperty("id", plan.id);
         data.addProperty("name", plan.name);
-        data.addProperty("picture", "");
+        data.addProperty("picture", covers.apply(plan.id));
         data.addProperty("difficulty", plan.difficulty);
         data.addProperty("goal", plan.goal);
         data.addProperty("type", "yoga");
@@ -203,7 +207,7 @@ final class Plans {
             JsonObject workout = new JsonObject();
             workout.addProperty("id", session.id);
             workout.addProperty("name", session.name);
-            workout.addProperty("picture", "");
+            workout.addProperty("picture", covers.apply(session.id));
             workout.addProperty("schema", "keepintl://workouts/" + session.id);
             workout.addProperty("duration", session.duration);
             workout.addProperty("difficulty", session.difficulty);
@@ -498,17 +502,17 @@ final class Plans {
         workout.addProperty("id", session.id);
         workout.addProperty("name", session.name);
         workout.addProperty("schema", "keepintl://workouts/" + session.id);
-        workout.addProperty("picture", "");
+        workout.addProperty("picture", covers.apply(session.id));
         workout.addProperty("duration", session.duration);
         workout.addProperty("completed", schedule.done.containsKey(date + " " + id));
         return workout;
     }
 
-    private static JsonObject base(Schedule schedule) {
+    private JsonObject base(Schedule schedule) {
         JsonObject data = new JsonObject();
         data.addProperty("userScheduleId", schedule.id);
         data.addProperty("name", schedule.plan.name);
-        data.addProperty("picture", "");
+        data.addProperty("picture", covers.apply(schedule.plan.id));
         data.addProperty("originalScheduleId", schedule.plan.id);
         data.addProperty("weekCount", schedule.plan.weekCount);
         data.addProperty("workoutCount", schedule.plan.workoutCount());

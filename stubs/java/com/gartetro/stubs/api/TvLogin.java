@@ -3,7 +3,7 @@
  * TV (known by its device id header) asks for a login code; a signed-in phone confirms that code
  * for its account; the TV's check then answers that account's profile with a new token for the TV,
  * once. A new code replaces the device's earlier one. The TV's rows come from the catalogue
- * (Workouts): the course sections and the meditation sections.
+ * (Workouts): the course sections, and the meditations in one group (Meditations).
  */
 package com.gartetro.stubs.api;
 

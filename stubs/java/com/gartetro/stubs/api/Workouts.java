@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend: the workouts of the local API server (LocalApiServer). A small
  * catalogue of yoga courses and meditations, grouped by their tag on the explore tab, and per user
- * the workouts they joined, which a quit takes away. The catalogue has no pictures. The explore tab
+ * the workouts they joined, which a quit takes away. Each course, meditation and tag has a cover: a
+ * placeholder picture of its own colour from this server's media (LocalApiServer). The explore tab
  * also shows the exercise library and its challenges (Exercises). A course's detail lists its poses
  * (steps, in one section; each pose shown from the course's video) and its video and audio, small
  * placeholder files this server serves under files/; one course is off the shelf (only its detail
@@ -63,6 +64,9 @@ final class Workouts {
             new Workout("sleep-well", "Sleep Well", "Sleep", 1, 15, true),
             new Workout("old-flow", "Old Flow", "Strength", 2, 20, false, true));
 
+    /** Where the covers are (the server's media/, set by LocalApiServer). */
+    String mediaUrl;
+
     /** Per user, the ids of the joined workouts in the order they were joined. */
     private final Map<String, Set<String>> joined = new HashMap<>();
 
@@ -91,7 +95,7 @@ final class Workouts {
             JsonObject item = new JsonObject();
             item.addProperty("id", workout.id);
             item.addProperty("name", workout.name);
-            item.addProperty("picture", "");
+            item.addProperty("picture", cover(workout.id));
             item.addProperty("difficulty", workout.difficulty);
             item.addProperty("averageDuration", workout.duration);
             (workout.meditation ? meditations : courses).add(item);
@@ -108,7 +112,7 @@ final class Workouts {
         info.addProperty("planId", workout.id);
         info.addProperty("workoutId", workout.id);
         info.addProperty("name", workout.name);
-        info.addProperty("picture", "");
+        info.addProperty("picture", cover(workout.id));
         info.addProperty("difficulty", workout.difficulty);
         info.addProperty("duration", workout.duration);
         info.addProperty("pioneer", users(workout.id));
@@ -136,7 +140,7 @@ final class Workouts {
         data.addProperty("name", workout.name);
         data.addProperty("description", workout.name + ": a " + workout.tag.toLowerCase()
                 + " course of " + workout.duration + " minutes.");
-        data.addProperty("picture", "");
+        data.addProperty("picture", cover(workout.id));
         data.addProperty("duration", workout.duration);
         data.addProperty("difficulty", workout.difficulty);
         data.addProperty("calorie", workout.duration * 4);
@@ -220,7 +224,7 @@ final class Workouts {
                         JsonObject course = new JsonObject();
                         course.addProperty("id", workout.id);
                         course.addProperty("name", workout.name);
-                        course.addProperty("picture", "");
+                        course.addProperty("picture", cover(workout.id));
                         course.addProperty("duration", workout.duration);
                         course.addProperty("difficulty", workout.difficulty);
                         course.addProperty("pioneer", users(workout.id));
@@ -425,7 +429,7 @@ final class Workouts {
                 JsonObject plan = new JsonObject();
                 plan.addProperty("id", workout.id);
                 plan.addProperty("name", workout.name);
-                plan.addProperty("picture", "");
+                plan.addProperty("picture", cover(workout.id));
                 plan.addProperty("duration", workout.duration);
                 plan.addProperty("difficulty", workout.difficulty);
                 plan.addProperty("schema", meditation
@@ -447,7 +451,7 @@ final class Workouts {
             JsonObject hashtag = new JsonObject();
             hashtag.addProperty("id", tagId(tag));
             hashtag.addProperty("title", tag);
-            hashtag.addProperty("picture", "");
+            hashtag.addProperty("picture", cover(tagId(tag)));
             hashtag.addProperty("schema", "keepintl://training/hashtag/" + tagId(tag));
             hashtag.addProperty("workoutsCount", workouts.size());
             hashtags.add(hashtag);
@@ -456,6 +460,11 @@ final class Workouts {
         collections.addProperty("sectionName", name);
         collections.add("hashtags", hashtags);
         return collections;
+    }
+
+    /** The cover of a course, meditation, tag or plan: one colour per id. */
+    String cover(String id) {
+        return mediaUrl + "cover-" + id + ".png";
     }
 
     private static String tagId(String tag) {

@@ -3,6 +3,7 @@ package com.gartetro.keep.home;
 import static com.gartetro.start.AppWaits.await;
 import static com.gartetro.start.AppWaits.routes;
 import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.cover;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.signIn;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +56,7 @@ public class WorkoutsTabTest {
         assertTrue(await(() -> shown(main, "Exercise library") != null));
         // The course sections (MainTabsTest taps a course).
         assertNotNull(shown(main, "Sun Salutation"));
+        assertTrue(await(() -> cover(shown(main, "Sun Salutation"), R.id.imgWorkoutItemCover) instanceof BitmapDrawable));
         // Favorites and all workouts lead the tab in the training app only; this is the yoga app.
         assertNull(shown(main, main.getString(R.string.favorite_workout)));
         assertNull(shown(main, main.getString(R.string.explore_all_workouts)));

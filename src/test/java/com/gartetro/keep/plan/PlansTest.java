@@ -1,6 +1,7 @@
 package com.gartetro.keep.plan;
 
 import static com.gartetro.start.AppSteps.click;
+import static com.gartetro.start.AppSteps.cover;
 import static com.gartetro.start.AppSteps.shown;
 import static com.gartetro.start.AppSteps.signIn;
 import static com.gartetro.start.AppWaits.await;
@@ -16,6 +17,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.os.Looper;
@@ -86,6 +88,7 @@ public class PlansTest {
         signIn("pat@plans.example.com", "Pat");
         ActivityController<MainActivity> main = planTab();
         assertTrue(await(() -> shown(main.get(), "First Steps") != null));
+        assertTrue(await(() -> cover(shown(main.get(), "First Steps"), R.id.imgPlanCover) instanceof BitmapDrawable));
         click(shown(main.get(), "First Steps"));
         main.pause().stop();
 

@@ -55,7 +55,9 @@ class LanguageActivity : BaseTVActivity() {
                 // getCurrentLanguageTag returns exactly en-US; a tag written with an underscore or in
                 // other casing would not match.
                 val isChecked = localeTag == LanguageUtil.getCurrentLanguageTag()
-                this.addLanguageAction(actions, language.displayLang, localeTag, isChecked)
+                // AUTO follows the system's language and has no name of its own.
+                val title = if (language == LanguageUtil.LanguageType.AUTO) getString(R.string.system_language) else language.displayLang
+                this.addLanguageAction(actions, title, localeTag, isChecked)
             }
         }
         

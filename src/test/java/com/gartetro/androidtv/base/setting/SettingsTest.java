@@ -68,6 +68,8 @@ public class SettingsTest {
     @Test
     public void languagePickedRelaunchesTheMainScreenInIt() {
         Activity language = Robolectric.buildActivity(LanguageActivity.class, cardIntent(0)).setup().get();
+        // The first row (under the header) follows the system's language.
+        assertEquals(language.getString(R.string.system_language), String.valueOf(step(language).getActions().get(1).getTitle()));
         click(language, action(language, "Deutsch"));
 
         Intent relaunch = shadowOf(language).getNextStartedActivity();

@@ -59,9 +59,10 @@ public class MainRowsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             MainFragment main = fragment(controller.get());
-            assertTrue(await(() -> row(main, 0).size() == 3 && row(main, 1).size() == 1));
+            assertTrue(await(() -> row(main, 0).size() == 3 && row(main, 1).size() == 2));
             assertEquals("Beginner", ((ColorCardModel) row(main, 0).get(0)).getTitle());
             assertEquals("Morning Breath", ((SlimCourseData) row(main, 1).get(0)).getDisplayTitle());
+            assertEquals("Sleep Well", ((SlimCourseData) row(main, 1).get(1)).getDisplayTitle());
             AccountCardModel ann = (AccountCardModel) row(main, 2).get(0);
             assertEquals("Ann", ann.getUserProfile().getFirstName());
             assertTrue(ann.isCurrentUser());

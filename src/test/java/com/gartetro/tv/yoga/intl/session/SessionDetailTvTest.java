@@ -54,6 +54,10 @@ public class SessionDetailTvTest {
                 .findFragmentById(R.id.session_detail_fragment);
         assertTrue(await(() -> detail.getAdapter().size() == 2 && shown(screen.get(), "Start") != null));
         assertNotNull(shown(screen.get(), "Hip Opener"));
+        // The server's cover loads, so the entrance transition runs: the poses row shows once moved to.
+        detail.setSelectedPosition(1);
+        assertTrue(await(() -> shown(screen.get(), "Mountain") != null));
+        detail.setSelectedPosition(0);
         assertEquals(screen.get().getString(R.string.intl_action_count, 6),
                 ((ListRow) detail.getAdapter().get(1)).getHeaderItem().getName());
 
