@@ -145,11 +145,14 @@ public class FitnessTest {
         assertTrue(await(() -> shown(weights, "62.5kg") != null));
     }
 
-    private static FragmentActivity chart(FitnessChartType type) {
+    /** Starts the activity the chart's intent names; as on a device, it must be declared in the manifest. */
+    private static FragmentActivity chart(FitnessChartType type) throws Exception {
         FitnessChartFragment.Companion.start(RuntimeEnvironment.getApplication(), type);
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return (FragmentActivity) Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        Class<? extends Activity> named = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (FragmentActivity) Robolectric.buildActivity(named, intent).setup().get();
     }
 
     /** Types the weight into the log's dialog and saves; the screen closes once the server has it. */
