@@ -34,6 +34,7 @@ import com.gartetro.keep.intl.account.profile.UserProfileActivity;
 import com.gartetro.keep.user.AvatarSelectAndUploadActivity;
 import com.gartetro.social.post.EntryPostFragment;
 import com.gartetro.start.AppSteps;
+import com.gartetro.start.DeviceApps;
 import com.gartetro.yoga.R;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -138,6 +139,19 @@ public class CameraTest {
         List<String> pictures = RestDataSource.INSTANCE.getSocialService().getFollowingTimeline(null, 12).execute()
                 .body().getData().getEntries().get(0).getPictures();
         assertEquals(2, pictures.size());
+    }
+
+    @Test
+    public void theShutterTakesAPictureWithTheCameraAppForTheEditor() throws Exception {
+        DeviceApps.install(RuntimeEnvironment.getApplication());
+        Activity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        click(camera.findViewById(R.id.tabCamera));
+        click(camera.findViewById(R.id.cameraShutter));
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(DeviceApps.CameraApp.class, new Intent(capture)).setup();
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        Activity editor = next(camera, PhotoEditorActivity.class);
+        assertTrue(new File(editor.getIntent().getStringArrayListExtra("photo_list").get(0)).length() > 0);
     }
 
     @Test

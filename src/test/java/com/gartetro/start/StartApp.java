@@ -267,7 +267,8 @@ public class StartApp {
                 System.out.println("   no activity for " + intent);
                 return;
             }
-            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            // A copy: the asked intent stays as the app made it, so its result finds its way back.
+            intent = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
