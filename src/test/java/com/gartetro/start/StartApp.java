@@ -83,8 +83,11 @@ public class StartApp {
         // The person allows what the app asks for (camera, pictures, location, calendar) when it asks.
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR,
+                android.Manifest.permission.READ_CONTACTS);
         DeviceApps.install(app);
+        // The device's address book, which add-friends uploads.
+        Robolectric.setupContentProvider(com.gartetro.keep.social.ContactsProvider.class, android.provider.ContactsContract.AUTHORITY);
         // The device's calendar, which the schedule settings write the plan's days into.
         Robolectric.setupContentProvider(com.gartetro.keep.plan.CalendarProvider.class,
                 android.provider.CalendarContract.AUTHORITY);
@@ -121,7 +124,7 @@ public class StartApp {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         Activity current = stack.isEmpty() ? null : current();
         System.out.println("== Step: " + step);
-        if (current == null && !step.startsWith("uri:") && !step.startsWith("wait:") && !step.startsWith("photo:")) {
+        if (current == null && !step.matches("(uri|wait|photo|push|open|contact):.*|alarm|notification")) {
             System.out.println("   no activity");
         } else if (step.startsWith("tap:")) {
             View view = find(root(current), arg);
@@ -178,6 +181,73 @@ public class StartApp {
             g.fillRect(0, 0, 320, 240);
             g.dispose();
             javax.imageio.ImageIO.write(image, "jpg", new File(dir, arg + ".jpg"));
+        } else if (step.equals("alarm")) {
+            // The alarms due next go off (the clock stays): each one's intent is sent, a repeating
+            // one is set again for its next time.
+            android.app.AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+            List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
+            long due = scheduled.stream().mapToLong(org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm::getTriggerAtMs).min().orElse(-1);
+            if (due < 0) System.out.println("   no alarm set");
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+                if (alarm.getTriggerAtMs() != due || alarm.operation == null) continue;
+                System.out.println("   alarm of " + new java.util.Date(due));
+                alarms.cancel(alarm.operation);
+                if (alarm.getIntervalMs() > 0) alarms.setRepeating(alarm.getType(), due + alarm.getIntervalMs(), alarm.getIntervalMs(), alarm.operation);
+                alarm.operation.send();
+            }
+        } else if (step.equals("notification")) {
+            // The newest notification shown is tapped: its content intent is sent.
+            android.app.NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+            android.service.notification.StatusBarNotification newest = null;
+            for (android.service.notification.StatusBarNotification shown : notifications.getActiveNotifications()) {
+                if (newest == null || shown.getPostTime() >= newest.getPostTime()) newest = shown;
+            }
+            if (newest == null) {
+                System.out.println("   no notification");
+            } else {
+                android.app.Notification tapped = newest.getNotification();
+                System.out.println("   notification \"" + tapped.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
+                        + tapped.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
+                if ((tapped.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) notifications.cancel(newest.getTag(), newest.getId());
+                if (tapped.contentIntent != null) tapped.contentIntent.send();
+            }
+        } else if (step.startsWith("push:")) {
+            // A push arrives: Play services hands the message ({"notification":{...},"data":{...}})
+            // to the app's messaging service, its data as extras, its notification as gcm.notification.*.
+            Application app = RuntimeEnvironment.getApplication();
+            JSONObject message = new JSONObject(arg);
+            Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+            JSONObject data = message.optJSONObject("data");
+            for (java.util.Iterator<String> keys = data == null ? null : data.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                push.putExtra(key, data.getString(key));
+            }
+            JSONObject notification = message.optJSONObject("notification");
+            if (notification != null) push.putExtra("gcm.n.e", "1");
+            for (java.util.Iterator<String> keys = notification == null ? null : notification.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                push.putExtra("gcm.notification." + key, notification.getString(key));
+            }
+            android.content.pm.ResolveInfo service = app.getPackageManager().resolveService(push, 0);
+            if (service == null) System.out.println("   no messaging service");
+            else Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(android.app.Service.class), push)
+                    .create().startCommand(0, 1).destroy();
+        } else if (step.startsWith("open:")) {
+            // A link opened in the device's browser, outside the app (a GET); {sent} is the last
+            // link the local server mailed.
+            java.net.URL link = new java.net.URL(arg.replace("{sent}", String.valueOf(LocalApiServer.start().lastSent())));
+            java.net.HttpURLConnection get = (java.net.HttpURLConnection) link.openConnection();
+            int code = get.getResponseCode();
+            try (java.io.InputStream page = code < 400 ? get.getInputStream() : get.getErrorStream()) {
+                System.out.println("   browser: " + code + " " + (page == null ? "" : new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)));
+            }
+        } else if (step.startsWith("contact:")) {
+            // A contact in the device's address book: contact:<name>=<number>.
+            String[] kv = arg.split("=", 2);
+            android.content.ContentValues contact = new android.content.ContentValues();
+            contact.put(android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, kv[0]);
+            contact.put(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, kv.length > 1 ? kv[1] : "");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contact);
         } else if (step.equals("picture")) {
 
             picture(current);
@@ -231,10 +301,13 @@ public class StartApp {
             started.add(0, next);
         }
         started.forEach(this::launch);
+        // A finished activity leaves the stack wherever it is (a splash under the screen it opened).
+        for (int i = stack.size() - 2; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) remove(i);
+        }
         while (!stack.isEmpty() && current().isFinishing()) {
-            ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
-            System.out.println("   finished " + top.get().getClass().getName());
-            top.pause().stop().destroy();
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            remove(stack.size() - 1);
             if (!stack.isEmpty()) {
                 try {
                     // One started for a result hands it to the activity below, as the system does.
@@ -252,6 +325,14 @@ public class StartApp {
                 break;
             }
         }
+    }
+
+    /** Ends the activity at the stack's index (pausing it first when it is on top). */
+    private void remove(int index) {
+        ActivityController<? extends Activity> gone = stack.remove(index);
+        System.out.println("   finished " + gone.get().getClass().getName());
+        if (index == stack.size()) gone.pause().stop();
+        gone.destroy();
     }
 
     private void launch(Intent intent) {
@@ -272,15 +353,33 @@ public class StartApp {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityInfo activityInfo = app.getPackageManager().getActivityInfo(intent.getComponent(), 0);
-            int launchMode = activityInfo.launchMode;
-            if (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && !stack.isEmpty() && current().getClass() == type) {
-                // A single-top activity on top gets the intent.
+            // The app's activities share one task: its flags and launch modes act on the stack.
+            int flags = intent.getFlags();
+            boolean singleTop = activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                    || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            int size = stack.size();
+            if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                // The task is cleared: every activity in it ends.
+                while (!stack.isEmpty()) remove(stack.size() - 1);
+            } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                // The activities over the newest one of the class end; a single-top one takes the
+                // intent, any other ends too and starts anew.
+                int found = stack.size() - 1;
+                while (found >= 0 && stack.get(found).get().getClass() != type) found--;
+                while (found >= 0 && stack.size() - 1 > found) remove(stack.size() - 1);
+                if (found >= 0 && !singleTop) remove(found);
+            }
+            if (singleTop && !stack.isEmpty() && current().getClass() == type) {
+                // A single-top activity on top gets the intent (brought back first when the
+                // activities over it just ended).
                 System.out.println("   new intent for " + type.getName());
-                stack.get(stack.size() - 1).newIntent(intent);
+                ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                if (stack.size() == size) top.pause().newIntent(intent).resume();
+                else top.newIntent(intent).restart().resume();
                 return;
             }
             System.out.println("   started " + type.getName() + (intent.getData() == null ? "" : " " + intent.getData()));
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            if (!stack.isEmpty() && stack.size() == size) stack.get(stack.size() - 1).pause().stop();
             // The phone turns as the activity's manifest asks (the player is landscape).
             RuntimeEnvironment.setQualifiers(activityInfo.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
             ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent);

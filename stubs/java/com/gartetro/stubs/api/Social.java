@@ -96,7 +96,8 @@ final class Social {
             for (String field : new String[] {"emailList", "phoneList"}) {
                 JsonElement values = contact.getAsJsonObject().get(field);
                 if (values != null && values.isJsonArray()) {
-                    values.getAsJsonArray().forEach(value -> known.add(value.getAsString().trim().toLowerCase()));
+                    values.getAsJsonArray().forEach(value -> known.add("phoneList".equals(field)
+                            ? digits(value.getAsString()) : value.getAsString().trim().toLowerCase()));
                 }
             }
         }
@@ -569,7 +570,7 @@ final class Social {
             Set<String> known = contacts.getOrDefault(userId, Set.of());
             if (facebookSynced.contains(userId) && "facebook".equals(string(contact, "loginType"))) {
                 user.addProperty("source", "facebook");
-            } else if (known.contains(string(contact, "email").toLowerCase()) || known.contains(string(contact, "phone"))) {
+            } else if (known.contains(string(contact, "email").toLowerCase()) || known.contains(digits(string(contact, "phone")))) {
                 user.addProperty("source", "contacts");
             }
             friends.add(user);
@@ -579,6 +580,11 @@ final class Social {
         data.addProperty("lastPage", true);
         data.add("friendList", friends);
         return data;
+    }
+
+    /** A phone number as its digits, country code first ("+1 555-000 1111" and the account's "1 5550001111" alike). */
+    private static String digits(String phone) {
+        return phone.replaceAll("[^0-9]", "");
     }
 
     private static String string(JsonObject object, String field) {

@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -58,7 +54,11 @@ public class AddFriendsTest {
         String jo = PreferenceManager.INSTANCE.getUserInfoDataProvider().getUserId();
         signIn("ivy@friends.example.com", "Ivy");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, "Jo");
+        contact.put(ContactsContract.CommonDataKinds.Email.ADDRESS, "jo@friends.example.com");
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY)
+                .insert(ContactsContract.CommonDataKinds.Email.CONTENT_URI, contact);
 
         Activity friends = addFriends();
         click(row(friends.getWindow().getDecorView(), friends.getString(R.string.sync_contacts)));
@@ -117,42 +117,5 @@ public class AddFriendsTest {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
-    }
-
-    /** The phone's contacts (Robolectric has no provider for them): Jo, by her email. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI)) {
-                rows.addRow(new Object[] {"7", "Jo", "jo@friends.example.com"});
-            }
-            return rows;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }
