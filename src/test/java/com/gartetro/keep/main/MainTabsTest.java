@@ -30,7 +30,9 @@ import com.gartetro.keep.data.persistence.manager.DataCacheManager;
 import com.gartetro.keep.data.persistence.model.TrainingLogRecord;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.intl.account.guestmode.RequestLoginActivity;
+import com.gartetro.keep.schema.SchemaRouter;
 import com.gartetro.keep.schema.SchemaRouter2;
+import com.gartetro.social.timeline.widget.TabType;
 import com.gartetro.keep.intl.account.login.activity.TrainerLoginActivity;
 import com.gartetro.keep.notification.receiver.LocalAlarmReceiver;
 import com.gartetro.yoga.R;
@@ -148,6 +150,19 @@ public class MainTabsTest {
         // keepintl://settings opens its fragment in the container screen.
         assertEquals(ContainerActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterAPostTheFeedOpensWithTheTabBar() throws Exception {
+        signIn("lia@tabs.example.com", "Lia");
+        Activity post = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemaRouter.INSTANCE.openTimeline(post, TabType.FEED_FOLLOW.tabId(), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(post).getNextStartedActivity()).setup();
+        opened.add(controller);
+        assertTrue(await(() -> shown(controller.get(), controller.get().getString(R.string.feed_follow_empty_title)) != null));
+        assertNotNull(shown(controller.get(), "Home"));
     }
 
     @Test

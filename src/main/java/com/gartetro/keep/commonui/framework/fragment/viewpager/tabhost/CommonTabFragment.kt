@@ -18,10 +18,11 @@ abstract class CommonTabFragment : PagerFragment(), PagerSlidingTabStrip.OnTabSe
     override fun getLayoutId() = R.layout.ui_framework__fragment_common_tab
 
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+        // Looked up before super.initView adds the first page, which may hold a tab strip of its own.
+        val tabStrip = rootView?.findViewById<PagerSlidingTabStrip>(R.id.tabs)
         super.initView(rootView, savedInstanceState)
 
         rootView?.let {
-            val tabStrip = it.findViewById<PagerSlidingTabStrip>(R.id.tabs)
             tabStrip?.let {
                 it.setOnTabSelectChangeListener(this)
                 // Subclasses customise the strip here. The select listener is already attached
