@@ -158,8 +158,14 @@ public class StartApp {
             current.onBackPressed();
         } else if (step.startsWith("key:")) {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
-            current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            boolean taken = current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
             current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            // As the device's window does: an arrow key that no view takes moves the focus that way.
+            int way = code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                    : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+            View focused = current.getWindow().getDecorView().findFocus();
+            View next = taken || way == 0 || focused == null ? null : focused.focusSearch(way);
+            if (next != null) next.requestFocus(way);
         } else if (step.startsWith("scroll:")) {
             String[] kv = arg.split("=", 2);
             // A wheel picker by its id or by the row it shows at its centre, else a list.
