@@ -32,7 +32,7 @@ public class StartPhoneApplication extends YApplication {
         super.onCreate();
     }
 
-    /** The ads service keeps its pools for the process: each test starts without an earlier one's ads. */
+    /** The ads service keeps its pools for the process: each test starts without an earlier one's ads (or file roots). */
     static void stopAds() {
         try {
             java.lang.reflect.Field pools = AdService.class.getDeclaredField("adPools");
@@ -42,6 +42,14 @@ public class StartPhoneApplication extends YApplication {
             throw new IllegalStateException(e);
         }
         AdCache.INSTANCE.clearAll();
+        // FileProvider keeps its roots for the process too, while each test has its own files directory.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
