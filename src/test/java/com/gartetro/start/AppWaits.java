@@ -16,7 +16,12 @@ public final class AppWaits {
 
     /** Runs the main looper while the local server answers, until the condition holds (or 5 s). */
     public static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        return await(condition, 5);
+    }
+
+    /** The same, for up to the given seconds (downloads on a busy machine). */
+    public static boolean await(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 20 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

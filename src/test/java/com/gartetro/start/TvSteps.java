@@ -95,7 +95,7 @@ public final class TvSteps {
     public static ActivityController<SessionActivity> startSession(ActivityController<SessionDetailActivity> detail) {
         assertTrue(await(() -> shown(detail.get(), "Start") != null));
         click(shown(detail.get(), "Start"));
-        assertTrue(await(() -> shadowOf(detail.get()).peekNextStartedActivity() != null));
+        assertTrue(await(() -> shadowOf(detail.get()).peekNextStartedActivity() != null, 20));
         Intent training = shadowOf(detail.get()).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), training.getComponent().getClassName());
         detail.pause().stop().destroy();

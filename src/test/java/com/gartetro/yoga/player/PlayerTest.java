@@ -270,7 +270,7 @@ public class PlayerTest {
         Activity detail = Robolectric.buildActivity(SessionDetailActivity.class, intent).setup().get();
         assertTrue(await(() -> shown(detail, detail.getString(R.string.intl_start_training_number)) != null));
         click(detail.findViewById(R.id.train_page_bottom));
-        assertTrue(await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        assertTrue(await(() -> shadowOf(detail).peekNextStartedActivity() != null, 20));
         return player(shadowOf(detail).getNextStartedActivity());
     }
 

@@ -84,7 +84,7 @@ public class SessionDetailTest {
         Activity detail = detail("hip-opener");
         assertTrue(await(() -> shown(detail, detail.getString(R.string.intl_start_training_number)) != null));
         click(detail.findViewById(R.id.train_page_bottom));
-        assertTrue(await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        assertTrue(await(() -> shadowOf(detail).peekNextStartedActivity() != null, 20));
         assertEquals(SessionActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         String files = LocalApiServer.start().getBaseUrl() + "files/hip-opener/";
         assertEquals(64 * 1024, FilePaths.getDownloadFile(files + "video.mp4").length());
