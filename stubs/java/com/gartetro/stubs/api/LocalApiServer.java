@@ -53,6 +53,7 @@ public final class LocalApiServer {
     private final PushTokens pushTokens = new PushTokens();
     private final Fitness fitness = new Fitness();
     private final WeatherReports weatherReports = new WeatherReports();
+    private final Feedback feedback = new Feedback();
     /** The device id header of the request being answered (the TV's code login knows the TV by it). */
     private String deviceId;
     private final Uploads uploads;
@@ -141,6 +142,10 @@ public final class LocalApiServer {
         }
         if (path.equals("promotion") || path.equals("subscription/interstitial")) {
             sendPage(exchange, Coins.premiumPage(exchange.getRequestURI().getQuery()));
+            return;
+        }
+        if (path.equals("feedback")) {
+            feedback.handle(exchange);
             return;
         }
         if (path.startsWith("report/")) {
