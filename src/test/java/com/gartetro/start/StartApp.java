@@ -258,8 +258,8 @@ public class StartApp {
                     .create().startCommand(0, 1).destroy();
         } else if (step.startsWith("open:")) {
             // A link opened in the device's browser, outside the app (a GET); {sent} is the last
-            // link the local server mailed.
-            java.net.URL link = new java.net.URL(arg.replace("{sent}", String.valueOf(LocalApiServer.start().lastSent())));
+            // link the local server mailed; a link without a host is the local server's.
+            java.net.URL link = new java.net.URL(new java.net.URL(LocalApiServer.start().getBaseUrl()), arg.replace("{sent}", String.valueOf(LocalApiServer.start().lastSent())));
             java.net.HttpURLConnection get = (java.net.HttpURLConnection) link.openConnection();
             int code = get.getResponseCode();
             try (java.io.InputStream page = code < 400 ? get.getInputStream() : get.getErrorStream()) {
@@ -616,6 +616,7 @@ public class StartApp {
             CharSequence hint = ((TextView) view).getHint();
             text = " \"" + t + "\"" + (t.length() == 0 && hint != null ? " hint \"" + hint + "\"" : "");
         }
+        if (view instanceof WebView) text = " " + ((WebView) view).getUrl();
         // A switch or check box tells its state.
         if (view instanceof android.widget.CompoundButton) text += ((android.widget.CompoundButton) view).isChecked() ? " on" : " off";
         System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
