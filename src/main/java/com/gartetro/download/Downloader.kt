@@ -179,6 +179,8 @@ class Downloader private constructor() {
             return
         }
         downloadInfo.selected = false
+        // Made here, once: tasks running side by side would each try to make the same folder.
+        tasks.forEach { it.parentFile.mkdirs() }
         DownloadTask.enqueue(tasks.filterIndexed { i, _ -> !downloadInfo.getChild(i).isCompleted }.toTypedArray(),
                 DownloadListenerManager.wrap(internalListener))
     }

@@ -459,6 +459,8 @@ final class Workouts {
             JsonObject section = new JsonObject();
             section.addProperty("sectionName", tag);
             section.addProperty("hashTagId", tagId(tag));
+            section.addProperty("picture", cover(tagId(tag)));
+            section.addProperty("color", "#997B5CD6");
             section.add("plans", plans);
             sections.add(section);
         });

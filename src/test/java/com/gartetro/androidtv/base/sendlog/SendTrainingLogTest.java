@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 import com.gartetro.androidtv.base.R;
 import com.gartetro.keep.data.http.RestDataSource;
@@ -19,6 +18,8 @@ import com.gartetro.keep.domain.workout.WorkoutRepository;
 import com.gartetro.start.StartTvApplication;
 import com.gartetro.start.TvSteps;
 import com.gartetro.yoga.session.activity.SessionActivity;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -60,14 +61,19 @@ public class SendTrainingLogTest {
         assertEquals("Sun Salutation", text(screen, R.id.textWorkoutName));
         // The player's timer, at least the course's 12 minutes.
         assertTrue(Integer.parseInt(text(screen, R.id.textDuration)) >= 12);
-        assertTrue(await(() -> screen.findViewById(R.id.btnContinue).getVisibility() == View.VISIBLE));
-
-        HomeActivityEntity.TotalStatsEntity totals = RestDataSource.INSTANCE.getUserService().getHomeActivityData()
-                .execute().body().getData().getTotalStats();
-        assertTrue(totals.getTotalMinutesDuration() >= 12);
-        assertEquals(1, totals.getTotalDays());
+        // The log reaches the server (Continue shows on any answer of the send, so it tells nothing).
+        assertTrue(await(() -> totals().getTotalDays() == 1));
+        assertTrue(totals().getTotalMinutesDuration() >= 12);
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertTrue(screen.isFinishing());
+    }
+
+    private static HomeActivityEntity.TotalStatsEntity totals() {
+        try {
+            return RestDataSource.INSTANCE.getUserService().getHomeActivityData().execute().body().getData().getTotalStats();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static String text(Activity activity, int id) {
