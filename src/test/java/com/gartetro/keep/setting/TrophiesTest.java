@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.schema.SchemaRouter2;
 import com.gartetro.keep.setting.activity.BadgesDetailActivity;
@@ -56,6 +57,21 @@ public class TrophiesTest {
         Activity detail = next(wall, BadgesDetailActivity.class);
         assertTrue(await(() -> shown(detail, "Finish your first workout") != null));
         assertTrue(shown(detail, "2026-12-01") != null);
+    }
+
+    @Test
+    public void theBadgeGroupsAreTabsAndATapOnTheSecondShowsItsBadges() throws Exception {
+        signIn("tab@badges.example.com", "Tab");
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SchemaRouter2.INSTANCE.openSchema(home, "keepintl://badges");
+        Activity wall = next(home, BadgesWallActivity.class);
+        assertTrue(await(() -> shown(wall, "Minutes") != null));
+        assertTrue(shown(wall, "Workouts").isSelected() && shown(wall, "Streaks") != null);
+
+        click(shown(wall, "Minutes"));
+        assertEquals(1, ((ViewPager) wall.findViewById(R.id.view_pager)).getCurrentItem());
+        assertTrue(shown(wall, "Minutes").isSelected() && shown(wall, "One hour") != null);
     }
 
     @Test

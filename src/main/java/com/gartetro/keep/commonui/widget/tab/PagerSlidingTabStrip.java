@@ -17,6 +17,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -438,6 +439,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements TabStr
         if (this.viewPager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
+        // Tabs the adapter gets later (a tab host's updateTabs) are built then.
+        this.viewPager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                populateTabs();
+            }
+        });
         if (this.viewPager instanceof FakePagerContainer) {
             this.viewPager.addListener(fakePagerPageListener);
         } else if (this.viewPager instanceof ListenerContainer) {
