@@ -520,6 +520,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements TabStr
         View tab = tabsContainer.getChildAt(position);
         if (tab instanceof TextView) {
             ((TextView) tab).setText(title);
+            // A longer title shares the width out again.
+            applyTabStyles(true);
         }
     }
 
