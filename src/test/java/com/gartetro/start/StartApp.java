@@ -155,7 +155,10 @@ public class StartApp {
             if (view instanceof TextView) ((TextView) view).setText(text);
             else System.out.println("   no text view " + kv[0]);
         } else if (step.equals("back")) {
-            current.onBackPressed();
+            // As a device's back key: a dialog shown over the activity takes it first (a cancelable one closes).
+            Dialog dialog = dialogOf(current);
+            if (dialog != null) dialog.onBackPressed();
+            else current.onBackPressed();
         } else if (step.startsWith("key:")) {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
             boolean taken = current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));

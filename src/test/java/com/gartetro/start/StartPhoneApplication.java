@@ -82,6 +82,9 @@ public class StartPhoneApplication extends YApplication {
                 shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         // A device's shared storage is mounted; Robolectric reports it removed, which stops the crop screen.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // As on a device, the public DCIM folder lies in the shared storage that the file provider shares.
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         // A device's media store lists the pictures in its shared storage.
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
