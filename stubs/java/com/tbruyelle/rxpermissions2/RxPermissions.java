@@ -1,7 +1,7 @@
 /*
  * Stand-in for RxPermissions (com.tbruyelle.rxpermissions2), which Maven Central does not serve.
  * Asks through the platform's runtime-permission API from a fragment without a view added to the
- * activity, and emits one Permission for each permission asked, then completes.
+ * activity, and emits one Permission for each permission asked (or one for them all), then completes.
  */
 package com.tbruyelle.rxpermissions2;
 
@@ -49,6 +49,19 @@ public class RxPermissions {
                 }
                 emitter.onComplete();
             });
+        });
+    }
+
+    /** One answer for all the permissions asked: granted when each one is, a rationale when any one asks for it. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().toObservable().map(each -> {
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission permission : each) {
+                granted &= permission.granted;
+                rationale |= permission.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(String.join(", ", permissions), granted, rationale);
         });
     }
 

@@ -8,6 +8,7 @@ import static com.gartetro.start.AppWaits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,8 @@ public class PlayerTest {
         Drawable before = cover.getDrawable();
         click(player.findViewById(R.id.img_change_cover_camera));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        // One picker for the permissions asked, which the choice closes.
+        assertNull(dialogText(player.getString(R.string.intl_take_photo)));
         Intent camera = shadowOf(player).getNextStartedActivityForResult().intent;
         Robolectric.buildActivity(DeviceApps.CameraApp.class, new Intent(camera)).setup();
         shadowOf(player).receiveResult(camera, Activity.RESULT_OK, null);

@@ -73,7 +73,7 @@ public class PermissionUtils {
         // a request, and the callback never runs.
         if (activity instanceof FragmentActivity) {
             new RxPermissions((FragmentActivity) activity)
-                    .requestEach(permissionDesired)
+                    .requestEachCombined(permissionDesired)
                     .subscribe((Consumer<Permission>) permission -> handlePermissionResult(callback, deniedMessage, activity, permission));
         } else {
             ToastUtils.show(deniedMessage);
