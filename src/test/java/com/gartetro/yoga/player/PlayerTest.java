@@ -8,6 +8,7 @@ import static com.gartetro.start.AppWaits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,7 +43,6 @@ import java.util.List;
 import java.util.Map;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.domain.workout.WorkoutRepository;
@@ -208,9 +207,6 @@ public class PlayerTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DeviceApps.install(app);
-        // As on a device, the public DCIM folder lies in the external storage that the file provider shares.
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         Activity player = start("morning-breath");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -227,6 +223,8 @@ public class PlayerTest {
         Drawable before = cover.getDrawable();
         click(player.findViewById(R.id.img_change_cover_camera));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        // One picker for the permissions asked, which the choice closes.
+        assertNull(dialogText(player.getString(R.string.intl_take_photo)));
         Intent camera = shadowOf(player).getNextStartedActivityForResult().intent;
         Robolectric.buildActivity(DeviceApps.CameraApp.class, new Intent(camera)).setup();
         shadowOf(player).receiveResult(camera, Activity.RESULT_OK, null);
