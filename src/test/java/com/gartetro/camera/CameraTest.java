@@ -41,6 +41,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.After;
@@ -139,6 +141,18 @@ public class CameraTest {
         List<String> pictures = RestDataSource.INSTANCE.getSocialService().getFollowingTimeline(null, 12).execute()
                 .body().getData().getEntries().get(0).getPictures();
         assertEquals(2, pictures.size());
+    }
+
+    @Test
+    public void eachPictureTheEditorSavesGetsAFileOfItsOwn() throws Exception {
+        ArrayList<String> photos = new ArrayList<>();
+        for (int i = 0; i < 9; i++) photos.add(picture("Camera", i + ".jpg", Color.RED).getPath());
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
+                new Intent().putStringArrayListExtra("photo_list", photos)).setup().get();
+        click(editor.findViewById(R.id.nextButton));
+        assertTrue(await(editor::isFinishing));
+        List<String> edited = shadowOf(editor).getResultIntent().getStringArrayListExtra(CameraServiceImpl.EXTRA_PHOTOS);
+        assertEquals(9, new HashSet<>(edited).size());
     }
 
     @Test

@@ -572,15 +572,28 @@ public class StartApp {
 
     /**
      * The view with the id, text or hint, one on the screen first (not on a pager's other page);
-     * <parent>/<view> takes the one inside the named parent.
+     * <parent>/<view> takes the one inside the named parent; <view>#<n> the n-th on the screen.
      */
     private static View find(View view, String key) {
+        String[] nth = key.split("#(?=\\d+$)");
+        if (nth.length == 2) return nth(view, nth[0], new int[] {Integer.parseInt(nth[1])});
         for (boolean onScreen : new boolean[] {true, false}) {
             int slash = key.indexOf('/');
             View parent = slash > 0 ? match(view, key.substring(0, slash), onScreen) : null;
             View inside = parent == null ? null : match(parent, key.substring(slash + 1), onScreen);
             View found = inside != null ? inside : match(view, key, onScreen);
             if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The n-th view on the screen with the id or text, in the screen's order (n counts down in left). */
+    private static View nth(View view, String key, int[] left) {
+        View found = match(view, key, true);
+        if (found == view) return --left[0] == 0 ? view : null;
+        for (int i = 0; found != null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View inside = nth(((ViewGroup) view).getChildAt(i), key, left);
+            if (inside != null) return inside;
         }
         return null;
     }

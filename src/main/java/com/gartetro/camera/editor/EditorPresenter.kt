@@ -35,6 +35,8 @@ class EditorPresenter(private val contentView: RelativeLayout) {
                 pages.add(EditItemPresenter(view).also { page -> bind(page, it) })
             }
         }
+        // Every page stays in the pager, so each picture loads and is saved by next, seen or not.
+        pager.offscreenPageLimit = count
         pager.adapter = object : PagerAdapter() {
             override fun getCount() = views.size
             override fun isViewFromObject(view: View, obj: Any) = view === obj
@@ -64,6 +66,6 @@ class EditorPresenter(private val contentView: RelativeLayout) {
         this.enabled = enabled
     }
 
-    /** Each picture with its stickers, in order (a picture not loaded yet is left out). */
+    /** Each picture with its stickers, in order (a picture still loading is left out). */
     fun getEditedBitmaps(): List<Bitmap> = pages.mapNotNull { it.getEditedBitmap() }
 }

@@ -17,8 +17,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class BitmapUtils {
+
+    /** Counts the files named here, so that two made in one millisecond get names of their own. */
+    private static final AtomicInteger NAMED = new AtomicInteger();
 
     /**
      * Writes the drawable as a JPEG into the app's cache folder. Returns null when it has no size
@@ -39,7 +43,7 @@ public class BitmapUtils {
             drawable.draw(canvas);
         }
         File file = new File(CommonuiComponent.Companion.getAppContext().getCacheDir(),
-                "image_" + System.currentTimeMillis() + ".jpg");
+                "image_" + System.currentTimeMillis() + "_" + NAMED.incrementAndGet() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             return file;
@@ -75,7 +79,7 @@ public class BitmapUtils {
     @Nullable
     public static File saveBitmap(@Nullable Bitmap bitmap) {
         return saveBitmapToFile(bitmap, new File(CommonuiComponent.Companion.getAppContext().getCacheDir(),
-                "image_" + System.currentTimeMillis() + ".jpg"));
+                "image_" + System.currentTimeMillis() + "_" + NAMED.incrementAndGet() + ".jpg"));
     }
 
     @Nullable
@@ -103,7 +107,7 @@ public class BitmapUtils {
         if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
             return uri.getPath();
         }
-        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+        File copy = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + NAMED.incrementAndGet() + ".jpg");
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              FileOutputStream out = new FileOutputStream(copy)) {
             if (in == null) {
