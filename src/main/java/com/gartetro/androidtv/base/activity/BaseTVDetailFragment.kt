@@ -116,7 +116,7 @@ abstract class BaseTVDetailFragment : DetailsSupportFragment() {
      */
     private fun setupBackgroundManager() {
         backgroundManager = BackgroundManager.getInstance(requireActivity())
-        backgroundManager?.attach(activity?.window)
+        if (backgroundManager?.isAttached == false) backgroundManager?.attach(activity?.window)
         
         defaultBackground = ContextCompat.getDrawable(
             requireActivity(),
