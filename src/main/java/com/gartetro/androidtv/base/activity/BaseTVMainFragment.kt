@@ -278,7 +278,7 @@ abstract class BaseTVMainFragment : BrowseSupportFragment() {
         // Models are added in the order loadAccountCards returns them; an empty list adds nothing.
         accountCardModels.forEach { cardAdapter.addModel(it) }
         
-        cardAdapter.notifyArrayItemRangeChanged(2, cardAdapter.size())
+        cardAdapter.notifyArrayItemRangeChanged(0, cardAdapter.size())
 
     }
 }
