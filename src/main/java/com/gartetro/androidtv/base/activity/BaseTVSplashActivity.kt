@@ -8,6 +8,7 @@ package com.gartetro.androidtv.base.activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 
 import com.gartetro.keep.data.preference.PreferenceManager
 import com.gartetro.keep.intl.analytics.AnalyticsTracker
@@ -20,6 +21,8 @@ abstract class BaseTVSplashActivity : BaseTVActivity() {
     
     // 导航延迟时间（毫秒）
     private val NAVIGATE_DELAY = 1500L
+
+    private val navigateHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,14 +53,19 @@ abstract class BaseTVSplashActivity : BaseTVActivity() {
      * 延迟后导航到下一个页面
      */
     private fun navigateToNext() {
-        // Handler() binds to the main looper because onCreate runs on it; finish() after
+        // The handler posts to the main looper; finish() after
         // startActivity keeps the splash out of the back stack.
-        Handler().postDelayed({
+        navigateHandler.postDelayed({
             val intent = Intent()
             intent.setClass(this, getNextActivityClass())
             startActivity(intent)
             finish()
         }, NAVIGATE_DELAY)
+    }
+
+    override fun onDestroy() {
+        navigateHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**
