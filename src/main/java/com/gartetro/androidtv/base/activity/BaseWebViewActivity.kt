@@ -74,7 +74,7 @@ abstract class BaseWebViewActivity : BaseTVActivity() {
             settings.loadWithOverviewMode = true
             
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             
             val userAgent = settings.userAgentString
