@@ -28,6 +28,8 @@ abstract class BaseHashtagDetailFragment : VerticalGridSupportFragment() {
 
     private var hashtagId: String? = null
     private lateinit var viewModel: HashtagDetailViewModel
+    private val transitionHandler = Handler()
+    private val startTransitionRunnable = Runnable { startEntranceTransition() }
 
     abstract fun getBackgroundRes(): Int
     abstract fun createClickListener(): OnItemViewClickedListener
@@ -61,9 +63,7 @@ abstract class BaseHashtagDetailFragment : VerticalGridSupportFragment() {
         rowsPresenter.setNumberOfColumns(3)
         gridPresenter = rowsPresenter
 
-        Handler().postDelayed({
-            startEntranceTransition()
-        }, 500)
+        transitionHandler.postDelayed(startTransitionRunnable, 500)
     }
 
     private fun observeViewModel() {
@@ -93,5 +93,10 @@ abstract class BaseHashtagDetailFragment : VerticalGridSupportFragment() {
 
     private fun setupClickListener() {
         onItemViewClickedListener = createClickListener()
+    }
+
+    override fun onDestroy() {
+        transitionHandler.removeCallbacks(startTransitionRunnable)
+        super.onDestroy()
     }
 }
