@@ -33,10 +33,11 @@ class ColorCardItemPresenter : Presenter() {
     private fun bindData(view: ColorCardView, model: ColorCardModel) {
         view.getView<KeepImageView>(R.id.cardViewPicture).loadImage(model.coverPath)
         val clr = model.color
-        // With no color, the mask background is left untouched and keeps its earlier value on a
-        // reused view.
+        // With no color, the mask goes back to the layout's default tint (card_view_color.xml).
         if (clr != null) {
             view.getView<View>(R.id.cardViewMask).setBackgroundColor(parseColor(clr))
+        } else {
+            view.getView<View>(R.id.cardViewMask).setBackgroundColor(parseColor("#995E4B9C"))
         }
         view.getView<TextView>(R.id.cardViewLabel).text = model.title
 
