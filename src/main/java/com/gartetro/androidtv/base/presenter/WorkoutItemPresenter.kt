@@ -91,7 +91,7 @@ class WorkoutItemPresenter : Presenter() {
         (view.findViewById<View>(R.id.cardViewName) as TextView).text = data.name
 
         (view.findViewById<View>(R.id.cardViewPicture) as KeepImageView).loadImage(data.picture, R.drawable.placeholder_60_60)
-        (view.findViewById<View>(R.id.cardViewInfo) as TextView).text = view.context.getString(R.string.reward_weeks, data.duration.toString())
+        (view.findViewById<View>(R.id.cardViewInfo) as TextView).text = view.context.getString(R.string.intl_n_minutes, data.duration.toString())
 
         (view.findViewById<View>(R.id.labelFree) as KeepLabelView).visibility = View.INVISIBLE
         (view.findViewById<View>(R.id.labelPremium) as KeepLabelView).visibility = View.INVISIBLE
