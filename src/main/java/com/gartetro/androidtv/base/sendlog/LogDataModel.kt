@@ -18,7 +18,7 @@ class LogDataModel : Serializable {
     var steps: Int = 0
     var calories: Float = 0f
 
-    val metaInfo: TrainingSendLogData.MetaInfo? = null
+    var metaInfo: TrainingSendLogData.MetaInfo? = null
 
     var groupLogs: List<GroupLogData>? = null
 }
