@@ -1,7 +1,8 @@
 /*
  * Shows a leanback guided step that reports how much disk space the app's cache directories use
  * and, on confirmation, empties them along with the data stores and downloads. On create the
- * activity shows a loading dialog and sums the sizes of the cachePaths entries plus DATA_DIR. It
+ * activity shows a loading dialog and sums the sizes of the cachePaths entries plus DATA_DIR when
+ * it is not already one of them. It
  * passes the total to a StepFragment in its arguments bundle, then dismisses the dialog. The
  * fragment offers two actions, built with ids 0 and 1. Its click handler finishes the activity when
  * the action id is 0L; any other value runs the clean on a background thread, which posts the toast
@@ -63,17 +64,18 @@ class CacheManageActivity : BaseTVActivity() {
                     StepFragment().withCacheSize(cacheSize),
                     android.R.id.content
                 )
-                // Reached only if sizing and adding both succeed; if either throws, the exception
-                // is printed and this dismiss call is skipped.
-                DialogUtils.dismissDialog(loadingDialog)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+            } finally {
+                // Dismissed whether or not sizing and adding succeed.
+                DialogUtils.dismissDialog(loadingDialog)
             }
         }
     }
     
     /**
-     * Adds FileUtils.getDirectorySize for each cachePaths entry, then for DATA_DIR. Any exception
+     * Adds FileUtils.getDirectorySize for each cachePaths entry, then for DATA_DIR when it is not
+     * already a cachePaths entry. Any exception
      * ends the walk and returns the partial sum: if the second path throws, only the first path's
      * size is returned. An empty walk returns 0.
      */
@@ -85,7 +87,7 @@ class CacheManageActivity : BaseTVActivity() {
                 totalSize += FileUtils.getDirectorySize(file)
             }
             val dataDir = File(FileDirs.dataDir)
-            totalSize += FileUtils.getDirectorySize(dataDir)
+            if (FileDirs.dataDir !in cachePaths) totalSize += FileUtils.getDirectorySize(dataDir)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -176,7 +178,7 @@ class CacheManageActivity : BaseTVActivity() {
             loadingDialog?.show()
             // Clearing runs on a plain thread. Dismissing the dialog, the toast and finish are
             // posted to the main looper because views may only be touched there. If clearing
-            // throws, the exception is printed and nothing is posted.
+            // throws, the exception is printed and the dismiss and finish are posted.
             val thread = Thread {
                 try {
                     clearAllCaches()
@@ -189,6 +191,10 @@ class CacheManageActivity : BaseTVActivity() {
                     }
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    Handler(Looper.getMainLooper()).post {
+                        DialogUtils.dismissDialog(loadingDialog)
+                        this@StepFragment.activity?.finish()
+                    }
                 }
             }
             thread.start()
