@@ -36,8 +36,9 @@ public final class ImageFetcher {
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(item.path, bounds);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize + 1) > MAX_SIDE) {
-                options.inSampleSize++;
+            options.inSampleSize = 1;
+            while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > MAX_SIDE) {
+                options.inSampleSize *= 2;
             }
             Bitmap bitmap = item.path == null ? null : BitmapFactory.decodeFile(item.path, options);
             BitmapMemoryLruCache.addBitmapToMemoryCache(item.cacheKey, bitmap);
