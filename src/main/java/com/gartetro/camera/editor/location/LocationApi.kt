@@ -10,6 +10,7 @@ import com.gartetro.keep.commonui.utils.PermissionUtils
 import com.gartetro.keep.data.model.social.Weather
 import com.google.android.gms.location.places.Place
 import com.google.android.gms.location.places.ui.PlacePicker
+import java.util.Locale
 
 /**
  * Formats coordinates text.
@@ -23,11 +24,11 @@ fun Place.formatCoordinates(): String {
         val neg = latitude < 0
         // Example: latitude -31.95, longitude 115.86 gives "31.95'S 115.86'E" before the final
         // replace.
-        stringBuilder.append(String.format("%.2f", if (neg) -latitude else latitude))
+        stringBuilder.append(String.format(Locale.US, "%.2f", if (neg) -latitude else latitude))
         stringBuilder.append("\'").append(if (neg) "S" else "N")
         if (stringBuilder.isNotEmpty()) stringBuilder.append(" ")
         val negLongitude = longitude < 0
-        stringBuilder.append(String.format("%.2f", if (negLongitude) -longitude else longitude))
+        stringBuilder.append(String.format(Locale.US, "%.2f", if (negLongitude) -longitude else longitude))
                 .append("\'").append(if (negLongitude) "W" else "E").toString()
     }
     // Every "." becomes a degree sign, so the example ends as "31°95'S 115°86'E".
