@@ -22,6 +22,7 @@ class TouchImageView(context: Context) : AppCompatImageView(context) {
     private var downY = 0f
     private var lastX = 0f
     private var lastY = 0f
+    private var pointersChanged = false
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { strokeWidth = 3f }
     private val scaleDetector = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
@@ -57,11 +58,16 @@ class TouchImageView(context: Context) : AppCompatImageView(context) {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 downX = event.rawX; downY = event.rawY; lastX = downX; lastY = downY
+                pointersChanged = false
                 callback?.onTouchDown(this, event)
             }
+            MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP -> pointersChanged = true
             MotionEvent.ACTION_MOVE -> if (event.pointerCount == 1) {
-                translationX += event.rawX - lastX
-                translationY += event.rawY - lastY
+                if (!pointersChanged) {
+                    translationX += event.rawX - lastX
+                    translationY += event.rawY - lastY
+                }
+                pointersChanged = false
                 lastX = event.rawX; lastY = event.rawY
                 callback?.onTouchMove(this, event)
             }
