@@ -10,6 +10,6 @@ import com.gartetro.framework.services.AccountService
 object LoginChecker {
     fun isLoggedIn(): Boolean {
         val service = KRouter.getService(AccountService::class.java)
-        return service != null && service.getUserId().isBlank()
+        return service != null && service.getUserId().isNotBlank()
     }
 }

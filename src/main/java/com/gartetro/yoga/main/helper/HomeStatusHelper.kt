@@ -70,7 +70,7 @@ class HomeStatusHelper(fragment: BaseFragment, viewModel: HomeViewModel,
         })
 
         // Nothing is bound yet, so this first rebuild yields only the empty placeholder.
-        if (LoginChecker.isLoggedIn()) {
+        if (!LoginChecker.isLoggedIn()) {
             rebuildList()
         }
     }
