@@ -16,6 +16,9 @@ import io.branch.referral.Branch
 
 abstract class BaseSplashActivity : BaseCompatActivity() {
 
+    private var splashHandler: Handler? = null
+    private val navigateRunnable = Runnable { navigateNext() }
+
     @LayoutRes
     abstract fun getLayoutResId(): Int
     abstract fun setupData()
@@ -38,6 +41,7 @@ abstract class BaseSplashActivity : BaseCompatActivity() {
     }
 
     override fun onDestroy() {
+        splashHandler?.removeCallbacks(navigateRunnable)
         LaunchTracker.getInstance().onSplashDestroyed()
         super.onDestroy()
     }
@@ -72,9 +76,9 @@ abstract class BaseSplashActivity : BaseCompatActivity() {
             .getSplashDelay()
         // The Handler is created in onCreate, so navigateNext is posted to the main looper after
         // the stored delay in milliseconds.
-        Handler().postDelayed({
-            navigateNext()
-        }, delay.toLong())
+        splashHandler = Handler().also {
+            it.postDelayed(navigateRunnable, delay.toLong())
+        }
     }
 
     private fun trackLaunch() {
