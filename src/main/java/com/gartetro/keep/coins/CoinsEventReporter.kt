@@ -16,7 +16,7 @@ import com.gartetro.keep.data.preference.PreferenceManager
  * callback also runs when success() is false.
  */
 fun reportEvent(type: CoinsEventType, activity: FragmentActivity? = null, callback: CoinsEventListener? = null) {
-    if (LoginChecker.isLoggedIn()) {
+    if (!LoginChecker.isLoggedIn()) {
         return
     }
 
