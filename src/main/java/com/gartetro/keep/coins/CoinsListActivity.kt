@@ -66,8 +66,8 @@ class CoinsListActivity : KeepWebViewActivity() {
     override fun onResume() {
         super.onResume()
         // A non-null callback means a task reply is still pending, since success clears it.
-        // Returning here with notifications now enabled reports the event.
-        if (callback != null && NotificationPermissionUtils.isNotificationEnabled(baseContext)) {
+        // Returning here from a notification task with notifications now enabled reports the event.
+        if (callback != null && taskType == "activeNotification" && NotificationPermissionUtils.isNotificationEnabled(baseContext)) {
             reportActiveNotification()
         }
     }
