@@ -288,7 +288,7 @@ object DateUtils {
 
     fun formatWeekStart(timeMs: Long) = formatDate("MM/dd", Date(weekStart(timeMs)))
 
-    fun formatWeekEnd(timeMs: Long) = formatDate("MM/dd", Date(weekStart(timeMs) + 6 * 86_400_000L))
+    fun formatWeekEnd(timeMs: Long) = formatDate("MM/dd", calendarOf(weekStart(timeMs)).apply { add(Calendar.DAY_OF_YEAR, 6) }.time)
 
     fun formatWeekday(timeMs: Long) = formatDate("EEE", Date(timeMs))
 
