@@ -62,7 +62,7 @@ public class FormatUtils {
             // 舍入后为0.00时返回默认值
             String formatDec = formatDecimalPlaces(2, value);
             // 0.004 floors to "0.00" and so returns defaultVal.
-            return formatDec.equals("0.00") ? defaultVal : formatDec;
+            return roundFloor(2, value) == 0 ? defaultVal : formatDec;
         }
         return formatDecimalPlaces(1, value);
     }
@@ -72,10 +72,10 @@ public class FormatUtils {
     }
 
     public static String formatDecimalOrDefault(double value, String defaultVal) {
-        // There is no sign check here: negatives are formatted, and only a result of "0.00" is
-        // replaced.
+        // There is no sign check here: negatives are formatted, and only a value that floors to
+        // zero is replaced.
         String originalValue = formatDecimalPlaces(2, value);
-        return originalValue.equals("0.00") ? defaultVal : originalValue;
+        return roundFloor(2, value) == 0 ? defaultVal : originalValue;
     }
 
     public static String formatDecimalOrDefault(double value) {
