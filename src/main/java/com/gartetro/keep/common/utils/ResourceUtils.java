@@ -72,9 +72,8 @@ public class ResourceUtils {
     @AnyRes
     public static int resolveResourceId(Context context, @AnyRes int themeAttr, @AnyRes int defaultResId) {
         TypedValue typedValue = resolveAttribute(context, themeAttr);
-        // defaultResId is used only for a null theme. Otherwise the resolved resourceId is
-        // returned as is, even when it is 0.
-        return typedValue != null ? typedValue.resourceId : defaultResId;
+        // defaultResId is used for a null theme or when no resource id was resolved (0).
+        return typedValue != null && typedValue.resourceId != 0 ? typedValue.resourceId : defaultResId;
     }
 
 }
