@@ -196,8 +196,8 @@ public class ViewUtils {
         int paddingTop = (maxHeight - displayHeight) / 2;
         return new Rect(imageView.getPaddingLeft() + paddingLeft,
                 imageView.getPaddingTop() + paddingTop,
-                maxWidth - paddingLeft - imageView.getPaddingBottom(),
-                maxHeight - paddingTop - imageView.getPaddingRight());
+                imageView.getPaddingLeft() + paddingLeft + displayWidth,
+                imageView.getPaddingTop() + paddingTop + displayHeight);
     }
 
     public static boolean isTv() {
