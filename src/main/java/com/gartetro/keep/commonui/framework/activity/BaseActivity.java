@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.annotation.AnimRes;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.gartetro.keep.commonui.R;
@@ -21,6 +23,15 @@ public class BaseActivity extends BaseCompatActivity {
         // The layout comes from getLayoutId. It must contain ui_framework__fragment_container for
         // showFragment to work.
         setContentView(getLayoutId());
+        getSupportFragmentManager().addOnBackStackChangedListener(
+                new FragmentManager.OnBackStackChangedListener() {
+                    @Override
+                    public void onBackStackChanged() {
+                        Fragment top = getSupportFragmentManager()
+                                .findFragmentById(R.id.ui_framework__fragment_container);
+                        currentFragment = top instanceof BaseFragment ? (BaseFragment) top : null;
+                    }
+                });
     }
 
     @Override
