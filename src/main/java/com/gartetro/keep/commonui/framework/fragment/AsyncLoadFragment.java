@@ -153,6 +153,14 @@ public abstract class AsyncLoadFragment extends BaseFragment {
         outState.putBoolean("allow-load", allowLoad);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A recreated view has a fresh stub and must be loaded again.
+        stubInflated = false;
+        loaded = false;
+    }
+
     /**
      * Ensure viewStub is inflated.<br>
      */
