@@ -159,6 +159,7 @@ public abstract class BaseFragment extends Fragment {
         // A dialog is created only for an Activity context that is not finishing. Otherwise the
         // call does nothing and loadingDialog keeps its previous value.
         if (getContext() instanceof Activity && !((Activity) getContext()).isFinishing()) {
+            dismissLoadingDialog();
             loadingDialog = LoadingDialog.create(getContext());
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setCancelable(isCancelable);
