@@ -216,10 +216,10 @@ public class TabPagerAdapter extends TabAdapterBase {
         }
         Fragment fragment = (Fragment) object;
         // Save the fragment's state
-        if (saveStateEnabled) {
+        if (saveStateEnabled && fragmentCache.get(position) == fragment) {
             try {
                 // Saved states are keyed by position, so they become stale when the tab list
-                // changes. setTabs therefore clears them.
+                // changes. setTabs therefore clears them, and pages no longer cached are skipped.
                 savedStates.put(position, fragmentManager.saveFragmentInstanceState(fragment));
             } catch (IllegalStateException exception) {
                 // Item is not currently added to the fragment manager, don't save instance state.
@@ -347,8 +347,8 @@ public class TabPagerAdapter extends TabAdapterBase {
         if (setFragmentSelected(fragment, visible)) {
             if (visible) {
                 // Selecting a new position deselects the previously selected fragment, except when
-                // the new position equals primaryPosition.
-                if (selectedPosition != -1 && primaryPosition != position) {
+                // the new position equals the selected one.
+                if (selectedPosition != -1 && selectedPosition != position) {
                     Fragment fragment1 = getFragment(selectedPosition);
                     setFragmentSelected(fragment1, false);
                 }
