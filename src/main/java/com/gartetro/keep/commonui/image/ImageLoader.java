@@ -83,8 +83,9 @@ public class ImageLoader {
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file.getPath(), bounds);
             BitmapFactory.Options decode = new BitmapFactory.Options();
-            while (Math.max(bounds.outWidth, bounds.outHeight) / (decode.inSampleSize + 1) > maxSide) {
-                decode.inSampleSize++;
+            decode.inSampleSize = 1;
+            while (Math.max(bounds.outWidth, bounds.outHeight) / decode.inSampleSize > maxSide) {
+                decode.inSampleSize *= 2;
             }
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), decode);
             target.post(() -> {
