@@ -45,7 +45,7 @@ public class KeepAppGlideModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // The decoder and transcoder together let a request for a PictureDrawable be served from a
         // raw stream.
-        registry.a(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
-                .a(InputStream.class, SVG.class, new SvgDecoder());
+        registry.register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
+                .append(InputStream.class, SVG.class, new SvgDecoder());
     }
 }
