@@ -245,7 +245,7 @@ public class BottomGapCircleProgress extends View {
 
         // 计算文本位置
         Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
-        int startX = (int) ((arcRect.right - arcRect.left) / 2f - textPaint.measureText(showTextTmp) / 2);
+        int startX = (int) ((arcRect.right + arcRect.left) / 2f - textPaint.measureText(showTextTmp) / 2);
         // Places the baseline so the glyph box is centred vertically. With rect top 3, bottom 97,
         // font top −16 and bottom 4, the baseline is (100 − 4 + 16) / 2 = 56.
         int startY = (int) ((arcRect.bottom + arcRect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2f);
