@@ -121,8 +121,9 @@ public class CircleRestView extends View {
         paint.setStrokeWidth(roundWidth);
         paint.setAntiAlias(true);
         canvas.drawCircle(centreF, centreF, radius, paint);
-        // Hairline stroke so the ring width does not thicken the glyphs.
+        // Filled glyphs at zero width so the ring width does not thicken them.
         paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);
         // Three-digit values switch to a fixed 50dp size; the baseline offset below still uses
         // textSize.
@@ -138,9 +139,9 @@ public class CircleRestView extends View {
         // Density is truncated, so 2.75 counts as 2 and takes the 15 px lift; 3 or more takes 30
         // px.
         int i = (int) getContext().getResources().getDisplayMetrics().density;
-        if (i >= 3) {
+        if (textIsDisplayable && i >= 3) {
             canvas.drawText(percent + "", centreF, centreF + textSize / 2 - 30, paint);
-        } else {
+        } else if (textIsDisplayable) {
             canvas.drawText(percent + "", centreF, centreF + textSize / 2 - 15, paint);
         }
         paint.setStrokeWidth(roundWidth);
@@ -157,7 +158,7 @@ public class CircleRestView extends View {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // The filled style draws nothing at zero progress.
                 if (progress != 0) {
-                    canvas.drawArc(arcRect, 270, 270 + 360 * progress / max, true, paint);
+                    canvas.drawArc(arcRect, 270, 360 * progress / max, true, paint);
                 }
                 break;
             default:
