@@ -56,6 +56,13 @@ public class FlowLayout extends ViewGroup {
         // 遍历每个子元素
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                if (i == cCount - 1) {
+                    width = Math.max(width, lineWidth);
+                    height += lineHeight;
+                }
+                continue;
+            }
             // 测量子View的宽和高
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             // 得到LayoutParams
@@ -89,10 +96,10 @@ public class FlowLayout extends ViewGroup {
                 height += lineHeight;
             }
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // EXACTLY uses the given size; other modes use the measured content.
         setMeasuredDimension((modeWidth == MeasureSpec.EXACTLY) ? sizeWidth : width,
                 (modeHeight == MeasureSpec.EXACTLY) ? sizeHeight : height);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
     }
 
@@ -113,6 +120,9 @@ public class FlowLayout extends ViewGroup {
         // 遍历所有的孩子
         for (int i = 0; i < cCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             // A child wider than the layout at the start of a row first closes an empty row of
             // height 0, then sits alone.
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
@@ -150,8 +160,7 @@ public class FlowLayout extends ViewGroup {
             // set the top and left of every child
             for (int j = 0; j < lineViews.size(); j++) {
                 View child = lineViews.get(j);
-                // GONE children are skipped only here; row breaking above still counts their
-                // measured width.
+                // GONE children are skipped here as well as in row breaking above.
                 if (child.getVisibility() == View.GONE) {
                     continue;
                 }
