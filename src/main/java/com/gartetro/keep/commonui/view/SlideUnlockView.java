@@ -43,6 +43,8 @@ public class SlideUnlockView extends RelativeLayout {
 
     public SlideUnlockView(Context context) {
         super(context);
+        this.context = context;
+        initViews();
     }
 
     public SlideUnlockView(Context context, AttributeSet attrs) {
@@ -53,6 +55,8 @@ public class SlideUnlockView extends RelativeLayout {
 
     public SlideUnlockView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        initViews();
     }
 
     public interface SlidingTipListener {
@@ -90,6 +94,8 @@ public class SlideUnlockView extends RelativeLayout {
                 // downX is set only here, because ACTION_DOWN reaches this method before
                 // onTouchEvent. onTouchEvent measures the total drag from it.
                 downX = (int) ev.getX();
+                lastX = downX;
+                touchDownTime = System.currentTimeMillis();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int xDistance = (int) Math.abs(ev.getX() - downX);
@@ -167,6 +173,11 @@ public class SlideUnlockView extends RelativeLayout {
                     animateScroll(getScrollX(), disTance, 600);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                tipShown = false;
+                recycleVelocityTracker();
+                animateScroll(getScrollX(), -getScrollX(), 600);
+                break;
             default:
                 break;
         }
@@ -183,7 +194,7 @@ public class SlideUnlockView extends RelativeLayout {
     }
 
     /**
-     * Runs on ACTION_UP; trackVelocity obtains a fresh tracker on the next gesture's first event.
+     * Runs on ACTION_UP and ACTION_CANCEL; trackVelocity obtains a fresh tracker on the next gesture's first event.
      */
     private void recycleVelocityTracker() {
         if (null != velocityTracker) {
