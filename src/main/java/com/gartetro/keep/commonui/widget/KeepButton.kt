@@ -91,7 +91,7 @@ open class KeepButton @JvmOverloads constructor(context: Context, attrs: Attribu
         // Replaces whatever style came from XML with one picked from the current app.
         val style: Int = when (AppEnvironment.currentApp) {
             App.yoga -> 5
-            App.women -> 8
+            App.women -> 7
             else -> 0
         }
         setButtonStyle(style)
