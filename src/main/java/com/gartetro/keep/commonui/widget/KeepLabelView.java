@@ -264,7 +264,9 @@ public class KeepLabelView extends AppCompatTextView {
                     widthMode = heightMode = MeasureSpec.EXACTLY;
                     height = width;
                 } else {
-                    widthMode = MeasureSpec.AT_MOST;
+                    if (widthMode != MeasureSpec.UNSPECIFIED) {
+                        widthMode = MeasureSpec.AT_MOST;
+                    }
                     heightMode = MeasureSpec.EXACTLY;
                     height = resources.getDimensionPixelSize(R.dimen.keep_red_dot_size);
                 }
@@ -284,13 +286,13 @@ public class KeepLabelView extends AppCompatTextView {
 
     /**
      * Returns null for the NEW and HOT badges and otherwise builds a LabelDrawable, starting from
-     * the primary fill, the default radius, and a stroke only when hasBorder is set. borderColor
-     * is a field rather than a local, so the stroke color chosen here stays in it for later calls.
+     * the primary fill, the default radius, and a stroke only when hasBorder is set. The stroke
+     * color is chosen in a local, so the borderColor field keeps its value for later calls.
      */
     public Drawable createBackground(Context context, int labelStyle, boolean hasBorder, int customColor, int flatCorners) {
         int color = ContextCompat.getColor(context, R.color.keepLabelColorPrimary);
         int strokeWidth = hasBorder ? context.getResources().getDimensionPixelSize(R.dimen.keep_label_default_border_width) : 0;
-        borderColor = hasBorder ? borderColor : 0;
+        int borderColor = hasBorder ? this.borderColor : 0;
         int radius = context.getResources().getDimensionPixelSize(R.dimen.keep_label_default_radius);
         // 根据样式代码设置其他属性
         switch (labelStyle) {
