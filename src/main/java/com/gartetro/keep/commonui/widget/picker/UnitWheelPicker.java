@@ -258,7 +258,7 @@ public class UnitWheelPicker extends BasePicker<String> {
     private UnitWheelPicker(UnitPickerBuilder builder) {
         super(builder);
         this.builder3 = builder;
-        values = new String[]{"", ""};
+        values = new String[]{"", builder.defaults[1]};
     }
 
     @Override
@@ -327,10 +327,12 @@ public class UnitWheelPicker extends BasePicker<String> {
 
     private void refreshValues(String data0, String data1) {
 
-        // A unit change that arrives before the value wheel has reported anything is dropped, and
-        // values[1] keeps its old unit.
-        if (TextUtils.isEmpty(data0) || TextUtils.isEmpty(data1)) {
+        // Before the value wheel has reported anything, the position of the default value is used.
+        if (TextUtils.isEmpty(data1)) {
             return;
+        }
+        if (TextUtils.isEmpty(data0)) {
+            selectedIndex = Math.max(0, Arrays.asList(builder3.columns[0]).indexOf(builder3.defaults[0]));
         }
 
         if (!data1.equals(values[1])) {
@@ -346,6 +348,7 @@ public class UnitWheelPicker extends BasePicker<String> {
             }
             valueWheel.setSelectedItem(selectedValues.get(iSelect));
             selectedIndex = iSelect;
+            values[0] = selectedValues.get(iSelect);
             values[1] = data1;
         }
     }
