@@ -54,7 +54,7 @@ public class YearMonthDayPicker extends BasePicker<String> {
                 years.add(String.valueOf(i));
             }
 
-            int defaultYear = NumberParser.parseIntOrDefault(defaults[0], 1990);
+            int defaultYear = NumberParser.parseIntOrDefault(defaults[2], 1990);
             int defaultMonth = NumberParser.parseIntOrDefault(defaults[1], 1);
             days = DateUtils.INSTANCE.getDayStrings(defaultYear, defaultMonth);
             months = Arrays.asList(DateUtils.INSTANCE.getMonthNames());
@@ -67,6 +67,9 @@ public class YearMonthDayPicker extends BasePicker<String> {
 
         public YearMonthDayPickerBuilder setDefaults(String day, String month, String year) {
             defaults = new String[]{day, month, year};
+            days = DateUtils.INSTANCE.getDayStrings(NumberParser.parseIntOrDefault(year, 1990),
+                Math.max(1, months.indexOf(month) + 1));
+            columns[2] = days.toArray(new String[0]);
             return this;
         }
 
@@ -207,7 +210,7 @@ public class YearMonthDayPicker extends BasePicker<String> {
 
             if (!CollectionUtils.isEmpty(days)) {
                 String[] items = days.toArray(new String[0]);
-                builder.columns[0] = items;
+                builder.columns[2] = items;
 
                 dayWheel.setItems(days);
 
