@@ -888,7 +888,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements TabStr
         // top and bottom.
         for (int i = 0; i < tabCount - 1; i++) {
             View tab = tabsContainer.getChildAt(i);
-            canvas.drawLine(tab.getRight(), dividerPadding, tab.getRight(), height - dividerPadding, dividerPaint);
+            float dividerX = tab.getRight() + (tabMode == TabMode.CENTER ? centerOffset : 0f);
+            canvas.drawLine(dividerX, dividerPadding, dividerX, height - dividerPadding, dividerPaint);
         }
     }
 
