@@ -107,12 +107,13 @@ public class FakePagerContainer extends FrameLayout implements TabBar<OnPageChan
     private void switchToItem(int item)
     {
         Fragment oldFragment = this.currentFragment;
+        int oldItem = this.currentItem;
         this.currentItem = item;
         adapter.startUpdate(this);
         this.currentFragment = adapter.instantiateItem(this, this.currentItem);
         if (oldFragment != null)
         {
-            adapter.destroyItem(this, this.currentItem, oldFragment);
+            adapter.destroyItem(this, oldItem, oldFragment);
         }
         adapter.setPrimaryItem(this, this.currentItem, this.currentFragment);
         adapter.finishUpdate(this);
