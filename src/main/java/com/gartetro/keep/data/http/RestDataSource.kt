@@ -142,7 +142,7 @@ object RestDataSource {
             var request = chain.request()
             val url = request.url().toString()
             if (isSearchUrl(url)) {
-                cancelSearchCalls("searchRequest")
+                cancelSearchCalls(chain.call())
                 request = request.newBuilder().tag("searchRequest").build()
             }
 
@@ -158,12 +158,12 @@ object RestDataSource {
 
         private fun cancelSearchCalls(tag: Any) {
             for (call in authClient.dispatcher().queuedCalls()) {
-                if (tag == call.request().tag()) {
+                if (call !== tag && isSearchUrl(call.request().url().toString())) {
                     call.cancel()
                 }
             }
             for (call in authClient.dispatcher().runningCalls()) {
-                if (tag == call.request().tag()) {
+                if (call !== tag && isSearchUrl(call.request().url().toString())) {
                     call.cancel()
                 }
             }
