@@ -140,6 +140,26 @@ public class InfoDownload {
             return this;
         }
 
+        public DownloadInfoBuilder setWorkoutId(String workoutId) {
+            this.workoutId = workoutId;
+            return this;
+        }
+
+        public DownloadInfoBuilder setVideoPacket(boolean videoPacket) {
+            this.videoPacket = videoPacket;
+            return this;
+        }
+
+        public DownloadInfoBuilder setAudioPacket(boolean audioPacket) {
+            this.audioPacket = audioPacket;
+            return this;
+        }
+
+        public DownloadInfoBuilder setBasicAudioPacket(boolean basicAudioPacket) {
+            this.basicAudioPacket = basicAudioPacket;
+            return this;
+        }
+
         /**
          * Each call makes a new InfoDownload from the builder's current values, so one builder can
          * produce several independent instances.
