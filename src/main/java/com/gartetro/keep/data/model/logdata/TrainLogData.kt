@@ -63,8 +63,8 @@ class TrainLogData {
         }
         scheduleId = logData.scheduleId
         scheduleDay = logData.scheduleDay
-        // Only non-plan records copy the record name into planName.
-        if (!isPlan) {
+        // Only plan records copy the record name into planName.
+        if (isPlan) {
             planName = logData.name
         }
         doneDate = logData.doneDate
@@ -127,6 +127,9 @@ class TrainLogData {
             doneDate = this@TrainLogData.doneDate
             beginTime = this@TrainLogData.beginTime
             trainingSource = this@TrainLogData.trainingSource
+            scheduleId = this@TrainLogData.scheduleId
+            scheduleDay = this@TrainLogData.scheduleDay
+            trainingCourseType = this@TrainLogData.trainingCourseType
             workoutId = dailyWorkout?._id
             workoutCover = this@TrainLogData.workoutCover
             // A null group list is written as the JSON text "null", which the record constructor
