@@ -84,7 +84,7 @@ class EntryData {
         }
 
     val firstPicture: String?
-        get() = pictures?.first()
+        get() = pictures?.firstOrNull()
 
     fun hasVideo(): Boolean {
         // Null videoInfo, null url and blank url all give false.
