@@ -181,7 +181,7 @@ public class UserInfoDataProvider extends BasePreference {
         // A missing key reads as "", which Gson turns into null.
         rewardInfo = new Gson().fromJson(preferences.getString(KEY_REWARD_INFO, ""), UserProfileEntity.RewardInfo.class);
         subscriptionInfo = new Gson().fromJson(preferences.getString(KEY_SUBSCRIPTION_INFO, ""), UserProfileEntity.SubscriptionInfo.class);
-        canUpdateGender = preferences.getBoolean(KEY_CAN_UPDATE_GENDER, false);
+        canUpdateGender = preferences.getBoolean(KEY_CAN_UPDATE_GENDER, true);
         fcmToken = preferences.getString(KEY_FCM_TOKEN, "");
         birthday = preferences.getString(KEY_BIRTHDAY, "");
         height = preferences.getString(KEY_HEIGHT, "");
