@@ -188,12 +188,14 @@ public class FilePaths {
                 int index = 0;
                 int dataIdx = 0;
                 // When several rows match, the last one wins.
-                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                    index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                    dataIdx = cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    fileName = cur.getString(dataIdx);
+                if (cur != null) {
+                    for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+                        index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                        dataIdx = cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        fileName = cur.getString(dataIdx);
+                    }
+                    cur.close();
                 }
-                cur.close();
                 if (index != 0) {
                     Uri.parse("content://media/external/images/media/" + index);
                 }
@@ -206,13 +208,19 @@ public class FilePaths {
             if (context != null && "content".equals(uri.getScheme())) {
                 String[] arrayProjection = {MediaStore.Images.Media.DATA};
                 Cursor cur = context.getContentResolver().query(uri, arrayProjection, null, null, null);
-                String filePath = null;
-                if (cur.moveToFirst()) {
-                    int columnIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    filePath = cur.getString(columnIndex);
+                if (cur == null) {
+                    return null;
                 }
-                cur.close();
-                return new File(filePath);
+                String filePath = null;
+                try {
+                    if (cur.moveToFirst()) {
+                        int columnIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        filePath = cur.getString(columnIndex);
+                    }
+                } finally {
+                    cur.close();
+                }
+                return filePath == null ? null : new File(filePath);
             }
         }
 
