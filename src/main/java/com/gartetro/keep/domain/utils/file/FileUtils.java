@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -320,15 +321,26 @@ public class FileUtils {
                     throw new IOException("Zip entry outside target folder: " + ze.getName());
                 }
 
-                InputStream is = zfile.getInputStream(ze);
-                OutputStream os = new FileOutputStream(f);
-                int readLen = 0;
-                while ((readLen = is.read(buf)) != -1) {
-                    os.write(buf, 0, readLen);
+                File parent = f.getParentFile();
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
                 }
-                os.flush();
-                os.close();
-                is.close();
+                InputStream is = null;
+                OutputStream os = null;
+                try {
+                    is = zfile.getInputStream(ze);
+                    os = new FileOutputStream(f);
+                    int readLen = 0;
+                    while ((readLen = is.read(buf)) != -1) {
+                        os.write(buf, 0, readLen);
+                    }
+                    os.flush();
+                    os.close();
+                    is.close();
+                } finally {
+                    CloseUtils.closeQuietly(os);
+                    CloseUtils.closeQuietly(is);
+                }
             }
             return true;
         } catch (Throwable e) {
@@ -471,7 +483,21 @@ public class FileUtils {
      * 删除文件夹或者文件
      */
     public static void deleteFileOrDir(String fileOrDirectory) {
-        deleteFile(new File(fileOrDirectory));
+        File file = new File(fileOrDirectory);
+        File[] children = file.isDirectory() && !isProtectedDir(file) ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                deleteFileOrDir(child.getPath());
+            }
+        }
+        deleteFile(file);
+    }
+
+    private static boolean isProtectedDir(File file) {
+        String path = file.getAbsolutePath();
+        return path.equals(new File(FileDirs.rootDir).getAbsolutePath())
+                || path.equals(new File(FileDirs.downloadDir).getAbsolutePath())
+                || path.equals(new File(FileDirs.trainMusicDir).getAbsolutePath());
     }
 
     /**
@@ -622,11 +648,13 @@ public class FileUtils {
         File desFile = new File(desPath);
         // An existing destination is left untouched rather than overwritten.
         if (desFile.exists()) {
+            CloseUtils.closeQuietly(fis);
             return;
         }
+        FileOutputStream fos = null;
         try {
             desFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(desFile);
+            fos = new FileOutputStream(desFile);
             byte[] bytes = new byte[1024];
             int readcount = 0;
             while ((readcount = fis.read(bytes)) > 0) {
@@ -636,6 +664,12 @@ public class FileUtils {
             fis.close();
         } catch (IOException e) {
             e.printStackTrace();
+            CloseUtils.closeQuietly(fos);
+            desFile.delete();
+            throw new RuntimeException(e);
+        } finally {
+            CloseUtils.closeQuietly(fos);
+            CloseUtils.closeQuietly(fis);
         }
     }
 
@@ -666,7 +700,10 @@ public class FileUtils {
         String filePath = null;
         // Null when the query returns no cursor or no rows.
         if (cursor != null && cursor.moveToFirst()) {
-            filePath = cursor.getString(1);
+            int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+            if (index != -1) {
+                filePath = cursor.getString(index);
+            }
         }
         if (cursor != null) {
             cursor.close();
