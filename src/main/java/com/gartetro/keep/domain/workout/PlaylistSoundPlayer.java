@@ -44,6 +44,7 @@ public class PlaylistSoundPlayer extends WorkoutSoundPlayer {
         if (!backSoundOn) {
             release();
         } else {
+            fadeStep = 0;
             fadeOut();
             // The 2000 ms delay outlasts the fade (16 steps × 100 ms = 1600 ms), so release
             // happens after the volume reaches zero.
@@ -144,6 +145,7 @@ public class PlaylistSoundPlayer extends WorkoutSoundPlayer {
         try {
             player.setDataSource(path);
         } catch (IllegalStateException e) {
+            player.release();
             player = null;
             player = new MediaPlayer();
             player.reset();
