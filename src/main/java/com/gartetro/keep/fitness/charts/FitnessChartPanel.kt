@@ -85,9 +85,9 @@ val rangeType: Int, endTime: Long) {
 
             when (chartType) {
                 FitnessChartType.WEIGHT -> {
-                    energyUnit = "kg"
+                    energyUnit = if (data?.contains("lbs") == true) "lbs" else "kg"
                     // For example, "62.5 kg" becomes "62.5".
-                    windAgeText = data?.replace("kg", "")?.trim() ?: "--"
+                    windAgeText = data?.replace(energyUnit, "")?.trim() ?: "--"
                 }
                 FitnessChartType.STEPS -> {
                     energyUnit = context.getString(R.string.steps_unit)
