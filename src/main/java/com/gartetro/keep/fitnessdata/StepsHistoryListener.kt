@@ -12,8 +12,10 @@ import com.samsung.android.sdk.healthdata.HealthResultHolder
 internal class StepsHistoryListener(private val callback: HistoryCallback<History.Step>)
     : HealthResultHolder.ResultListener<HealthDataResolver.AggregateResult> {
     override fun onResult(result: HealthDataResolver.AggregateResult) {
-        if (1 != result.status || result.count <= 0)
+        if (1 != result.status || result.count <= 0) {
+            result.close()
             return
+        }
 
         val stepHistory = ArrayList<History.Step>()
         // use closes the result once iteration ends.
