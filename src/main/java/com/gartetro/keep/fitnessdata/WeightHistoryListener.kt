@@ -9,8 +9,10 @@ import com.samsung.android.sdk.healthdata.HealthResultHolder
 internal class WeightHistoryListener(private val callback: HistoryCallback<History.Weight>)
     : HealthResultHolder.ResultListener<HealthDataResolver.ReadResult> {
     override fun onResult(result: HealthDataResolver.ReadResult) {
-        if (result.status != 1 || result.count <= 0)
+        if (result.status != 1 || result.count <= 0) {
+            result.close()
             return
+        }
 
         // Keyed by formatted time: a later record with the same key replaces the value but keeps
         // the first one's position.
