@@ -211,8 +211,10 @@ public class WorkoutDetailPresenter {
 
         introListener.onDynamicDataLoaded(dynamicData);
 
-        // currentWorkout must already be set by a detail load before dynamic data is applied.
-        MottoProvider.INSTANCE.updateMotto(currentWorkout.get_id(), dynamicData.getMotto());
+        // The motto is only updated once a detail load has set currentWorkout.
+        if (currentWorkout != null) {
+            MottoProvider.INSTANCE.updateMotto(currentWorkout.get_id(), dynamicData.getMotto());
+        }
 
         if (widgetCallback != null) {
             widgetCallback.bindDynamicData(dynamicData.getCount(), dynamicData);
@@ -221,16 +223,22 @@ public class WorkoutDetailPresenter {
         // These rows are updated in place rather than rebuilding the list. Each is found by type,
         // so each refresh relies on exactly one row of that type.
         PioneerModel pioneerModel = findStepCountModel();
-        pioneerModel.setPioneer(dynamicData.getCount().getPioneer());
-        adapter.refreshItem(adapter.getData().indexOf(pioneerModel));
+        if (pioneerModel != null) {
+            pioneerModel.setPioneer(dynamicData.getCount().getPioneer());
+            adapter.refreshItem(adapter.getData().indexOf(pioneerModel));
+        }
 
         ActionModel2 actionModel = findActionModel();
-        actionModel.setDynamicData(dynamicData);
-        adapter.refreshItem(adapter.getData().indexOf(actionModel));
+        if (actionModel != null) {
+            actionModel.setDynamicData(dynamicData);
+            adapter.refreshItem(adapter.getData().indexOf(actionModel));
+        }
 
         CompletionModel completionModel = findCompletionModel();
-        completionModel.setDynamicData(dynamicData);
-        adapter.refreshItem(adapter.getData().indexOf(completionModel));
+        if (completionModel != null) {
+            completionModel.setDynamicData(dynamicData);
+            adapter.refreshItem(adapter.getData().indexOf(completionModel));
+        }
     }
 
     /**
