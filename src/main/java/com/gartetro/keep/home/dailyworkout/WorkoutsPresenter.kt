@@ -68,17 +68,18 @@ class WorkoutsPresenter(private val viewModel: WorkoutsTabViewModel) {
             it.courses?.let { training ->
                 var isWomen = false
 
-                // In the women app, the first workout becomes the top card and is removed from the
-                // entity's own list, so the loop below skips it. For example, 4 workouts give 1
+                // In the women app, the first workout becomes the top card and is left out of the
+                // rows copied below, so the loop below skips it. For example, 4 workouts give 1
                 // top card and 3 list rows.
+                var rows = training.toList()
                 if (training.isNotEmpty() && AppEnvironment.isWomen) {
                     isWomen = true
                     var first = training[0]
                     dataList.add(WomenWorkoutsTopModel(first, false, isWomen))
-                    training.removeAt(0)
+                    rows = rows.drop(1)
                 }
 
-                training.forEach { entity ->
+                rows.forEach { entity ->
                     dataList.add(WorkoutsListModel(entity, false, isWomen))
                 }
             }
