@@ -55,10 +55,10 @@ class TrainItemPresenter(view: HomeTrainItemView, private val onQuit: (() -> Uni
 
         view.findViewById<TextView>(R.id.textHomeTrainDuration).text = ResourceUtils.getString(R.string.intl_n_minutes, workout.averageDuration)
 
-        // Returning false leaves the long press unconsumed.
+        // Returning true consumes the long press.
         view.setOnLongClickListener {
             showPopupMenu(view.findViewById<TextView>(R.id.textHomeTrainDuration))
-            false
+            true
         }
 
         view.setOnClickListener {
