@@ -34,7 +34,7 @@ class WorkoutsFavoritePresenter(view: WorkoutsCategoryView) : Presenter<Workouts
         }
         // KRouter may return no AccountService; the safe call then makes the click do nothing.
         view.setOnClickListener {
-            if (LoginChecker.isLoggedIn()) {
+            if (!LoginChecker.isLoggedIn()) {
                 KRouter.getService(AccountService::class.java)?.launch(view.context)
             } else {
                 FavoritesActivity.start(view.context)
