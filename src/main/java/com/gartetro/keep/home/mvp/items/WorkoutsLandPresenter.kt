@@ -1,6 +1,7 @@
 package com.gartetro.keep.home.mvp.items
 
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,6 +18,10 @@ import com.gartetro.keep.home.mvp.view.WorkoutLandItemView
 import com.gartetro.keep.home.mvp.view.WorkoutTagView
 
 class WorkoutsLandPresenter(view: WorkoutTagView) : Presenter<WorkoutTagView, WorkoutsBaseModel>(view) {
+
+    private val defaultHeaderSize = view.textView.textSize
+    private val defaultHeaderTypeface = view.textView.typeface
+    private val defaultHeaderColors = view.textView.textColors
 
     override fun bindData(model: WorkoutsBaseModel) {
         val entity: WorkoutHasTagEntity?
@@ -52,6 +57,11 @@ class WorkoutsLandPresenter(view: WorkoutTagView) : Presenter<WorkoutTagView, Wo
             view.textView.setTextSize(16f)
             view.textView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             view.textView.setTextColor(view.getView().context.resources.getColor(R.color.gray_33))
+            view.textView.requestLayout()
+        } else {
+            view.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultHeaderSize)
+            view.textView.typeface = defaultHeaderTypeface
+            view.textView.setTextColor(defaultHeaderColors)
             view.textView.requestLayout()
         }
         // A fresh adapter per bind keeps earlier sections from carrying over.
