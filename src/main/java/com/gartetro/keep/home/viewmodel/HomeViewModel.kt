@@ -79,7 +79,7 @@ class HomeViewModel : ViewModel() {
 
             PreferenceManager.settingsDataProvider.apply {
                 lastRefreshTime = System.currentTimeMillis()
-            }
+            }.save()
 
             PreferenceManager.userInfoDataProvider.save()
             QiniuTokenProvider.saveRefreshedToken(remoteResult.data.qiniu)
@@ -153,7 +153,7 @@ class HomeViewModel : ViewModel() {
     private val activityLauncher: WorkoutDraftDialog = WorkoutDraftDialog()
 
     fun loadHomeActivity() {
-        if (LoginChecker.isLoggedIn()) {
+        if (!LoginChecker.isLoggedIn()) {
             return
         }
 
@@ -161,7 +161,7 @@ class HomeViewModel : ViewModel() {
     }
 
     fun loadHomeUserData() {
-        if (LoginChecker.isLoggedIn()) {
+        if (!LoginChecker.isLoggedIn()) {
             return
         }
 
@@ -170,7 +170,7 @@ class HomeViewModel : ViewModel() {
 
     // Refreshes the token when it was never refreshed or the last refresh is at least six hours old.
     fun refreshTokenIfStale() {
-        if (LoginChecker.isLoggedIn()) {
+        if (!LoginChecker.isLoggedIn()) {
             return
         }
 
@@ -186,7 +186,7 @@ class HomeViewModel : ViewModel() {
     }
 
     fun loadJoinedWorkouts() {
-        if (LoginChecker.isLoggedIn()) {
+        if (!LoginChecker.isLoggedIn()) {
             return
         }
 
@@ -194,7 +194,7 @@ class HomeViewModel : ViewModel() {
     }
 
     fun launchActivity() {
-        if (LoginChecker.isLoggedIn()) {
+        if (!LoginChecker.isLoggedIn()) {
             return
         }
 
@@ -204,7 +204,7 @@ class HomeViewModel : ViewModel() {
     }
 
     fun refreshLocalDataFlag() {
-        if (LoginChecker.isLoggedIn()) {
+        if (!LoginChecker.isLoggedIn()) {
             return
         }
 
