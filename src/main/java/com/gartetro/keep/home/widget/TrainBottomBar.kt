@@ -127,7 +127,7 @@ class TrainBottomBar(
         if (!isLocked()) {
             return false
         }
-        accountService?.takeIf { LoginChecker.isLoggedIn() }?.let { service ->
+        accountService?.takeIf { !LoginChecker.isLoggedIn() }?.let { service ->
             service.login(context)
             service.addListener(listener)
             return true
