@@ -372,7 +372,7 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
 
     // Starts the login flow when it is needed; the listener then resumes the action.
     private boolean loginWithListener(AccountListener accountListener) {
-        if (accountService != null && getContext() != null && LoginChecker.INSTANCE.isLoggedIn()) {
+        if (accountService != null && getContext() != null && !LoginChecker.INSTANCE.isLoggedIn()) {
             accountService.login(getContext(), null);
             accountService.addListener(accountListener);
             return true;
@@ -676,6 +676,11 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
 
     @Override
     public void onDestroy() {
+        if (accountService != null) {
+            accountService.removeListener(joinAccountListener);
+            accountService.removeListener(exitAccountListener);
+            accountService.removeListener(coinsPayAccountListener);
+        }
         super.onDestroy();
     }
 
