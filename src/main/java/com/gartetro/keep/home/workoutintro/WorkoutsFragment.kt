@@ -78,7 +78,7 @@ class WorkoutsFragment : LazyOnCreateFragment(), LazyLoadFragment {
         requireView().findViewById<KeepProgressView>(R.id.loadingView).visibility = View.VISIBLE
 
         // Every DomainUtils emission reloads the whole list.
-        GlobalEventHub.observe(this, Observer {
+        GlobalEventHub.observe(viewLifecycleOwner, Observer {
             loadData()
         })
     }
