@@ -43,9 +43,10 @@ class FigureProfilePresenter(private val view: FigureProfileContract.View,
                 this.height = BodyDataUtils.cmToft(height.toInt())
                 this.heightUnit = "ft"
             } else {
-                this.height = BodyDataUtils.ftToCm(this.height).toString()
+                this.height = BodyDataUtils.ftToCm(this.height).toInt().toString()
                 this.heightUnit = "cm"
             }
+            profileRepository.saveHeight(this.height, heightUnit)
         }
         updateBmi()
         profileRepository.saveWeight(weight, unit)
@@ -64,6 +65,7 @@ class FigureProfilePresenter(private val view: FigureProfileContract.View,
                 this.weight = BodyDataUtils.lbsToKg(this.weight.toDouble()).toInt().toString()
                 this.weightUnit = "kg"
             }
+            profileRepository.saveWeight(this.weight, weightUnit)
         }
         updateBmi()
         profileRepository.saveHeight(height, unit)
