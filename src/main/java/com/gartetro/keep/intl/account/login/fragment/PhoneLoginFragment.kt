@@ -225,7 +225,7 @@ class PhoneLoginFragment : BaseLoginFragment() {
     private fun getFullPhone(): String = "+" + getCountryCode() + getPhoneNumber()
 
     private fun getCountryCode(): String {
-        return phoneInput.tag as String
+        return phoneInput.tag as? String ?: ""
     }
 
     private fun getPhoneNumber(): String {
