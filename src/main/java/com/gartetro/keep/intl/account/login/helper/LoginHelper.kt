@@ -143,6 +143,7 @@ class LoginHelper(private val activity: Activity) {
         val phoneParam = PhoneParam(PhoneInfo(loginParams.countryCode!!, loginParams.phone!!), loginParams.password!!)
         RestDataSource.accountService.changePasswordByPhone(phoneParam).enqueue(object : ResponseCallback<LoginResponseEntity>() {
             override fun onSuccess(entity: LoginResponseEntity?) {
+                DialogUtils.dismissDialog(dialog)
                 callback.invoke(true)
             }
 
