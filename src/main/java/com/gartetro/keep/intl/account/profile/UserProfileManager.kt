@@ -27,6 +27,10 @@ class UserProfileManager private constructor() {
         listeners.add(listener)
     }
 
+    fun removeListener(listener: OnProfileChangeListener) {
+        listeners.remove(listener)
+    }
+
     /**
      * Sends the profile's set fields to the server; the answer is kept as the signed-in user's
      * profile and told to the listeners.

@@ -69,6 +69,11 @@ class UserProfileViewModel : ViewModel() {
         UserProfileManager.getInstance().addListener(profileListener)
     }
 
+    override fun onCleared() {
+        UserProfileManager.getInstance().removeListener(profileListener)
+        super.onCleared()
+    }
+
     private fun refreshProfile() {
         loadRequest.refresh()
     }
