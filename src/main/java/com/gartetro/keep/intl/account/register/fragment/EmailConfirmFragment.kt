@@ -66,7 +66,7 @@ class EmailConfirmFragment : BaseFragment() {
         }
         // underline the resend email
         requireView().findViewById<TextView>(R.id.text_email_confirm_resend_1).paint.let { textPaint ->
-            textPaint.flags = Paint.UNDERLINE_TEXT_FLAG
+            textPaint.flags = textPaint.flags or Paint.UNDERLINE_TEXT_FLAG
         }
     }
 
@@ -91,7 +91,7 @@ class EmailConfirmFragment : BaseFragment() {
                     if (it.hasMessage()) {
                         showNotConfirmedDialog(it.message)
                     } else {
-                        ToastUtils.show(it.message)
+                        ToastUtils.show(R.string.http_request_failed)
                     }
                 }
             }
