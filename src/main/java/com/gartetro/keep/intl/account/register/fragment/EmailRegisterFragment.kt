@@ -100,6 +100,9 @@ class EmailRegisterFragment : BaseFragment() {
     }
 
     private fun setupViewModel() {
+        if (::emailViewModel.isInitialized) {
+            return
+        }
         emailViewModel = ViewModelProviders.of(this).get(EmailRegisterViewModel::class.java)
         // On success the confirm screen reads the credentials back from RegisterCredentialHelper,
         // which submitRegistration filled before sending.
