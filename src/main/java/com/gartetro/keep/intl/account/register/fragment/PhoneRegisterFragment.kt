@@ -154,7 +154,8 @@ class PhoneRegisterFragment : BaseFragment() {
 
     private fun register() {
         // The tag holds the code that updateCountryCode last stored.
-        val code = requireView().findViewById<CountryCodeEditText>(R.id.phoneInput).tag as String
+        val code = requireView().findViewById<CountryCodeEditText>(R.id.phoneInput).tag as? String
+            ?: return openCountryCodePicker()
         // Validation uses the full number, but the request sends code and local number separately.
         // For example, code "1" with "5551234567" gives "+15551234567".
         val fullPhone = "+$code${requireView().findViewById<CountryCodeEditText>(R.id.phoneInput).text.toString().trim()}"
