@@ -73,6 +73,7 @@ abstract class VerifyCodeBaseFragment : BaseFragment() {
 
     private fun startCountDown(countDown: Long) {
         // onFinish restores the resend button when the window ends.
+        cancelCountDown()
         countDownTimer = object : CountDownTimer(countDown, 1000) {
             override fun onFinish() {
                 requireView().findViewById<TextView>(R.id.countDownText).visibility = View.GONE
