@@ -142,7 +142,7 @@ class DataCenterActivity : BaseCompatActivity() {
         tabLayout.setupWithViewPager(viewPager)
 
         initTypePopWindow()
-        reportPageEvent(0)
+        reportPageEvent(viewPager!!.getCurrentItem())
     }
 
     private fun initListeners() {
