@@ -90,8 +90,10 @@ class DataCenterAdapter(
             EventBus.getDefault().post(EmptyLogEvent(config))
         }
 
-        currIndex = initialIndex
-        resetSelectionIfChanged()
+        if (!isLoadMore) {
+            currIndex = initialIndex
+            resetSelectionIfChanged()
+        }
 
 
         notifyDataSetChanged()
@@ -100,7 +102,7 @@ class DataCenterAdapter(
         // onAttachedToRecyclerView to have run first.
         ViewUtils.runOnGlobalLayout(recyclerView!!) {
             try {
-                if (initialIndex > 0) {
+                if (!isLoadMore && initialIndex > 0) {
                     recyclerView!!.scrollBy(-(ViewUtils.dpToPx(recyclerView!!.context, config.columnWidthDp.toFloat()) * currIndex), 0)
                     postSingleDataChange()
                 }
