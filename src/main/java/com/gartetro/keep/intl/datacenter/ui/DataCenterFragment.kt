@@ -48,7 +48,7 @@ class DataCenterFragment : Fragment() {
 
     private fun initAdapter() {
         // Needs a view, arguments and no adapter yet, so the adapter is created and registered
-        // with EventBus at most once per instance.
+        // with EventBus at most once per view.
         if (recyclerView != null && adapter == null && arguments != null) {
             config = arguments!!.getSerializable("typeConfig") as DataCenterConfig
             var dailyTimestamp = DurationUtils.currentTimestamp()
@@ -63,7 +63,7 @@ class DataCenterFragment : Fragment() {
             }
             adapter = DataCenterLogDetailAdapter(config!!, recyclerView, dailyScrollIndex, dailyTimestamp)
             recyclerView!!.setAdapter(adapter)
-            // Registered here and unregistered in onDestroy; adapter is non-null only after this
+            // Registered here and unregistered in onDestroyView; adapter is non-null only after this
             // line runs.
             EventBus.getDefault().register(adapter!!)
             if (config == null) {
@@ -81,10 +81,10 @@ class DataCenterFragment : Fragment() {
                 .getDataCenterBestRecordData(config!!.workoutType)
                 .enqueue(object : ResponseCallback<DataCenterBestRecordEntity>() {
                     override fun onSuccess(t: DataCenterBestRecordEntity?) {
-                        adapter!!.setStatsDetail(t!!.data)
+                        adapter?.setStatsDetail(t!!.data)
                         // The adapter is updated first, then the same data is broadcast to other
                         // subscribers.
-                        EventBus.getDefault().post(DataCenterEvent(t.data, config!!, ""))
+                        EventBus.getDefault().post(DataCenterEvent(t!!.data, config!!, ""))
                     }
                 })
     }
@@ -101,5 +101,10 @@ class DataCenterFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (adapter != null) {
+            EventBus.getDefault().unregister(adapter!!)
+            adapter = null
+        }
+        recyclerView = null
     }
 }
