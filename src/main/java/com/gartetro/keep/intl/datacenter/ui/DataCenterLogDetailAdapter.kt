@@ -143,7 +143,7 @@ class DataCenterLogDetailAdapter(dataConfig: DataCenterConfig, private val recyc
                 if (dataCenterConfig.isDataCenterCycleType) {
                     holder.bindCycleData(recordContent, workoutType, "", dataCenterConfig)
                 } else if (dataCenterConfig.isDataCenterHikeType) {
-                    holder.bindHikeData(recordContent!!, workoutType, "", dataCenterConfig)
+                    holder.bindHikeData(recordContent, workoutType, "", dataCenterConfig)
                 } else {
                     holder.bindRunData(recordContent, workoutType, "", dataCenterConfig)
                 }
@@ -299,6 +299,7 @@ class DataCenterLogDetailAdapter(dataConfig: DataCenterConfig, private val recyc
                     override fun onFailure(code: Int) {
                         if (recyclerView != null) {
                             ensureEmptyView()
+                            notifyDataSetChanged()
                             recyclerView.stopLoadMore()
                             recyclerView.setCanLoadMore(false)
                         }
