@@ -83,7 +83,7 @@ class DataCenterLogDetailItem @JvmOverloads constructor(
                 }
                 trainNameSuffix = ""
                 // The icon sits to the right of the speed text.
-                speedText.setCompoundDrawables(
+                speedText.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     null,
                     ResourceUtils.getDrawable(speedIconResId),
