@@ -80,9 +80,9 @@ class DataCenterSingleSumCircle
         val width = ViewUtils.getScreenWidthDp(context)
         val defaultSize = ViewUtils.dpToPx(context, 83f)
         val bar = width / 4
-        // A quarter of the screen width in dp is used as-is when under 83; otherwise 83dp in
-        // pixels is used. For example, a 320dp screen gives 80.
-        val barSize = if (bar < 83) bar else defaultSize
+        // A quarter of the screen width in dp is converted to pixels when under 83; otherwise 83dp in
+        // pixels is used. For example, a 320dp screen gives 80dp in pixels.
+        val barSize = if (bar < 83) ViewUtils.dpToPx(context, bar.toFloat()) else defaultSize
         val mutableListOf = intArrayOf(trainingSum, runningSum, cyclingSum, hikingSum)
         val pair = findMaxIndex(mutableListOf)
         val value = pair.second
