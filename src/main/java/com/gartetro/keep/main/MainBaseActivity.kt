@@ -182,10 +182,14 @@ open class MainBaseActivity : BaseActivity() {
                 } else {
                     finishAffinity()
                 }
+                return true
             }
-            return false
+            return super.dispatchKeyEvent(event)
         }
-        return false
+        if (key == KeyEvent.KEYCODE_BACK && !shouldInterceptBack()) {
+            return true
+        }
+        return super.dispatchKeyEvent(event)
     }
 
     /**
