@@ -67,7 +67,7 @@ class MainTabsFragment : TabPagerFragment(), TabViewFactory {
         tabStrip.setTabViewFactory(this)
         tabStrip.setInterceptor(object : PagerSlidingTabStrip.TabInterceptor {
             override fun intercept(position: Int, tab: View) {
-                if (!((position == 0 || position == 4) && LoginChecker.isLoggedIn())) {
+                if (!((position == 0 || position == 4) && !LoginChecker.isLoggedIn())) {
                     return
                 }
                 // Throwing cancels the click. Without an account service the intercepted click is
@@ -129,7 +129,7 @@ class MainTabsFragment : TabPagerFragment(), TabViewFactory {
     }
 
     private fun onBack() {
-        if (!LoginChecker.isLoggedIn()) {
+        if (LoginChecker.isLoggedIn()) {
             return
         }
         // The flag is set and saved right after showing the tip, so it appears once. The flag is
