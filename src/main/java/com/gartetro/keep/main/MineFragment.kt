@@ -27,7 +27,7 @@ import com.gartetro.keep.setting.mvp.presenter.SettingsPresenter
 import com.gartetro.keep.setting.mvp.presenter.UserHeaderPresenter
 
 /**
- * The "me" tab page. Views are bound and data loading is allowed only when the user is not logged
+ * The "me" tab page. Views are bound and data loading is allowed only when the user is logged
  * in; both are decided once, during setup.
  */
 class MineFragment : LazyOnCreateFragment(), LazyLoadFragment {
@@ -62,12 +62,12 @@ class MineFragment : LazyOnCreateFragment(), LazyLoadFragment {
         settingsPresenter = SettingsPresenter()
         headerPresenter = UserHeaderPresenter()
         coinsViewModel = ViewModelProviders.of(this).get(CoinsViewModel::class.java)
-        // Loading is allowed only when the user is not logged in
-        setAllowLoad(!LoginChecker.isLoggedIn())
+        // Loading is allowed only when the user is logged in
+        setAllowLoad(LoginChecker.isLoggedIn())
     }
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
-        if (!LoginChecker.isLoggedIn()) {
+        if (LoginChecker.isLoggedIn()) {
             bindViews()
         }
     }
