@@ -74,6 +74,7 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
     }
 
     override fun onDestroyView() {
+        accountService?.removeListener(accountListener)
         super.onDestroyView()
     }
 
@@ -267,8 +268,9 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
      * Throws if called while detached, because of context!!.
      */
     private fun requestLogin(listener: AccountListener): Boolean {
-        return LoginChecker.isLoggedIn() && accountService?.let {
+        return !LoginChecker.isLoggedIn() && accountService?.let {
             it.login(context!!)
+            it.removeListener(listener)
             it.addListener(listener)
             true
         } ?: false
