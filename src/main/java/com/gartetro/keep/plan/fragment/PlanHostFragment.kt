@@ -22,8 +22,8 @@ import com.gartetro.keep.workouts.schedule.ScheduleIdStore
 import de.greenrobot.event.EventBus
 
 /**
- * Shows one child: the schedule page when a schedule id is known, otherwise the plan list. A child
- * found under "tag.fragment" is reused after recreation.
+ * Shows one child: the schedule page when a schedule id is known, otherwise the plan list. Children
+ * restored after recreation are reused by type, and only the selected one stays shown.
  */
 class PlanHostFragment : LazyOnCreateFragment(), LazyLoadFragment {
 
@@ -72,7 +72,12 @@ class PlanHostFragment : LazyOnCreateFragment(), LazyLoadFragment {
     override fun initParams() {
         viewModel = ViewModelProviders.of(this).get(ScheduleViewModel::class.java)
         currentScheduleId = ScheduleIdStore.scheduleId
-        showFragment(childFragmentManager.findFragmentByTag("tag.fragment") ?: selectChildFragment())
+        childFragmentManager.fragments.forEach {
+            if (it is ScheduleFragment) scheduleFragment = it else if (it is PlanListFragment) planListFragment = it
+        }
+        val selected = selectChildFragment()
+        currentFragment = if (selected === scheduleFragment) planListFragment else scheduleFragment
+        showFragment(selected)
     }
 
     override fun loadData() {}
