@@ -52,8 +52,7 @@ import com.gartetro.keepshare.ShareUtils
 class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
 
     /**
-     * scheduleId fills the %s, so a share before any detail has loaded formats the link with
-     * "null" in its place.
+     * scheduleId fills the %s; no share happens before any detail has loaded and set it.
      */
     private val scheduleDetailUrlFormat = UrlConfig.getShowUrl() +
             "schedule/detail/%s"
@@ -68,6 +67,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
      * the upper bound. It stays 0 until then, and an empty week list makes it -1.
      */
     private var lastPageIndex = 0
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
 
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
         setupHeader()
@@ -162,6 +162,7 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
     }
 
     private fun shareSchedule() {
+        if (scheduleId == null) return
         context?.run {
             val shareContent = String.format(getString(R.string.intl_share_workout), scheduleName,
                     when (AppEnvironment.currentApp) {
@@ -292,7 +293,8 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
             val tabAt = view!!.findViewById<TabLayout>(R.id.tabLayoutSchedule).getTabAt(todayIndex)
             (tabAt?.customView as ScheduleTabView?)?.setSelectedState(true)
 
-            view!!.findViewById<TabLayout>(R.id.tabLayoutSchedule).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            tabSelectedListener?.let { view!!.findViewById<TabLayout>(R.id.tabLayoutSchedule).removeOnTabSelectedListener(it) }
+            val listener = object : TabLayout.OnTabSelectedListener {
                 override fun onTabReselected(tab: TabLayout.Tab) {
 
                 }
@@ -328,11 +330,13 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
                         setTabSelected(false, customView as ScheduleTabView)
                     }
                 }
-            })
+            }
+            tabSelectedListener = listener
+            view!!.findViewById<TabLayout>(R.id.tabLayoutSchedule).addOnTabSelectedListener(listener)
 
             // INVISIBLE rather than GONE keeps the layout space reserved.
             view!!.findViewById<LinearLayout>(R.id.layoutSubscriptionExpires).visibility = if (unlocked) View.INVISIBLE else View.VISIBLE
-            // Until this runs, the name and id are null, so summary and share use null values.
+            // Until this runs, the name and id are null, so summary uses null values and share does nothing.
             this@ScheduleFragment.scheduleName = scheduleDetailData.name
             // The id comes from originalScheduleId, not from ScheduleIdStore.
             this@ScheduleFragment.scheduleId = scheduleDetailData.originalScheduleId
