@@ -106,7 +106,7 @@ class PlanGuideReviewFragment : LazyFragment(), CoinsTaskListener {
     private fun requireLogin(): Boolean {
         // Returns true when a login screen was opened. The caller then stops, and accountCallback
         // resumes the flow after login.
-        accountService?.takeIf { LoginChecker.isLoggedIn() }
+        accountService?.takeUnless { LoginChecker.isLoggedIn() }
                 ?.let {
                     it.login(context!!)
                     it.addListener(accountCallback)
@@ -272,6 +272,7 @@ class PlanGuideReviewFragment : LazyFragment(), CoinsTaskListener {
     }
 
     override fun onDestroyView() {
+        accountService?.removeListener(accountCallback)
         super.onDestroyView()
     }
 }
