@@ -160,6 +160,8 @@ public class PlansTest {
         ScheduleBmiActivity.Launcher.start(app(),
                 RestDataSource.INSTANCE.getTrainingService().getPlanScheduleGuideTree().execute().body().getSchedule());
         Activity goal = next(ScheduleBmiActivity.class).get();
+        assertEquals(R.id.title, shown(goal, "Become more flexible").getId());
+        assertEquals(R.id.summary, shown(goal, "Stretch and open up").getId());
         click(shown(goal, "Become more flexible"));
         click(goal.findViewById(R.id.btnScheduleCreateNext));
         Activity level = next(ScheduleGuideActivity.class).get();

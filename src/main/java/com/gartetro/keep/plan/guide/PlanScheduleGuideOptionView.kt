@@ -21,10 +21,10 @@ class PlanScheduleGuideOptionView: LinearLayout {
 
     fun bind(optionData: PlanStateModel) {
         val title = findViewById<TextView>(R.id.title)
-        title.text = optionData.description
+        title.text = optionData.title
 
         val summary = findViewById<TextView>(R.id.summary)
-        summary.text = optionData.title
+        summary.text = optionData.description
     }
 
     /**
