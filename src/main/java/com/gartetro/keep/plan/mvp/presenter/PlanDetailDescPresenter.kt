@@ -19,6 +19,7 @@ class PlanDetailDescPresenter(view: PlanDetailDescView) : Presenter<PlanDetailDe
         // open TrainDetailActivity.
         if (TextUtils.isEmpty(model.trainDetail)) {
             view.findViewById<TextView>(R.id.textPlanDetailTitle).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            view.view.setOnClickListener(null)
         } else {
             view.view.setOnClickListener {
                 val bundle = Bundle()
