@@ -28,7 +28,7 @@ class ScheduleArticlePresenter(view: ScheduleArticleView) :
 
             val info = model.articleItem!!.info
             if (info != null) {
-                val imageUrl = info.images?.get(0)
+                val imageUrl = info.images?.firstOrNull()
                 view.findViewById<KeepImageView>(R.id.leftImage).loadImage(imageUrl)
                 val title = info.title
                 if (title != null) {
