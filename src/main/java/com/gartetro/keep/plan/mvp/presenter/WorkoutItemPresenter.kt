@@ -29,6 +29,7 @@ class WorkoutItemPresenter(view: ScheduleDayWorkoutItemView) :
             } ?: let {
                 // With no workout data, the hint is shown, the duration is hidden and the click
                 // action is dropped, so a view bound earlier to a workout keeps neither.
+                imgScheduleWorkoutCover.setImageDrawable(null)
                 textScheduleWorkoutName.setText(model.hintRes)
                 textScheduleDuration.visibility = View.GONE
                 setOnClickListener(null)
