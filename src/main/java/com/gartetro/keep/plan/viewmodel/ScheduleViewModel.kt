@@ -237,7 +237,7 @@ class ScheduleViewModel: ViewModel() {
     }
 
     fun loadScheduleCheckJoin() {
-        if (LoginChecker.isLoggedIn()) {
+        if (!LoginChecker.isLoggedIn()) {
             return
         }
 
