@@ -39,7 +39,10 @@ class LastPathSchemeMatcher(type: Int) : SchemeMatcher(type) {
      */
     private fun replaceLastPathId(uri: Uri, result: RouteRequest): String {
         result.extras.putString("lastPathId", uri.lastPathSegment)
-        return uri.toString().replace(uri.lastPathSegment ?: "", ":lastPathId")
+        if (uri.lastPathSegment == null) return uri.toString()
+        val path = (uri.encodedPath ?: "").trimEnd('/')
+        val newPath = path.substring(0, path.lastIndexOf('/') + 1) + ":lastPathId"
+        return uri.buildUpon().encodedPath(newPath).build().toString()
     }
 
     private fun String.isLastPathRoute(): Boolean {
