@@ -1,6 +1,5 @@
 package com.gartetro.keep.schema
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -43,7 +42,7 @@ object SchemaRouter {
             // A schema that already targets a main tab is opened directly. Anything else loads
             // home and passes the schema in the schema query parameter.
             schema.startsWith("keepintl://main/") -> schema
-            else -> "keepintl://main/home?schema=$schema"
+            else -> "keepintl://main/home?schema=${Uri.encode(schema)}"
         }
 
         SchemaRouter2.openSchema(context, uri)
@@ -151,8 +150,8 @@ object SchemaRouter {
                              scheduleDayIndex: String? = null) {
         val uri = Uri.parse("keepintl://meditation/detail").buildUpon()
                 .appendQueryParameter("id", meditationId)
-                .appendQueryParameter("userScheduleId", userScheduleId)
-                .appendQueryParameter("scheduleDayIndex", scheduleDayIndex)
+        userScheduleId?.let { uri.appendQueryParameter("userScheduleId", it) }
+        scheduleDayIndex?.let { uri.appendQueryParameter("scheduleDayIndex", it) }
         SchemaRouter2.openSchema(context, uri.toString())
     }
 
@@ -163,11 +162,8 @@ object SchemaRouter {
     fun restartApp(context: Context) {
         // If the package has no launch intent, nothing happens.
         context.packageManager.getLaunchIntentForPackage(context.packageName)?.apply {
-            // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
-            if (context !is Activity) {
-                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            }
-            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK.
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             context.startActivity(this)
         }
     }
@@ -229,7 +225,7 @@ object SchemaRouter {
      * callers must then stop navigating.
      */
     private fun redirectToLoginIfNeeded(context: Context): Boolean {
-        if (LoginChecker.isLoggedIn()) {
+        if (!LoginChecker.isLoggedIn()) {
             KRouter.getService(AccountService::class.java)?.let {
                 it.login(context)
                 return true

@@ -79,7 +79,7 @@ public class WorkoutsTabTest {
         assertEquals("keepintl://actions/list", last(routed));
 
         click(find(row(main, "Calm"), "Morning Breath", View.NO_ID));
-        assertTrue(last(routed), last(routed).startsWith("keepintl://meditation/detail?id=morning-breath&"));
+        assertEquals("keepintl://meditation/detail?id=morning-breath", last(routed));
 
         click(find(row(main, "Meditation collections"), "Sleep", View.NO_ID));
         assertEquals("keepintl://training/hashtag/sleep", last(routed));
