@@ -26,7 +26,7 @@ object SchemaRouter2 {
         // The query is set aside before the show URL is replaced, so only the scheme, host and
         // path are rewritten; a query value containing the show URL stays intact.
         val schemaUri = Uri.parse(schema)
-        val query = schemaUri.query
+        val query = schemaUri.encodedQuery
         val build = Uri.Builder()
                 .scheme(schemaUri.scheme)
                 .authority(schemaUri.authority)
@@ -60,7 +60,7 @@ object SchemaRouter2 {
             val uri = Uri.parse(url)
             val lastPathId = uri.lastPathSegment ?: ""
             val schemaUrl = if (hasLastPathId(url) && !TextUtils.isEmpty(lastPathId)) {
-                url.replace(lastPathId, ":lastPathId")
+                uri.buildUpon().encodedPath(uri.encodedPath.orEmpty().trimEnd('/').substringBeforeLast('/') + "/:lastPathId").build().toString()
             } else url
 
             val fragment = Router.build(schemaUrl).getFragment(context)
