@@ -99,7 +99,9 @@ public class PrivacyPresenter {
     }
 
     private void onPrivateUpdated(ApiResponse response) {
-        fragment.refreshOnlyMeIcon();
+        if (response.isSuccessful()) {
+            fragment.refreshOnlyMeIcon();
+        }
     }
 
 }
