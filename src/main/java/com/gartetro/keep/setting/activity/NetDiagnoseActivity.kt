@@ -167,7 +167,11 @@ class NetDiagnoseActivity : BaseCompatActivity(), LDNetDiagnoService.DiagnoseLis
 
         TimerUtils.runAsync(DiagnoseLogCallable(diagnoseResult, filePath), object : Action1<Boolean> {
             override fun call(success: Boolean?) {
-                uploadToZendesk(filePath)
+                if (success == true) {
+                    uploadToZendesk(filePath)
+                } else {
+                    resetUploadButton()
+                }
             }
         })
     }
@@ -197,6 +201,11 @@ class NetDiagnoseActivity : BaseCompatActivity(), LDNetDiagnoService.DiagnoseLis
         // The state is set last. If onDiagnoseFailed runs before this line, it does not see IN_DIAGNOSE and
         // does nothing.
         state = DiagnoseState.IN_DIAGNOSE
+    }
+
+    override fun onDestroy() {
+        diagnoseTask?.stop()
+        super.onDestroy()
     }
 
     private fun hideResultPanels() {
