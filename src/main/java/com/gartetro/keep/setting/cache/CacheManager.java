@@ -34,6 +34,10 @@ public class CacheManager implements CacheActions {
     private long otherCacheSize;
     private long trainingCacheSize;
     private long musicCacheSize;
+    /** Bumped under the instance lock each time the matching group is cleared. */
+    private int otherClearCount;
+    private int trainingClearCount;
+    private int musicClearCount;
     
     private String[] trainingDirs;
     private String[] otherDirs;
@@ -71,13 +75,26 @@ public class CacheManager implements CacheActions {
             @Override
             public void run() {
                 try {
-                    // All three sizes are assigned before onSizeLoaded is posted, so the getters
-                    // return complete values inside the callback. calculateSize catches its own
-                    // errors, so an unreadable directory gives a partial sum rather than
-                    // onSizeFailed.
-                    otherCacheSize = calculateSize(otherDirs);
-                    trainingCacheSize = calculateSize(trainingDirs);
-                    musicCacheSize = calculateSize(musicDirs);
+                    // All three sizes are settled before onSizeLoaded is posted, so the getters
+                    // return complete values inside the callback. A group cleared meanwhile
+                    // keeps 0. calculateSize catches its own errors, so an unreadable directory
+                    // gives a partial sum rather than onSizeFailed.
+                    final int otherCount;
+                    final int trainingCount;
+                    final int musicCount;
+                    synchronized (CacheManager.this) {
+                        otherCount = otherClearCount;
+                        trainingCount = trainingClearCount;
+                        musicCount = musicClearCount;
+                    }
+                    long other = calculateSize(otherDirs);
+                    long training = calculateSize(trainingDirs);
+                    long music = calculateSize(musicDirs);
+                    synchronized (CacheManager.this) {
+                        if (otherCount == otherClearCount) otherCacheSize = other;
+                        if (trainingCount == trainingClearCount) trainingCacheSize = training;
+                        if (musicCount == musicClearCount) musicCacheSize = music;
+                    }
                     new Handler(Looper.getMainLooper()).post(callback::onSizeLoaded);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -102,7 +119,10 @@ public class CacheManager implements CacheActions {
                     // The video cache directory is cleared here, but it is not in otherDirs, so
                     // its bytes were never counted in otherCacheSize.
                     deleteCache(FileUtils.getVideoCacheDir(callback.getContext()).getAbsolutePath());
-                    otherCacheSize = 0;
+                    synchronized (CacheManager.this) {
+                        otherCacheSize = 0;
+                        otherClearCount++;
+                    }
                     new Handler(Looper.getMainLooper()).post(() -> notifyCacheCleared());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -124,7 +144,10 @@ public class CacheManager implements CacheActions {
                 try {
                     deleteCache(CacheDirs.MUSIC_PLAYLIST);
                     WorkoutRepository.INSTANCE.clearPlaylistCache();
-                    musicCacheSize = 0;
+                    synchronized (CacheManager.this) {
+                        musicCacheSize = 0;
+                        musicClearCount++;
+                    }
                     new Handler(Looper.getMainLooper()).post(() -> notifyCacheCleared());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -157,7 +180,10 @@ public class CacheManager implements CacheActions {
         PreferenceManager.INSTANCE.getTrainOfflineProvider2().clear();
         PreferenceManager.INSTANCE.getCommentaryDataProvider2().clear();
         PreferenceManager.INSTANCE.getCommentaryDataProvider2().save();
-        trainingCacheSize = 0;
+        synchronized (this) {
+            trainingCacheSize = 0;
+            trainingClearCount++;
+        }
         ThreadUtils.runOnMainThread(() -> notifyTrainingCleared());
     }
     
