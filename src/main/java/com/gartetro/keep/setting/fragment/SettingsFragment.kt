@@ -73,6 +73,7 @@ class SettingsFragment : BaseFragment() {
     override fun onDestroyView() {
         // This stops any music download still running, so it does not outlive the view.
         TrainMusicMigrator.cancelMusicDownload()
+        UserManager.getInstance().setUserListener(null)
         super.onDestroyView()
     }
 
