@@ -81,7 +81,7 @@ class TrainingReminderFragment : LazyFragment() {
                         calendar.set(Calendar.MINUTE, Integer.valueOf(minute))
                         calendar.set(Calendar.SECOND, 0)
                         calendar.set(Calendar.MILLISECOND, 0)
-                        alarm.triggerTime = 0
+                        alarm.triggerTime = calendar.timeInMillis
                         alarm.hour = Integer.valueOf(hour)
                         alarm.minute = Integer.valueOf(minute)
                         requireView().findViewById<SettingItem>(R.id.itemTrainingPushTime).mainText = alarm.textTime
