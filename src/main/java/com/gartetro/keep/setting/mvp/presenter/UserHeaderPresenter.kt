@@ -60,14 +60,14 @@ class UserHeaderPresenter {
             val userName = if (TextUtils.isEmpty(it.firstName)) {
                 it.lastName
             } else {
-                it.firstName + " " + it.lastName
+                it.firstName + " " + it.lastName.orEmpty()
             }
             headerView.name.text = userName
             headerView.avatar.loadImage(avatar)
             headerView.avatar.setOnClickListener {
                 // The field is read at click time, so the id comes from the latest updateUserInfo
                 // call.
-                this@UserHeaderPresenter.userInfo!!.id?.let {
+                this@UserHeaderPresenter.userInfo?.id?.let {
                     SchemaRouter.openUser(headerView.context, it)
                 }
             }
