@@ -228,7 +228,7 @@ class SharePictureFragment : LazyFragment(){
     private fun captureViewToFile(view: ViewGroup): String {
         val bitmap = BitmapUtils.createBitmapFromView(view)
         // The rendered card is written to the file named by the "image_path" argument.
-        var targetPath = File(imagePath)
+        var targetPath = File(imagePath ?: return "")
         val imageFile = BitmapUtils.saveBitmapToFile(bitmap, targetPath)
         // Stays "" when saving returns no file, so later shares and copies use an empty path.
         var tmpPath = ""
