@@ -52,7 +52,7 @@ class FriendListViewModel : ViewModel() {
     fun loadMoreFollowers() {
         // The next page starts after the last loaded user
         val cursor = followersList.value?.lastOrNull()?.id
-        followersLoader.fetch(UserPageRequest(userId, cursor.toString()))
+        followersLoader.fetch(UserPageRequest(userId, cursor?.toString()))
     }
 
     fun refreshFollowings() {
@@ -61,7 +61,7 @@ class FriendListViewModel : ViewModel() {
 
     fun loadMoreFollowings() {
         val cursor = followingsList.value?.lastOrNull()?.id
-        followingsLoader.fetch(UserPageRequest(userId, cursor.toString()))
+        followingsLoader.fetch(UserPageRequest(userId, cursor?.toString()))
     }
 
     fun getFollowersData(): LiveData<Resource<UserListResponse>> {
