@@ -177,7 +177,7 @@ class InviteFriendViewHolder(parent: ViewGroup, private val relationUpdateHandle
     private fun showLoginIfNeeded(): Boolean {
         val accountService = KRouter.getService(AccountService::class.java)
         // With no AccountService registered, the login check is skipped and the tap goes through.
-        if (accountService != null && LoginChecker.isLoggedIn()) {
+        if (accountService != null && !LoginChecker.isLoggedIn()) {
             accountService.login(itemView.context)
             return true
         }
