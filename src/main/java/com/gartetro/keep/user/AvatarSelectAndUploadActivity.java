@@ -44,7 +44,12 @@ public class AvatarSelectAndUploadActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestStoragePermission();
+        if (savedInstanceState != null) {
+            this.photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
+        if (this.photoUri == null) {
+            requestStoragePermission();
+        }
         this.progressBar = (ProgressBar) findViewById(R.id.progress);
         this.needUpload = getIntent().getBooleanExtra("need_upload", true);
         findViewById(R.id.ui_framework__fragment_container).setOnClickListener(new View.OnClickListener() {
@@ -53,6 +58,12 @@ public class AvatarSelectAndUploadActivity extends BaseActivity {
                 onContainerClick(view);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", this.photoUri);
     }
 
     private void onContainerClick(View view) {
