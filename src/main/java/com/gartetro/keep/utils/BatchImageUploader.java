@@ -11,7 +11,7 @@ import com.gartetro.keep.logger.AppLogger;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class BatchImageUploader {
     private int completedCount;
     private final Object lock = new Object();
     private StringBuilder errorLog = new StringBuilder();
-    private Map<String, String> resultMap = new HashMap<>();
+    private Map<String, String> resultMap = new LinkedHashMap<>();
     private int status = 0;
     private int totalCount;
     private List<String> urls;
