@@ -86,7 +86,7 @@ object FeedbackUtils {
             // HeaderInterceptor adds the fixed SDK headers to every request, including getToken,
             // which has no per-call headers.
             val builder = OkHttpClient.Builder().addInterceptor(HeaderInterceptor())
-            if (!AppConstants.isDebug) {
+            if (AppConstants.isDebug) {
                 builder.addInterceptor(StethoInterceptor())
             }
             zendeskService = Retrofit.Builder()
