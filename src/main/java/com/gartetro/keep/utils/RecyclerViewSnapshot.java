@@ -70,6 +70,9 @@ public class RecyclerViewSnapshot {
                 height += holder.itemView.getMeasuredHeight();
             }
 
+            if (height == 0) {
+                return null;
+            }
             // 创建对应大小的bitmap
             bitmap = Bitmap.createBitmap(source.getMeasuredWidth(), height, Bitmap.Config.ARGB_8888);
 
