@@ -82,7 +82,8 @@ class KeepWebView : WebViewWithAuth {
     }
 
     fun smartLoadUrl(url: String?) {
-        if (url!!.startsWith("http") || url.startsWith("https")) {
+        if (url == null) return
+        if (url.startsWith("http") || url.startsWith("https")) {
             lastUrl = url
             if (isKeepUrl(url)) {
                 loadUrlWithAuth(url)
@@ -182,7 +183,7 @@ class KeepWebView : WebViewWithAuth {
                             val entity = GsonUtils.fromJson(data, JsResponseEntity::class.java)
                             jsNativeCallBack.onLaunchPay(entity?.skuId)
                         }
-                        "configWebBarStyle" -> handleActionbarConfig(data!!)
+                        "configWebBarStyle" -> data?.let { handleActionbarConfig(it) }
                         "checkJsApi" -> checkJsApi(data ?: "", function!!)
                         "setScheduleNewPlan" -> {
                             GsonUtils.fromJson(data, JsScheduleEntity::class.java)
@@ -211,7 +212,7 @@ class KeepWebView : WebViewWithAuth {
                         "requestLogin" -> handleLogin()
                         "setTitle" -> jsNativeCallBack.onChangeTitle(GsonUtils.fromJson(data, JsResponseEntity::class.java)?.title)
                         "redirectTo" -> smartLoadUrl(GsonUtils.fromJson(data, JsResponseEntity::class.java)?.url)
-                        "shotScreenShare" -> screenshotShare(data!!, function!!)
+                        "shotScreenShare" -> if (data != null && function != null) screenshotShare(data, function)
                         "getTitleBarHeight" -> jsNativeCallBack.getTitleBarHeightDp(function)
                         "navigateTo" -> smartLoadUrl(GsonUtils.fromJson(data, JsResponseEntity::class.java)?.url)
                         "setTitleOpacity" -> jsNativeCallBack.setTitleOpacity(GsonUtils.fromJson(data, JsResponseEntity::class.java)
@@ -257,8 +258,8 @@ class KeepWebView : WebViewWithAuth {
 
     private fun checkJsApi(data: String, function: CallBackFunction) {
         val entity = Gson().fromJson(data, JsResponseEntity::class.java)
-        val jsApiSupported: MutableList<String> = ArrayList<String>(entity.jsApi!!).apply { retainAll(WebViewConstants.HANDLER_NAME_LIST) }
-        val jsApiUnSupported: MutableList<String> = ArrayList<String>(entity.jsApi!!).apply { removeAll(WebViewConstants.HANDLER_NAME_LIST) }
+        val jsApiSupported: MutableList<String> = ArrayList<String>(entity?.jsApi ?: emptyList<String>()).apply { retainAll(WebViewConstants.HANDLER_NAME_LIST) }
+        val jsApiUnSupported: MutableList<String> = ArrayList<String>(entity?.jsApi ?: emptyList<String>()).apply { removeAll(WebViewConstants.HANDLER_NAME_LIST) }
         val result = HashMap<String, Boolean>()
         for (i in jsApiSupported.indices) {
             result[jsApiSupported[i]] = true
@@ -281,9 +282,9 @@ class KeepWebView : WebViewWithAuth {
         }
 
         CustomDialog.Builder(context)
-                .title(dialogData.title!!)
-                .contentTextBuilder(dialogData.msg!!)
-                .mainActionTextBuilder(dialogData.confirmText!!)
+                .title(dialogData.title ?: "")
+                .contentTextBuilder(dialogData.msg ?: "")
+                .mainActionTextBuilder(dialogData.confirmText ?: "")
                 .mainActionListenerBuilder(object : CustomDialog.ButtonClickListener {
                     override fun onClick(dialog: CustomDialog) {
                         val result = JsCallBackResult()
@@ -291,7 +292,7 @@ class KeepWebView : WebViewWithAuth {
                         callBack?.onCallBack(Gson().toJson(result))
                     }
                 })
-                .secondaryActionTextBuilder(cancelText!!)
+                .secondaryActionTextBuilder(cancelText ?: "")
                 .secondaryActionListenerBuilder(object : CustomDialog.ButtonClickListener {
                     override fun onClick(dialog: CustomDialog) {
                         val result = JsCallBackResult()
@@ -378,7 +379,7 @@ class KeepWebView : WebViewWithAuth {
         if (isEnableOnBack) {
             callHandler("onBack", "", CallBackFunction { data ->
                 val entity = Gson().fromJson(data, JsResponseEntity::class.java)
-                jsNativeCallBack.onBack(entity.canBack)
+                jsNativeCallBack.onBack(entity?.canBack ?: true)
             })
         } else {
             jsNativeCallBack.onBack(true)
