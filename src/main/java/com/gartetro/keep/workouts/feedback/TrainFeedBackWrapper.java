@@ -52,6 +52,7 @@ public class TrainFeedBackWrapper extends RelativeLayout implements FeedBackSele
         }
         controlCount = this.controlList.size();
         currentIndex = 0;
+        feedBackList = new ArrayList<>();
         showControl(this.controlList.get(currentIndex));
     }
 
@@ -94,7 +95,7 @@ public class TrainFeedBackWrapper extends RelativeLayout implements FeedBackSele
     public void onFeedBackSelected(FeedBackUploadEntity.FeedBackEntity selected) {
         feedBackList.add(selected);
         // With 3 controls, the third selection sees currentIndex 3 and uploads all three entries;
-        // feedBackList is never cleared.
+        // feedBackList is replaced with a new list on the next setup.
         if (currentIndex >= controlCount) {
             uploader.uploadFeedBack(feedBackList);
             return;
