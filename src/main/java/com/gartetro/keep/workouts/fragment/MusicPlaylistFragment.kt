@@ -101,7 +101,7 @@ class MusicPlaylistFragment : LazyFragment(), CoinsTaskListener, MusicPlaylistAc
     }
 
     override fun loadData() {
-        viewModel.loadPlaylist()
+        if (::viewModel.isInitialized) viewModel.loadPlaylist()
     }
 
     override fun onDestroyView() {
