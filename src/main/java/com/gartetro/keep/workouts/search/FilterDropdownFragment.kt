@@ -109,11 +109,11 @@ class FilterDropdownFragment : BaseSearchFragment() {
             get() = if (firstGroupSize > 0) 0 else Integer.MAX_VALUE
 
         private val secondHeaderPosition: Int
-            get() = if (secondGroupSize > 0) firstHeaderPosition + firstGroupSize + 1
+            get() = if (secondGroupSize > 0) rowsOf(firstGroupSize)
             else Integer.MAX_VALUE
 
         private val thirdHeaderPosition: Int
-            get() = if (thirdGroupSize > 0) secondHeaderPosition + secondGroupSize + 1
+            get() = if (thirdGroupSize > 0) rowsOf(firstGroupSize) + rowsOf(secondGroupSize)
             else Integer.MAX_VALUE
 
         private val firstGroupSize: Int
@@ -124,6 +124,9 @@ class FilterDropdownFragment : BaseSearchFragment() {
 
         private val thirdGroupSize: Int
             get() = filter.third?.size ?: 0
+
+        // Rows taken by one group: its header plus its items, or none when the group is empty.
+        private fun rowsOf(groupSize: Int): Int = if (groupSize > 0) groupSize + 1 else 0
 
         fun isHeaderPosition(position: Int): Boolean {
             return position == firstHeaderPosition
@@ -179,7 +182,7 @@ class FilterDropdownFragment : BaseSearchFragment() {
         override fun getItemCount(): Int {
             // With all three groups filled, the count is the last item's index plus one: 7 + 4 + 1
             // = 12 for sizes 3, 2 and 4.
-            return if (thirdHeaderPosition > 0) thirdHeaderPosition + thirdGroupSize + 1 else 0
+            return rowsOf(firstGroupSize) + rowsOf(secondGroupSize) + rowsOf(thirdGroupSize)
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -209,11 +212,11 @@ class FilterDropdownFragment : BaseSearchFragment() {
         private fun getFilterItemAt(position: Int): FilterItem? {
             val item: FilterItem?
             when (position) {
-                in (firstHeaderPosition + 1)..(firstHeaderPosition + firstGroupSize) -> item =
+                in (firstHeaderPosition + 1L)..(firstHeaderPosition + firstGroupSize.toLong()) -> item =
                         filter.first?.get(position - 1)
-                in (secondHeaderPosition + 1)..(secondHeaderPosition + secondGroupSize) -> item =
+                in (secondHeaderPosition + 1L)..(secondHeaderPosition + secondGroupSize.toLong()) -> item =
                         filter.second?.get(position - secondHeaderPosition - 1)
-                in (thirdHeaderPosition + 1)..(thirdHeaderPosition + thirdGroupSize) -> item =
+                in (thirdHeaderPosition + 1L)..(thirdHeaderPosition + thirdGroupSize.toLong()) -> item =
                         filter.third?.get(position - thirdHeaderPosition - 1)
                 else -> item = null
             }
