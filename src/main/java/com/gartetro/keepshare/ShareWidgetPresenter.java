@@ -72,6 +72,9 @@ public class ShareWidgetPresenter {
 
     private List<ShareEntityData> buildEntities(String str) {
         List<ShareEntityData> res = new ArrayList<>();
+        if (TextUtils.isEmpty(str)) {
+            return res;
+        }
         // "a,b" yields two entries, one per comma-separated channel.
         for (String channel : str.split(",")) {
             res.add(toShareEntity(channel));
