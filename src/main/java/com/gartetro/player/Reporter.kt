@@ -19,10 +19,21 @@ internal class Reporter(private val url: String, private val playerName: String)
 
     fun reportPlaying() {
         val now = SystemClock.elapsedRealtime()
-        if (playingSince == 0L) {
+        if (startedAt != 0L) {
             track("video_play_start", mapOf("wait_ms" to now - startedAt))
+            startedAt = 0L
         }
-        playingSince = now
+        // A pause ended the last interval; a ready without a pause keeps the running one.
+        if (playingSince == 0L) {
+            playingSince = now
+        }
+    }
+
+    fun reportPause() {
+        if (playingSince != 0L) {
+            playedMs += SystemClock.elapsedRealtime() - playingSince
+            playingSince = 0L
+        }
     }
 
     fun reportError(message: String?) {
@@ -30,10 +41,7 @@ internal class Reporter(private val url: String, private val playerName: String)
     }
 
     fun reportStop() {
-        if (playingSince != 0L) {
-            playedMs += SystemClock.elapsedRealtime() - playingSince
-            playingSince = 0L
-        }
+        reportPause()
         track("video_play_stop", mapOf("played_ms" to playedMs))
     }
 

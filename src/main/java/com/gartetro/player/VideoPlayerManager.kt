@@ -152,6 +152,7 @@ internal class VideoPlayerManager(private val context: Context) {
         player.a(false)
         isPlaying = false
         playCallbackManager.stop()
+        reporter?.reportPause()
     }
 
     fun resume() {
