@@ -54,7 +54,7 @@ internal class VideoPlayerManager(private val context: Context) {
      * while not playing.
      */
     private val playCallbackManager = PlayCallbackManager {
-        AppLogger.log(TAG, "progress: ${player.p()}")
+        mainHandler.post { AppLogger.log(TAG, "progress: ${player.p()}") }
         if (!isPlaying) return@PlayCallbackManager
         playerListener?.let { listener -> mainHandler.post { listener.onProgress(player.p()) } }
     }
