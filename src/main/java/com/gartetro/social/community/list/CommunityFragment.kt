@@ -41,9 +41,9 @@ class CommunityFragment : BaseFragment(), LazyLoadFragment {
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         likeViewModel = ViewModelProviders.of(this).get(LikeAndCommentsViewModel::class.java)
         viewModel = ViewModelProviders.of(this).get(CommunityViewModel::class.java)
-        viewModel.refreshData.observe(this, Observer(::populateList))
-        viewModel.appendData.observe(this, Observer(::appendList))
-        viewModel.getRefreshAnimSignal().observe(this, Observer { showErrorView() })
+        viewModel.refreshData.observe(viewLifecycleOwner, Observer(::populateList))
+        viewModel.appendData.observe(viewLifecycleOwner, Observer(::appendList))
+        viewModel.getRefreshAnimSignal().observe(viewLifecycleOwner, Observer { showErrorView() })
         setupRecyclerView()
         setupErrorRetry()
     }
