@@ -33,7 +33,9 @@ class CommunityItemViewHolder(
     }
 
     fun setAuthor(author: Author?) {
-        author?.avatar?.let { avatar.loadImage(it) }
+        // A null url still goes through the loader, which cancels this cell's earlier load and
+        // shows the placeholder.
+        avatar.loadImage(author?.avatar)
     }
 
     fun setAuthorName(name: String) {
