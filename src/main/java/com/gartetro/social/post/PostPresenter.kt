@@ -188,6 +188,8 @@ class PostPresenter(private val contentView: View) {
                         if (list != null && !list.isEmpty()) {
                             body.pictures = list
                             sendEntry(body)
+                        } else {
+                            loadingDialog?.hideDialog()
                         }
                     }
 
@@ -211,7 +213,10 @@ class PostPresenter(private val contentView: View) {
     }
 
     private fun sendEntry(body: EntryBody) {
-        if (!body.isValid()) return
+        if (!body.isValid()) {
+            loadingDialog?.hideDialog()
+            return
+        }
 
         RestDataSource.socialService.postEntry(body).enqueue(object : ResponseCallback<CommonResponse?>() {
             override fun onSuccess(response: CommonResponse?) {
