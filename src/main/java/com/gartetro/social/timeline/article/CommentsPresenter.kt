@@ -59,6 +59,8 @@ class CommentsPresenter(private val entryId: String,
                     it.data?.let { data ->
                         addComment(data.commentId)
                     }
+                else
+                    fragment.showLoadError()
             }
         })
         likeAndCommentsViewModel.deleteCommentResult.observe(fragment, Observer {
@@ -154,9 +156,9 @@ class CommentsPresenter(private val entryId: String,
     private fun joinNames(first: String?, last: String?): String {
         return if ((first.isNullOrEmpty())) {
             if (last.isNullOrEmpty()) ""
-            else "$first $last"
+            else "${first.orEmpty()} ${last.orEmpty()}"
         } else
-            "$first $last"
+            "${first.orEmpty()} ${last.orEmpty()}"
     }
 
 }
