@@ -32,7 +32,13 @@ class EntryDescriptionPresenter(itemView: ItemViewHolder) :
     override fun bind(model: EntryDescriptionModel, viewType: Int, deliveredData: MutableList<Any>?) {
         super.bind(model, viewType, deliveredData)
         profilePresenter.bind(model.profileModel, viewType, deliveredData)
-        val string = model.textLayoutModel.text?.toString() ?: ""
+        val text = model.textLayoutModel.text?.toString() ?: ""
+        val suffix = "\n$sourceLabel: " + (model.source?.takeIf { it.isNotBlank() } ?: "")
+        val string = when {
+            text.endsWith(suffix) -> text.removeSuffix(suffix)
+            !model.source.isNullOrBlank() && text == model.source -> ""
+            else -> text
+        }
         val des = buildDescription(string, model.source)
         // The spanned result replaces the model's text before the text presenter binds it.
         model.textLayoutModel.text = des
