@@ -125,8 +125,8 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
     }
 
     override fun initView(contentView: View, bundle: Bundle?) {
-        // Loading is allowed only while no user is logged in.
-        setAllowLoad(!LoginChecker.isLoggedIn())
+        // Loading is allowed only while a user is logged in.
+        setAllowLoad(LoginChecker.isLoggedIn())
         // setupViews runs before readArguments, so userId is still unset when it checks the title
         // bar. The listeners it installs call the presenter null-safely until readArguments
         // creates it.
