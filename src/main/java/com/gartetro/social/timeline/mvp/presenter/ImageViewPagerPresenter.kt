@@ -110,6 +110,7 @@ class ImageViewPagerPresenter(private val imageViewPager: TimelineImageViewPager
         super.unbind()
         imageViewPager.indicatorLayout.removeAllViews()
         imageViewPager.viewPagerFixed.removeOnPageChangeListener(pageChangeListener)
+        imageViewPager.viewPagerFixed.setCurrentItem(0, false)
         currentPosition = 0
     }
 
