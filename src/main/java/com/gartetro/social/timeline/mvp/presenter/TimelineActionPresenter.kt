@@ -31,6 +31,7 @@ class TimelineActionPresenter(
 
     private val activeColor = Color.parseColor("#24C789")
     private val inactiveColor = Color.parseColor("#666666")
+    private var registeredEntryId: String? = null
 
     init {
         // Sync listeners live only while the row is attached, keyed by the entry id of the model
@@ -64,12 +65,14 @@ class TimelineActionPresenter(
 
     private fun registerListeners() {
         val entryId = model?.entryInfo?.entryId ?: ""
+        registeredEntryId = entryId
         feedSyncRepository.addCommentListener(entryId, this)
         feedSyncRepository.addLikeListener(entryId, this)
     }
 
     private fun unregisterListeners() {
-        val entryId = model?.entryInfo?.entryId ?: ""
+        val entryId = registeredEntryId ?: model?.entryInfo?.entryId ?: ""
+        registeredEntryId = null
         feedSyncRepository.removeLikeListener(entryId, this)
         feedSyncRepository.removeCommentListener(entryId, this)
     }
