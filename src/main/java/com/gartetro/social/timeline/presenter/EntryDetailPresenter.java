@@ -284,7 +284,7 @@ public class EntryDetailPresenter {
     }
 
     private void onCommentsFailed() {
-
+        updateRefreshState();
     }
 
     private void showComments(SocialCommentsEntity.SocialCommentsData data) {
