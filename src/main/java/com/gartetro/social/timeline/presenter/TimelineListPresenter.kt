@@ -99,9 +99,9 @@ class TimelineListPresenter(private val fragment: TimeLineFragment, @TimelineTyp
         }
         adapter.setData(models, isRefresh)
         updateFooter()
-        // Loading is hidden, and a refresh scrolls back to the top, only for timelineType 1 with
-        // at least one model.
-        if (models.size > 0 && timelineType == 1) {
+        // Loading is hidden, and a refresh scrolls back to the top, only when there is at least
+        // one model.
+        if (models.size > 0) {
                 callBack.hideLoading()
                 if (isRefresh) {
                     callBack.getRecyclerView()?.recyclerView?.scrollToPosition(0)
