@@ -12,7 +12,7 @@ object TimelineDateUtils {
     fun formatTimelineDate(context: Context, date: String): String {
         val parseDate = DateUtils.parseDate(
                 "yyyy-MM-dd'T'HH:mm:ss'Z'", date, DateUtils.utcZone)
-        return parseDate?.let { DateUtils.formatDate("hh:mm MMM dd,yyyy", parseDate, resolveLocale(context)) }
+        return parseDate?.let { DateUtils.formatDate("HH:mm MMM dd,yyyy", parseDate, resolveLocale(context)) }
                 ?: date
     }
 
