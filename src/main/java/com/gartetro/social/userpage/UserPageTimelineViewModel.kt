@@ -12,9 +12,9 @@ class UserPageTimelineViewModel(var userId: String? = null, var contentType: Str
     }
 
     override fun onEntriesLoaded(entity: EntryListEntity?) {
-        // The first entry's id becomes the next paging cursor. A null or empty response leaves
+        // The last entry's id becomes the next paging cursor. A null or empty response leaves
         // pagingId unchanged.
-        entity?.data?.entries?.firstOrNull()?.let {
+        entity?.data?.entries?.lastOrNull()?.let {
             pagingId = it.id
         }
     }
