@@ -64,9 +64,9 @@ class FollowButton : KeepButton {
         // Each bind call adds another observer to the same LiveData. Earlier ones stay active
         // until their owner's lifecycle ends.
         userLiveData.observe(lifecycleOwner, Observer {
-            // Compares the bind arguments, so a mismatch between them means this observer never
-            // redraws or calls back.
-            if (entryId == user.entryId) {
+            // Compares this bind's entryId with the posted user, so observers from other binds
+            // do not redraw or call back.
+            if (entryId == it.entryId) {
                 createBackgroundForStyle(it.relation)
                 callback?.invoke(it.relation)
             }
