@@ -58,7 +58,7 @@ class MainStatusHelper(fragment: MainFragment, private val adapter: ObjectAdapte
         list?.let {
             // Only the first tag group's plans are shown, and when that group has no plans the row
             // is left as it was.
-            if (CollectionUtils.isEmpty(list[0].plans)) {
+            if (list.isEmpty() || CollectionUtils.isEmpty(list[0].plans)) {
                 return
             }
 
@@ -68,7 +68,7 @@ class MainStatusHelper(fragment: MainFragment, private val adapter: ObjectAdapte
                 list[0].plans.forEach {
                     addCourse(it)
                 }
-                notifyArrayItemRangeChanged(1, size())
+                notifyArrayItemRangeChanged(0, size())
             }
         }
     }
