@@ -60,13 +60,13 @@ class HomeFragment : LazyFragment(), LazyLoadFragment {
     private fun initViewModel() {
         viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         val imgTrainingDraft = requireView().findViewById<ImageView>(R.id.imgTrainingDraft)
-        // Builds the header only for logged-out users, while the fragment is attached and the data
+        // Builds the header only for logged-in users, while the fragment is attached and the data
         // area exists. Otherwise the page state is ignored.
         val headerViewWrapper = { pageState: PageState ->
-            if (!LoginChecker.isLoggedIn() && context != null &&
+            if (LoginChecker.isLoggedIn() && context != null &&
                 view?.findViewById<FrameLayout>(R.id.layoutHomeDataArea) != null
             ) {
-                // Kept so the collapse animation can measure this number's digits.
+                // Kept so the collapse animation can measure the total minutes, the collapsed title.
                 trainingDays = pageState.pageNo
                 HomeHeaderViewWrapper(
                     requireContext(), pageState,
@@ -134,8 +134,8 @@ class HomeFragment : LazyFragment(), LazyLoadFragment {
                         }
                     val textTrainingDaysPaint = TextPaint()
                     textTrainingDaysPaint.textSize = resources.getDimension(R.dimen.font_size_32dp)
-                    // Width of the day count at 32dp, so the horizontal shift follows the number
-                    // of digits.
+                    // Width of the total minutes (the collapsed title) at 32dp, so the horizontal
+                    // shift follows its digits.
                     val mWidth = textTrainingDaysPaint.measureText(trainingDays.toString())
                     val defWidth = ViewUtils.getScreenWidth(context)
                     val wantTranslationX =
