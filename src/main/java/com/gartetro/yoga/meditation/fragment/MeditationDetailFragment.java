@@ -191,7 +191,7 @@ public class MeditationDetailFragment extends LazyFragment implements Meditation
     private void toggleCollect() {
         // A guest must log in first. The favorite is then saved from
         // accountListener.onLoginSuccess instead of here.
-        if (LoginChecker.INSTANCE.isLoggedIn()) {
+        if (!LoginChecker.INSTANCE.isLoggedIn()) {
             accountService.addListener(accountListener);
             accountService.login(getContext(), null);
         } else {
