@@ -621,6 +621,9 @@ public class MeditationDetailPresenter {
         if(audioPlayer != null){
             audioPlayer.release();
         }
+        if (downloader != null) {
+            downloader.pause();
+        }
     }
 
 
