@@ -26,10 +26,12 @@ public class MeditationItemPresenter extends Presenter<MeditationCardView, SlimC
         view.getTitle().setText(model.getDisplayTitle());
         // Shows the average duration with a "min" suffix, for example "15min".
         view.getDuration().setText(model.getDisplayDuration() + "min");
-        // The joined text is set only for a positive count; otherwise the text view is left
-        // untouched.
+        // The joined text is set only for a positive count; otherwise the text view is
+        // cleared.
         if (model.getPioneer() > 0) {
             view.getJoinedTextView().setText(String.format(view.getContext().getString(R.string.intl_workout_join), "" + model.getPioneer()));
+        } else {
+            view.getJoinedTextView().setText("");
         }
         view.setOnClickListener(v -> onItemClicked(model, v));
     }
