@@ -345,9 +345,9 @@ abstract class BaseSessionActivity : BaseCompatActivity() {
     }
 
     fun playLastAction(view: View?) {
-        // In debug builds this does nothing. Otherwise it jumps to the last step, records it and
+        // Outside debug builds this does nothing. Otherwise it jumps to the last step, records it and
         // ends training.
-        if (AppConstants.isDebug) {
+        if (!AppConstants.isDebug) {
             return
         }
         // The last group index is stepCount - 1; for example, 5 steps give index 4.
