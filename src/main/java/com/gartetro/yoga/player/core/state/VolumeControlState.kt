@@ -32,7 +32,7 @@ class VolumeControlState(stateHelper: StateHelper) : TrainingState(stateHelper) 
      */
     override fun onPause() {
         if (!skipFirstPause) {
-            if (stateHelper.bgMusicMediaPlayerHelper.isPlaying()) {
+            if (!stateHelper.bgMusicMediaPlayerHelper.isPlaying()) {
                 stateHelper.bgMusicMediaPlayerHelper.resume()
             }
         } else {
