@@ -91,6 +91,10 @@ class SessionDetailViewModel : ViewModel() {
 
     private var workoutListener: ShelfCallback? = null
 
+    fun setWorkoutListener(listener: ShelfCallback?) {
+        workoutListener = listener
+    }
+
     fun loadDetail(workoutId: String) {
         // Set before refresh because createCall reads workoutId, not the argument.
         this.workoutId = workoutId

@@ -44,6 +44,7 @@ import com.gartetro.keep.setting.activity.RateUsActivity;
 import com.gartetro.keep.setting.activity.RecommendAppsActivity;
 import com.gartetro.keep.traininglog.TrainingLogEvent;
 import com.gartetro.keep.utils.ActivityNavigator;
+import com.gartetro.keep.workouts.activity.TrainUnderShelfActivity;
 import com.gartetro.keep.workouts.prompt.TrainingPromptManager;
 import com.gartetro.player.VideoPlayerManager;
 import com.gartetro.yoga.R;
@@ -109,6 +110,9 @@ public class MeditationDetailPresenter {
         audioPlayer = new VideoPlayerManager(context);
         updateHandler = new UpdateHandler(view);
         sessionViewModel = ViewModelProviders.of(fragment).get(SessionDetailViewModel.class);
+        // An off-shelf course posts no detail; its notice opens instead, as for a workout.
+        sessionViewModel.setWorkoutListener((courseId, courseName) -> TrainUnderShelfActivity.start(fragment.getActivity(),
+                PreferenceManager.INSTANCE.getTrainDataProvider().getCollectionData().get(courseId), courseId, courseName, false));
         uploadViewModel = ViewModelProviders.of((MeditationDetailFragment) view).get(UploadTrainingLogViewModel.class);
         sessionViewModel.getDetailRequest().getResult().observe(fragment, resource -> onWorkoutDetailLoaded(resource));
         sessionViewModel.getDynamicRequest().getResult().observe((MeditationDetailFragment) view, resource -> onDynamicDataLoaded(resource));
