@@ -13,7 +13,7 @@ object PremiumInterceptor : RouteInterceptor {
     override fun intercept(obj: Any?, request: RouteRequest?): Boolean {
         val uri = request?.uri ?: return false
         val page = if (uri.path == "/interstitial") "subscription/interstitial" else "promotion"
-        request.extras.putString("intent.key.path", if (uri.query != null) "$page?${uri.query}" else page)
+        request.extras.putString("intent.key.path", if (uri.encodedQuery != null) "$page?${uri.encodedQuery}" else page)
         return false
     }
 }
