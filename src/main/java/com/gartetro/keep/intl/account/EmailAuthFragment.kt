@@ -116,7 +116,7 @@ class EmailAuthFragment : Fragment() {
                     if (it1.hasMessage()) {
                         showRegisterError(it1.message)
                     } else {
-                        ToastUtils.show(it1.message)
+                        ToastUtils.show(R.string.http_request_failed)
                     }
                 }
             }

@@ -75,7 +75,7 @@ class EmailRetrievePasswordFragment : BaseFragment() {
                     if (result.hasMessage()) {
                         showNotFoundDialog(result.message)
                     } else {
-                        ToastUtils.show(result.message)
+                        ToastUtils.show(R.string.http_request_failed)
                     }
                     submitting = false
                 }

@@ -117,7 +117,7 @@ class EmailRegisterFragment : BaseFragment() {
                     if (it.hasMessage()) {
                         showRegistrationFailedDialog(it.message)
                     } else {
-                        ToastUtils.show(it.message)
+                        ToastUtils.show(R.string.http_request_failed)
                     }
                 }
             }
