@@ -17,8 +17,8 @@ import com.gartetro.keep.commonui.R
 
 /**
  * Edit text that draws "+" and the code held in tag inside its left padding, followed by a drop
- * arrow. Taps on that padding go to the country code listener instead of the text. tag must be a
- * non-null String, or the casts in onDraw and onMeasure throw.
+ * arrow. Taps on that padding go to the country code listener instead of the text. With no String
+ * tag, only "+" is drawn.
  */
 class CountryCodeEditText @JvmOverloads constructor(
         context: Context,
@@ -72,7 +72,7 @@ class CountryCodeEditText @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val code = "+${tag as String}"
+        val code = "+${tag as? String ?: ""}"
         val x = scrollX + basePaddingLeft
         val y = getLineBounds(0, null)
         canvas?.drawText(code, x, y.toFloat(), textPaint)
@@ -98,7 +98,7 @@ class CountryCodeEditText @JvmOverloads constructor(
         if (basePaddingLeft == -1.0f) {
             basePaddingLeft = compoundPaddingLeft.toFloat()
         }
-        val code = "+${tag as String}"
+        val code = "+${tag as? String ?: ""}"
         val widths = FloatArray(code.length)
         paint.getTextWidths(code, widths)
         val textWidth = widths.sum()
