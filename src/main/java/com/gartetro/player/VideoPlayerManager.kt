@@ -54,9 +54,9 @@ internal class VideoPlayerManager(private val context: Context) {
      * while not playing.
      */
     private val playCallbackManager = PlayCallbackManager {
-        mainHandler.post { AppLogger.log(TAG, "progress: ${player.p()}") }
+        mainHandler.post { AppLogger.log(TAG, "progress: ${player.contentPosition}") }
         if (!isPlaying) return@PlayCallbackManager
-        playerListener?.let { listener -> mainHandler.post { listener.onProgress(player.p()) } }
+        playerListener?.let { listener -> mainHandler.post { listener.onProgress(player.contentPosition) } }
     }
 
     fun setVolume(volume: Float) {
@@ -68,7 +68,7 @@ internal class VideoPlayerManager(private val context: Context) {
     private var cacheDir: File? = null
 
     private val eventListener = object : Player.DefaultEventListener() {
-        override fun b(isLoading: Boolean) {
+        override fun onLoadingChanged(isLoading: Boolean) {
             AppLogger.log(TAG, "onLoadingChanged. isLoading:$isLoading")
         }
 
@@ -132,24 +132,24 @@ internal class VideoPlayerManager(private val context: Context) {
         AppLogger.log(TAG, "Player start，file:$videoUri")
         reporter?.reportStart()
         playerView?.setPlayer(player)
-        player.setSeekParameters(SeekParameters.b)
+        player.setSeekParameters(SeekParameters.EXACT)
         player.seekTo(playbackPosition)
-        player.a(eventListener)
+        player.addListener(eventListener)
         player.prepare(createMediaSource(videoUri), true, false)
-        player.a(true)
+        player.setPlayWhenReady(true)
         // Marked playing before the ready state arrives so progress ticks begin immediately.
         isPlaying = true
         playCallbackManager.start()
     }
 
     fun resetScalingMode() {
-        player.a(1)
+        player.setVideoScalingMode(1)
     }
 
     fun pause() {
         AppLogger.log(TAG, "Player pause.")
-        playbackPosition = player.w()
-        player.a(false)
+        playbackPosition = player.currentPosition
+        player.setPlayWhenReady(false)
         isPlaying = false
         playCallbackManager.stop()
         reporter?.reportPause()
@@ -157,8 +157,8 @@ internal class VideoPlayerManager(private val context: Context) {
 
     fun resume() {
         AppLogger.log(TAG, "Player resume.")
-        playbackPosition = player.w()
-        player.a(true)
+        playbackPosition = player.currentPosition
+        player.setPlayWhenReady(true)
         player.seekTo(playbackPosition)
         isPlaying = true
         playCallbackManager.start()
@@ -166,8 +166,8 @@ internal class VideoPlayerManager(private val context: Context) {
 
     fun stop() {
         AppLogger.log(TAG, "Player stop.")
-        playbackPosition = player.w()
-        player.E()
+        playbackPosition = player.currentPosition
+        player.stop()
         isPlaying = false
         playCallbackManager.stop()
         reporter?.reportStop()
@@ -175,7 +175,7 @@ internal class VideoPlayerManager(private val context: Context) {
 
     fun release() {
         AppLogger.log(TAG, "Player release.")
-        player.j()
+        player.release()
         isPlaying = false
         // Position goes back to 0, so a later start() begins from the start. The shared cache is
         // released too.
@@ -185,7 +185,7 @@ internal class VideoPlayerManager(private val context: Context) {
     }
 
     fun duration(): Long? {
-        return player.o()
+        return player.duration
     }
 
     fun setPlayerListener(playerListener: PlayerListener) {

@@ -13,7 +13,7 @@ public interface Player {
 
     interface EventListener {
         /** Loading started or stopped. */
-        void b(boolean isLoading);
+        void onLoadingChanged(boolean isLoading);
 
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
@@ -22,7 +22,7 @@ public interface Player {
 
     abstract class DefaultEventListener implements EventListener {
         @Override
-        public void b(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
         }
 
         @Override

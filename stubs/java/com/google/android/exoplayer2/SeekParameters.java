@@ -5,7 +5,7 @@
  */
 package com.google.android.exoplayer2;
 
-/** Seeking mode; b seeks to the exact position asked for. */
+/** Seeking mode; EXACT seeks to the exact position asked for. */
 public final class SeekParameters {
-    public static final SeekParameters b = new SeekParameters();
+    public static final SeekParameters EXACT = new SeekParameters();
 }

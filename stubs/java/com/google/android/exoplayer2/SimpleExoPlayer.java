@@ -34,12 +34,12 @@ public class SimpleExoPlayer implements Player {
     }
 
     /** Adds an event listener. */
-    public void a(EventListener listener) {
+    public void addListener(EventListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
     /** Sets whether playback runs once ready. */
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         if (!prepared) return;
         if (playWhenReady && !mediaPlayer.isPlaying()) {
@@ -52,7 +52,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     /** Sets the video scaling mode (1 fits the video into the view). */
-    public void a(int scalingMode) {
+    public void setVideoScalingMode(int scalingMode) {
         this.scalingMode = scalingMode;
         if (prepared) mediaPlayer.setVideoScalingMode(scalingMode);
     }
@@ -82,7 +82,7 @@ public class SimpleExoPlayer implements Player {
         if (surfaceHolder != null) mediaPlayer.setDisplay(surfaceHolder);
         mediaPlayer.setOnPreparedListener(mp -> {
             prepared = true;
-            for (EventListener listener : new ArrayList<>(listeners)) listener.b(false);
+            for (EventListener listener : new ArrayList<>(listeners)) listener.onLoadingChanged(false);
             mp.setVideoScalingMode(scalingMode);
             if (pendingSeekMs > 0) mp.seekTo((int) pendingSeekMs);
             if (playWhenReady) mp.start();
@@ -95,7 +95,7 @@ public class SimpleExoPlayer implements Player {
         });
         try {
             mediaPlayer.setDataSource(context, mediaSource.getUri());
-            for (EventListener listener : new ArrayList<>(listeners)) listener.b(true);
+            for (EventListener listener : new ArrayList<>(listeners)) listener.onLoadingChanged(true);
             notifyState(STATE_BUFFERING);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
@@ -104,29 +104,29 @@ public class SimpleExoPlayer implements Player {
     }
 
     /** Current position in ms (content position). */
-    public long p() {
-        return w();
+    public long getContentPosition() {
+        return getCurrentPosition();
     }
 
     /** Current position in ms. */
-    public long w() {
+    public long getCurrentPosition() {
         return prepared ? mediaPlayer.getCurrentPosition() : pendingSeekMs;
     }
 
     /** Duration in ms, or null while unknown. */
-    public Long o() {
+    public Long getDuration() {
         return prepared ? Long.valueOf(mediaPlayer.getDuration()) : null;
     }
 
     /** Stops playback; prepare() starts again. */
-    public void E() {
-        pendingSeekMs = w();
+    public void stop() {
+        pendingSeekMs = getCurrentPosition();
         releasePlayer();
         notifyState(STATE_IDLE);
     }
 
     /** Releases the player. */
-    public void j() {
+    public void release() {
         releasePlayer();
         listeners.clear();
     }

@@ -23,7 +23,7 @@ public class PlayerView extends FrameLayout {
     }
 
     /** Hides the playback controls: the stand-in shows none. */
-    public void b() {
+    public void hideController() {
     }
 
     /** The stand-in shows no playback controls, so none show on their own. */

@@ -141,7 +141,7 @@ public class MeditationDetailFragment extends LazyFragment implements Meditation
         trainingCountView = rootView.findViewById(R.id.trainingCount);
         avatarContainer = rootView.findViewById(R.id.avatarContainer);
         videoPlayer = rootView.findViewById(R.id.videoPlayer);
-        videoPlayer.b();
+        videoPlayer.hideController();
         videoPlayer.setControllerAutoShow(false);
         videoPlayer.setControllerHideOnTouch(true);
         messageView = rootView.findViewById(R.id.message);
