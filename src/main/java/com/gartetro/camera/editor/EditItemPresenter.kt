@@ -105,7 +105,7 @@ class EditItemPresenter(view: View) {
 
     fun addLocationSticker(place: Place) {
         val view = StickerLocationLayoutView.create(stickerLayout)
-        view.setLocation(place.a().toString(), place.latLngLabel())
+        view.setLocation(place.name.toString(), place.latLngLabel())
         addStickerView(view)
     }
 

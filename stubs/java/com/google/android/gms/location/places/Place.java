@@ -6,8 +6,8 @@ package com.google.android.gms.location.places;
 import com.google.android.gms.maps.model.LatLng;
 
 public interface Place {
-    /** getName */
-    CharSequence a();
+    /** The place's name. */
+    CharSequence getName();
 
     LatLng getLatLng();
 }

@@ -31,7 +31,7 @@ public final class PlacePicker {
                 data.getDoubleExtra(PlacePickerActivity.EXTRA_LONGITUDE, 0));
         return new Place() {
             @Override
-            public CharSequence a() {
+            public CharSequence getName() {
                 return name;
             }
 
