@@ -15,7 +15,7 @@ public class FirebaseMessaging {
     }
 
     /** Unsubscribes from the topic; the app is on none. */
-    public Task<Void> a(String topic) {
+    public Task<Void> unsubscribeFromTopic(String topic) {
         return Tasks.forResult(null);
     }
 }

@@ -99,7 +99,7 @@ object PushManager {
             .enqueue(TokenCallback())
 
         if (!AppConstants.isInternal) {
-            FirebaseMessaging.getInstance().a("internal_test")
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("internal_test")
         }
     }
 
