@@ -11,12 +11,12 @@ public class Crashlytics extends Kit {
     private static volatile String userName;
 
     /** Sets the user identifier attached to crash reports. */
-    public static void a(String identifier) {
+    public static void setUserIdentifier(String identifier) {
         userIdentifier = identifier;
     }
 
     /** Sets the user name attached to crash reports. */
-    public static void b(String name) {
+    public static void setUserName(String name) {
         userName = name;
     }
 }

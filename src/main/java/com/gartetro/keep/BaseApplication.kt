@@ -169,8 +169,8 @@ abstract class BaseApplication : Application() {
                 .debuggable(!debugMode)
                 .build())
 
-        Crashlytics.b(PreferenceManager.userInfoDataProvider2.userName)
-        Crashlytics.a(PreferenceManager.userInfoDataProvider2.userId)
+        Crashlytics.setUserName(PreferenceManager.userInfoDataProvider2.userName)
+        Crashlytics.setUserIdentifier(PreferenceManager.userInfoDataProvider2.userId)
     }
 
     /**

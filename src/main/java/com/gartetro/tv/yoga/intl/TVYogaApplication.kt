@@ -154,8 +154,8 @@ open class TVYogaApplication : Application() {
         // User values are read from PreferenceManager, so this depends on PreferenceManager.init
         // having run earlier in onCreate.
 
-        Crashlytics.b(PreferenceManager.userInfoDataProvider.userName)
-        Crashlytics.a(PreferenceManager.userInfoDataProvider.userId)
+        Crashlytics.setUserName(PreferenceManager.userInfoDataProvider.userName)
+        Crashlytics.setUserIdentifier(PreferenceManager.userInfoDataProvider.userId)
 
         val bundle = Bundle()
         bundle.putString("device_type", "android_tv")

@@ -237,8 +237,8 @@ class LoginHelper(private val activity: Activity) {
     }
 
     private fun setCrashlyticsUser(name: String?, userId: String) {
-        Crashlytics.b(name)
-        Crashlytics.a(userId)
+        Crashlytics.setUserName(name)
+        Crashlytics.setUserIdentifier(userId)
     }
 
     private fun showLoading() {

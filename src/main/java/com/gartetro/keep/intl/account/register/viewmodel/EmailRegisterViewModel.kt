@@ -123,8 +123,8 @@ class EmailRegisterViewModel : ViewModel() {
     }
 
     private fun setCrashlyticsUser(email: String?, userId: String) {
-        Crashlytics.b(email)
-        Crashlytics.a(userId)
+        Crashlytics.setUserName(email)
+        Crashlytics.setUserIdentifier(userId)
     }
 
     private fun isEmailRegister(): Boolean {

@@ -22,8 +22,8 @@ class MainViewModel : ViewModel() {
     val meditationData: LiveData<Resource<WorkoutsTabEntity>> = meditationProxy.result
 
     fun refresh() {
-        Crashlytics.b(PreferenceManager.userInfoDataProvider.userId)
-        Crashlytics.a(PreferenceManager.userInfoDataProvider.userName)
+        Crashlytics.setUserName(PreferenceManager.userInfoDataProvider.userId)
+        Crashlytics.setUserIdentifier(PreferenceManager.userInfoDataProvider.userName)
 
         refreshSession()
         refreshMeditation()
