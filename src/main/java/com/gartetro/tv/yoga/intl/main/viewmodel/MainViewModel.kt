@@ -22,8 +22,8 @@ class MainViewModel : ViewModel() {
     val meditationData: LiveData<Resource<WorkoutsTabEntity>> = meditationProxy.result
 
     fun refresh() {
-        Crashlytics.setUserName(PreferenceManager.userInfoDataProvider.userId)
-        Crashlytics.setUserIdentifier(PreferenceManager.userInfoDataProvider.userName)
+        Crashlytics.setUserName(PreferenceManager.userInfoDataProvider.userName)
+        Crashlytics.setUserIdentifier(PreferenceManager.userInfoDataProvider.userId)
 
         refreshSession()
         refreshMeditation()
