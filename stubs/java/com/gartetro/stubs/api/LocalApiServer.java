@@ -426,7 +426,7 @@ public final class LocalApiServer {
                 pushTokens.register(accounts.userId(token), registration != null && registration.has("registrationToken")
                         ? registration.get("registrationToken").getAsString() : null);
                 return null;
-            // The data center (issue 19): computed from the user's stored logs.
+            // The data center: computed from the user's stored logs.
             case "GET user/v1/datacenter/records":
                 return DataCenter.records(trainingLogs.of(accounts.userId(token)), queryParam(query, "workoutType"),
                         trainingLogs.totals(accounts.userId(token)));
@@ -436,7 +436,7 @@ public final class LocalApiServer {
             case "GET user/v1/datacenter/logs":
                 return DataCenter.logs(trainingLogs.of(accounts.userId(token)), queryParam(query, "workoutType"),
                         queryParam(query, "workoutId"), queryParam(query, "dateType"), queryParam(query, "lastTimestamp"));
-            // Badges (issue 19): earned by the user's stored logs.
+            // Badges: earned by the user's stored logs.
             case "GET account/v1/badges/new":
                 List<JsonObject> logged = trainingLogs.of(accounts.userId(token));
                 return logged.isEmpty() ? new JsonArray()
@@ -446,7 +446,7 @@ public final class LocalApiServer {
             case "GET account/v1/training/level":
                 return Levels.detail(trainingLogs.totals(accounts.userId(token)).get("totalMinutesDuration").getAsInt(),
                         baseUrl + "media/");
-            // Account settings (issue 19): social accounts bound and unbound, the account deleted.
+            // Account settings: social accounts bound and unbound, the account deleted.
             case "POST settings/v1/auth/bind":
                 accounts.bindVendor(token, loginParams(body));
                 return null;
@@ -457,7 +457,7 @@ public final class LocalApiServer {
             case "POST user/v1/account/delete":
                 accounts.delete(token);
                 return null;
-            // Music playlists (issue 12): a playlist sold for coins is locked until the user unlocks it.
+            // Music playlists: a playlist sold for coins is locked until the user unlocks it.
             case "GET yoga/v1/playlists":
             case "GET training/v1/playlists":
                 return Playlists.list(baseUrl, id -> coins.locked(userOrGuest(token), "music", id));
@@ -509,7 +509,7 @@ public final class LocalApiServer {
                     accounts.profile(token, parts[3]);
                     return social.userFeed(accounts.userId(token), parts[3], queryParam(query, "lastId"), 12);
                 }
-                // User lists (issue 18): a user's friends, an entry's likers, a workout's users.
+                // User lists: a user's friends, an entry's likers, a workout's users.
                 if (route.matches("GET social/v1/users/[^/]+/friends")) {
                     return social.friends(accounts.userId(token), parts[3], queryParam(query, "cursor"), accounts.profiles());
                 }
