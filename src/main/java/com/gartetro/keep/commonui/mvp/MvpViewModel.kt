@@ -28,15 +28,14 @@ abstract class MvpViewModel<M, T> : ViewModel() {
         liveData.observe(
                 view.getLifecycleOwner(),
                 Observer {
-                    // 4：数据已返回，5：请求失败
-                    if (it?.status == 4) {
+                    if (it?.status == Resource.STATUS_SUCCESS) {
                         val list = parseList(it.data)
                         // page counts successful responses since the last refresh. After the first
                         // refresh it is 1.
                         page++
                         cursor = extractCursor(it.data)
                         view.onDataSet(list, refreshing, hasMore(it.data))
-                    } else if (it?.status == 5) {
+                    } else if (it?.status == Resource.STATUS_ERROR) {
                         // page and cursor stay unchanged on failure, so a retry asks for the same
                         // page again.
                         view.onDataSet(null, refreshing)

@@ -17,7 +17,7 @@ import com.gartetro.keep.home.viewmodel.WorkoutsTabViewModel
 import com.gartetro.keep.home.workoutintro.WorkoutsFragment
 
 /**
- * The status check below compares raw ints, which this suppression allows.
+ * The status check below compares Resource status ints, which this suppression allows.
  */
 @SuppressLint("SwitchIntDef")
 class WorkoutsPresenter(private val viewModel: WorkoutsTabViewModel) {
@@ -36,12 +36,12 @@ class WorkoutsPresenter(private val viewModel: WorkoutsTabViewModel) {
 
         viewModel.tabData.observe(fragment as LifecycleOwner, object: Observer<Resource<WorkoutsTabEntity>> {
             override fun onChanged(it: Resource<WorkoutsTabEntity>?) {
-                // A null resource is ignored. Status 3 only hides the empty view, 4 renders the
+                // A null resource is ignored. Loading only hides the empty view, success renders the
                 // data, and any other status shows the empty view.
                 if (it != null) {
                     when (it.status) {
-                        3 -> fragment?.hideEmptyView()
-                        4 -> fragment?.showWorkouts(buildModels(it.data?.data))
+                        Resource.STATUS_LOADING -> fragment?.hideEmptyView()
+                        Resource.STATUS_SUCCESS -> fragment?.showWorkouts(buildModels(it.data?.data))
                         else -> fragment?.showEmptyView()
                     }
                 }

@@ -3,6 +3,7 @@ package com.gartetro.keep.plan.helper
 import android.annotation.SuppressLint
 import androidx.lifecycle.Observer
 import com.gartetro.keep.common.utils.AppEnvironment
+import com.gartetro.keep.commonui.framework.resource.Resource
 import com.gartetro.keep.data.model.schedule.PlanListEntity
 import com.gartetro.keep.plan.mvp.model.PlanDataHeaderModel
 import com.gartetro.keep.plan.mvp.model.PlanDataItemsModel
@@ -18,17 +19,17 @@ class PlanListPresenter(private val viewModel: PlanViewModel) {
         val owner = planListView.getLifecycleOwner()
         viewModel.getPlanListData().result.observe(owner, Observer {
             it ?: return@Observer
-            // Any status other than 3, 4 or 5 is ignored and leaves the view unchanged.
+            // Any other status is ignored and leaves the view unchanged.
             when (it.status) {
-                3 -> {
+                Resource.STATUS_LOADING -> {
                     planListView.showLoading()
                 }
-                4 -> {
+                Resource.STATUS_SUCCESS -> {
                     it.data?.let { data ->
                         planListView.showPlans(data.data.buildListModels())
                     }
                 }
-                5 -> {
+                Resource.STATUS_ERROR -> {
                     planListView.showEmpty()
                 }
             }

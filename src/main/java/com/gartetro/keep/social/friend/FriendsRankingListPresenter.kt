@@ -2,6 +2,7 @@ package com.gartetro.keep.social.friend
 
 import android.content.Context
 import androidx.lifecycle.Observer
+import com.gartetro.keep.commonui.framework.resource.Resource
 import com.gartetro.keep.commonui.mvp.MvpPresenter
 import com.gartetro.keep.commonui.mvp.MvpView
 import com.gartetro.keep.data.model.social.FriendList
@@ -24,9 +25,8 @@ internal class FriendsRankingListPresenter(private val context: Context,
         viewModel = FriendRankViewModel()
         (if (isTrainingTime) viewModel.rankingResult else viewModel.stepResult).observe(view.getLifecycleOwner(), Observer {
             if (it != null) {
-                // status 4: loaded successfully, status 5: failed to load
                 when {
-                    it.status == 4 -> {
+                    it.status == Resource.STATUS_SUCCESS -> {
                         var userId = ""
                         val list = it.data?.list
                         var hasMore = false
@@ -51,7 +51,7 @@ internal class FriendsRankingListPresenter(private val context: Context,
                         // false appends.
                         view.onDataSet(list, loadEnabled, hasMore)
                     }
-                    it.status == 5 -> {
+                    it.status == Resource.STATUS_ERROR -> {
                         // A failure clears the cursor, so the next load starts from the first
                         // page.
                         viewModel.userId = null

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Patterns
 import com.gartetro.keep.commonui.ext.showLoadingDialog
+import com.gartetro.keep.commonui.framework.resource.Resource
 import com.gartetro.keep.commonui.mvp.MvpPresenter
 import com.gartetro.keep.commonui.mvp.MvpView
 import com.gartetro.keep.commonui.utils.DialogUtils
@@ -121,8 +122,7 @@ class InvitePresenter(private val activity: Activity) : MvpPresenter<User> {
         inviteInfoViewModel = InviteInfoViewModel()
         inviteListViewModel.getFriendListData().observe(view.getLifecycleOwner(), androidx.lifecycle.Observer { friendListResource ->
             if (friendListResource != null) {
-                // 4: success, 5: error
-                if (friendListResource.status == 4) {
+                if (friendListResource.status == Resource.STATUS_SUCCESS) {
                     val friendListEntity = friendListResource.data
                     var friendList: List<User>? = null
                     var hasMore = false
@@ -136,7 +136,7 @@ class InvitePresenter(private val activity: Activity) : MvpPresenter<User> {
                     }
                     inviteListViewModel.setPageNumber(nextPage)
                     view.onDataSet(friendList, isRefresh, hasMore)
-                } else if (friendListResource.status == 5) {
+                } else if (friendListResource.status == Resource.STATUS_ERROR) {
                     // After an error the next load restarts at page 1 and the view is told there
                     // is nothing more.
                     inviteListViewModel.setPageNumber(1)

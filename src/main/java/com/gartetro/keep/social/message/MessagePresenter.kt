@@ -18,9 +18,8 @@ class MessagePresenter : MvpPresenter<MessageList.Message> {
         // ends.
         viewModel.messages.observe(view.getLifecycleOwner(), Observer<Resource<MessageList>> { resource ->
             resource?.run {
-                // Resource status: 4 = success, 5 = error
                 when (resource.status) {
-                    4 -> {
+                    Resource.STATUS_SUCCESS -> {
                         val result = resource.data?.messages
                         // A missing or empty page means no more pages.
                         val hasMore = result?.isNotEmpty() ?: false
@@ -29,7 +28,7 @@ class MessagePresenter : MvpPresenter<MessageList.Message> {
                         viewModel.lastMessageId = if (hasMore) result!!.last().id else ""
                         view.onDataSet(result, autoRefresh, hasMore)
                     }
-                    5 -> {
+                    Resource.STATUS_ERROR -> {
                         // After an error, the next request uses the same cursor as a fresh
                         // refresh.
                         viewModel.lastMessageId = null

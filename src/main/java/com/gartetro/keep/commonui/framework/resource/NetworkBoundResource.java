@@ -40,9 +40,9 @@ public abstract class NetworkBoundResource<RequestType, ResultType> {
         return reduced;
     }
 
-    // Forwards only resources with status 4 that carry data.
+    // Forwards only resources with STATUS_SUCCESS that carry data.
     private static <ResultType> void forwardSuccess(MediatorLiveData<ResultType> reduced, Resource<ResultType> resource) {
-        if (resource != null && resource.status == 4 && resource.data != null) {
+        if (resource != null && resource.status == Resource.STATUS_SUCCESS && resource.data != null) {
             reduced.setValue(resource.data);
         }
     }
