@@ -1,1 +1,0 @@
-package com.gartetro.social.timeline.ad
