@@ -1,6 +1,5 @@
 package com.gartetro.keep.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -30,7 +29,7 @@ public class ContainerActivity extends BaseFragmentActivity {
         // builds its content.
         setupStatusBar();
         super.onCreate(savedInstanceState);
-        CommonUiExtensionsKt.enableSlidingBack((Activity) this);
+        CommonUiExtensionsKt.enableSlidingBack(this);
     }
 
     protected void setupStatusBar() {

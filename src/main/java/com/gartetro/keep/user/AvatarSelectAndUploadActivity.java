@@ -50,7 +50,7 @@ public class AvatarSelectAndUploadActivity extends BaseActivity {
         if (this.photoUri == null) {
             requestStoragePermission();
         }
-        this.progressBar = (ProgressBar) findViewById(R.id.progress);
+        this.progressBar = findViewById(R.id.progress);
         this.needUpload = getIntent().getBooleanExtra("need_upload", true);
         findViewById(R.id.ui_framework__fragment_container).setOnClickListener(new View.OnClickListener() {
             @Override

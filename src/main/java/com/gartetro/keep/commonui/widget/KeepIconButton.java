@@ -40,8 +40,8 @@ public class KeepIconButton extends LinearLayout {
     }
 
     private void findViews() {
-        textView = (TextView) findViewById(R.id.keep_button_text);
-        leftIconView = (ImageView) findViewById(R.id.keep_button_left_icon);
+        textView = findViewById(R.id.keep_button_text);
+        leftIconView = findViewById(R.id.keep_button_left_icon);
     }
 
     private void applyAttributes(Context context, AttributeSet attrs) {

@@ -111,10 +111,10 @@ public class GalleryActivity extends BaseCompatActivity {
 	}
 
 	private void initViews() {
-		viewPager = (ViewPager) findViewById(R.id.gallery_pager);
-		deleteButton = (ImageView) findViewById(R.id.delete_button);
-		backButton = (ImageView) findViewById(R.id.back_button);
-		pageLabel = (TextView) findViewById(R.id.page_label);
+		viewPager = findViewById(R.id.gallery_pager);
+		deleteButton = findViewById(R.id.delete_button);
+		backButton = findViewById(R.id.back_button);
+		pageLabel = findViewById(R.id.page_label);
 		deleteButton.setOnClickListener(view -> onDeleteClick(view));
 		backButton.setOnClickListener(view -> onBackClick(view));
 	}

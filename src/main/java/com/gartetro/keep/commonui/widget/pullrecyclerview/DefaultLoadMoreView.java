@@ -46,8 +46,8 @@ public class DefaultLoadMoreView extends RelativeLayout implements LoadMoreView 
     private void initView(Context context) {
         inflate(context, R.layout.item_load_more_bottom, this);
 
-        loadingImage = (KeepAnimationView) findViewById(R.id.img_load_more_bottom);
-        noMoreTipsView = (TextView) findViewById(R.id.no_more_tips_view);
+        loadingImage = findViewById(R.id.img_load_more_bottom);
+        noMoreTipsView = findViewById(R.id.no_more_tips_view);
 
         // The cast assumes the drawable resource is an AnimationDrawable; any other drawable type
         // throws ClassCastException here.
