@@ -148,18 +148,16 @@ public class PullRecyclerView extends KeepSwipeRefreshLayout implements RefreshV
     }
 
     /**
-     * For grid layouts the threshold becomes five times the value from d() or b(), discarding any
-     * earlier setRealThreshold value; for example, b() returning 3 gives 15. Other managers keep
+     * For grid layouts the threshold becomes five times the value from getSpanCount(), discarding
+     * any earlier setRealThreshold value; for example, a span count of 3 gives 15. Other managers keep
      * the current threshold.
      */
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         recyclerView.setLayoutManager(layoutManager);
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int realThreshold = ((StaggeredGridLayoutManager) layoutManager).getSpanCount() * 5;
-            loadMoreThreshold = realThreshold;
+            loadMoreThreshold = ((StaggeredGridLayoutManager) layoutManager).getSpanCount() * 5;
         } else if (layoutManager instanceof GridLayoutManager) {
-            int realThreshold = ((GridLayoutManager) layoutManager).getSpanCount() * 5;
-            loadMoreThreshold = realThreshold;
+            loadMoreThreshold = ((GridLayoutManager) layoutManager).getSpanCount() * 5;
         }
     }
 
