@@ -58,8 +58,8 @@ class FollowButton : KeepButton {
              callback: ((Int) -> Unit)? = null) {
         this.user = user
         fillParams(user, source)
-        createBackgroundForStyle(user.relation)
-        setOnClickListener { initViews() }
+        showRelation(user.relation)
+        setOnClickListener { onFollowClick() }
 
         // Each bind call adds another observer to the same LiveData. Earlier ones stay active
         // until their owner's lifecycle ends.
@@ -67,7 +67,7 @@ class FollowButton : KeepButton {
             // Compares this bind's entryId with the posted user, so observers from other binds
             // do not redraw or call back.
             if (entryId == it.entryId) {
-                createBackgroundForStyle(it.relation)
+                showRelation(it.relation)
                 callback?.invoke(it.relation)
             }
         })
@@ -83,19 +83,19 @@ class FollowButton : KeepButton {
         params[PARAM_SOURCE] = source
     }
 
-    private fun initViews() {
+    private fun onFollowClick() {
         // relations 0 and 2 follow directly, anything else asks before unfollowing
         if (user != null && (user!!.relation == 0 || user!!.relation == 2)) {
-            follow2()
+            follow()
         } else {
-            refreshAppearance()
+            confirmUnfollow()
         }
     }
 
     /**
      * Shows a confirmation dialog. Cancelling only dismisses it, so no request is sent.
      */
-    private fun refreshAppearance() {
+    private fun confirmUnfollow() {
         CustomDialog.Builder(context)
                 .contentRes(R.string.unfollow_friend_alert)
                 .mainActionRes(R.string.confirm)
@@ -112,16 +112,16 @@ class FollowButton : KeepButton {
      * Button style and text both come from the same relation value, so they always change
      * together.
      */
-    private fun createBackgroundForStyle(style: Int) {
-        setButtonStyle(SocialHelper.getRelationButtonStyle(style))
-        setText(context.getString(SocialHelper.getRelationText(style)))
+    private fun showRelation(relation: Int) {
+        setButtonStyle(SocialHelper.getRelationButtonStyle(relation))
+        setText(context.getString(SocialHelper.getRelationText(relation)))
     }
 
     /**
      * Sets the loading state before the request; relationCallback clears it on both success and
      * failure.
      */
-    private fun follow2() {
+    private fun follow() {
         setLoading(true)
         RestDataSource.socialService.follow(params)
                 .enqueue(relationCallback)
@@ -130,7 +130,7 @@ class FollowButton : KeepButton {
 
     /**
      * Reached only from the dialog's main action, never directly from a click. Shares
-     * relationCallback with follow2, so both end the same way.
+     * relationCallback with follow, so both end the same way.
      */
     private fun unfollow() {
         setLoading(true)
