@@ -50,8 +50,8 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
     /**
      * Passed to the dialog queue so the rating and app prompts run after the queued dialogs.
      */
-    private BadgeEndListener badgeCallback = this::onDialogsShown;
-    private TrainingDialogQueue badgeHelper;
+    private BadgeEndListener dialogQueueEndListener = this::onDialogsShown;
+    private TrainingDialogQueue dialogQueue;
     /** While a queued dialog shows, an answer that comes in waits its turn in the queue. */
     private boolean showingDialogs;
     private boolean promptsShown;
@@ -71,15 +71,15 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
         // These lookups run right after super(...). If the layout holding these ids is not
         // inflated by then, findViewById returns null and this line throws.
         findViewById(R.id.upload_later_in_send).setOnClickListener(SendTrainLogView::postUploadLaterEvent);
-        findViewById(R.id.try_again_in_send).setOnClickListener(this::onBackClicked);
+        findViewById(R.id.try_again_in_send).setOnClickListener(this::onTryAgainClick);
     }
 
     private static void postUploadLaterEvent(View v) {
         EventBus.getDefault().post(new UploadLaterEvent());
     }
 
-    private void onBackClicked(View view) {
-        initViews();
+    private void onTryAgainClick(View view) {
+        retrySave();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
         setCalorieData(-1);
         // Only this code also opens the blocking dialog. Other codes just show the bottom buttons.
         if (errorCode == 100104) {
-            trackShareSuccess();
+            showSendFailedDialog();
         }
     }
 
@@ -126,7 +126,7 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
      * Undoes what onSaveError shows (the bottom buttons) and restarts the calculation, so "try
      * again" resends.
      */
-    private void initViews() {
+    private void retrySave() {
         bottomButtonLayout.setVisibility(GONE);
         startCalculation(false);
     }
@@ -151,7 +151,7 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
     }
 
     private void showFeedbackPanel(List<FeedbackControlEntity> list, @NonNull TrainingLogResponse.DataEntity entity) {
-        feedBackWrapper.setup(list, this::setBadges);
+        feedBackWrapper.setup(list, this::onFeedbackPicked);
         feedBackWrapper.setVisibility(VISIBLE);
         AnalyticsTracker.track("training_feedback_show");
     }
@@ -160,46 +160,46 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
      * Called with the user's feedback choice. Order: upload feedback, hide the panel, upload the
      * log, share, then show queued dialogs.
      */
-    private void setBadges(List badges) {
-        FeedBackUploadEntity feedback = new FeedBackUploadEntity(logId, badges);
+    private void onFeedbackPicked(List answers) {
+        FeedBackUploadEntity feedback = new FeedBackUploadEntity(logId, answers);
         presenter.uploadFeedback(feedback);
 
-        slideInPager();
+        hideFeedbackPanel();
 
         uploader.attachLogId(trainLogData, logId);
         shareTrainingLog();
-        finishShareAnimation();
+        queueDialogs();
     }
 
     /** An answer that comes after the feedback pick (the queue is built then) is queued at once. */
     @Override
     protected void onDialogAnswer() {
-        if (badgeHelper != null)
-            finishShareAnimation();
+        if (dialogQueue != null)
+            queueDialogs();
     }
 
     /**
      * The queue is built once and reused. Items go in as coach tips, coins, then badges, and null
      * items are skipped; each answer is queued once.
      */
-    private void finishShareAnimation() {
-        if (badgeHelper == null)
-            badgeHelper = new TrainingDialogQueue(getContext(), badgeCallback);
+    private void queueDialogs() {
+        if (dialogQueue == null)
+            dialogQueue = new TrainingDialogQueue(getContext(), dialogQueueEndListener);
 
         if (coachTips != null)
-            badgeHelper.enqueueCoachTips(coachTips);
+            dialogQueue.enqueueCoachTips(coachTips);
         if (earnCoins != null)
-            badgeHelper.enqueueCoins(earnCoins);
+            dialogQueue.enqueueCoins(earnCoins);
         if (badges != null)
-            badgeHelper.enqueueBadges(badges);
+            dialogQueue.enqueueBadges(badges);
         coachTips = null;
         earnCoins = null;
         badges = null;
 
-        // With nothing queued, the queue ends at once and badgeCallback runs initTotalView.
+        // With nothing queued, the queue ends at once and dialogQueueEndListener runs showTrainingPrompts.
         if (!showingDialogs) {
             showingDialogs = true;
-            badgeHelper.showNext();
+            dialogQueue.showNext();
         }
     }
 
@@ -208,14 +208,14 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
         showingDialogs = false;
         if (!promptsShown) {
             promptsShown = true;
-            initTotalView();
+            showTrainingPrompts();
         }
     }
 
     /**
      * The two checks are independent, so both screens may be started.
      */
-    private void initTotalView() {
+    private void showTrainingPrompts() {
         TrainingPromptManager.INSTANCE.onTrainingLogged();
         if (TrainingPromptManager.INSTANCE.shouldShowRateUs())
             ActivityNavigator.startActivityWithBundle(getContext(), RateUsActivity.class, new Bundle());
@@ -223,18 +223,18 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
             RecommendAppsActivity.Companion.start(getContext(), "trainingLog");
     }
 
-    private void slideInPager() {
+    private void hideFeedbackPanel() {
         AnimatorUtils.fadeOutAndHide(feedBackWrapper);
     }
 
     /**
      * Not cancelable, so confirming is the only way to close it.
      */
-    private void trackShareSuccess() {
+    private void showSendFailedDialog() {
         new CustomDialog.Builder(getContext()).contentRes(R.string.intl_training_lod_send_failure_message)
                 .mainActionRes(R.string.intl_confirm)
                 .secondaryActionTextBuilder("")
-                .mainActionListenerBuilder(d -> onDialogConfirm(d))
+                .mainActionListenerBuilder(d -> goHome(d))
                 .cancelableFlag(false)
                 .createDialog()
                 .show();
@@ -244,7 +244,7 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
      * Needs an Activity context: the casts below throw ClassCastException otherwise. The
      * repository is reset before going home.
      */
-    private void onDialogConfirm(CustomDialog d) {
+    private void goHome(CustomDialog d) {
         WorkoutRepository.getInstance().reset();
         SchemaRouter.INSTANCE.openHome(getContext());
         ((Activity) getContext()).overridePendingTransition(R.anim.open_main, R.anim.close_next);
