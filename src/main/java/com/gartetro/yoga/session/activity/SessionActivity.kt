@@ -43,7 +43,7 @@ import de.greenrobot.event.SubscriberExceptionEvent
 class SessionActivity : BaseSessionActivity(), PageParamsProvider {
 
     private var sendLogView: SendTrainLogView? = null
-    private var dialog2: PhotoPickerDialog? = null
+    private var photoPickerDialog: PhotoPickerDialog? = null
     private var photoPath: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,8 +53,8 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
 
     override fun onDestroy() {
         // Dismissed before super.onDestroy so the dialog window does not outlive the activity.
-        if (dialog2 != null) {
-            dialog2?.dismiss()
+        if (photoPickerDialog != null) {
+            photoPickerDialog?.dismiss()
         }
         super.onDestroy()
     }
@@ -77,8 +77,8 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
                 .mainActionListenerBuilder(object : CustomDialog.ButtonClickListener {
                     // Main action dismisses, abandons the workout and opens home; the transition
                     // call must follow the start.
-                    override fun onClick(finfish: CustomDialog) {
-                        finfish.dismiss()
+                    override fun onClick(dialog: CustomDialog) {
+                        dialog.dismiss()
                         abandonWorkout()
                         SchemaRouter.openHome(this@SessionActivity)
                         overridePendingTransition(R.anim.open_main, R.anim.close_next)
@@ -103,7 +103,7 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
         WorkoutStartHelper.reset()
 
         // Builds the log and records its doneDate; a null doneDate throws.
-        val trainLogData = startPlayback()
+        val trainLogData = buildTrainLogData()
 
         // Throws if the workout, its id or its name is null.
         WorkoutRecorder
@@ -121,7 +121,7 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only RESULT_OK is handled; 201 reads a uri from data, 203 uses photoPath saved in
-        // initData.
+        // pickCoverPhoto.
         if (resultCode != Activity.RESULT_OK) {
             return
         }
@@ -166,7 +166,7 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
         return hashMap
     }
 
-    private fun startPlayback(): TrainLogData? {
+    private fun buildTrainLogData(): TrainLogData? {
 
         val trainLogData = baseData.toTrainingLogData(controlViewWrapper.sessionRemark)
         WorkoutRepository.getRecorder().recordLogId(trainLogData.doneDate!!)
@@ -177,7 +177,7 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
     private fun showSendLog(trainLogData: TrainLogData?) {
 
         // A null log is rebuilt, which records its log id a second time.
-        val realTrainLogData = trainLogData ?: startPlayback()
+        val realTrainLogData = trainLogData ?: buildTrainLogData()
 
         // On a TV (its controls hidden, see TrainingControlViewImpl) the TV's own log screen sends it.
         if (ViewUtils.isTv() && realTrainLogData != null) {
@@ -206,7 +206,7 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
                 layout.addView(sendLogView!!)
                 sendLogView!!.bindTrainLogData(realTrainLogData)
                 sendLogView!!.changeCoverButton?.setOnClickListener {
-                    initData()
+                    pickCoverPhoto()
                     AnalyticsTracker.track("training_photo_change_click")
                 }
             }
@@ -220,7 +220,7 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
         }
     }
 
-    private fun initData() {
+    private fun pickCoverPhoto() {
         // Runs only on permission success; photoPath is kept so result 203 can use it.
         PermissionUtils.requestCameraAndStorage(this@SessionActivity, object :
             PermissionUtils.PermissionCallback {
@@ -229,8 +229,8 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
                 val photoFile = AvatarPhotoHelper.createImageFile()
                 photoPath = photoFile.absolutePath
                 val photoUri = AvatarPhotoHelper.getUriForFile(this@SessionActivity, photoFile)
-                dialog2 = PhotoPickerDialog(this@SessionActivity, photoUri)
-                dialog2!!.show(sendLogView?.changeCoverButton)
+                photoPickerDialog = PhotoPickerDialog(this@SessionActivity, photoUri)
+                photoPickerDialog!!.show(sendLogView?.changeCoverButton)
             }
         })
     }
