@@ -26,7 +26,7 @@ class SplashActivity : BaseSplashActivity() {
     }
 
     override fun setupData() {
-        initLaunch()
+        showFirstPublishIcon()
         AdService.init(applicationContext)
     }
 
@@ -36,11 +36,11 @@ class SplashActivity : BaseSplashActivity() {
         KRouter.getService(AccountService::class.java)?.checkSignIn(this, signInCallbacks)
     }
 
-    private fun initLaunch() {
-        val imgFirstLaunchIcon = findViewById<ImageView>(R.id.img_first_publish_icon)
+    private fun showFirstPublishIcon() {
+        val imgFirstPublishIcon = findViewById<ImageView>(R.id.img_first_publish_icon)
         // INVISIBLE keeps the icon's layout space, so the splash layout does not shift between
         // launches.
-        imgFirstLaunchIcon!!.setVisibility(if (PublishUtils.isFirstPublish()) View.VISIBLE else View.INVISIBLE)
+        imgFirstPublishIcon!!.setVisibility(if (PublishUtils.isFirstPublish()) View.VISIBLE else View.INVISIBLE)
     }
 
 
