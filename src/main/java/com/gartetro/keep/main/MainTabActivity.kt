@@ -39,11 +39,11 @@ open class MainTabActivity : MainBaseActivity(), ActivityPopupListener {
                 MainTabsFragment::class.java.name, intent.extras) as BaseFragment
         showFragment(currentFragment, intent.extras, false)
         openExtraSchema(intent)
-        checkPendingReward()
-        initBilling()
+        bindActivityPopup()
+        reportNotificationAndRedDots()
     }
 
-    private fun checkPendingReward() {
+    private fun bindActivityPopup() {
         // The ViewModel created here is reloaded on every onResume.
         viewModel = ViewModelProviders.of(this).get(ActivityViewModel::class.java)
         popupHelper = ActivityTipsPresenter(viewModel!!)
@@ -121,7 +121,7 @@ open class MainTabActivity : MainBaseActivity(), ActivityPopupListener {
         return true
     }
 
-    private fun initBilling() {
+    private fun reportNotificationAndRedDots() {
         // Deferred 2000 ms: reports the coins event only when notifications are enabled, then
         // requests red-dot data.
         Handler(Looper.getMainLooper()).postDelayed({
