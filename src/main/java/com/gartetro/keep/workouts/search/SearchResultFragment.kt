@@ -32,7 +32,7 @@ class SearchResultFragment : BaseWorkoutListFragment() {
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
 
-        setupRecyclerView()
+        setupEmptyView()
 
         // Scoped to the activity, so every fragment in it that asks for this view model gets the
         // same instance and search state. Throws if the fragment is not attached.
@@ -57,7 +57,7 @@ class SearchResultFragment : BaseWorkoutListFragment() {
         viewModel.searchWithKeyword()
     }
 
-    private fun setupRecyclerView() {
+    private fun setupEmptyView() {
         emptyView.setTitle(getString(R.string.no_result_found));
         emptyView.setIcon(R.drawable.img_empty_search);
     }
