@@ -1,7 +1,7 @@
 /*
  * Builds the home screen as four browse rows (session, meditation, profiles and settings) and
  * routes card clicks and selection. createRowsAdapter makes one ListRow per entry of the ordered
- * header map from initViewModel. setupMainContent then creates the view model and the status
+ * header map from buildHeaderItems. setupMainContent then creates the view model and the status
  * helper that shares the rows adapter, and loadRowData asks the view model to refresh. Clicks send
  * users to login when no users exist, and otherwise to hashtag or session detail; selection swaps
  * the background image.
@@ -63,8 +63,8 @@ class MainFragment : BaseTVMainFragment() {
     override fun createRowsAdapter(): ArrayObjectAdapter {
         val rowsAdapter = ArrayObjectAdapter(ListRowPresenter() as Presenter)
         // LinkedHashMap keeps insertion order, so the rows appear as session, meditation,
-        // profiles, settings, the order in which initViewModel adds them.
-        for ((key, value) in initViewModel()) {
+        // profiles, settings, the order in which buildHeaderItems adds them.
+        for ((key, value) in buildHeaderItems()) {
             val header: HeaderItem = HeaderItem(key.toLong(), value)
             // Each key picks the card adapter for its row; a key with no branch here would add no
             // row.
@@ -100,7 +100,7 @@ class MainFragment : BaseTVMainFragment() {
      * Maps each header's drawable id to its localized title; the map order sets the row order, and
      * the drawable id also becomes the header id.
      */
-    private fun initViewModel(): LinkedHashMap<Int, String> {
+    private fun buildHeaderItems(): LinkedHashMap<Int, String> {
         val result = LinkedHashMap<Int, String>()
         result[R.drawable.ic_header_session] = getString(R.string.session)
         result[R.drawable.ic_header_meditation] = getString(R.string.tab_meditation)
