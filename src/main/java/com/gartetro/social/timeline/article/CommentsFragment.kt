@@ -96,13 +96,13 @@ class CommentsFragment : LazyFragment(), OnEntryActionCallback {
     }
 
     // After a comment is posted, the input is cleared and then enabled again through
-    // showLoadError.
+    // enableCommentInput.
     fun resetCommentInput() {
         requireView().commentView.clearInput()
-        showLoadError()
+        enableCommentInput()
     }
 
-    fun showLoadError() {
+    fun enableCommentInput() {
         requireView().commentView.enableInput()
     }
 

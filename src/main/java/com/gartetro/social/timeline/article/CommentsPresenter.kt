@@ -60,7 +60,7 @@ class CommentsPresenter(private val entryId: String,
                         addComment(data.commentId)
                     }
                 else
-                    fragment.showLoadError()
+                    fragment.enableCommentInput()
             }
         })
         likeAndCommentsViewModel.deleteCommentResult.observe(fragment, Observer {
@@ -93,7 +93,7 @@ class CommentsPresenter(private val entryId: String,
                 fragment.scrollToTop()
             }
         } else
-            fragment.showLoadError()
+            fragment.enableCommentInput()
 
     }
 

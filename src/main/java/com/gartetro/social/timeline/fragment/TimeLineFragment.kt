@@ -81,11 +81,11 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
         if (visible) {
             // Tracked on every switch to visible, with a page name derived from timelineType.
             EventTracker.track(PageEvent("page_feed_" + timelineTypeToPageName(timelineType)))
-            showLoadError()
+            handlePublishJump()
         }
     }
 
-    private fun showLoadError() {
+    private fun handlePublishJump() {
         val arguments = arguments
         if (arguments != null) {
             val jumpOption = arguments.getString("JUMP_OPTION")
