@@ -41,7 +41,7 @@ class HomeFragment : LazyFragment(), LazyLoadFragment {
     private var toolbarHeight = 0f
     private var translationRatioX = 0f
     private var translationRatioY = 0f
-    private var trainingDays = 0
+    private var totalMinutes = 0
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_home
@@ -49,11 +49,11 @@ class HomeFragment : LazyFragment(), LazyLoadFragment {
 
     /**
      * initViews must run before initViewModel because it assigns homeAdapter, which the status
-     * helper receives. showLoadError then attaches the app-bar listener.
+     * helper receives. observeAppBarOffset then attaches the app-bar listener.
      */
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         initViews()
-        showLoadError()
+        observeAppBarOffset()
         initViewModel()
     }
 
@@ -67,7 +67,7 @@ class HomeFragment : LazyFragment(), LazyLoadFragment {
                 view?.findViewById<FrameLayout>(R.id.layoutHomeDataArea) != null
             ) {
                 // Kept so the collapse animation can measure the total minutes, the collapsed title.
-                trainingDays = pageState.pageNo
+                totalMinutes = pageState.pageNo
                 HomeHeaderViewWrapper(
                     requireContext(), pageState,
                     requireView().findViewById(R.id.layoutHomeDataArea),
@@ -101,7 +101,7 @@ class HomeFragment : LazyFragment(), LazyLoadFragment {
         ViewUtils.addStatusBarHeight(context, requireView().findViewById(R.id.viewStatusBar))
     }
 
-    private fun showLoadError() {
+    private fun observeAppBarOffset() {
         requireView().findViewById<AppBarLayout>(R.id.appBarLayoutHome)
             .addOnOffsetChangedListener(object : AppBarStateChangeListener() {
                 override fun onStateChanged(appBarLayout: AppBarLayout?, state: State?) {}
@@ -132,19 +132,19 @@ class HomeFragment : LazyFragment(), LazyLoadFragment {
                         } else {
                             titleHeight
                         }
-                    val textTrainingDaysPaint = TextPaint()
-                    textTrainingDaysPaint.textSize = resources.getDimension(R.dimen.font_size_32dp)
+                    val totalMinutesPaint = TextPaint()
+                    totalMinutesPaint.textSize = resources.getDimension(R.dimen.font_size_32dp)
                     // Width of the total minutes (the collapsed title) at 32dp, so the horizontal
                     // shift follows its digits.
-                    val mWidth = textTrainingDaysPaint.measureText(trainingDays.toString())
-                    val defWidth = ViewUtils.getScreenWidth(context)
+                    val totalMinutesWidth = totalMinutesPaint.measureText(totalMinutes.toString())
+                    val screenWidth = ViewUtils.getScreenWidth(context)
                     val wantTranslationX =
-                        (defWidth - requireView().findViewById<LinearLayout>(R.id.layoutTrainingTotalTips).width -
-                                mWidth) / 2 - titleRightMarginOrLeftMarginHeight
+                        (screenWidth - requireView().findViewById<LinearLayout>(R.id.layoutTrainingTotalTips).width -
+                                totalMinutesWidth) / 2 - titleRightMarginOrLeftMarginHeight
                     // Example: screen 1080px, tips 400px wide, text 60px, margin 195px gives
                     // wantTranslationX = (1080 - 400 - 60) / 2 - 195 = 115. Divided by 336px, the
-                    // ratio is about -0.34. This is recomputed on every callback because the day
-                    // count can change.
+                    // ratio is about -0.34. This is recomputed on every callback because the total
+                    // minutes can change.
                     translationRatioX = -wantTranslationX / (toolbarHeight + headerOffset)
                     requireView().findViewById<LinearLayout>(R.id.layoutTrainingTotalTips).translationX =
                         -(translationRatioX * percent)
