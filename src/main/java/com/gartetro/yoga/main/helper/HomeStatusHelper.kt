@@ -31,7 +31,7 @@ class HomeStatusHelper(fragment: BaseFragment, viewModel: HomeViewModel,
                        private val dataAreaCallback: (PageState) -> Unit) {
     private var joinedWorkouts: JoinedWorkoutsEntity.JoinedWorkouts? = null
     private var secondaryWorkouts: JoinedWorkoutsEntity.JoinedWorkouts? = null
-    private var totolStats: HomeActivityEntity.HomeActivityData? = null
+    private var activityData: HomeActivityEntity.HomeActivityData? = null
 
     init {
         viewModel.homeUserDataLoader.result.observe(fragment, Observer<Resource<HomeUserDataEntity>> {
@@ -121,7 +121,7 @@ class HomeStatusHelper(fragment: BaseFragment, viewModel: HomeViewModel,
      * data may be null, which clears the stats so later rebuilds send no PageState.
      */
     private fun bindActivity(data: HomeActivityEntity.HomeActivityData?) {
-        totolStats = data
+        activityData = data
         rebuildList()
     }
 
@@ -153,11 +153,11 @@ class HomeStatusHelper(fragment: BaseFragment, viewModel: HomeViewModel,
     }
 
     private fun dispatchTotalStats() {
-        if (totolStats != null) {
+        if (activityData != null) {
 
             val pageState = PageState()
 
-            val totalStats = totolStats!!.totalStats
+            val totalStats = activityData!!.totalStats
 
             // Stats travel in PageState fields: maxCombo as offset, totalDays as pageSize,
             // currentCombo as totalCount, total minutes as pageNo, schema as cursor and the defeat
@@ -167,7 +167,7 @@ class HomeStatusHelper(fragment: BaseFragment, viewModel: HomeViewModel,
             pageState.totalCount = totalStats.currentCombo
             pageState.pageNo = totalStats.totalMinutesDuration
             pageState.cursor = totalStats.schema
-            pageState.limit = totolStats!!.trainingDefeatPercent
+            pageState.limit = activityData!!.trainingDefeatPercent
             dataAreaCallback(pageState)
         }
     }
