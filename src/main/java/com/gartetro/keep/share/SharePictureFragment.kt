@@ -92,7 +92,7 @@ class SharePictureFragment : LazyFragment(){
         }
 
         if (cardMode == 1) {
-            showLoadError()
+            setupFileMode()
         } else if (cardMode == 2) {
             setupCardMode()
         } else if (cardMode == 3) {
@@ -100,7 +100,7 @@ class SharePictureFragment : LazyFragment(){
         }
     }
 
-    private fun showLoadError() {
+    private fun setupFileMode() {
         parseParams()
         view!!.findViewById<View>(R.id.imageCard).visibility = View.GONE
         view!!.findViewById<View>(R.id.badgeImageCard).visibility = View.GONE

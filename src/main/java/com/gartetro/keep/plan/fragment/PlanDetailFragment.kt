@@ -85,7 +85,7 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         accountService = KRouter.getService(AccountService::class.java)
         initArguments()
-        showLoadError()
+        setupViews()
         setupClickListeners()
         // viewModel is lateinit, so loadData must not run before this line.
         initViewModel()
@@ -109,7 +109,7 @@ class PlanDetailFragment : LazyFragment(), CoinsTaskListener {
         }
     }
 
-    private fun showLoadError() {
+    private fun setupViews() {
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbarPlanDetail)
         // One-shot: removed on the first layout pass. The toolbar is looked up again through view,
         // which is null once the view is destroyed, so a late callback returns without touching

@@ -34,11 +34,11 @@ class TrainingLevelFragment : LazyFragment() {
     private lateinit var adapter: TrainingLevelAdapter
     private lateinit var viewModel: TrainingLevelViewModel
 
-    // showLoadError assigns the lateinit viewModel, which loadData depends on.
+    // observeLevelData assigns the lateinit viewModel, which loadData depends on.
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         initViews()
         initTitleBar()
-        showLoadError()
+        observeLevelData()
     }
 
     private fun initViews() {
@@ -77,7 +77,7 @@ class TrainingLevelFragment : LazyFragment() {
         }
     }
 
-    private fun showLoadError() {
+    private fun observeLevelData() {
         viewModel = ViewModelProviders.of(this).get(TrainingLevelViewModel::class.java)
         // The observer is bound to this fragment's lifecycle. Failed or empty resources are
         // ignored, and the current header and list stay as they are.

@@ -59,7 +59,7 @@ class HashtagDetailFragment : LazyFragment() {
     override fun initView(contentView: View, savedInstanceState: Bundle?) {
         initRecycler()
         readArguments()
-        showLoadError()
+        setupTitleBar()
         observeViewModels()
     }
 
@@ -89,7 +89,7 @@ class HashtagDetailFragment : LazyFragment() {
         lastPathId = arguments?.getString("lastPathId") ?: ""
     }
 
-    private fun showLoadError() {
+    private fun setupTitleBar() {
         titleBarHashtagDetail.leftIcon.setOnClickListener { activity?.finish() }
         appBarLayoutHashtagDetail.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
 

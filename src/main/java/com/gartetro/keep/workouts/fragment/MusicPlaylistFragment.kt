@@ -46,7 +46,7 @@ class MusicPlaylistFragment : LazyFragment(), CoinsTaskListener, MusicPlaylistAc
         // is built.
         adapter = MusicPlaylistAdapter({
             statusHelper.updateItemSelection(adapter, it)
-        }, { showLoadError() }, this)
+        }, { notifyPlaylistChanged() }, this)
         adapter.setItems(ArrayList())
         recycleViewPlaylist.layoutManager = LinearLayoutManager(context)
         recycleViewPlaylist.adapter = adapter
@@ -56,7 +56,7 @@ class MusicPlaylistFragment : LazyFragment(), CoinsTaskListener, MusicPlaylistAc
         GlobalEventHub.observe(this, Observer<Int> { loadData() })
     }
 
-    private fun showLoadError() {
+    private fun notifyPlaylistChanged() {
         try {
             // If notifying throws, the same refresh is posted to the main thread.
             adapter.notifyDataChanged()

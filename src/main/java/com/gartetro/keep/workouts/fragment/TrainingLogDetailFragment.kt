@@ -56,7 +56,7 @@ class TrainingLogDetailFragment : LazyFragment() {
         setupContent()
         // Wires the title bar: the left icon closes the activity and the right icon starts
         // sharing.
-        showLoadError()
+        setupTitleBar()
         setupViewModel()
     }
 
@@ -113,7 +113,7 @@ class TrainingLogDetailFragment : LazyFragment() {
                 dataProvider.getUserName()
     }
 
-    private fun showLoadError() {
+    private fun setupTitleBar() {
         requireView().findViewById<CustomTitleBarItem>(R.id.title_bar_training_log).apply {
             leftIcon.setOnClickListener {
                 activity?.finish()

@@ -79,13 +79,13 @@ class EditProfileFragment : LazyFragment() {
     }
 
     override fun loadData() {
-        showLoadError()
+        bindProfileItems()
     }
 
     /**
      * Fills every row from ProfileItemFactory. loadData runs this on each lazy load.
      */
-    private fun showLoadError() {
+    private fun bindProfileItems() {
         avatarPresenter.bindData(ProfileItemFactory.createPhotoItem())
         firstNamePresenter.bindData(ProfileItemFactory.createFirstNameItem())
         lastNamePresenter.bindData(ProfileItemFactory.createLastNameItem())
