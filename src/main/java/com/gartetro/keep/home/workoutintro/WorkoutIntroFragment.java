@@ -173,13 +173,13 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
     };
 
     /**
-     * Order matters: showLoadError binds the views and creates trainPopup, initArguments then uses
+     * Order matters: bindViews binds the views and creates trainPopup, initArguments then uses
      * them and builds the adapter, and initViewModel hands that adapter and workoutId to the
      * presenter.
      */
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        showLoadError();
+        bindViews();
         initArguments();
         initListeners();
         initViewModel();
@@ -187,7 +187,7 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void showLoadError() {
+    private void bindViews() {
         titleBar = findViewById2(R.id.title_bar_workout_intro);
         titleBarLine = findViewById2(R.id.view_title_bar_line);
         recyclerView = findViewById2(R.id.recycle_view_workout_intro);
@@ -227,7 +227,7 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
     }
 
     /**
-     * This observer is registered in showLoadError, before initViewModel runs, so viewModel can
+     * This observer is registered in bindViews, before initViewModel runs, so viewModel can
      * still be null when an event arrives. The status value is not used; any event reloads the
      * dynamic data.
      */
