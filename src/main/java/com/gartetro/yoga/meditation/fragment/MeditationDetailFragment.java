@@ -432,7 +432,7 @@ public class MeditationDetailFragment extends LazyFragment implements Meditation
     }
 
     @Override
-    public void showLoadError() {
+    public void showSaveFailed() {
         if (getContext() == null) {
             return;
         }

@@ -45,7 +45,7 @@ public interface MeditationDetailContract {
 
         void showElapsedTime(String elapsedStr);
 
-        void showLoadError();
+        void showSaveFailed();
 
         FeedBackView.Select getSelectedFeedback();
 

@@ -204,7 +204,7 @@ public class MeditationDetailPresenter {
             launchFollowUp();
         } else if (resource.status == 5) {
             showLogState(false);
-            showLoadError();
+            showSaveFailed();
         }
     }
 
@@ -444,7 +444,7 @@ public class MeditationDetailPresenter {
     private void uploadTrainingLog() {
         // Offline, nothing is queued; retryUpload or onRetryLog must be called to send the log.
         if (!NetworkUtils.isConnected(context)) {
-            showLoadError();
+            showSaveFailed();
             ToastUtils.show(R.string.intl_network_check);
         } else {
             TrainingSendLogData trainingLog = buildTrainingLog();
@@ -471,11 +471,11 @@ public class MeditationDetailPresenter {
         view.showTrainingLog(response);
     }
 
-    private void showLoadError() {
+    private void showSaveFailed() {
         if (view == null) {
             return;
         }
-        view.showLoadError();
+        view.showSaveFailed();
     }
 
     private void showLogState(boolean success) {
