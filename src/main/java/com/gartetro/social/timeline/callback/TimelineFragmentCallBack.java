@@ -12,9 +12,9 @@ public interface TimelineFragmentCallBack {
 
     PullRecyclerView getRecyclerView();
 
-    void showLoading();
+    void stopRefresh();
 
-    void hideLoading();
+    void hideEmpty();
 
     void onDataChanged();
 }

@@ -163,7 +163,7 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
                 // shown over new results.
                 errorView.visibility = View.GONE
                 followEmptyView?.visibility = View.GONE
-                hideLoading()
+                hideEmpty()
                 presenter?.refresh()
             }
         })
@@ -215,7 +215,7 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
         this.recyclerView?.visibility = View.VISIBLE
     }
 
-    override fun showLoading() {
+    override fun stopRefresh() {
         // Ends the pull-refresh indicator.
         recyclerView?.stopRefresh()
     }
@@ -229,7 +229,7 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
         return findViewById2(R.id.recyclerView)
     }
 
-    override fun hideLoading() {
+    override fun hideEmpty() {
         // INVISIBLE keeps the empty views' layout space while hiding them.
         if (youEmptyView?.visibility == View.VISIBLE) {
             youEmptyView?.visibility = View.INVISIBLE

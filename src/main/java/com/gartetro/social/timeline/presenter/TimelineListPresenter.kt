@@ -89,7 +89,7 @@ class TimelineListPresenter(private val fragment: TimeLineFragment, @TimelineTyp
             }
             //如果刷新，则清除缓存
             if (isEmpty) {
-                showLoading()
+                showEmpty()
             }
         }
         if (!isEmpty) {
@@ -99,17 +99,17 @@ class TimelineListPresenter(private val fragment: TimeLineFragment, @TimelineTyp
         }
         adapter.setData(models, isRefresh)
         updateFooter()
-        // Loading is hidden, and a refresh scrolls back to the top, only when there is at least
-        // one model.
+        // The empty views are hidden, and a refresh scrolls back to the top, only when there is at
+        // least one model.
         if (models.size > 0) {
-                callBack.hideLoading()
+                callBack.hideEmpty()
                 if (isRefresh) {
                     callBack.getRecyclerView()?.recyclerView?.scrollToPosition(0)
                 }
         }
     }
 
-    private fun showLoading() {
+    private fun showEmpty() {
         callBack.showEmpty()
     }
 
@@ -138,7 +138,7 @@ class TimelineListPresenter(private val fragment: TimeLineFragment, @TimelineTyp
 
     private fun updateFooter() {
         if (isRefresh) {
-            callBack.showLoading()
+            callBack.stopRefresh()
         } else {
             callBack.onDataChanged()
         }
