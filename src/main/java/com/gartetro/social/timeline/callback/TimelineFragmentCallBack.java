@@ -16,5 +16,5 @@ public interface TimelineFragmentCallBack {
 
     void hideEmpty();
 
-    void onDataChanged();
+    void stopLoadMore();
 }

@@ -220,7 +220,7 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
         recyclerView?.stopRefresh()
     }
 
-    override fun onDataChanged() {
+    override fun stopLoadMore() {
         // Ends the load-more indicator.
         recyclerView?.stopLoadMore()
     }

@@ -140,7 +140,7 @@ class TimelineListPresenter(private val fragment: TimeLineFragment, @TimelineTyp
         if (isRefresh) {
             callBack.stopRefresh()
         } else {
-            callBack.onDataChanged()
+            callBack.stopLoadMore()
         }
     }
 
