@@ -10,17 +10,17 @@ import com.gartetro.keep.data.model.fitness.WeightHistory
 import com.gartetro.keep.domain.utils.BodyDataUtils
 import com.gartetro.keep.featurebase.R
 
-// chartType: 1 = daily, 2 = weekly, 3 = monthly
+// rangeType: 1 = daily, 2 = weekly, 3 = monthly
 
-fun buildStepData(stepHistory: StepHistory, chartType: Int): ChartData? {
+fun buildStepData(stepHistory: StepHistory, rangeType: Int): ChartData? {
     // A missing data block yields no chart at all, so callers must handle null.
     val entry = stepHistory.data ?: return null
     val chartData = ChartData()
     // Daily charts carry only the total and goal summary, with no header or points.
-    if (1 == chartType) {
+    if (1 == rangeType) {
         chartData.stepsSummary = ChartData.StepsSummary(entry.totalSteps, entry.goal)
     } else {
-        val name = when (chartType) {
+        val name = when (rangeType) {
             2 -> ResourceUtils.getString(R.string.intl_this_week)
             3 -> ResourceUtils.getString(R.string.intl_this_month)
             else -> ""
@@ -34,7 +34,7 @@ fun buildStepData(stepHistory: StepHistory, chartType: Int): ChartData? {
                 // Zero-step samples are dropped, so a period with no activity leaves points null
                 // rather than an empty list.
                 if (sample.steps > 0) {
-                    val dataPoint = ChartData.DataPoint(sample.steps.toString(), formatTime(sample.startTime, chartType))
+                    val dataPoint = ChartData.DataPoint(sample.steps.toString(), formatTime(sample.startTime, rangeType))
                     points.add(dataPoint)
                 }
             }
@@ -47,7 +47,7 @@ fun buildStepData(stepHistory: StepHistory, chartType: Int): ChartData? {
     return chartData
 }
 
-fun buildWeightData(weightHistory: WeightHistory, chartType: Int): ChartData? {
+fun buildWeightData(weightHistory: WeightHistory, rangeType: Int): ChartData? {
     // Returns null when there are no weight records or none of them is valid.
     val record = weightHistory.data?.weightData ?: return null
     val imperial = BodyDataUtils.isImperial()
@@ -64,7 +64,7 @@ fun buildWeightData(weightHistory: WeightHistory, chartType: Int): ChartData? {
                 BodyDataUtils.formatWeight(weight.toDouble())
             }
             val displayValue = "$weightDisplayValue$unit"
-            val dataPoint = ChartData.DataPoint(displayValue, formatTime(item.startTime, chartType))
+            val dataPoint = ChartData.DataPoint(displayValue, formatTime(item.startTime, rangeType))
             points.add(dataPoint)
         }
     }
@@ -72,7 +72,7 @@ fun buildWeightData(weightHistory: WeightHistory, chartType: Int): ChartData? {
     if (points.isNotEmpty()) {
         val chartData = ChartData()
         chartData.points = points.toList()
-        val name = when (chartType) {
+        val name = when (rangeType) {
             2 -> ResourceUtils.getString(R.string.intl_this_week)
             3 -> ResourceUtils.getString(R.string.intl_this_month)
             else -> ""
@@ -87,14 +87,14 @@ fun buildWeightData(weightHistory: WeightHistory, chartType: Int): ChartData? {
     return null
 }
 
-fun buildHeartRateData(heartRateHistory: HeartRateHistory, chartType: Int): ChartData? {
+fun buildHeartRateData(heartRateHistory: HeartRateHistory, rangeType: Int): ChartData? {
     heartRateHistory.data
     return null
 }
 
-private fun formatTime(timestamp: Long, chartType: Int): String {
+private fun formatTime(timestamp: Long, rangeType: Int): String {
     // Weekly points are labelled by weekday; daily and any other type use MM/dd dates.
-    return if (2 == chartType) {
+    return if (2 == rangeType) {
         DateUtils.formatWeekday(timestamp)
     } else {
         DateUtils.format(timestamp, "MM/dd")
