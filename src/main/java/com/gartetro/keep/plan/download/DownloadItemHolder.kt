@@ -72,8 +72,8 @@ class DownloadItemHolder(downloadItem: View) {
         currentTask?.start(true)
     }
 
-    private fun showProgress(userful: Boolean, format: Int? = null, current: Long? = null, total: Long? = null) {
-        if (userful) {
+    private fun showProgress(visible: Boolean, format: Int? = null, current: Long? = null, total: Long? = null) {
+        if (visible) {
             // Byte counts passed in by the listener take priority. Otherwise the task's download
             // info is used, then 0.
             val currentSize = current ?: currentTask?.downloadInfo?.currentBytes ?: 0L
