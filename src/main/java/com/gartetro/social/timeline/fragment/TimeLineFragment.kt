@@ -81,11 +81,11 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
         if (visible) {
             // Tracked on every switch to visible, with a page name derived from timelineType.
             EventTracker.track(PageEvent("page_feed_" + timelineTypeToPageName(timelineType)))
-            showLoadError()
+            handlePublishJump()
         }
     }
 
-    private fun showLoadError() {
+    private fun handlePublishJump() {
         val arguments = arguments
         if (arguments != null) {
             val jumpOption = arguments.getString("JUMP_OPTION")
@@ -163,7 +163,7 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
                 // shown over new results.
                 errorView.visibility = View.GONE
                 followEmptyView?.visibility = View.GONE
-                hideLoading()
+                hideEmpty()
                 presenter?.refresh()
             }
         })
@@ -215,12 +215,12 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
         this.recyclerView?.visibility = View.VISIBLE
     }
 
-    override fun showLoading() {
+    override fun stopRefresh() {
         // Ends the pull-refresh indicator.
         recyclerView?.stopRefresh()
     }
 
-    override fun onDataChanged() {
+    override fun stopLoadMore() {
         // Ends the load-more indicator.
         recyclerView?.stopLoadMore()
     }
@@ -229,7 +229,7 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
         return findViewById2(R.id.recyclerView)
     }
 
-    override fun hideLoading() {
+    override fun hideEmpty() {
         // INVISIBLE keeps the empty views' layout space while hiding them.
         if (youEmptyView?.visibility == View.VISIBLE) {
             youEmptyView?.visibility = View.INVISIBLE
