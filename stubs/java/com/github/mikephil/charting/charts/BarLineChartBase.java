@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart, which no registry serves: draws the bars, lines and limit lines it is
-// given on a plain View; keeps the (obfuscated) member names the app calls.
+// given on a plain View; keeps MPAndroidChart's own names for the members the app calls.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -67,12 +67,12 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 
     protected float xToPx(float x) {
         float min = xAxis.getAxisMinimum();
-        return content.left + (x - min) / (xAxis.s() - min) * content.width();
+        return content.left + (x - min) / (xAxis.getAxisMaximum() - min) * content.width();
     }
 
     protected float yToPx(float y) {
         float min = axisLeft.getAxisMinimum();
-        return content.bottom - (y - min) / (axisLeft.s() - min) * content.height();
+        return content.bottom - (y - min) / (axisLeft.getAxisMaximum() - min) * content.height();
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
             paint.setColor(xAxis.getTextColor());
             paint.setTextSize(sp(xAxis.getTextSize()));
             paint.setTextAlign(Paint.Align.CENTER);
-            for (int x = (int) Math.ceil(xAxis.getAxisMinimum()); x < xAxis.s(); x++) {
+            for (int x = (int) Math.ceil(xAxis.getAxisMinimum()); x < xAxis.getAxisMaximum(); x++) {
                 String label = xAxis.label(x);
                 if (label != null && !label.isEmpty()) {
                     canvas.drawText(label, xToPx(x + 0.5f), getHeight() - minOffset, paint);
@@ -107,7 +107,7 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
             paint.setColor(axisLeft.getTextColor());
             paint.setTextSize(sp(axisLeft.getTextSize()));
             paint.setTextAlign(Paint.Align.LEFT);
-            float step = (axisLeft.s() - axisLeft.getAxisMinimum()) / (axisLeft.getLabelCount() - 1);
+            float step = (axisLeft.getAxisMaximum() - axisLeft.getAxisMinimum()) / (axisLeft.getLabelCount() - 1);
             for (int i = 0; i < axisLeft.getLabelCount(); i++) {
                 float value = axisLeft.getAxisMinimum() + i * step;
                 canvas.drawText(axisLeft.label(value), content.left, yToPx(value) - 4f, paint);

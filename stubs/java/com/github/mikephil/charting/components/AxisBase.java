@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart, which no registry serves: draws the bars, lines and limit lines it is
-// given on a plain View; keeps the (obfuscated) member names the app calls.
+// given on a plain View; keeps MPAndroidChart's own names for the members the app calls.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -20,46 +20,38 @@ public abstract class AxisBase extends ComponentBase {
     IAxisValueFormatter valueFormatter;
     final List<LimitLine> limitLines = new ArrayList<>();
 
-    /** setDrawGridLines */
-    public void a(boolean draw) {
+    public void setDrawGridLines(boolean draw) {
         drawGridLines = draw;
     }
 
-    /** setDrawAxisLine */
-    public void b(boolean draw) {
+    public void setDrawAxisLine(boolean draw) {
         drawAxisLine = draw;
     }
 
-    /** setGranularityEnabled */
-    public void d(boolean enabled) {
+    public void setGranularityEnabled(boolean enabled) {
         granularityEnabled = enabled;
     }
 
-    /** setGranularity */
-    public void a(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
         granularityEnabled = true;
     }
 
-    /** setLabelCount */
-    public void b(int count) {
+    public void setLabelCount(int count) {
         labelCount = count;
     }
 
-    /** setAxisMinimum */
-    public void b(float min) {
+    public void setAxisMinimum(float min) {
         customMinimum = true;
         axisMinimum = min;
     }
 
-    /** setAxisMaximum */
-    public void c(float max) {
+    public void setAxisMaximum(float max) {
         customMaximum = true;
         axisMaximum = max;
     }
 
-    /** getAxisMaximum */
-    public float s() {
+    public float getAxisMaximum() {
         return axisMaximum;
     }
 
@@ -67,8 +59,7 @@ public abstract class AxisBase extends ComponentBase {
         return axisMinimum;
     }
 
-    /** setValueFormatter */
-    public void a(IAxisValueFormatter formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
@@ -76,8 +67,7 @@ public abstract class AxisBase extends ComponentBase {
         return valueFormatter;
     }
 
-    /** addLimitLine */
-    public void a(LimitLine line) {
+    public void addLimitLine(LimitLine line) {
         limitLines.add(line);
     }
 

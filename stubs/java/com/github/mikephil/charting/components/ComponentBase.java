@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart, which no registry serves: draws the bars, lines and limit lines it is
-// given on a plain View; keeps the (obfuscated) member names the app calls.
+// given on a plain View; keeps MPAndroidChart's own names for the members the app calls.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -10,8 +10,7 @@ public abstract class ComponentBase {
     float textSize = 10f;
     float yOffset = 5f;
 
-    /** setEnabled */
-    public void c(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -19,8 +18,7 @@ public abstract class ComponentBase {
         return enabled;
     }
 
-    /** setTextColor */
-    public void d(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 
@@ -28,8 +26,8 @@ public abstract class ComponentBase {
         return textColor;
     }
 
-    /** setTextSize (sp) */
-    public void g(float size) {
+    /** In sp. */
+    public void setTextSize(float size) {
         textSize = size;
     }
 
@@ -37,8 +35,7 @@ public abstract class ComponentBase {
         return textSize;
     }
 
-    /** setYOffset */
-    public void f(float offset) {
+    public void setYOffset(float offset) {
         yOffset = offset;
     }
 }

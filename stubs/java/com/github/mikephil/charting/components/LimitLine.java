@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart, which no registry serves: draws the bars, lines and limit lines it is
-// given on a plain View; keeps the (obfuscated) member names the app calls.
+// given on a plain View; keeps MPAndroidChart's own names for the members the app calls.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -24,18 +24,15 @@ public class LimitLine extends ComponentBase {
         return label;
     }
 
-    /** enableDashedLine */
-    public void a(float lineLength, float spaceLength, float phase) {
+    public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         dash = new float[]{lineLength, spaceLength};
     }
 
-    /** setLineColor */
-    public void a(int color) {
+    public void setLineColor(int color) {
         lineColor = color;
     }
 
-    /** setLineWidth */
-    public void a(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart, which no registry serves: draws the bars, lines and limit lines it is
-// given on a plain View; keeps the (obfuscated) member names the app calls.
+// given on a plain View; keeps MPAndroidChart's own names for the members the app calls.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
@@ -7,8 +7,7 @@ public class XAxis extends AxisBase {
 
     XAxisPosition position = XAxisPosition.TOP;
 
-    /** setPosition */
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 }

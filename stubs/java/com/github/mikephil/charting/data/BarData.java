@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart, which no registry serves: draws the bars, lines and limit lines it is
-// given on a plain View; keeps the (obfuscated) member names the app calls.
+// given on a plain View; keeps MPAndroidChart's own names for the members the app calls.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
@@ -11,8 +11,8 @@ public class BarData extends ChartData<BarDataSet> {
         super(dataSets);
     }
 
-    /** setBarWidth (in x units) */
-    public void a(float width) {
+    /** In x units. */
+    public void setBarWidth(float width) {
         barWidth = width;
     }
 

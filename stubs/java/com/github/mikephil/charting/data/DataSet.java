@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart, which no registry serves: draws the bars, lines and limit lines it is
-// given on a plain View; keeps the (obfuscated) member names the app calls.
+// given on a plain View; keeps MPAndroidChart's own names for the members the app calls.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -26,8 +26,7 @@ public class DataSet<T extends Entry> {
         return label;
     }
 
-    /** setDrawValues */
-    public void a(boolean draw) {
+    public void setDrawValues(boolean draw) {
         drawValues = draw;
     }
 
@@ -35,8 +34,7 @@ public class DataSet<T extends Entry> {
         return drawValues;
     }
 
-    /** setColor */
-    public void c(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 

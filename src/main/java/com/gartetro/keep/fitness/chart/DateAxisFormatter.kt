@@ -18,8 +18,8 @@ class DateAxisFormatter(axis: AxisBase, private val rangeType: Int, private val 
     }
 
     init {
-        axis.b(0f)
-        axis.c(when (rangeType) {
+        axis.setAxisMinimum(0f)
+        axis.setAxisMaximum(when (rangeType) {
             1 -> 24f
             2 -> 7f
             else -> Calendar.getInstance().apply { timeInMillis = startTime }.getActualMaximum(Calendar.DAY_OF_MONTH).toFloat()

@@ -28,42 +28,42 @@ class StepsBarChart(chart: BarChart, rangeType: Int, startTime: Long) {
     init {
         chart.setScaleEnabled(false)
 
-        chart.description.c(false)
-        chart.legend.c(false)
+        chart.description.setEnabled(false)
+        chart.legend.setEnabled(false)
         chart.setMinOffset(0f)
 
         chart.setExtraTopOffset(8f)
         chart.setExtraBottomOffset(8f)
 
         chart.xAxis.run {
-            a(false)
-            b(false)
-            a(XAxis.XAxisPosition.BOTTOM)
-            d(Color.parseColor("#80FFFFFF"))
-            g(12f)
+            setDrawGridLines(false)
+            setDrawAxisLine(false)
+            setPosition(XAxis.XAxisPosition.BOTTOM)
+            setTextColor(Color.parseColor("#80FFFFFF"))
+            setTextSize(12f)
             // The same formatter instance goes to the marker, so marker labels follow the axis
             // labels.
             val xAxisFormatter = DateAxisFormatter(this, rangeType, startTime)
-            a(xAxisFormatter)
-            d(true)
+            setValueFormatter(xAxisFormatter)
+            setGranularityEnabled(true)
 
             val markView = ChartMarkView(chart.context, xAxisFormatter, rangeType, FitnessChartType.STEPS)
             chart.marker = markView
         }
 
         chart.axisLeft.run {
-            b(false)
-            a(YAxis.YAxisLabelPosition.INSIDE_CHART)
-            f(8f)
-            b(3)
-            a(100f)
-            b(0f)
-            d(Color.parseColor("#80FFFFFF"))
-            g(12f)
-            a(ChartSettings.leftAxisFormatter())
+            setDrawAxisLine(false)
+            setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
+            setYOffset(8f)
+            setLabelCount(3)
+            setGranularity(100f)
+            setAxisMinimum(0f)
+            setTextColor(Color.parseColor("#80FFFFFF"))
+            setTextSize(12f)
+            setValueFormatter(ChartSettings.leftAxisFormatter())
 
         }
-        chart.axisRight.c(false)
+        chart.axisRight.setEnabled(false)
     }
 
     /**
@@ -93,31 +93,31 @@ class StepsBarChart(chart: BarChart, rangeType: Int, startTime: Long) {
                 // No goal line is drawn for a goal of zero or less.
                 if (stepGoal > 0) {
                     LimitLine(stepGoal.toFloat(), "icon_flag").apply {
-                        a(6f, 6f, 0f)
-                        a(Color.parseColor("#33FFFFFF"))
-                        a(1f)
-                        leftAxis.a(this)
+                        enableDashedLine(6f, 6f, 0f)
+                        setLineColor(Color.parseColor("#33FFFFFF"))
+                        setLineWidth(1f)
+                        leftAxis.addLimitLine(this)
                     }
                 }
 
                 BarDataSet(entries, "Steps")
                     .apply {
-                        a(false)
-                        c(ChartSettings.barColor())
+                        setDrawValues(false)
+                        setColor(ChartSettings.barColor())
                         val dataSets = ArrayList<BarDataSet>()
                         dataSets.add(this)
                         val barData = BarData(dataSets)
-                        barData.a(0.5f)
+                        barData.setBarWidth(0.5f)
                         chart.data = barData
                     }
 
                 // Leave headroom above the highest bar, or above the goal line outside the day chart
-                val axisMaximum = leftAxis.s()
+                val axisMaximum = leftAxis.getAxisMaximum()
                 // The goal counts only on week and month ranges. For example, with a value of 8000
                 // read from the axis and a goal of 10000, the day range gets 11200 and the others
                 // get 14000.
                 val maxValue = if (1 != rangeType && axisMaximum < stepGoal) stepGoal.toFloat() else axisMaximum
-                leftAxis.c(maxValue * 1.4f)
+                leftAxis.setAxisMaximum(maxValue * 1.4f)
 
                 chart.invalidate()
             }

@@ -17,20 +17,20 @@ import com.github.mikephil.charting.data.LineDataSet
 class WeightLineChart(private val chart: LineChart, private val rangeType: Int, startTime: Long) {
 
     init {
-        chart.description.c(false)
-        chart.legend.c(false)
+        chart.description.setEnabled(false)
+        chart.legend.setEnabled(false)
         chart.xAxis.run {
-            a(false)
-            d(Color.parseColor("#80FFFFFF"))
-            g(12f)
-            a(DateAxisFormatter(this, rangeType, startTime))
+            setDrawGridLines(false)
+            setTextColor(Color.parseColor("#80FFFFFF"))
+            setTextSize(12f)
+            setValueFormatter(DateAxisFormatter(this, rangeType, startTime))
         }
         chart.axisLeft.run {
-            b(3)
-            d(Color.parseColor("#80FFFFFF"))
-            g(12f)
+            setLabelCount(3)
+            setTextColor(Color.parseColor("#80FFFFFF"))
+            setTextSize(12f)
         }
-        chart.axisRight.c(false)
+        chart.axisRight.setEnabled(false)
     }
 
     fun bindWeight(weights: List<WeightHistory.WeightData>) {
@@ -44,9 +44,9 @@ class WeightLineChart(private val chart: LineChart, private val rangeType: Int, 
             Entry(x, if (imperial) BodyDataUtils.convertWeight(it.weightValue).toFloat() else it.weight)
         }.sortedBy { it.x }
         if (entries.isEmpty()) return
-        val set = LineDataSet(entries, "Weight").apply { c(Color.WHITE) }
-        chart.axisLeft.b(entries.minOf { it.y } - 5f)
-        chart.axisLeft.c(entries.maxOf { it.y } + 5f)
+        val set = LineDataSet(entries, "Weight").apply { setColor(Color.WHITE) }
+        chart.axisLeft.setAxisMinimum(entries.minOf { it.y } - 5f)
+        chart.axisLeft.setAxisMaximum(entries.maxOf { it.y } + 5f)
         chart.data = LineData(listOf(set))
         chart.invalidate()
     }
