@@ -76,7 +76,7 @@ abstract class BaseApplication : Application() {
 
         // Reads the host config from PreferenceManager, so it must stay after
         // PreferenceManager.init and before initCoreServices creates RestDataSource.
-        UrlConfig.applyDebugHosts(!debugMode, PreferenceManager.systemDataProvider2.hostConfig)
+        UrlConfig.applyDebugHosts(!debugMode, PreferenceManager.systemDataProvider.hostConfig)
 
         //初始化核心组件
         initCoreServices()
@@ -128,7 +128,7 @@ abstract class BaseApplication : Application() {
         DomainInitializer.init(applicationContext)
 
         //Logger
-        AppLogger.setUserId(PreferenceManager.userInfoDataProvider2.userId)
+        AppLogger.setUserId(PreferenceManager.userInfoDataProvider.userId)
     }
 
     /**
@@ -169,8 +169,8 @@ abstract class BaseApplication : Application() {
                 .debuggable(!debugMode)
                 .build())
 
-        Crashlytics.b(PreferenceManager.userInfoDataProvider2.userName)
-        Crashlytics.a(PreferenceManager.userInfoDataProvider2.userId)
+        Crashlytics.b(PreferenceManager.userInfoDataProvider.userName)
+        Crashlytics.a(PreferenceManager.userInfoDataProvider.userId)
     }
 
     /**

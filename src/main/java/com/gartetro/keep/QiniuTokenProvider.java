@@ -39,10 +39,10 @@ public class QiniuTokenProvider {
         // Only a type of exactly "video" selects the video slot; null or any other type shares the
         // general slot.
         if ("video".equals(type)) {
-            qiniuToken = PreferenceManager.INSTANCE.getSystemDataProvider2().getQiNiuTokenDataForVideo();
+            qiniuToken = PreferenceManager.INSTANCE.getSystemDataProvider().getQiNiuTokenDataForVideo();
         }
         else {
-            qiniuToken = PreferenceManager.INSTANCE.getSystemDataProvider2().getQiNiuTokenData();
+            qiniuToken = PreferenceManager.INSTANCE.getSystemDataProvider().getQiNiuTokenData();
         }
 
         // Expire time is compared with the device clock in milliseconds; a cached token is reused
@@ -75,12 +75,12 @@ public class QiniuTokenProvider {
 
     private static void saveToken(boolean isVideo, QiNiuTokenEntity.QiNiuTokenData qiNiuTokenData) {
         if (isVideo) {
-            PreferenceManager.INSTANCE.getSystemDataProvider2().setQiNiuTokenDataForVideo(qiNiuTokenData.withServerTime(qiNiuTokenData.getExpire()));
+            PreferenceManager.INSTANCE.getSystemDataProvider().setQiNiuTokenDataForVideo(qiNiuTokenData.withServerTime(qiNiuTokenData.getExpire()));
         }
         else {
-            PreferenceManager.INSTANCE.getSystemDataProvider2().setQiNiuTokenData(qiNiuTokenData.withServerTime(qiNiuTokenData.getExpire()));
+            PreferenceManager.INSTANCE.getSystemDataProvider().setQiNiuTokenData(qiNiuTokenData.withServerTime(qiNiuTokenData.getExpire()));
         }
-        PreferenceManager.INSTANCE.getSystemDataProvider2().save();
+        PreferenceManager.INSTANCE.getSystemDataProvider().save();
     }
 
     /**
@@ -90,12 +90,12 @@ public class QiniuTokenProvider {
     public static void saveRefreshedToken(RefreshTokenEntity.DataEntity.QiniuEntity qiniuEntity) {
         int serverTime = qiniuEntity.getExpire();
         if (qiniuEntity.getPicture() != null) {
-            PreferenceManager.INSTANCE.getSystemDataProvider2().setQiNiuTokenData(qiniuEntity.getPicture().withServerTime(serverTime));
+            PreferenceManager.INSTANCE.getSystemDataProvider().setQiNiuTokenData(qiniuEntity.getPicture().withServerTime(serverTime));
         }
         if (qiniuEntity.getVideo() != null) {
-            PreferenceManager.INSTANCE.getSystemDataProvider2().setQiNiuTokenDataForVideo(qiniuEntity.getVideo().withServerTime(serverTime));
+            PreferenceManager.INSTANCE.getSystemDataProvider().setQiNiuTokenDataForVideo(qiniuEntity.getVideo().withServerTime(serverTime));
         }
-        PreferenceManager.INSTANCE.getSystemDataProvider2().save();
+        PreferenceManager.INSTANCE.getSystemDataProvider().save();
     }
 
 }

@@ -7,7 +7,7 @@ import com.gartetro.keep.intl.analytics.api.UserIdSupplier
 object UserIdProvider : UserIdSupplier {
 
     override fun getUserId(): String {
-        val userId = PreferenceManager.userInfoDataProvider2.userId;
+        val userId = PreferenceManager.userInfoDataProvider.userId;
         // A null or empty id becomes "", so the non-null String return type always holds.
         return if (TextUtils.isEmpty(userId)) {
             ""

@@ -23,7 +23,7 @@ open class YApplication : BaseApplication() {
 
 
     private fun initRemoteConfig() {
-        DateUtils.execute { RemoteConfigHelper.init(PreferenceManager.getCommonConfigProvider2()) }
+        DateUtils.execute { RemoteConfigHelper.init(PreferenceManager.commonConfigProvider) }
     }
 
     /**

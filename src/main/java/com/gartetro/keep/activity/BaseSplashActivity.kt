@@ -72,7 +72,7 @@ abstract class BaseSplashActivity : BaseCompatActivity() {
 
     private fun scheduleFinish() {
         val delay: Int = PreferenceManager
-            .notDeleteWhenLogoutDataProvider2
+            .notDeleteWhenLogoutDataProvider
             .getSplashDelay()
         // The Handler is created in onCreate, so navigateNext is posted to the main looper after
         // the stored delay in milliseconds.
@@ -84,16 +84,16 @@ abstract class BaseSplashActivity : BaseCompatActivity() {
     private fun trackLaunch() {
         val paramsMap = HashMap<String, Any>()
         val isNewDevice = PreferenceManager
-            .notDeleteWhenLogoutDataProvider2
+            .notDeleteWhenLogoutDataProvider
             .isNewDevice()
         // The flag is read before being cleared and saved, so only the first launch on a device
         // reports True.
         if (isNewDevice) {
             PreferenceManager
-                .notDeleteWhenLogoutDataProvider2
+                .notDeleteWhenLogoutDataProvider
                 .setNewDevice(false)
             PreferenceManager
-                .notDeleteWhenLogoutDataProvider2
+                .notDeleteWhenLogoutDataProvider
                 .save()
         }
         paramsMap["is_new_device_flag"] = if (isNewDevice) "True" else "False"

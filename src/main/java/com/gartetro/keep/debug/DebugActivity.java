@@ -101,7 +101,7 @@ public class DebugActivity extends BaseCompatActivity {
         ListView listView = findViewById(R.id.debuglist);
         TextView apiText = findViewById(R.id.current_api);
         TextView deviceNameText = findViewById(R.id.device_name);
-        crashStartSwitch.setChecked(PreferenceManager.INSTANCE.getSystemDataProvider2().isShouldCrashAtStart());
+        crashStartSwitch.setChecked(PreferenceManager.INSTANCE.getSystemDataProvider().isShouldCrashAtStart());
         crashStartSwitch.setOnCheckedChangeListener(DebugActivity::onCrashStartChanged);
         initProxySwitch();
         apiText.setText("当前api：" + UrlConfig.INSTANCE.getApiUrl() + "\n当前show api:" + UrlConfig.INSTANCE.getShowUrl());
@@ -130,8 +130,8 @@ public class DebugActivity extends BaseCompatActivity {
     }
 
     private static void onCrashStartChanged(CompoundButton buttonView, boolean isChecked) {
-        PreferenceManager.INSTANCE.getSystemDataProvider2().setShouldCrashAtStart(isChecked);
-        PreferenceManager.INSTANCE.getSystemDataProvider2().save();
+        PreferenceManager.INSTANCE.getSystemDataProvider().setShouldCrashAtStart(isChecked);
+        PreferenceManager.INSTANCE.getSystemDataProvider().save();
     }
 
     private void onHostItemClick(AdapterView parent, View view, int position, long id) {
@@ -139,7 +139,7 @@ public class DebugActivity extends BaseCompatActivity {
         // before the process is killed.
         clearCacheAndRestart();
         DebugHostEntity debugHostEntity = hostList.get(position);
-        PreferenceManager.INSTANCE.getSystemDataProvider2().updateDebugHost(debugHostEntity);
+        PreferenceManager.INSTANCE.getSystemDataProvider().updateDebugHost(debugHostEntity);
     }
 
     private void onTestCameraClick(View view) {
@@ -359,7 +359,7 @@ public class DebugActivity extends BaseCompatActivity {
         hostList.add(mockEntity);
 
         // The saved host this build started with (such as the local server) stays a choice too.
-        DebugHostEntity savedEntity = PreferenceManager.INSTANCE.getSystemDataProvider2().getDebugHost();
+        DebugHostEntity savedEntity = PreferenceManager.INSTANCE.getSystemDataProvider().getDebugHost();
         if (savedEntity != null && savedEntity.getApis() != null && !isListedHost(savedEntity.getApis().getApi())) {
             hostList.add(savedEntity);
         }

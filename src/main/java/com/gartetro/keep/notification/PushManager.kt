@@ -91,8 +91,8 @@ object PushManager {
 
         AppLogger.log("Notification", "Update FCM token")
         // The token is saved locally before the request, so it is kept even if the upload fails.
-        PreferenceManager.userInfoDataProvider2.setFcmToken(token)
-        PreferenceManager.userInfoDataProvider2.save()
+        PreferenceManager.userInfoDataProvider.setFcmToken(token)
+        PreferenceManager.userInfoDataProvider.save()
 
         RestDataSource.socialService
             .updateFcmToken(hashMapOf("registrationToken" to token))

@@ -170,8 +170,8 @@ class MusicPlaylistItemPresenter(
     private fun applyMusic(model: PlaylistItemModel) {
         // Stored per workoutId as musicId and playlist name joined by '&', e.g. "42&Morning Run".
         val value = "${model.musicId}&${model.entity.name}"
-        PreferenceManager.trainDataProvider2.playlistIdName.put(model.workoutId, value)
-        PreferenceManager.trainDataProvider2.save()
+        PreferenceManager.trainDataProvider.playlistIdName.put(model.workoutId, value)
+        PreferenceManager.trainDataProvider.save()
         model.status = PlaylistStatus.Using
         updateViews()
         unlockCallback?.invoke()

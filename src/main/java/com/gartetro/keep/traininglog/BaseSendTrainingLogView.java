@@ -268,8 +268,8 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
         pages.clear();
         totalView.setData(trainLogData);
         pages.add(totalView);
-        userNameText.setText(PreferenceManager.INSTANCE.getUserInfoDataProvider2().getUserName());
-        userAvatar.setPhotoUrl(PreferenceManager.INSTANCE.getUserInfoDataProvider2().getAvatar(), R.drawable.ic_avatar_upload);
+        userNameText.setText(PreferenceManager.INSTANCE.getUserInfoDataProvider().getUserName());
+        userAvatar.setPhotoUrl(PreferenceManager.INSTANCE.getUserInfoDataProvider().getAvatar(), R.drawable.ic_avatar_upload);
         TrainingLogPagerAdapter adapter = new TrainingLogPagerAdapter();
         shareViewPager.setAdapter(adapter);
         pagerIndicator.setViewPager(shareViewPager);

@@ -53,7 +53,7 @@ public class AppUtils {
     public static String buildUploadPathWithSize(Context context, String extension, int width, int height) {
         String timestamp = System.currentTimeMillis() + "";
         String androidId = getAndroidId(context);
-        String userId = PreferenceManager.INSTANCE.getUserInfoDataProvider2().getUserId();
+        String userId = PreferenceManager.INSTANCE.getUserInfoDataProvider().getUserId();
 
         // A null android id or user id is concatenated as the text "null".
         String target = timestamp + androidId + userId;

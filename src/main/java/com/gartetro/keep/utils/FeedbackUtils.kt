@@ -56,7 +56,7 @@ object FeedbackUtils {
      * with "&" or "#" would break the query or the fragment, e.g. "a b&c" becomes "a+b%26c".
      */
     private val encodedUserName: String
-        get() = urlEncode(PreferenceManager.userInfoDataProvider2.userName)
+        get() = urlEncode(PreferenceManager.userInfoDataProvider.userName)
 
     /**
      * UTF-8 is always available on the JVM, so in practice the catch branch never runs.
@@ -103,8 +103,8 @@ object FeedbackUtils {
         val zendeskEntity = ZendeskEntity()
         ZendeskEntity.ZendeskUserInfo().run {
             setSdkIdentity("YOUR_MOBILE_SDK_IDENTITY")
-            setName(PreferenceManager.userInfoDataProvider2.userName)
-            setEmail(PreferenceManager.userInfoDataProvider2.userId + "@users.example")
+            setName(PreferenceManager.userInfoDataProvider.userName)
+            setEmail(PreferenceManager.userInfoDataProvider.userId + "@users.example")
             zendeskEntity.setUser(this)
         }
 
@@ -190,7 +190,7 @@ object FeedbackUtils {
         override fun onResponse(call: Call<ZendeskEntity>, response: retrofit2.Response<ZendeskEntity>) {
             val uploadToken = response.body()?.upload?.token
             if (response.isSuccessful && !uploadToken.isNullOrEmpty()) {
-                val description = "userId: " + PreferenceManager.userInfoDataProvider2.userId
+                val description = "userId: " + PreferenceManager.userInfoDataProvider.userId
                 createTicket(token, uploadToken, description, callback)
             } else {
                 callback(false)

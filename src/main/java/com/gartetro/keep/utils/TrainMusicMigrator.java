@@ -37,24 +37,24 @@ public class TrainMusicMigrator {
      */
     public static void handleVersionUpgrade(@NonNull Context context) {
         if (isVersionUpgraded(context)) {
-            PreferenceManager.INSTANCE.getTrainDataProvider2().setUpgradeFlag(false);
-            PreferenceManager.INSTANCE.getTrainDataProvider2().save();
+            PreferenceManager.INSTANCE.getTrainDataProvider().setUpgradeFlag(false);
+            PreferenceManager.INSTANCE.getTrainDataProvider().save();
 
             upgradeFromLastVersion();
         }
 
         // Repeats on every call until a move is saved as successful, so a failed copy is retried
         // next time.
-        if (!PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider2().isMovedDefaultTrainMusic()) {
+        if (!PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider().isMovedDefaultTrainMusic()) {
             moveDefaultTrainMusicToSd(context);
         }
 
-        PreferenceManager.INSTANCE.getSystemDataProvider2().setLastVersion(AppInfoUtils.getVersionCode(context));
-        PreferenceManager.INSTANCE.getSystemDataProvider2().save();
+        PreferenceManager.INSTANCE.getSystemDataProvider().setLastVersion(AppInfoUtils.getVersionCode(context));
+        PreferenceManager.INSTANCE.getSystemDataProvider().save();
     }
 
     private static void upgradeFromLastVersion() {
-        int lastVersionCode = PreferenceManager.INSTANCE.getSystemDataProvider2().getLastVersion();
+        int lastVersionCode = PreferenceManager.INSTANCE.getSystemDataProvider().getLastVersion();
         clearCacheBeforeVersion(lastVersionCode);
         cleanUpStaleFiles(lastVersionCode);
     }
@@ -75,12 +75,12 @@ public class TrainMusicMigrator {
      * provider.
      */
     private static void clearWorkoutCache() {
-        PreferenceManager.INSTANCE.getTrainOfflineProvider2().getWorkoutCache().clear();
-        PreferenceManager.INSTANCE.getTrainOfflineProvider2().getCollectionCache().clear();
-        PreferenceManager.INSTANCE.getTrainOfflineProvider2().save();
+        PreferenceManager.INSTANCE.getTrainOfflineProvider().getWorkoutCache().clear();
+        PreferenceManager.INSTANCE.getTrainOfflineProvider().getCollectionCache().clear();
+        PreferenceManager.INSTANCE.getTrainOfflineProvider().save();
 
-        PreferenceManager.INSTANCE.getCommentaryDataProvider2().clear();
-        PreferenceManager.INSTANCE.getCommentaryDataProvider2().save();
+        PreferenceManager.INSTANCE.getCommentaryDataProvider().clear();
+        PreferenceManager.INSTANCE.getCommentaryDataProvider().save();
 
         AppLogger.debug("UpdateUtils", "clear workout cache.");
     }
@@ -95,13 +95,13 @@ public class TrainMusicMigrator {
         )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> {
-                            PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider2().setMovedDefaultTrainMusic(success);
-                            PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider2().save();
+                            PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider().setMovedDefaultTrainMusic(success);
+                            PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider().save();
                             AppLogger.info("UpdateUtils", "move to sd card, the success of: " + success);
                         },
                         throwable -> {
-                            PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider2().setMovedDefaultTrainMusic(false);
-                            PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider2().save();
+                            PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider().setMovedDefaultTrainMusic(false);
+                            PreferenceManager.INSTANCE.getNotDeleteWhenLogoutDataProvider().save();
                             DomainLogger.logError(TrainMusicMigrator.class, "moveDefaultTrainMusicToSD", throwable.getMessage());
                         });
     }
@@ -119,7 +119,7 @@ public class TrainMusicMigrator {
     }
 
     private static boolean isVersionUpgraded(@NonNull Context context) {
-        int lastVersion = PreferenceManager.INSTANCE.getSystemDataProvider2().getLastVersion();
+        int lastVersion = PreferenceManager.INSTANCE.getSystemDataProvider().getLastVersion();
         int currentVersion = AppInfoUtils.getVersionCode(context);
         AppLogger.debug("UpdateUtils", "lastVersion：" + lastVersion + "  currentVersion：" + currentVersion);
 

@@ -39,7 +39,7 @@ public class AdServiceTest {
     /** The signed-in user's ads, as the splash starts them: the server's config lets ads show here. */
     private static void adsStarted(String email) throws Exception {
         signIn(email, "Ada");
-        RemoteConfigHelper.init(PreferenceManager.INSTANCE.getCommonConfigProvider2());
+        RemoteConfigHelper.init(PreferenceManager.INSTANCE.getCommonConfigProvider());
         AdService.INSTANCE.init(RuntimeEnvironment.getApplication());
     }
 

@@ -45,7 +45,7 @@ public class CoinsPageTest {
     public void checkInPaysOnceADayAndEachRewardedAdWatchedPaysItsCoins() throws Exception {
         signIn("cora@coins.example.com", "Cora");
         // The server's config lets ads show here; the splash starts the ads service with it.
-        RemoteConfigHelper.init(PreferenceManager.INSTANCE.getCommonConfigProvider2());
+        RemoteConfigHelper.init(PreferenceManager.INSTANCE.getCommonConfigProvider());
         AdService.INSTANCE.init(RuntimeEnvironment.getApplication());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         SchemaRouter2.INSTANCE.openSchema(home, "keepintl://coins/me");

@@ -43,7 +43,7 @@ public class CoinsUnlockTest {
     @Test
     public void tooFewCoinsOfferAnAdWhoseCoinsThenUnlockTheWorkoutAndTheBalanceDrops() throws Exception {
         signIn("uma@unlock.example.com", "Uma");
-        RemoteConfigHelper.init(PreferenceManager.INSTANCE.getCommonConfigProvider2());
+        RemoteConfigHelper.init(PreferenceManager.INSTANCE.getCommonConfigProvider());
         AdService.INSTANCE.init(RuntimeEnvironment.getApplication());
         FragmentActivity detail = detail("power-flow");
         assertTrue(await(() -> shown(detail, detail.getString(R.string.unlock)) != null));

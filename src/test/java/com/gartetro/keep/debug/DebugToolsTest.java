@@ -54,7 +54,7 @@ public class DebugToolsTest {
         DebugHostEntity host = new DebugHostEntity();
         host.setName("local");
         host.setApis(apis);
-        PreferenceManager.INSTANCE.getSystemDataProvider2().updateDebugHost(host);
+        PreferenceManager.INSTANCE.getSystemDataProvider().updateDebugHost(host);
         File cached = new File(FileDirs.cacheDir, "cached.bin");
         Files.write(cached.toPath(), new byte[16]);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,7 +77,7 @@ public class DebugToolsTest {
 
     /** The API host the next start of the program reads (from the store the program keeps). */
     private static String savedApiHost() {
-        return PreferenceManager.INSTANCE.getSystemDataProvider2().getHostConfig().getApis().getApi();
+        return PreferenceManager.INSTANCE.getSystemDataProvider().getHostConfig().getApis().getApi();
     }
 
     @Test

@@ -62,7 +62,7 @@ public class SessionDetailTest {
         click(detail.findViewById(R.id.layoutLottieView));
         assertTrue(await(() -> joined().contains("Sun Salutation")));
         // The screen counts the workout joined once the join's answer is in.
-        assertTrue(await(() -> PreferenceManager.INSTANCE.getTrainDataProvider2().getJoinedWorkouts().get("sun-salutation")));
+        assertTrue(await(() -> PreferenceManager.INSTANCE.getTrainDataProvider().getJoinedWorkouts().get("sun-salutation")));
         click(detail.findViewById(R.id.layoutLottieView));
         assertTrue(await(() -> !joined().contains("Sun Salutation")));
     }

@@ -96,25 +96,6 @@ object PreferenceManager {
     }
 
     /**
-     * Second spellings the callers use; each is the same instance as the provider above.
-     */
-    val userInfoDataProvider2: UserInfoDataProvider get() = userInfoDataProvider
-
-    val systemDataProvider2: SystemDataProvider get() = systemDataProvider
-
-    val trainDataProvider2: TrainDataProvider get() = trainDataProvider
-
-    val commentaryDataProvider2: CommentaryDataProvider get() = commentaryDataProvider
-
-    val notDeleteWhenLogoutDataProvider2: NotDeleteWhenLogoutDataProvider get() = notDeleteWhenLogoutDataProvider
-
-    val preference2: NotDeleteWhenLogoutDataProvider get() = notDeleteWhenLogoutDataProvider
-
-    val trainOfflineProvider2: TrainOfflineProvider get() = trainOfflineProvider
-
-    fun getCommonConfigProvider2(): CommonConfigStore = commonConfigProvider
-
-    /**
      * Takes no context here and is left out of clearAll, so its data survives that call.
      */
     val bodyDataProvider: BodyDataSharePreferences by lazy {

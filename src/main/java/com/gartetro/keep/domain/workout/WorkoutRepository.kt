@@ -136,13 +136,13 @@ object WorkoutRepository {
      */
     @JvmStatic
     fun getMeta(workoutId: String?): String? =
-            PreferenceManager.trainDataProvider2.playlistIdName.getString(workoutId)
+            PreferenceManager.trainDataProvider.playlistIdName.getString(workoutId)
 
     /** The id of the music chosen for a workout, or null. */
     fun getSelectedId(workoutId: String?): String? = getMeta(workoutId)?.substringBefore('&')
 
     fun clearUsing(workoutId: String?) {
-        PreferenceManager.trainDataProvider2.playlistIdName.put(workoutId, null)
-        PreferenceManager.trainDataProvider2.save()
+        PreferenceManager.trainDataProvider.playlistIdName.put(workoutId, null)
+        PreferenceManager.trainDataProvider.save()
     }
 }

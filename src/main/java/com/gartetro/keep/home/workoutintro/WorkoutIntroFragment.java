@@ -486,7 +486,7 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
         @Override
         public void onSuccess() {
             // Confirming clears the local joined flag before reloading.
-            PreferenceManager.INSTANCE.getTrainDataProvider2().getJoinedWorkouts().put(workoutId, false);
+            PreferenceManager.INSTANCE.getTrainDataProvider().getJoinedWorkouts().put(workoutId, false);
             presenter.reloadWorkout();
         }
 
@@ -513,7 +513,7 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
         public void onSuccess() {
             // Payment marks the workout joined locally before reloading, so the reload sees the
             // joined state.
-            PreferenceManager.INSTANCE.getTrainDataProvider2().getJoinedWorkouts().put(workoutId, true);
+            PreferenceManager.INSTANCE.getTrainDataProvider().getJoinedWorkouts().put(workoutId, true);
             presenter.reloadWorkout();
             BranchEventTracker.INSTANCE.trackEvent(getActivity(), BranchEventTracker.INSTANCE.getRateEvent(), null);
         }
@@ -531,7 +531,7 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
     private boolean isJoined() {
         // The stored value is cast to Boolean and unboxed, so getJoined must return a non-null
         // value for workoutId; a null would throw here.
-        return PreferenceManager.INSTANCE.getTrainDataProvider2().getJoinedWorkouts().get(workoutId);
+        return PreferenceManager.INSTANCE.getTrainDataProvider().getJoinedWorkouts().get(workoutId);
     }
 
     private WorkoutDataListener workoutDataListener = new WorkoutDataListener() {

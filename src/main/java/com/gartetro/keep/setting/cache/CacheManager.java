@@ -176,10 +176,10 @@ public class CacheManager implements CacheActions {
         deleteCache(CacheDirs.TRAINING_ROOT);
         deleteCache(FilePaths.getDownloadPath());
         deleteCache(FilePaths.getRootPath());
-        PreferenceManager.INSTANCE.getTrainOfflineProvider2().getWorkoutCache().clear();
-        PreferenceManager.INSTANCE.getTrainOfflineProvider2().clear();
-        PreferenceManager.INSTANCE.getCommentaryDataProvider2().clear();
-        PreferenceManager.INSTANCE.getCommentaryDataProvider2().save();
+        PreferenceManager.INSTANCE.getTrainOfflineProvider().getWorkoutCache().clear();
+        PreferenceManager.INSTANCE.getTrainOfflineProvider().clear();
+        PreferenceManager.INSTANCE.getCommentaryDataProvider().clear();
+        PreferenceManager.INSTANCE.getCommentaryDataProvider().save();
         synchronized (this) {
             trainingCacheSize = 0;
             trainingClearCount++;

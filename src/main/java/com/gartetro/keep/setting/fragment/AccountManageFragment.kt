@@ -182,8 +182,8 @@ class AccountManageFragment : BaseFragment() {
      */
     private fun refreshMembershipSection(loginType: String) {
         this.loginType = loginType
-        val userInfo = PreferenceManager.userInfoDataProvider2.rewardInfo
-        val membershipInfo = PreferenceManager.userInfoDataProvider2.subscriptionInfo
+        val userInfo = PreferenceManager.userInfoDataProvider.rewardInfo
+        val membershipInfo = PreferenceManager.userInfoDataProvider.subscriptionInfo
         if (userInfo != null && membershipInfo != null) {
             requireView().findViewById<LinearLayout>(R.id.layoutLogged).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.layoutMembership).visibility = View.VISIBLE

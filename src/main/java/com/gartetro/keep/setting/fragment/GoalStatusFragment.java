@@ -48,7 +48,7 @@ public class GoalStatusFragment extends BaseFragment {
     }
 
     private void bindData() {
-        UserInfoDataProvider userInfoDataProvider = PreferenceManager.INSTANCE.getUserInfoDataProvider2();
+        UserInfoDataProvider userInfoDataProvider = PreferenceManager.INSTANCE.getUserInfoDataProvider();
 
         goalText.setText(FitnessLabels.getGoalLabel(userInfoDataProvider.getGoal()));
         statusText.setText(FitnessLabels.getExperienceLabel(userInfoDataProvider.getExperience()));

@@ -20,7 +20,7 @@ public class ProfileItemFactory {
 
     public static AvatarInfoModel createPhotoItem() {
         return new AvatarInfoModel(ResourceUtils.getString(R.string.intl_profile_change_photo),
-                PreferenceManager.INSTANCE.getUserInfoDataProvider2().getAvatar());
+                PreferenceManager.INSTANCE.getUserInfoDataProvider().getAvatar());
 
     }
 
@@ -29,24 +29,24 @@ public class ProfileItemFactory {
      */
     public static UserInfoModel createFirstNameItem() {
         return new UserInfoModel(ResourceUtils.getString(R.string.intl_profile_first_name), "",
-                PreferenceManager.INSTANCE.getUserInfoDataProvider2().getFirstName(), true);
+                PreferenceManager.INSTANCE.getUserInfoDataProvider().getFirstName(), true);
     }
 
     public static UserInfoModel createLastNameItem() {
         return new UserInfoModel(ResourceUtils.getString(R.string.intl_profile_last_name), "",
-                PreferenceManager.INSTANCE.getUserInfoDataProvider2().getLastName(), true);
+                PreferenceManager.INSTANCE.getUserInfoDataProvider().getLastName(), true);
     }
 
     public static UserInfoModel createGenderItem() {
         // Only the exact string "M" counts as male. Any other stored value, including lowercase
         // "m", gets the other gender name.
-        boolean isGenderMale = PreferenceManager.INSTANCE.getUserInfoDataProvider2().getGender().equals("M");
+        boolean isGenderMale = PreferenceManager.INSTANCE.getUserInfoDataProvider().getGender().equals("M");
         return new UserInfoModel(ResourceUtils.getString(R.string.intl_profile_gender), null,
                 GenderProvider.getGenderName(isGenderMale), false);
     }
 
     public static UserInfoModel createBirthdayItem() {
-        String birthday = PreferenceManager.INSTANCE.getUserInfoDataProvider2().getBirthday();
+        String birthday = PreferenceManager.INSTANCE.getUserInfoDataProvider().getBirthday();
         // TextUtils.isEmpty covers null too, so formatBirthday only ever sees a non-empty string.
         if (!TextUtils.isEmpty(birthday)) {
             birthday = DurationUtils.formatBirthday(birthday);

@@ -116,7 +116,7 @@ class WorkoutDetailLoader(val workoutId: String) :
                     override fun onFailure(errorCode: Int) {
                         // Only this path records the workout state as "failed"; nothing is
                         // published.
-                        PreferenceManager.trainOfflineProvider2.workoutCache.remove(workoutId)
+                        PreferenceManager.trainOfflineProvider.workoutCache.remove(workoutId)
                     }
                 })
     }

@@ -37,7 +37,7 @@ class TrainItemPresenter(view: HomeTrainItemView, private val onQuit: (() -> Uni
         val workout = item.plan
         workoutId = workout.id
 
-        val offlineProvider = PreferenceManager.trainOfflineProvider2
+        val offlineProvider = PreferenceManager.trainOfflineProvider
 
         // INVISIBLE, unlike GONE, keeps the badge's space, so rows line up whether or not the
         // workout is downloaded.

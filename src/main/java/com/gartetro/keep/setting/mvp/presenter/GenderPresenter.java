@@ -31,8 +31,8 @@ public class GenderPresenter extends BaseUserInfoPresenter<UserInfoItemView, Use
     @Override
     public void bindData(UserInfoModel model) {
         super.bindData(model);
-        gender = PreferenceManager.INSTANCE.getUserInfoDataProvider2().getGender();
-        if (PreferenceManager.INSTANCE.getUserInfoDataProvider2().isGenderEditable()) {
+        gender = PreferenceManager.INSTANCE.getUserInfoDataProvider().getGender();
+        if (PreferenceManager.INSTANCE.getUserInfoDataProvider().isGenderEditable()) {
             // When gender is not editable, no click listener is attached, so the menu can never
             // open.
             view.getInfoText().setEnabled(true);

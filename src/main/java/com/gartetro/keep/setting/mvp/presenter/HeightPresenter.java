@@ -18,7 +18,7 @@ public class HeightPresenter extends BaseUserInfoPresenter<UserInfoItemView, Use
     public HeightPresenter(UserInfoItemView infoItemView) {
         super(infoItemView);
         // Initial values come from preferences, not from the bound model.
-        UserInfoDataProvider userInfoDataProvider = PreferenceManager.INSTANCE.getUserInfoDataProvider2();
+        UserInfoDataProvider userInfoDataProvider = PreferenceManager.INSTANCE.getUserInfoDataProvider();
 
         height = formatHeight(userInfoDataProvider.getHeight());
         unit = unitOrDefault(userInfoDataProvider.getHeightUnit());
@@ -77,7 +77,7 @@ public class HeightPresenter extends BaseUserInfoPresenter<UserInfoItemView, Use
      * Nothing is persisted until this runs. Picker changes live only in this presenter.
      */
     public void saveHeight() {
-        UserInfoDataProvider userInfoDataProvider = PreferenceManager.INSTANCE.getUserInfoDataProvider2();
+        UserInfoDataProvider userInfoDataProvider = PreferenceManager.INSTANCE.getUserInfoDataProvider();
         userInfoDataProvider.setHeight(height);
         userInfoDataProvider.setHeightUnit(unit);
         userInfoDataProvider.save();
@@ -87,7 +87,7 @@ public class HeightPresenter extends BaseUserInfoPresenter<UserInfoItemView, Use
      * Static, so it gives the stored height in the same format without a presenter instance.
      */
     public static String getDisplayHeight() {
-        UserInfoDataProvider userInfoDataProvider = PreferenceManager.INSTANCE.getUserInfoDataProvider2();
+        UserInfoDataProvider userInfoDataProvider = PreferenceManager.INSTANCE.getUserInfoDataProvider();
         return formatHeight(userInfoDataProvider.getHeight()) + unitOrDefault(userInfoDataProvider.getHeightUnit());
     }
 }
