@@ -106,9 +106,9 @@ final class WeightLogActivity : BaseCompatActivity() {
             }
         }
         saveView.setOnClickListener(saveClickListener)
-        val view2 = findViewById<TextView>(R.id.dateValue)
+        val dateView = findViewById<TextView>(R.id.dateValue)
         // Shows the default date, which stays in use unless a date is picked.
-        view2.setText(DateUtils.toDateString(selectedTimeMillis))
+        dateView.setText(DateUtils.toDateString(selectedTimeMillis))
         updateWeightViews()
         applyThemeColors()
     }

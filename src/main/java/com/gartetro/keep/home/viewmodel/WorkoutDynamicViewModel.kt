@@ -127,12 +127,12 @@ class WorkoutDynamicViewModel : ViewModel() {
     /**
      * workoutId must be set first because createCall reads the property.
      */
-    fun joinSession2(workoutId: String) {
+    fun joinSession(workoutId: String) {
         this.workoutId = workoutId
         joinSessionRequest.refresh()
     }
 
-    fun quitSession2(workoutId: String) {
+    fun quitSession(workoutId: String) {
         this.workoutId = workoutId
         quitSessionRequest.refresh()
     }

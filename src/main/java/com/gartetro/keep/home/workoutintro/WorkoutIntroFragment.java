@@ -363,10 +363,10 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
     private void toggleJoin() {
         if (isJoined()) {
             loadLottie(getLottieFileName(false));
-            viewModel.quitSession2(workoutId);
+            viewModel.quitSession(workoutId);
         } else {
             loadLottie(getLottieFileName(true));
-            viewModel.joinSession2(workoutId);
+            viewModel.joinSession(workoutId);
         }
     }
 

@@ -310,11 +310,11 @@ class AccountManageFragment : BaseFragment() {
         bindEmailDialog.setMainActionEnabled(false)
 
         // the subscribers are captured on subscription and fed by the text watchers below
-        var sub1: Subscriber<in String>? = null
-        var sub2: Subscriber<in String>? = null
-        val emailObservable = Observable.create(Observable.OnSubscribe<String> { sub1 = it })
+        var emailSubscriber: Subscriber<in String>? = null
+        var passwordSubscriber: Subscriber<in String>? = null
+        val emailObservable = Observable.create(Observable.OnSubscribe<String> { emailSubscriber = it })
             .debounce(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-        val passwordObservable = Observable.create(Observable.OnSubscribe<String> { sub2 = it })
+        val passwordObservable = Observable.create(Observable.OnSubscribe<String> { passwordSubscriber = it })
             .debounce(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
         // combineLatest emits only after both fields have produced a value, so the button stays
         // disabled until both have been edited at least once.
@@ -340,10 +340,11 @@ class AccountManageFragment : BaseFragment() {
             }
         ).subscribe()
 
-        // Must follow the subscribe call above: that is when sub1 and sub2 are assigned, and a
-        // watcher built earlier would hold null and drop every edit.
-        val emailWatcher = createWatcher(sub1)
-        val passwordWatcher = createWatcher(sub2)
+        // Must follow the subscribe call above: that is when emailSubscriber and
+        // passwordSubscriber are assigned, and a watcher built earlier would hold null and drop
+        // every edit.
+        val emailWatcher = createWatcher(emailSubscriber)
+        val passwordWatcher = createWatcher(passwordSubscriber)
         emailInput.addTextChangedListener(emailWatcher)
         passwordInput.addTextChangedListener(passwordWatcher)
         // On dismiss the watchers come off the inputs and the validation subscription ends.

@@ -13,7 +13,7 @@ import com.gartetro.keep.livedata.LiveDataCallback
 class DeleteFriendViewModel: ViewModel() {
 
     /**
-     * createCall reads requestParams only when the call is made, so deleteFriend2 must fill the
+     * createCall reads requestParams only when the call is made, so deleteFriend must fill the
      * map before refresh() starts it.
      */
     private val deleteProxy = object : RemoteResource<Void, CommonResponse>() {
@@ -27,7 +27,7 @@ class DeleteFriendViewModel: ViewModel() {
     private var requestParams: HashMap<String, String>? = null
     val result: LiveData<Resource<CommonResponse>> = deleteProxy.result
 
-    fun deleteFriend2(userId: String) {
+    fun deleteFriend(userId: String) {
         // One map is reused for every deletion; clearing it ensures each request carries only the
         // latest userId.
         if (requestParams == null) {

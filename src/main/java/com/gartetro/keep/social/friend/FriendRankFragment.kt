@@ -65,10 +65,10 @@ class FriendRankFragment : CommonTabFragment(), FriendRankTitleBar.TitleBarListe
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
         requireView().findViewById<FriendRankTitleBar>(R.id.friendRankTitleBar).setListener(this)
-        val mViewPager = requireView().findViewById<CommonViewPager>(R.id.view_pager)
+        val viewPager = requireView().findViewById<CommonViewPager>(R.id.view_pager)
         // Opens on the first tab only when this_week is exactly "1"; any other value, or none,
         // opens the second.
-        mViewPager.currentItem = if (TextUtils.equals(thisWeek, "1")) 0 else 1
+        viewPager.currentItem = if (TextUtils.equals(thisWeek, "1")) 0 else 1
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_friend_rank
@@ -78,9 +78,9 @@ class FriendRankFragment : CommonTabFragment(), FriendRankTitleBar.TitleBarListe
     }
 
     override fun selectTab2(position: Int) {
-        val mViewPager = requireView().findViewById<CommonViewPager>(R.id.view_pager)
+        val viewPager = requireView().findViewById<CommonViewPager>(R.id.view_pager)
         // Called by the title bar; positions follow the getTabs order.
-        mViewPager.currentItem = position
+        viewPager.currentItem = position
     }
 
     override fun onBack() {

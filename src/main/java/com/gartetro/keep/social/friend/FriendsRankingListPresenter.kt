@@ -88,6 +88,6 @@ internal class FriendsRankingListPresenter(private val context: Context,
     }
 
     fun deleteFriend(userId: String) {
-        deleteViewModel.deleteFriend2(userId)
+        deleteViewModel.deleteFriend(userId)
     }
 }

@@ -26,7 +26,7 @@ class MessageViewHolder(parent: ViewGroup) : MvpViewHolder<MessageList.Message>(
         this.itemView.setOnLongClickListener {
             val dialog = AlertDialog.Builder(this.itemView.context)
                     .setItems(arrayOf<CharSequence>(itemView.context.getString(R.string.intl_delete))) { dialog, which ->
-                        deleteMessage2()
+                        deleteMessage()
                         // The click callback hands back a DialogInterface, so hideDialog is used
                         // only when it is a Dialog; otherwise it is dismissed directly.
                         if (dialog is Dialog) {
@@ -56,7 +56,7 @@ class MessageViewHolder(parent: ViewGroup) : MvpViewHolder<MessageList.Message>(
         indicator.visibility = if (model.isUnread) View.VISIBLE else View.INVISIBLE
     }
 
-    private fun deleteMessage2() {
+    private fun deleteMessage() {
         val messageId = this.model!!.id
         // The position is taken when the request is sent and travels in the event.
         RestDataSource.socialService.deleteMessage(messageId).enqueue(DeleteMessageCallback(

@@ -87,8 +87,8 @@ class CommentsFragment : LazyFragment(), OnEntryActionCallback {
 
     // The argument is the page's isLastPage flag, so load-more is turned off once the last page
     // has arrived.
-    fun setCanLoadMore2(status: Boolean) {
-        requireView().recyclerView.setCanLoadMore(!status)
+    fun setLastPage(isLastPage: Boolean) {
+        requireView().recyclerView.setCanLoadMore(!isLastPage)
     }
 
     fun scrollToTop() {

@@ -105,7 +105,7 @@ class CommentsPresenter(private val entryId: String,
             if (!status) {
                 lastId = entity.data.lastId
                 // For example, isLastPage true turns load-more off.
-                fragment.setCanLoadMore2(entity.data.isLastPage)
+                fragment.setLastPage(entity.data.isLastPage)
             }
             val commentModels = buildCommentModels(this)
             if (refreshing) {

@@ -286,8 +286,8 @@ class PhoneRegisterFragment : BaseFragment() {
             val errorView = requireView().findViewById<TextInputLayout>(R.id.phoneInputLayout)
                 .findViewById<TextView>(com.google.android.material.R.id.textinput_error)
             val parent = errorView.parent as ViewGroup
-            val parent2 = parent.parent as ViewGroup
-            ViewCompat.setPaddingRelative(parent2, parent2.paddingRight, parent2.paddingTop, parent2.paddingRight, parent2.paddingBottom)
+            val grandParent = parent.parent as ViewGroup
+            ViewCompat.setPaddingRelative(grandParent, grandParent.paddingRight, grandParent.paddingTop, grandParent.paddingRight, grandParent.paddingBottom)
         } catch (e: Exception) {
             e.printStackTrace()
         }
