@@ -9,12 +9,37 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gartetro.keep.commonui.framework.presenter.Presenter;
 import com.gartetro.keep.commonui.framework.presenter.ViewProvider;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
+ * Recycler adapter over a list of models. The list handed to setData is kept as it is, so items
+ * added to getData() later show after the next notify.
  * Only PresenterViewHolder instances are created here, so the cast in onBindViewHolder holds
  * unless onCreateViewHolder is overridden.
  */
 @Deprecated
-public abstract class BaseRecyclerAdapter<M> extends BaseRecyclerAdapter2<M> {
+public abstract class BaseRecyclerAdapter<M> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private List<M> data = new ArrayList<>();
+
+    public List<M> getData() {
+        return data;
+    }
+
+    public void setData(List<M> data) {
+        this.data = data != null ? data : new ArrayList<M>();
+        notifyDataSetChanged();
+    }
+
+    public M getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
 
     @NonNull
     @Override
