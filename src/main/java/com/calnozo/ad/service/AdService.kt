@@ -37,7 +37,7 @@ object AdService {
      */
     fun init(context: Context) {
         if (shouldShowAds(context)) {
-            MobileAds.a(context.applicationContext, AdConfig.adMobAppId)
+            MobileAds.initialize(context.applicationContext, AdConfig.adMobAppId)
             AudienceNetworkAds.initialize(context.applicationContext)
             // Pools are keyed by ad type
             adPools[1] = InterstitialAdPool(1)

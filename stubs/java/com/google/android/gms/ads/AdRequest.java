@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' AdRequest (play-services-ads, not served): carries the network
- * extras of a request. The members carry the names the app calls.
+ * extras of a request. The members carry the library's names.
  */
 package com.google.android.gms.ads;
 
@@ -24,16 +24,12 @@ public class AdRequest {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
         /** Adds the extras for one mediation adapter. */
-        public Builder a(Class<?> adapterClass, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             networkExtras.put(adapterClass, extras);
             return this;
         }
 
         /** Builds the request. */
-        public AdRequest a() {
-            return build();
-        }
-
         public AdRequest build() {
             return new AdRequest(new HashMap<>(networkExtras));
         }

@@ -2,7 +2,7 @@
  * Stand-in for Google Mobile Ads' InterstitialAd (play-services-ads, not served): no ad network is
  * reached. A load fills at once (on the main thread) with a placeholder ad; showing it opens the
  * placeholder full screen over the activity (a tap closes it) and reports its impression. An ad
- * shows once; the next show needs a new load. The members carry the names the app calls.
+ * shows once; the next show needs a new load. The members carry the library's names.
  */
 package com.google.android.gms.ads;
 
@@ -37,7 +37,7 @@ public class InterstitialAd {
     }
 
     /** The class name of the mediation adapter that loaded the ad; null until one has loaded. */
-    public String a() {
+    public String getMediationAdapterClassName() {
         return mediationAdapterClassName;
     }
 
@@ -49,7 +49,7 @@ public class InterstitialAd {
             mediationAdapterClassName = "com.google.ads.mediation.admob.AdMobAdapter";
             loaded = true;
             if (adListener != null) {
-                adListener.a();
+                adListener.onAdLoaded();
             }
         });
     }
@@ -73,7 +73,7 @@ public class InterstitialAd {
         dialog.setContentView(placeholder);
         dialog.show();
         if (adListener != null) {
-            adListener.b();
+            adListener.onAdImpression();
         }
     }
 }

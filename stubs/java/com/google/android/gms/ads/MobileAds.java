@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads (play-services-ads, not served): no ad network is reached here.
- * The members carry the names the app calls.
+ * The members carry the library's names.
  */
 package com.google.android.gms.ads;
 
@@ -13,7 +13,7 @@ public class MobileAds {
     private static RewardedVideoAd rewardedVideoAd;
 
     /** Initializes the SDK with the app's AdMob application id. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
         applicationId = appId;
     }
 

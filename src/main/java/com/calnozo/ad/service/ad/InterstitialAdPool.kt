@@ -32,13 +32,13 @@ class InterstitialAdPool(poolSize: Int) : AdPool(poolSize) {
             extras2.putString("npa", "1")
             AdRequest.Builder()
                     // Request non-personalized ads
-                    .a(AdMobAdapter::class.java, extras2)
-                    .a(FacebookAdapter::class.java, extrasBundle)
-                    .a()
+                    .addNetworkExtrasBundle(AdMobAdapter::class.java, extras2)
+                    .addNetworkExtrasBundle(FacebookAdapter::class.java, extrasBundle)
+                    .build()
         } else
             AdRequest.Builder()
-                    .a(FacebookAdapter::class.java, extrasBundle)
-                    .a()
+                    .addNetworkExtrasBundle(FacebookAdapter::class.java, extrasBundle)
+                    .build()
     }
 
     /**
@@ -48,8 +48,8 @@ class InterstitialAdPool(poolSize: Int) : AdPool(poolSize) {
         val interstitialAd = InterstitialAd(context)
         interstitialAd.setAdUnitId(AdConfig.adMobInterstitialId)
         interstitialAd.setAdListener(object : AdListener() {
-            override fun a() {
-                AppLogger.log("InterstitialAdPool", "onAdLoaded      sources = ${interstitialAd.a()}")
+            override fun onAdLoaded() {
+                AppLogger.log("InterstitialAdPool", "onAdLoaded      sources = ${interstitialAd.getMediationAdapterClassName()}")
                 result.invoke(InterstitialAdWrapper(interstitialAd))
             }
 
@@ -58,11 +58,11 @@ class InterstitialAdPool(poolSize: Int) : AdPool(poolSize) {
                 AppLogger.log("InterstitialAdPool", "onAdFailedToLoad  p0 = $errorCode")
             }
 
-            override fun e() {
+            override fun onAdClicked() {
                 AnalyticsTracker.track("ads_click")
             }
 
-            override fun b() {
+            override fun onAdImpression() {
                 AnalyticsTracker.track("ads_impression")
             }
         })

@@ -47,21 +47,21 @@ class RewardedVideoLoader(poolSize: Int) : AdPool(poolSize) {
         private val dialog: Dialog?
     ) : RewardedVideoAdListener {
 
-        override fun c() {
+        override fun onRewardedVideoStarted() {
             AnalyticsTracker.track("ads_impression")
         }
 
-        override fun e() {
+        override fun onRewardedVideoAdLeftApplication() {
         }
 
-        override fun d() {
+        override fun onRewardedVideoAdClosed() {
         }
 
-        override fun f() {
+        override fun onRewardedVideoCompleted() {
         }
 
         override fun onRewarded(reward: RewardItem?) {
-            // Set before result runs so the caller sees isRewarded true; result also runs in a(),
+            // Set before result runs so the caller sees isRewarded true; result also runs in onRewardedVideoAdLoaded(),
             // so the same wrapper can arrive twice.
             wrapper.rewarded = true
             result.invoke(wrapper)
@@ -73,11 +73,11 @@ class RewardedVideoLoader(poolSize: Int) : AdPool(poolSize) {
             ToastUtils.show(R.string.no_rewarded_ad)
         }
 
-        override fun b() {
+        override fun onRewardedVideoAdOpened() {
         }
 
         // Hands the ad to the caller and closes the loading dialog
-        override fun a() {
+        override fun onRewardedVideoAdLoaded() {
             result.invoke(wrapper)
             dialog?.hideDialog()
         }

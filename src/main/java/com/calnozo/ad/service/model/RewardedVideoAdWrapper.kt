@@ -11,7 +11,7 @@ class RewardedVideoAdWrapper(private val rewardedAd: RewardedVideoAd, var reward
     override fun show() {
         // Before loading completes, show() does nothing and raises no error.
         if (rewardedAd.isLoaded()) {
-            rewardedAd.b()
+            rewardedAd.show()
         }
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for Google Mobile Ads' RewardedVideoAd (play-services-ads, not served): no ad network is
  * reached. A load gives a placeholder video at once; showing it plays it through to the end and
  * reports its events on the main thread in the SDK's order (opened, started, completed, rewarded,
- * closed). A video plays once; the next show needs a new load. The members carry the names the app calls.
+ * closed). A video plays once; the next show needs a new load. The members carry the library's names.
  */
 package com.google.android.gms.ads.reward;
 
@@ -23,7 +23,7 @@ public class RewardedVideoAd {
         final RewardedVideoAdListener current = listener;
         loaded = true;
         if (current != null) {
-            new Handler(Looper.getMainLooper()).post(current::a);
+            new Handler(Looper.getMainLooper()).post(current::onRewardedVideoAdLoaded);
         }
     }
 
@@ -32,18 +32,18 @@ public class RewardedVideoAd {
     }
 
     /** Shows the loaded placeholder video, which plays to its end and earns its reward. */
-    public void b() {
+    public void show() {
         final RewardedVideoAdListener current = listener;
         if (!loaded || current == null) {
             return;
         }
         loaded = false;
         new Handler(Looper.getMainLooper()).post(() -> {
-            current.b();
-            current.c();
-            current.f();
+            current.onRewardedVideoAdOpened();
+            current.onRewardedVideoStarted();
+            current.onRewardedVideoCompleted();
             current.onRewarded(new RewardItem() {});
-            current.d();
+            current.onRewardedVideoAdClosed();
         });
     }
 }

@@ -1,27 +1,27 @@
 /*
  * Stand-in for Google Mobile Ads' RewardedVideoAdListener (play-services-ads, not served). The
- * members carry the names the app overrides.
+ * members carry the library's names.
  */
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
     /** The rewarded video has loaded. */
-    void a();
+    void onRewardedVideoAdLoaded();
 
     /** The rewarded video ad opened. */
-    void b();
+    void onRewardedVideoAdOpened();
 
     /** The rewarded video started playing. */
-    void c();
+    void onRewardedVideoStarted();
 
     /** The rewarded video ad closed. */
-    void d();
+    void onRewardedVideoAdClosed();
 
     /** The user left the app from the ad. */
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
     /** The rewarded video finished playing. */
-    void f();
+    void onRewardedVideoCompleted();
 
     void onRewarded(RewardItem reward);
 
