@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Google consent library's ConsentForm (not served): the form is a plain dialog
  * that lists the options the builder enabled and reports the user's choice to the listener. The
- * members carry the names the app calls: Builder.a/b/c enable the personalized, non-personalized
- * and ad-free options, Builder.d() builds; a() loads the form, b() shows it.
+ * members carry the library's names: Builder.withPersonalizedAdsOption/withNonPersonalizedAdsOption/
+ * withAdFreeOption enable the personalized, non-personalized and ad-free options, Builder.build()
+ * builds; load() loads the form, show() shows it.
  */
 package com.google.ads.consent;
 
@@ -35,19 +36,19 @@ public class ConsentForm {
     }
 
     /** Loads the form; the listener hears of it on the main thread. */
-    public void a() {
+    public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (privacyUrl == null) {
                 if (listener != null) listener.onConsentFormError("No privacy policy URL.");
                 return;
             }
             loaded = true;
-            if (listener != null) listener.a();
+            if (listener != null) listener.onConsentFormLoaded();
         });
     }
 
     /** Shows the loaded form over the activity it was built with. */
-    public void b() {
+    public void show() {
         if (!loaded || !(context instanceof Activity) || ((Activity) context).isFinishing()) {
             if (listener != null) listener.onConsentFormError("The consent form is not ready to be shown.");
             return;
@@ -76,7 +77,7 @@ public class ConsentForm {
                     }
                 })
                 .show();
-        if (listener != null) listener.b();
+        if (listener != null) listener.onConsentFormOpened();
     }
 
     public static class Builder {
@@ -97,22 +98,22 @@ public class ConsentForm {
             return this;
         }
 
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             personalizedOption = true;
             return this;
         }
 
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalizedOption = true;
             return this;
         }
 
-        public Builder c() {
+        public Builder withAdFreeOption() {
             adFreeOption = true;
             return this;
         }
 
-        public ConsentForm d() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

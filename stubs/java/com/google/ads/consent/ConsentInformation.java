@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google consent library's ConsentInformation (not served): no consent server is
  * reached, so every update ends in onFailedToUpdateConsentInfo on the main thread, and the
- * request's location stays unknown. The members carry the names the app calls.
+ * request's location stays unknown. The members carry the library's names.
  */
 package com.google.ads.consent;
 
@@ -26,7 +26,7 @@ public class ConsentInformation {
     }
 
     /** Whether the request's location is in the EEA or not known. */
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return requestLocationInEeaOrUnknown;
     }
 

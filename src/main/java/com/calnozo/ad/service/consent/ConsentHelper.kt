@@ -25,15 +25,15 @@ class ConsentHelper(val context: Context) {
     private var formListener: ConsentFormListener? = object : ConsentFormListener() {
         // consentGranted is set here, before the user closes the form, so later show() calls in
         // this process return early. Nothing happens unless the context is a live Activity.
-        override fun a() {
+        override fun onConsentFormLoaded() {
             AppLogger.log("ConsentHelper", "onConsentFormLoaded = ")
             if (context is Activity && !context.isFinishing) {
                 AdService.consentGranted = true
-                consentForm?.b()
+                consentForm?.show()
             }
         }
 
-        override fun b() {
+        override fun onConsentFormOpened() {
             AppLogger.log("ConsentHelper", "onConsentFormOpened = ")
         }
 
@@ -59,7 +59,7 @@ class ConsentHelper(val context: Context) {
     fun show() {
         AppLogger.log("ConsentHelper", "show ")
         val consentInformation = ConsentInformation.getInstance(context)
-        if (!consentInformation.e()) {
+        if (!consentInformation.isRequestLocationInEeaOrUnknown()) {
             return
         }
         if (AdService.consentGranted) {
@@ -101,12 +101,12 @@ class ConsentHelper(val context: Context) {
 
         consentForm = ConsentForm.Builder(context, url)
                 .withListener(formListener)
-                .a()
-                .b()
-                .c()
-                .d()
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .withAdFreeOption()
+                .build()
 
-        consentForm?.a()
+        consentForm?.load()
     }
 
     /**
