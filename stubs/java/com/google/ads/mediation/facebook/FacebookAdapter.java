@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook mediation adapter for AdMob (not served): the key of the Facebook
- * network extras in an AdRequest, and their builder. The members carry the names the app calls.
+ * network extras in an AdRequest, and their builder. The members carry the library's names.
  */
 package com.google.ads.mediation.facebook;
 
@@ -13,13 +13,13 @@ public final class FacebookAdapter {
         private boolean expandableIcon;
 
         /** Sets whether the AdChoices icon of native ads may expand. */
-        public FacebookExtrasBundleBuilder a(boolean expandable) {
+        public FacebookExtrasBundleBuilder setNativeAdChoicesIconExpandable(boolean expandable) {
             expandableIcon = expandable;
             return this;
         }
 
         /** Builds the extras bundle. */
-        public Bundle a() {
+        public Bundle build() {
             Bundle extras = new Bundle();
             extras.putBoolean(KEY_EXPANDABLE_ICON, expandableIcon);
             return extras;

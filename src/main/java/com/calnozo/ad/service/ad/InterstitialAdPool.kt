@@ -20,7 +20,7 @@ class InterstitialAdPool(poolSize: Int) : AdPool(poolSize) {
     /**
      * The Facebook extras are built once per pool and shared by every request.
      */
-    private val extrasBundle = FacebookAdapter.FacebookExtrasBundleBuilder().a(false).a()
+    private val extrasBundle = FacebookAdapter.FacebookExtrasBundleBuilder().setNativeAdChoicesIconExpandable(false).build()
     /**
      * The consent status is read only on the first request, so later consent changes do not affect
      * this pool instance.
