@@ -28,11 +28,11 @@ class InterstitialAdPool(poolSize: Int) : AdPool(poolSize) {
     private val request by lazy {
         if (ConsentStatus.NON_PERSONALIZED.ordinal == PreferenceManager
                         .settingsDataProvider.getConsentStatus()) {
-            val extras2 = Bundle()
-            extras2.putString("npa", "1")
+            val nonPersonalizedAdsExtras = Bundle()
+            nonPersonalizedAdsExtras.putString("npa", "1")
             AdRequest.Builder()
                     // Request non-personalized ads
-                    .addNetworkExtrasBundle(AdMobAdapter::class.java, extras2)
+                    .addNetworkExtrasBundle(AdMobAdapter::class.java, nonPersonalizedAdsExtras)
                     .addNetworkExtrasBundle(FacebookAdapter::class.java, extrasBundle)
                     .build()
         } else
