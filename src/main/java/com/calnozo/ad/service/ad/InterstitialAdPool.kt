@@ -20,7 +20,7 @@ class InterstitialAdPool(poolSize: Int) : AdPool(poolSize) {
     /**
      * The Facebook extras are built once per pool and shared by every request.
      */
-    private val extrasBundle = FacebookAdapter.FacebookExtrasBundleBuilder().a(false).a()
+    private val extrasBundle = FacebookAdapter.FacebookExtrasBundleBuilder().setNativeAdChoicesIconExpandable(false).build()
     /**
      * The consent status is read only on the first request, so later consent changes do not affect
      * this pool instance.
@@ -28,17 +28,17 @@ class InterstitialAdPool(poolSize: Int) : AdPool(poolSize) {
     private val request by lazy {
         if (ConsentStatus.NON_PERSONALIZED.ordinal == PreferenceManager
                         .settingsDataProvider.getConsentStatus()) {
-            val extras2 = Bundle()
-            extras2.putString("npa", "1")
+            val nonPersonalizedAdsExtras = Bundle()
+            nonPersonalizedAdsExtras.putString("npa", "1")
             AdRequest.Builder()
                     // Request non-personalized ads
-                    .a(AdMobAdapter::class.java, extras2)
-                    .a(FacebookAdapter::class.java, extrasBundle)
-                    .a()
+                    .addNetworkExtrasBundle(AdMobAdapter::class.java, nonPersonalizedAdsExtras)
+                    .addNetworkExtrasBundle(FacebookAdapter::class.java, extrasBundle)
+                    .build()
         } else
             AdRequest.Builder()
-                    .a(FacebookAdapter::class.java, extrasBundle)
-                    .a()
+                    .addNetworkExtrasBundle(FacebookAdapter::class.java, extrasBundle)
+                    .build()
     }
 
     /**
@@ -48,8 +48,8 @@ class InterstitialAdPool(poolSize: Int) : AdPool(poolSize) {
         val interstitialAd = InterstitialAd(context)
         interstitialAd.setAdUnitId(AdConfig.adMobInterstitialId)
         interstitialAd.setAdListener(object : AdListener() {
-            override fun a() {
-                AppLogger.log("InterstitialAdPool", "onAdLoaded      sources = ${interstitialAd.a()}")
+            override fun onAdLoaded() {
+                AppLogger.log("InterstitialAdPool", "onAdLoaded      sources = ${interstitialAd.getMediationAdapterClassName()}")
                 result.invoke(InterstitialAdWrapper(interstitialAd))
             }
 
@@ -58,11 +58,11 @@ class InterstitialAdPool(poolSize: Int) : AdPool(poolSize) {
                 AppLogger.log("InterstitialAdPool", "onAdFailedToLoad  p0 = $errorCode")
             }
 
-            override fun e() {
+            override fun onAdClicked() {
                 AnalyticsTracker.track("ads_click")
             }
 
-            override fun b() {
+            override fun onAdImpression() {
                 AnalyticsTracker.track("ads_impression")
             }
         })
