@@ -77,7 +77,7 @@ class FriendRankFragment : CommonTabFragment(), FriendRankTitleBar.TitleBarListe
         ActivityNavigator.startContainer(context, AddFriendsFragment::class.java)
     }
 
-    override fun selectTab2(position: Int) {
+    override fun onLabelSelected(position: Int) {
         val viewPager = requireView().findViewById<CommonViewPager>(R.id.view_pager)
         // Called by the title bar; positions follow the getTabs order.
         viewPager.currentItem = position

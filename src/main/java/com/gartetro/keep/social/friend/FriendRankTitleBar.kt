@@ -18,7 +18,7 @@ class FriendRankTitleBar : RelativeLayout {
     private var listener: TitleBarListener? = null
 
     interface TitleBarListener {
-        fun selectTab2(position: Int)
+        fun onLabelSelected(position: Int)
         fun onAddFriend()
         fun onBack()
     }
@@ -33,9 +33,9 @@ class FriendRankTitleBar : RelativeLayout {
         findViewById<RadioGroup>(R.id.group).setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == R.id.labelOne) {
                 // Until setListener is called, these events are dropped.
-                listener?.selectTab2(0)
+                listener?.onLabelSelected(0)
             } else if (checkedId == R.id.labelTwo) {
-                listener?.selectTab2(1)
+                listener?.onLabelSelected(1)
             }
 
         }
@@ -54,7 +54,7 @@ class FriendRankTitleBar : RelativeLayout {
 
     /**
      * Positions other than 0 and 1 are ignored. Checking a label here also reaches the group
-     * listener, which calls selectTab2 with the same position.
+     * listener, which calls onLabelSelected with the same position.
      */
     fun setLabelChecked(i: Int, selected: Boolean) {
         when (i) {
