@@ -153,7 +153,7 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
     }
 
     private void onBackClicked(View view) {
-        exitToHome();
+        exitToHomeOrPlan();
     }
 
     /**
@@ -283,7 +283,7 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
      * Requires a daily workout on trainLogData, and a context that is an Activity, which is
      * finished here.
      */
-    protected void exitToHome() {
+    protected void exitToHomeOrPlan() {
         DailyWorkout dailyWorkout = trainLogData.getDailyWorkout();
         assert dailyWorkout != null;
         WorkoutRecorder.WorkoutStats.trackExit(dailyWorkout.get_id(), dailyWorkout.getName(), dailyWorkout.getWorkoutFinishCount());
@@ -307,14 +307,14 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
      */
     protected void shareTrainingLog() {
         if (AppEnvironment.INSTANCE.isWomen()) {
-            finishShareAnimation();
+            showShareControls();
             return;
         }
-        // Both choices end in finishShareAnimation, which dismisses this helper.
+        // Both choices end in showShareControls, which dismisses this helper.
         socialShareHelper = new SocialShareHelper(this, new SocialShareListener() {
             @Override
             public void onKeepShare() {
-                finishShareAnimation();
+                showShareControls();
                 AnalyticsTracker.track("training_done");
             }
 
@@ -328,7 +328,7 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
                     socialMeta.setWorkoutName(trainLogData.getWorkoutName());
                     socialService.share(getContext(), socialMeta);
                 }
-                finishShareAnimation();
+                showShareControls();
             }
         });
         socialShareHelper.show();
@@ -338,7 +338,7 @@ public class BaseSendTrainingLogView extends RelativeLayout implements SendTrain
      * The pager moves down by the cover button's height over 500 ms, and the button fades in over
      * 300 ms.
      */
-    private void finishShareAnimation() {
+    private void showShareControls() {
         if (socialShareHelper != null) {
             socialShareHelper.dismiss();
         }

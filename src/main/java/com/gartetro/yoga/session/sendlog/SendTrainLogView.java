@@ -114,7 +114,7 @@ public class SendTrainLogView extends BaseSendTrainingLogView implements Trainin
     @Override
     public void refreshTrainingData() {
         super.refreshTrainingData();
-        exitToHome();
+        exitToHomeOrPlan();
     }
 
     @Override
