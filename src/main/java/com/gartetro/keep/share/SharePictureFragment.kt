@@ -256,10 +256,7 @@ class SharePictureFragment : LazyFragment(){
 
     private fun bindClickListeners() {
         view!!.findViewById<ImageView>(R.id.imgShareClose).setOnClickListener {
-            var activity = getActivity()
-            if (activity != null) {
-                activity.finish()
-            }
+            activity?.finish()
         }
         view!!.findViewById<TextView>(R.id.textShareCameraRoll).setOnClickListener {
             // Writing to public DCIM needs storage permission. Rendering and copying run in the

@@ -53,9 +53,7 @@ class SessionActivity : BaseSessionActivity(), PageParamsProvider {
 
     override fun onDestroy() {
         // Dismissed before super.onDestroy so the dialog window does not outlive the activity.
-        if (photoPickerDialog != null) {
-            photoPickerDialog?.dismiss()
-        }
+        photoPickerDialog?.dismiss()
         super.onDestroy()
     }
 
