@@ -20,10 +20,10 @@ import java.util.ArrayList
  * Sets up the bar chart once in init, and bindSteps fills it with step bars for one day, week or
  * month.
  */
-class StepsBarChart(chart: BarChart, rangeType: Int, startTime: Long) {
-    private val chart: BarChart = chart
-    private val rangeType = rangeType //1 日，2 周，3 月
-    private val startTime: Long = startTime
+class StepsBarChart(
+        private val chart: BarChart,
+        private val rangeType: Int, //1 日，2 周，3 月
+        private val startTime: Long) {
 
     init {
         chart.setScaleEnabled(false)
