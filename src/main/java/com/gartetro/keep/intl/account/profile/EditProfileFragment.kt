@@ -177,8 +177,8 @@ class EditProfileFragment : LazyFragment() {
         heightPresenter.saveHeight()
         // An uploaded path wins; a null or empty one keeps the existing avatarUrl.
         val photoPath = if (TextUtils.isEmpty(path)) avatarPresenter.avatarUrl else path
-        val firstName = firstNamePresenter.text2
-        val lastName = lastNamePresenter.text2
+        val firstName = firstNamePresenter.text
+        val lastName = lastNamePresenter.text
         val birthday = birthdayPresenter.value
         val height = heightPresenter.height
         val unit = heightPresenter.unit

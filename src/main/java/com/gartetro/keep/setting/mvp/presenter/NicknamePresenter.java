@@ -34,7 +34,7 @@ public class NicknamePresenter extends BaseUserInfoPresenter<UserInfoItemView, U
         });
     }
     
-    public String getText2() {
+    public String getText() {
         return view.getEditText().getText().toString();
     }
     
