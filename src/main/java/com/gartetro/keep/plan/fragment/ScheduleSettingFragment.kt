@@ -197,14 +197,14 @@ class ScheduleSettingFragment : BaseFragment() {
                 object : TwoWheelPicker.OnTwoValuesListener {
                     // The picker delivers hour and minute as strings; they are parsed to ints
                     // here.
-                    override fun onValuesSet(value1: String, value2: String) {
+                    override fun onValuesSet(hour: String, minute: String) {
                         // Syncing needs the cached schedule. Without it, the chosen time is
                         // dropped.
                         scheduleData?.let {
                             ScheduleIdStore.syncCalendar(
                                 scheduleData = it,
-                                hour = value1.toInt(),
-                                minute = value2.toInt(),
+                                hour = hour.toInt(),
+                                minute = minute.toInt(),
                                 sync = true) {
                                 requireView().findViewById<SettingItem>(R.id.itemSyncCalendar)
                                     .setSubText(getString(R.string.sync_calendar_done))
