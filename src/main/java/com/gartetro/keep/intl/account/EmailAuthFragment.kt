@@ -102,19 +102,19 @@ class EmailAuthFragment : Fragment() {
 
     private fun setupViewModel() {
         emailViewModel = ViewModelProviders.of(this).get(EmailRegisterViewModel::class.java)
-        emailViewModel.loginProxy.getResult().observe(this, Observer<Resource<LoginResponseEntity>> { it1 ->
-            it1?.let {
-                if (it1.isSuccess) {
+        emailViewModel.loginProxy.getResult().observe(this, Observer<Resource<LoginResponseEntity>> { resource ->
+            resource?.let {
+                if (resource.isSuccess) {
                     requireView().findViewById<com.gartetro.keep.commonui.widget.KeepButton>(R.id.signInButton).setLoading(false)
                     // Reads the credentials saved in submitRegistration, so the next screen gets
                     // what was entered at submit time, not whatever is in the fields now.
                     val data = loginParams
                     DisplayNameActivity.start(context, data)
                 }
-                if (it1.isError) {
+                if (resource.isError) {
                     requireView().findViewById<com.gartetro.keep.commonui.widget.KeepButton>(R.id.signInButton).setLoading(false)
-                    if (it1.hasMessage()) {
-                        showRegisterError(it1.message)
+                    if (resource.hasMessage()) {
+                        showRegisterError(resource.message)
                     } else {
                         ToastUtils.show(R.string.http_request_failed)
                     }
