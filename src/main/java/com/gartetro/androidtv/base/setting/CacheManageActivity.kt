@@ -97,7 +97,7 @@ class CacheManageActivity : BaseTVActivity() {
     class StepFragment : GuidedStepSupportFragment() {
         
         /**
-         * This dialog belongs to the fragment, not the activity. showLoading builds it when the
+         * This dialog belongs to the fragment, not the activity. createLoadingDialog builds it when the
          * fragment is created, but it is shown only when a clean starts.
          */
         private var loadingDialog: LoadingDialog? = null
@@ -120,7 +120,7 @@ class CacheManageActivity : BaseTVActivity() {
         
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            showLoading()
+            createLoadingDialog()
         }
         
         override fun onCreateGuidance(savedInstanceState: Bundle?): GuidanceStylist.Guidance {
@@ -167,13 +167,13 @@ class CacheManageActivity : BaseTVActivity() {
             actions.add(action)
         }
         
-        private fun showLoading() {
+        private fun createLoadingDialog() {
             loadingDialog = LoadingDialog.create(requireContext())
             loadingDialog?.setMessage(getString(R.string.setting_cleaning_up))
         }
         
         private fun cleanCacheAsync() {
-            // loadingDialog stays null until showLoading has run; until then the safe call shows
+            // loadingDialog stays null until createLoadingDialog has run; until then the safe call shows
             // nothing.
             loadingDialog?.show()
             // Clearing runs on a plain thread. Dismissing the dialog, the toast and finish are
