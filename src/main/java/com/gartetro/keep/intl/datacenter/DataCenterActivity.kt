@@ -203,7 +203,7 @@ class DataCenterActivity : BaseCompatActivity() {
                 // them into their arguments when created, and later changes don't reach fragments
                 // that already exist.
                 allAdapter!!.setDailyTimestamp(dailyTimestamp)
-                allAdapter!!.indexKey(dailyScrollIndex)
+                allAdapter!!.setDailyScrollIndex(dailyScrollIndex)
                 viewPager!!.setAdapter(allAdapter)
                 viewPager!!.setCurrentItem(pageIndex)
             }
@@ -211,7 +211,7 @@ class DataCenterActivity : BaseCompatActivity() {
                 modeText!!.setText(R.string.running)
                 runningAdapter = DataCenterPagerAdapter(supportFragmentManager, 1)
                 runningAdapter!!.setDailyTimestamp(dailyTimestamp)
-                runningAdapter!!.indexKey(dailyScrollIndex)
+                runningAdapter!!.setDailyScrollIndex(dailyScrollIndex)
                 viewPager!!.setAdapter(runningAdapter)
                 viewPager!!.setCurrentItem(pageIndex)
             }
@@ -219,7 +219,7 @@ class DataCenterActivity : BaseCompatActivity() {
                 modeText!!.setText(R.string.cycling)
                 cyclingAdapter = DataCenterPagerAdapter(supportFragmentManager, 2)
                 cyclingAdapter!!.setDailyTimestamp(dailyTimestamp)
-                cyclingAdapter!!.indexKey(dailyScrollIndex)
+                cyclingAdapter!!.setDailyScrollIndex(dailyScrollIndex)
                 viewPager!!.setAdapter(cyclingAdapter)
                 viewPager!!.setCurrentItem(pageIndex)
             }
@@ -227,7 +227,7 @@ class DataCenterActivity : BaseCompatActivity() {
                 modeText!!.setText(R.string.training)
                 trainingAdapter = DataCenterPagerAdapter(supportFragmentManager, 3)
                 trainingAdapter!!.setDailyTimestamp(dailyTimestamp)
-                trainingAdapter!!.indexKey(dailyScrollIndex)
+                trainingAdapter!!.setDailyScrollIndex(dailyScrollIndex)
                 viewPager!!.setAdapter(trainingAdapter)
                 viewPager!!.setCurrentItem(pageIndex)
             }
@@ -235,7 +235,7 @@ class DataCenterActivity : BaseCompatActivity() {
                 modeText!!.setText(R.string.hiking)
                 hikingAdapter = DataCenterPagerAdapter(supportFragmentManager, 4)
                 hikingAdapter!!.setDailyTimestamp(dailyTimestamp)
-                hikingAdapter!!.indexKey(dailyScrollIndex)
+                hikingAdapter!!.setDailyScrollIndex(dailyScrollIndex)
                 viewPager!!.setAdapter(hikingAdapter)
                 viewPager!!.setCurrentItem(pageIndex)
             }
@@ -243,7 +243,7 @@ class DataCenterActivity : BaseCompatActivity() {
                 modeText!!.setText(R.string.yoga)
                 yogaAdapter = DataCenterPagerAdapter(supportFragmentManager, 5)
                 yogaAdapter!!.setDailyTimestamp(dailyTimestamp)
-                yogaAdapter!!.indexKey(dailyScrollIndex)
+                yogaAdapter!!.setDailyScrollIndex(dailyScrollIndex)
                 viewPager!!.setAdapter(yogaAdapter)
                 viewPager!!.setCurrentItem(pageIndex)
             }
@@ -308,7 +308,7 @@ class DataCenterActivity : BaseCompatActivity() {
             dailyTimestamp = timestamp
         }
 
-        fun indexKey(dailyScrollIndex: Int) {
+        fun setDailyScrollIndex(dailyScrollIndex: Int) {
             this.dailyScrollIndex = dailyScrollIndex
         }
 
