@@ -114,7 +114,7 @@ class Downloader private constructor() {
     }
 
     private fun updateInfo(status: DownloadStatus?, task: DownloadTask?): DownloadInfo {
-        // The child index is the value task.a returns for tag_download_task_index. A null task or
+        // The child index is the value task.getTag returns for tag_download_task_index. A null task or
         // a null result falls back to -1, and a non-Int result fails the cast.
         val i = task?.getTag(R.id.tag_download_task_index) as Int? ?: -1
         val info = downloadInfo.getChild(i)

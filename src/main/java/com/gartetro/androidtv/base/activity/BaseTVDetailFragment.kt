@@ -50,7 +50,7 @@ abstract class BaseTVDetailFragment : DetailsSupportFragment() {
     private var defaultBackground: Drawable? = null
     private var displayMetrics: DisplayMetrics? = null
     /**
-     * Kept so u() can reload the same image later; null until setBackgroundUrl is called.
+     * Kept so updateBackground (from onResume) can reload the same image later; null until setBackgroundUrl is called.
      */
     private var backgroundUrl: String? = null
 
