@@ -78,7 +78,7 @@ class ChooseExperienceFragment : BaseFragment() {
         if(RegisterGuard.isEditMode()) {
             // In edit mode, the stored experience is passed to tag(). It must use the same 1, 2, 3
             // values as the options above.
-            layoutOptionWrapper.tag(PreferenceManager.userInfoDataProvider.experience)
+            layoutOptionWrapper.selectByTag(PreferenceManager.userInfoDataProvider.experience)
         }
     }
 

@@ -81,7 +81,7 @@ class ChooseGoalFragment : BaseFragment() {
         textChooseOptionTitle.setText(R.string.intl_what_you_goal)
 
         if(RegisterGuard.isEditMode()) {
-            layoutOptionWrapper.tag(PreferenceManager.userInfoDataProvider.goal)
+            layoutOptionWrapper.selectByTag(PreferenceManager.userInfoDataProvider.goal)
         }
 
 

@@ -74,7 +74,7 @@ class ChooseWorkNatureFragment : BaseFragment() {
         textChooseOptionTitle.setText(R.string.ask_workNature_question)
 
         if(RegisterGuard.isEditMode()) {
-            layoutOptionWrapper.tag(PreferenceManager.userInfoDataProvider.workNature)
+            layoutOptionWrapper.selectByTag(PreferenceManager.userInfoDataProvider.workNature)
 
             // This is the last step, so the button reads Save when editing and Done when finishing
             // registration.

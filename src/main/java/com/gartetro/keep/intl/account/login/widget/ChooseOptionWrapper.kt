@@ -42,7 +42,7 @@ class ChooseOptionWrapper @JvmOverloads constructor(
     /**
      * Selects the option whose tag equals the value, as a tap on it would.
      */
-    fun tag(value: Int) {
+    fun selectByTag(value: Int) {
         options.firstOrNull { it.tag == value }?.let { select(it) }
     }
 
