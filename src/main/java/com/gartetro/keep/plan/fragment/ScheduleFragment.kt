@@ -237,10 +237,10 @@ class ScheduleFragment : LazyOnCreateFragment(), ScheduleDetailView {
     }
 
     private fun sendWidgetUpdate() {
-        val ret = scheduleHelper?.loadIfNeeded()
+        val loadStarted = scheduleHelper?.loadIfNeeded()
         // loadIfNeeded can return null when there is no helper; only an explicit true triggers the
         // broadcast.
-        if (ret == true) {
+        if (loadStarted == true) {
             activity?.sendBroadcast(Intent("com.gartetro.keep.intl.action.widget.PLAN"))
         }
     }
