@@ -53,18 +53,18 @@ class FriendListFragment2 : PagerFragment(), PagerSlidingTabStrip.OnTabSelectCha
     }
 
     /**
-     * Order matters. onAddFriend assigns the lateinit viewModel, which loadUser then uses.
+     * Order matters. setupViewModelAndTitleBar assigns the lateinit viewModel, which loadUser then uses.
      */
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
         val tabStrip = requireView().findViewById<PagerSlidingTabStrip>(R.id.slidingTabStrip)
         bindTabStrip(tabStrip)
-        onAddFriend()
+        setupViewModelAndTitleBar()
         selectInitialTab()
         loadUser()
     }
 
-    private fun onAddFriend() {
+    private fun setupViewModelAndTitleBar() {
         // Scoped to the activity, so every fragment of the same activity that asks for this class
         // shares one instance and its loaders.
         viewModel = ViewModelProviders.of(requireActivity()).get(FriendListViewModel::class.java)
@@ -85,10 +85,10 @@ class FriendListFragment2 : PagerFragment(), PagerSlidingTabStrip.OnTabSelectCha
                 activity?.onBackPressed()
             }
         })
-        onBack()
+        setupAddFriendButton()
     }
 
-    private fun onBack() {
+    private fun setupAddFriendButton() {
         // Only the signed-in user's own list offers the add-friends action
         if (userId != KRouter.getService(AccountService::class.java)?.getUserId()) {
             requireView().findViewById<CustomTitleBarItem>(R.id.friendTitleBar).rightIcon.visibility = View.GONE
