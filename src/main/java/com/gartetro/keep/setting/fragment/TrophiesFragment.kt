@@ -40,8 +40,8 @@ class TrophiesFragment : CommonTabFragment(), TabViewFactory {
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
         // Sets the cover image and grows the toolbar by the status bar height.
-        this.onAddFriend()
-        this.onBack()
+        this.setupCoverAndToolbar()
+        this.setupBackButton()
         this.setupViewModel()
     }
 
@@ -57,7 +57,7 @@ class TrophiesFragment : CommonTabFragment(), TabViewFactory {
         return BadgesTabView.newInstance(activity, tab.title)
     }
 
-    private fun onAddFriend() {
+    private fun setupCoverAndToolbar() {
         // This when is used as an expression with no else branch, so any new App value needs its
         // own branch here or the code stops compiling.
         imgTrainingLogCover.loadImage(when (AppEnvironment.currentApp) {
@@ -87,7 +87,7 @@ class TrophiesFragment : CommonTabFragment(), TabViewFactory {
     }
 
 
-    private fun onBack() {
+    private fun setupBackButton() {
         with(titleBarTrophies) {
             leftIcon.setOnClickListener {
                 activity?.finish()
