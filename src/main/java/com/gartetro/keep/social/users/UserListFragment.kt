@@ -118,7 +118,7 @@ class UserListFragment : MvpListFragment<User, InviteFriendViewHolder>() {
         // Only the workout list gets the challenge flag, which defaults to false when the argument
         // is absent.
         if (source == "workout") {
-            (this.presenter as UserListPresenter).resetState(isChallenge)
+            (this.presenter as UserListPresenter).setExerciseChallenge(isChallenge)
         }
     }
 

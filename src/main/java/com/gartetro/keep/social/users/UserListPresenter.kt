@@ -26,7 +26,7 @@ class UserListPresenter(id: String, source: String) : MvpPresenter<User> {
     }
 
     /** Whether a workout's list ranks its exercise challenge. */
-    fun resetState(isChallenge: Boolean) {
+    fun setExerciseChallenge(isChallenge: Boolean) {
         (viewModel as? WorkoutRankingPresenter)?.setExerciseChallenge(isChallenge)
     }
 }
