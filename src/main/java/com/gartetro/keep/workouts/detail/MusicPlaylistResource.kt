@@ -28,8 +28,8 @@ internal class MusicPlaylistResource : RemoteResource<Void, MusicPlaylistEntity>
      * Keeps the base handling, then also stores the playlist as JSON under a fixed key. Anything
      * that reads this cache must use the same key.
      */
-    override fun saveCallResult(k: Void?, remoteResult: MusicPlaylistEntity) {
-        super.saveCallResult(k, remoteResult)
+    override fun saveCallResult(requestData: Void?, remoteResult: MusicPlaylistEntity) {
+        super.saveCallResult(requestData, remoteResult)
         val json = GsonUtils.toJson(remoteResult)
         CacheStore.save(json, "keep_playlist_cache")
     }

@@ -125,8 +125,8 @@ class SearchResultFragment : BaseWorkoutListFragment() {
             itemView.titleTextView.text = name
         }
 
-        override fun setDifficultyText(difficult: Int, duration: String) {
-            val difficulty = WorkoutTypeHelper.getDifficulty(difficult)
+        override fun setDifficultyText(difficultyInt: Int, duration: String) {
+            val difficulty = WorkoutTypeHelper.getDifficulty(difficultyInt)
             val type = difficulty.name
             val difficultyDescription = difficulty.description
             // Arguments follow the string's placeholder order: duration, difficulty name,
