@@ -91,7 +91,7 @@ class DataCenterActivity : BaseCompatActivity() {
     }
 
     fun onEvent(event: DataCenterDetailEvent) {
-        detailEvents[event.info().dataCenterType][event.info().position] = event
+        detailEvents[event.config().dataCenterType][event.config().position] = event
     }
 
     fun onEvent(singleDataChangeEvent: DataCenterEvent) {

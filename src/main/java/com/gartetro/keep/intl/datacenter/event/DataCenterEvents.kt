@@ -16,6 +16,6 @@ class DataCenterChangeEvent(val config: DataCenterConfig)
 class EmptyLogEvent(val config: DataCenterConfig)
 
 /** A page's detail (its config's type and position). */
-class DataCenterDetailEvent(private val info: DataCenterConfig) {
-    fun info() = info
+class DataCenterDetailEvent(private val config: DataCenterConfig) {
+    fun config() = config
 }
