@@ -38,7 +38,7 @@ class FigureProfilePresenter(private val view: FigureProfileContract.View,
     override fun onWeightSelected(weight: String, unit: String) {
         this.weight = weight
         this.weightUnit = unit
-        if (!isUnitMismatch) {
+        if (!isUnitMatch) {
             if (isLbs(weightUnit)) {
                 this.height = BodyDataUtils.cmToft(height.toInt())
                 this.heightUnit = "ft"
@@ -57,7 +57,7 @@ class FigureProfilePresenter(private val view: FigureProfileContract.View,
     override fun onHeightSelected(height: String, unit: String) {
         this.height = height
         this.heightUnit = unit
-        if (!isUnitMismatch) {
+        if (!isUnitMatch) {
             if (isFt(heightUnit)) {
                 this.weight = BodyDataUtils.kgToLbs(this.weight.toDouble()).toInt().toString()
                 this.weightUnit = "lbs"
@@ -93,7 +93,7 @@ class FigureProfilePresenter(private val view: FigureProfileContract.View,
         view.setBmiPosition(((bmi - 16) * 10).toInt())
     }
 
-    private val isUnitMismatch: Boolean
+    private val isUnitMatch: Boolean
         get() = isLbs(weightUnit) == isFt(heightUnit)
 
     private fun isLbs(s: String): Boolean {
