@@ -96,12 +96,12 @@ class FigureProfilePresenter(private val view: FigureProfileContract.View,
     private val isUnitMatch: Boolean
         get() = isLbs(weightUnit) == isFt(heightUnit)
 
-    private fun isLbs(s: String): Boolean {
-        return s.equals("lbs", ignoreCase = true)
+    private fun isLbs(unit: String): Boolean {
+        return unit.equals("lbs", ignoreCase = true)
     }
 
-    private fun isFt(s: String): Boolean {
-        return s.equals("ft", ignoreCase = true)
+    private fun isFt(unit: String): Boolean {
+        return unit.equals("ft", ignoreCase = true)
     }
 
     /**

@@ -225,13 +225,13 @@ class LoginHelper(private val activity: Activity) {
         }
     }
 
-    private fun showErrorDialog(s: String) {
+    private fun showErrorDialog(message: String) {
         // A finishing activity can no longer host a dialog window, so it is skipped.
         if (activity.isFinishing) {
             return
         }
         CustomDialog.Builder(activity).titleRes(R.string.intl_login_details_incorrect)
-                .contentTextBuilder(s)
+                .contentTextBuilder(message)
                 .mainActionRes(R.string.intl_ok)
                 .cancelableBuilder(true).createDialog().show()
     }
