@@ -60,14 +60,14 @@ class DataCenterAdapter(
                     }
 
                     override fun onFailure(exceptionCode: Int) {
-                        pauseLoadMore()
+                        allowLoadMore()
                     }
                 })
     }
 
     private fun bindGraphData(dataCenterGraphEntity: DataCenterGraphEntity?, isLoadMore: Boolean) {
         // Re-arms paging on every response so the next scroll near the end can request again.
-        pauseLoadMore()
+        allowLoadMore()
         if (isLoadMore && statsList != null) {
             statsList!!.addAll(dataCenterGraphEntity!!.getData().getStats())
         } else {
@@ -133,9 +133,9 @@ class DataCenterAdapter(
         }
     }
 
-    private fun pauseLoadMore() {
+    private fun allowLoadMore() {
         if (loadListener != null) {
-            loadListener!!.disableAutoLoad()
+            loadListener!!.allowNextLoad()
         }
     }
 
@@ -251,7 +251,7 @@ class DataCenterAdapter(
         private var lastVisibleItem: Int = 0
         private var visibleItemCount: Int = 0
         private var totalItemCount: Int = 0
-        private var isAutoLoadEnabled = true
+        private var isRequestPending = true
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
@@ -295,20 +295,20 @@ class DataCenterAdapter(
             visibleItemCount = recyclerView.childCount
             totalItemCount = layoutManager.itemCount
             lastVisibleItem = layoutManager.findFirstVisibleItemPosition()
-            // The flag is false only after a response or failure has called disableAutoLoad, and
+            // The flag is false only after a response or failure has called allowNextLoad, and
             // true again once a request is sent. This allows one page request at a time, and none
             // before the first response. A request fires when within 5 items of the end. Example:
             // total 30, 8 visible, first visible 17 gives 22 <= 22.
-            if (!isAutoLoadEnabled && totalItemCount - visibleItemCount <= lastVisibleItem + PAGER_ITEM_PRELOAD_COUNT) {
+            if (!isRequestPending && totalItemCount - visibleItemCount <= lastVisibleItem + PAGER_ITEM_PRELOAD_COUNT) {
                 if (hasMore) {
                     requestGraphData(true)
-                    isAutoLoadEnabled = true
+                    isRequestPending = true
                 }
             }
         }
 
-        fun disableAutoLoad() {
-            isAutoLoadEnabled = false
+        fun allowNextLoad() {
+            isRequestPending = false
         }
 
     }
