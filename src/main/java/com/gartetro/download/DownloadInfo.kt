@@ -16,7 +16,7 @@ class DownloadInfo(val uri: String? = null, val file: File? = null) {
     val taskCount: Int
         get() = children?.size ?: 1
     var children: List<DownloadInfo>? = null
-    var selected = false
+    var canceled = false
     var progress: Int = 0
         get() = if (100 != field && totalBytes > 0L) (currentBytes * 100 / totalBytes).toInt() else field
         private set

@@ -87,7 +87,7 @@ class Downloader private constructor() {
             Log.d("DownloaderZ", "Task | ${task?.id} end... $cause")
 
             // Every cause other than COMPLETED, cancellation included, maps to Abort; for example,
-            // CANCELED yields Abort and later markCanceled(true).
+            // CANCELED yields Abort and later sets canceled.
             val endStatus = if(EndCause.COMPLETED == cause) DownloadStatus.Completed else DownloadStatus.Abort
             val info = updateInfo(endStatus, task)
 
@@ -102,12 +102,12 @@ class Downloader private constructor() {
             if(DownloadStatus.Abort == list.status) {
                 // Only EndCause.CANCELED sets the flag to true; any other cause that leads here
                 // passes false.
-                list.selected = EndCause.CANCELED == cause
+                list.canceled = EndCause.CANCELED == cause
 
                 // If this task itself completed while the aggregate is still Abort, onAbort is
                 // skipped.
                 if(EndCause.COMPLETED != cause) {
-                    if (list.selected) listener?.onCancel(list) else listener?.onError(list)
+                    if (list.canceled) listener?.onCancel(list) else listener?.onError(list)
                 }
             }
         }
@@ -178,7 +178,7 @@ class Downloader private constructor() {
             listener?.onComplete(downloadInfo)
             return
         }
-        downloadInfo.selected = false
+        downloadInfo.canceled = false
         // Made here, once: tasks running side by side would each try to make the same folder.
         tasks.forEach { it.parentFile.mkdirs() }
         DownloadTask.enqueue(tasks.filterIndexed { i, _ -> !downloadInfo.getChild(i).isCompleted }.toTypedArray(),

@@ -13,7 +13,7 @@ import com.liulishuo.okdownload.DownloadTask as OkTask
 
 /**
  * Downloads a set of files (one per url, into the download folder) as one task. downloadInfo holds
- * one child per file; a pause marks it selected, so the failure the cancel causes is not reported
+ * one child per file; a pause marks it canceled, so the failure the cancel causes is not reported
  * as an error to the user.
  */
 class DownloadTask(urls: List<String>) {
@@ -73,7 +73,7 @@ class DownloadTask(urls: List<String>) {
      */
     fun start(fromUser: Boolean) {
         if (fromUser) {
-            downloadInfo.selected = false
+            downloadInfo.canceled = false
         }
         tasks.forEachIndexed { index, task ->
             if (!downloadInfo.getChild(index).isCompleted) {
@@ -84,7 +84,7 @@ class DownloadTask(urls: List<String>) {
     }
 
     fun pause() {
-        downloadInfo.selected = true
+        downloadInfo.canceled = true
         tasks.forEach { it.cancel() }
     }
 

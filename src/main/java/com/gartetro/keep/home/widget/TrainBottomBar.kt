@@ -158,8 +158,8 @@ class TrainBottomBar(
         }
 
         override fun onError(task: DownloadInfo) {
-            // The failure toast and hiding the progress happen only when the task is not selected.
-            if (!task.selected) {
+            // The failure toast and hiding the progress happen only when the task is not canceled.
+            if (!task.canceled) {
                 hideProgress()
                 ToastUtils.show(R.string.download_failure)
             }

@@ -121,9 +121,9 @@ class DownloadItemHolder(downloadItem: View) {
         }
 
         override fun onError(downloadInfo: DownloadInfo) {
-            // An error on a selected download leaves the progress display as it is and shows no
+            // An error on a canceled download leaves the progress display as it is and shows no
             // toast.
-            if (!downloadInfo.selected) {
+            if (!downloadInfo.canceled) {
                 hideProgress()
                 ToastUtils.show(R.string.download_failure)
             }
