@@ -75,11 +75,11 @@ class SessionDetailStatusHelper(fragment: Fragment, viewModel: SessionDetailView
 
 
     /**
-     * Does nothing until a workout has been bound, because startDownload only creates a task when
+     * Does nothing until a workout has been bound, because createDownloadTask only creates a task when
      * workout is set and beginDownloadTask needs that task.
      */
     fun start() {
-        startDownload()
+        createDownloadTask()
         beginDownloadTask()
     }
 
@@ -158,7 +158,7 @@ class SessionDetailStatusHelper(fragment: Fragment, viewModel: SessionDetailView
         adapter.addModel(card)
     }
 
-    private fun startDownload() {
+    private fun createDownloadTask() {
         val workout = this.workout
         if (workout != null) {
             // Meditation sessions get their own kind of download task
