@@ -243,7 +243,7 @@ class DebugUiDemoFragment : BaseFragment() {
         if (subText != null) {
             for (i in subText.indices) {
                 val textView =
-                    ViewUtils.inflate4(context, R.layout.item_pop_window_content)
+                    ViewUtils.inflate(context, R.layout.item_pop_window_content)
                 val text = textView.findViewById<TextView>(R.id.text_content)
                 val subtext = textView.findViewById<TextView>(R.id.text_subtitle)
                 // Only the first row's subtitle has its margins zeroed, so the top of the list

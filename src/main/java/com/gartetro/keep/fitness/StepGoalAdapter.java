@@ -50,7 +50,7 @@ public class StepGoalAdapter extends WheelPickerRecyclerView.WheelAdapter {
     }
 
     public StepGoalViewHolder createHolder(ViewGroup parent) {
-        return new StepGoalViewHolder(ViewUtils.inflate3(parent, R.layout.item_step_goal));
+        return new StepGoalViewHolder(ViewUtils.inflate(parent, R.layout.item_step_goal));
     }
 
     public void bindStepGoal(StepGoalViewHolder holder, int position) {

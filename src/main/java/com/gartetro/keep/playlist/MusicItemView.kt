@@ -14,6 +14,6 @@ class MusicItemView(private val view: View) : ItemViewHolder {
     override fun getView(): View = view
 
     companion object {
-        fun create(parent: ViewGroup): MusicItemView = MusicItemView(ViewUtils.inflate3(parent, R.layout.item_music))
+        fun create(parent: ViewGroup): MusicItemView = MusicItemView(ViewUtils.inflate(parent, R.layout.item_music))
     }
 }

@@ -76,7 +76,7 @@ class FacebookBannerAdView : CardView, ViewProvider{
         fun create(parent: ViewGroup): FacebookBannerAdView {
             // The cast throws ClassCastException unless the layout's root is a
             // FacebookBannerAdView.
-            return ViewUtils.inflate3(parent, R.layout.left_image_ad_view) as FacebookBannerAdView
+            return ViewUtils.inflate(parent, R.layout.left_image_ad_view) as FacebookBannerAdView
         }
     }
 

@@ -32,7 +32,7 @@ class DetailOverviewLogoPresenter : DetailsOverviewLogoPresenter() {
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup): Presenter.ViewHolder {
-        (ViewUtils.inflate3(viewGroup, R.layout.lb_fullwidth_details_overview_logo) as ImageView).run {
+        (ViewUtils.inflate(viewGroup, R.layout.lb_fullwidth_details_overview_logo) as ImageView).run {
             val width = viewGroup.resources.getDimensionPixelSize(R.dimen.detail_thumb_width)
             val height = viewGroup.resources.getDimensionPixelSize(R.dimen.detail_thumb_height)
             layoutParams = ViewGroup.MarginLayoutParams(width, height)

@@ -61,7 +61,7 @@ class HeaderItemPresenter : RowHeaderPresenter() {
             }
         }
 
-        val root = ViewUtils.inflate3(parent, R.layout.layout_header_item)
+        val root = ViewUtils.inflate(parent, R.layout.layout_header_item)
 
         // A new header starts out looking unselected until a select level is applied.
         root.alpha = unselectedAlpha

@@ -21,7 +21,7 @@ import com.gartetro.keep.common.R;
 
 public class ViewUtils {
 
-    public static View inflate3(ViewGroup parent, @LayoutRes int layoutId) {
+    public static View inflate(ViewGroup parent, @LayoutRes int layoutId) {
         // Uses the parent's layout params but leaves attaching to the caller.
         return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
     }
@@ -29,14 +29,14 @@ public class ViewUtils {
     /** The layout's root view, of the type the caller expects, laid out for the parent but not attached. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T newInstance(ViewGroup parent, @LayoutRes int layoutId) {
-        return (T) inflate3(parent, layoutId);
+        return (T) inflate(parent, layoutId);
     }
 
-    public static View inflate2(ViewGroup parent, @LayoutRes int layoutId, boolean attachToRoot) {
+    public static View inflate(ViewGroup parent, @LayoutRes int layoutId, boolean attachToRoot) {
         return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, attachToRoot);
     }
 
-    public static View inflate4(Context context, @LayoutRes int layoutId) {
+    public static View inflate(Context context, @LayoutRes int layoutId) {
         // With no root, the layout params of the layout's root element are not applied.
         return LayoutInflater.from(context).inflate(layoutId, null);
     }

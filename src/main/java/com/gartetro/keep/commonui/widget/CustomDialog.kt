@@ -174,7 +174,7 @@ open class CustomDialog(context: Context, val builder: Builder) : Dialog(context
     }
 
     private fun createContentTextView(content: String?): View {
-        val itemView = ViewUtils.inflate4(context, R.layout.item_pop_window_content)
+        val itemView = ViewUtils.inflate(context, R.layout.item_pop_window_content)
         val textContent = itemView.findViewById<TextView>(R.id.text_content)!!
         itemView.findViewById<TextView>(R.id.text_subtitle)!!.visibility = View.GONE
         textContent.text = content

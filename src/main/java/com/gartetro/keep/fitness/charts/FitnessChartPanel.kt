@@ -156,7 +156,7 @@ val rangeType: Int, endTime: Long) {
 
     private fun showStepsSummary(stepsSummary: ChartData.StepsSummary) {
 
-        val stepsSummaryView = ViewUtils.inflate3(infoPanel, R.layout.panel_steps_summary)
+        val stepsSummaryView = ViewUtils.inflate(infoPanel, R.layout.panel_steps_summary)
         infoPanel.addView(stepsSummaryView)
 
         // Read after addView, so layoutParams is already assigned.
@@ -191,13 +191,13 @@ val rangeType: Int, endTime: Long) {
      */
     private fun showFitnessSummary(header: ChartData.SummaryHeader?, dataList: List<ChartData.SummaryItem>?) {
         if (header != null) {
-            val headerView = ViewUtils.inflate3(infoPanel, R.layout.panel_fitness_summary_header)
+            val headerView = ViewUtils.inflate(infoPanel, R.layout.panel_fitness_summary_header)
             infoPanel.addView(headerView)
             headerView.findViewById<TextView>(R.id.label).text = header.label
             headerView.findViewById<TextView>(R.id.value).text = header.value
         }
         dataList?.forEach {
-            val itemView = ViewUtils.inflate3(infoPanel, R.layout.panel_fitness_summary_item)
+            val itemView = ViewUtils.inflate(infoPanel, R.layout.panel_fitness_summary_item)
             infoPanel.addView(itemView)
             itemView.findViewById<TextView>(R.id.label).text = it.label
             itemView.findViewById<TextView>(R.id.value).text = it.value

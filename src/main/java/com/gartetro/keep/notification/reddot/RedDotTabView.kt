@@ -35,7 +35,7 @@ class RedDotTabView @JvmOverloads constructor(
                 @ColorRes colorRes: Int,
                 text: CharSequence?,
                 eventList: List<Int>?): View? {
-            val tabView = ViewUtils.inflate4(context, R.layout.tabview_reddot)
+            val tabView = ViewUtils.inflate(context, R.layout.tabview_reddot)
             val icon = tabView.findViewById<ImageView>(R.id.icon)
             icon.setImageResource(drawableRes)
             // A null or blank text leaves the label from the layout unchanged.

@@ -47,7 +47,7 @@ class PlanScheduleGuideOptionView: LinearLayout {
         fun inflate(parent: ViewGroup): PlanScheduleGuideOptionView {
             // The root of plan_schedule_guide_option_view must be this class, or the cast throws
             // ClassCastException.
-            return ViewUtils.inflate3(parent, R.layout.plan_schedule_guide_option_view) as PlanScheduleGuideOptionView
+            return ViewUtils.inflate(parent, R.layout.plan_schedule_guide_option_view) as PlanScheduleGuideOptionView
         }
     }
 

@@ -97,7 +97,7 @@ class ScheduleTabView : LinearLayout{
     companion object Factory {
         fun inflate(context: Context?): ScheduleTabView {
             // The layout's root must be a ScheduleTabView, or this cast throws ClassCastException.
-            return ViewUtils.inflate4(context, R.layout.tab_layout_schedule_indicator_item) as ScheduleTabView
+            return ViewUtils.inflate(context, R.layout.tab_layout_schedule_indicator_item) as ScheduleTabView
         }
     }
 }

@@ -275,7 +275,7 @@ class AccountManageFragment : BaseFragment() {
     }
 
     private fun showBindEmailDialog() {
-        val bindEmailLayout = ViewUtils.inflate4(activity, R.layout.dialog_content_account_email)
+        val bindEmailLayout = ViewUtils.inflate(activity, R.layout.dialog_content_account_email)
         // Only the bind dialog shows the password field; the change dialog uses the same layout
         // without touching it.
         bindEmailLayout.findViewById<TextInputLayout>(R.id.passwordInputLayout).visibility = View.VISIBLE
@@ -353,7 +353,7 @@ class AccountManageFragment : BaseFragment() {
     }
 
     private fun showChangeEmailDialog() {
-        val changeEmailLayout = ViewUtils.inflate4(activity, R.layout.dialog_content_account_email)
+        val changeEmailLayout = ViewUtils.inflate(activity, R.layout.dialog_content_account_email)
         changeEmailLayout.findViewById<EditText>(R.id.emailInput).hint =
             resources.getString(R.string.new_email_address)
         val emailInput = changeEmailLayout.findViewById<EditText>(R.id.emailInput)
@@ -444,7 +444,7 @@ class AccountManageFragment : BaseFragment() {
     }
 
     private fun showDeleteAccountConfirm() {
-        val deleteCodeLayout = ViewUtils.inflate4(activity, R.layout.dialog_content_delete_account)
+        val deleteCodeLayout = ViewUtils.inflate(activity, R.layout.dialog_content_delete_account)
         CustomDialog.Builder(requireContext())
                 .contentViewBuilder(deleteCodeLayout)
                 .mainActionRes(R.string.intl_delete)

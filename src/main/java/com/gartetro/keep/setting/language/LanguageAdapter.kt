@@ -31,7 +31,7 @@ class LanguageAdapter(private val onLanguageSelected: (String) -> Unit) : Recycl
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = ViewUtils.inflate3(parent, R.layout.item_language)
+        val view = ViewUtils.inflate(parent, R.layout.item_language)
         val holder = LanguageViewHolder(view)
         return holder
     }

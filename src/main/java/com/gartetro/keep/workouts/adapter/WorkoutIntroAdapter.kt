@@ -47,7 +47,7 @@ class WorkoutIntroAdapter(
 
     override fun createView(parent: ViewGroup, viewType: Int): ViewProvider =
             if (viewType == TYPE_STEP) WorkoutIntroActionItemView.newInstance(parent)
-            else TextRowView(ViewUtils.inflate3(parent, R.layout.item_workout_intro_text) as TextView)
+            else TextRowView(ViewUtils.inflate(parent, R.layout.item_workout_intro_text) as TextView)
 
     override fun createPresenter(view: View, viewType: Int): Presenter<*, *> =
             if (viewType == TYPE_STEP) WorkoutIntroActionPresenter(view as WorkoutIntroActionItemView, payInfoProvider, workoutCallback)

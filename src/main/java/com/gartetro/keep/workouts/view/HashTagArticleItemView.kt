@@ -21,6 +21,6 @@ class HashTagArticleItemView : AppCompatTextView, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): HashTagArticleItemView =
-                ViewUtils.inflate3(parent, R.layout.item_hashtag_article) as HashTagArticleItemView
+                ViewUtils.inflate(parent, R.layout.item_hashtag_article) as HashTagArticleItemView
     }
 }

@@ -21,6 +21,6 @@ class HashtagHeaderItemView : AppCompatTextView, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): HashtagHeaderItemView =
-                ViewUtils.inflate3(parent, R.layout.item_hashtag_header) as HashtagHeaderItemView
+                ViewUtils.inflate(parent, R.layout.item_hashtag_header) as HashtagHeaderItemView
     }
 }

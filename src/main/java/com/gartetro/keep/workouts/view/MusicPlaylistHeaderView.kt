@@ -22,7 +22,7 @@ class MusicPlaylistHeaderView : TextView, ViewProvider {
     companion object Creator {
         fun create(parent: ViewGroup): MusicPlaylistHeaderView {
             // The layout's root must be this class, or the cast throws.
-            return ViewUtils.inflate3(parent, R.layout.item_music_playlist_header) as MusicPlaylistHeaderView
+            return ViewUtils.inflate(parent, R.layout.item_music_playlist_header) as MusicPlaylistHeaderView
         }
     }
 

@@ -22,7 +22,7 @@ class MusicPlaylistItemView : RelativeLayout, ViewProvider, PlaylistDetailView {
 
     companion object Creator {
         fun create(parent: ViewGroup): MusicPlaylistItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_music_playlist) as MusicPlaylistItemView
+            return ViewUtils.inflate(parent, R.layout.item_music_playlist) as MusicPlaylistItemView
         }
     }
 

@@ -31,7 +31,7 @@ class WorkoutIntroActionItemView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): WorkoutIntroActionItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_workout_intro_action) as WorkoutIntroActionItemView
+            return ViewUtils.inflate(parent, R.layout.item_workout_intro_action) as WorkoutIntroActionItemView
         }
     }
 }

@@ -19,7 +19,7 @@ class TrainingLogGroupItemView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): TrainingLogGroupItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_training_log_group) as TrainingLogGroupItemView
+            return ViewUtils.inflate(parent, R.layout.item_training_log_group) as TrainingLogGroupItemView
         }
     }
 

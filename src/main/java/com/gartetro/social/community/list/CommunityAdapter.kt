@@ -19,7 +19,7 @@ class CommunityAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommunityItemViewHolder {
         return CommunityItemViewHolder(
-            ViewUtils.inflate2(parent, R.layout.item_community, false),
+            ViewUtils.inflate(parent, R.layout.item_community, false),
             ::handleItemClick,
             ::handleLikeClick
         )

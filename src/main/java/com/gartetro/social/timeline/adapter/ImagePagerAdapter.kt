@@ -33,7 +33,7 @@ class ImagePagerAdapter : PagerAdapter() {
     override fun isViewFromObject(view: View, item: Any): Boolean = view === item
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val view = ViewUtils.inflate3(container, R.layout.layout_timeline_pager_image) as TimelineSingleImageView
+        val view = ViewUtils.inflate(container, R.layout.layout_timeline_pager_image) as TimelineSingleImageView
         val presenter = ImagePagerItemPresenter(view)
         presenter.setClickListener(listener)
         presenter.bindData(models[position])

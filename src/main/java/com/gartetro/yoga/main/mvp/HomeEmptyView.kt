@@ -27,7 +27,7 @@ class HomeEmptyView @JvmOverloads constructor(
          * The layout's root must be a HomeEmptyView, otherwise this cast throws
          * ClassCastException.
          */
-        fun inflate(parent: ViewGroup) = ViewUtils.inflate3(parent, R.layout.view_home_empty) as HomeEmptyView
+        fun inflate(parent: ViewGroup) = ViewUtils.inflate(parent, R.layout.view_home_empty) as HomeEmptyView
     }
 
 }

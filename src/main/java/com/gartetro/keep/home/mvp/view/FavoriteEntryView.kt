@@ -16,7 +16,7 @@ class FavoriteEntryView : WorkoutsCategoryView {
 
     companion object {
         fun newInstance(parent: ViewGroup): FavoriteEntryView {
-            return ViewUtils.inflate3(parent, R.layout.item_favorite_entry_view) as FavoriteEntryView
+            return ViewUtils.inflate(parent, R.layout.item_favorite_entry_view) as FavoriteEntryView
         }
     }
 }

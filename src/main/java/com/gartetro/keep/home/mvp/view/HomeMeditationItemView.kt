@@ -21,7 +21,7 @@ class HomeMeditationItemView : CardView, ViewProvider {
         fun inflate(parent: ViewGroup): HomeMeditationItemView {
             // The cast only holds if the root of item_home_meditation_view is this class; any
             // other root throws ClassCastException.
-            return ViewUtils.inflate3(parent, R.layout.item_home_meditation_view) as HomeMeditationItemView
+            return ViewUtils.inflate(parent, R.layout.item_home_meditation_view) as HomeMeditationItemView
         }
     }
 

@@ -19,7 +19,7 @@ class HomeTitleItemView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): HomeTitleItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_home_title_view) as HomeTitleItemView
+            return ViewUtils.inflate(parent, R.layout.item_home_title_view) as HomeTitleItemView
         }
     }
 

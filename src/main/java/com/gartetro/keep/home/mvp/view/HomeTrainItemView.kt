@@ -19,7 +19,7 @@ class HomeTrainItemView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): HomeTrainItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_home_train_view) as HomeTrainItemView
+            return ViewUtils.inflate(parent, R.layout.item_home_train_view) as HomeTrainItemView
         }
     }
 

@@ -19,7 +19,7 @@ class Item0dpHeightView : FrameLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): Item0dpHeightView {
-            return ViewUtils.inflate3(parent, R.layout.item_home_0dp_height_view) as Item0dpHeightView
+            return ViewUtils.inflate(parent, R.layout.item_home_0dp_height_view) as Item0dpHeightView
         }
     }
 

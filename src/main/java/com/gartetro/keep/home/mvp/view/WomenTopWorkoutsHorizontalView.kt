@@ -20,7 +20,7 @@ class WomenTopWorkoutsHorizontalView : LinearLayout, WorkoutTagView {
 
     companion object {
         fun newInstance(parent: ViewGroup): WomenTopWorkoutsHorizontalView {
-            return ViewUtils.inflate3(parent, R.layout.item_women_top_workouts_horizontal_view) as WomenTopWorkoutsHorizontalView
+            return ViewUtils.inflate(parent, R.layout.item_women_top_workouts_horizontal_view) as WomenTopWorkoutsHorizontalView
         }
     }
 

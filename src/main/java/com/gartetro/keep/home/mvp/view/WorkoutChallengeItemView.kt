@@ -19,7 +19,7 @@ class WorkoutChallengeItemView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): WorkoutChallengeItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_workout_challenge_item_view) as WorkoutChallengeItemView
+            return ViewUtils.inflate(parent, R.layout.item_workout_challenge_item_view) as WorkoutChallengeItemView
         }
     }
 

@@ -19,7 +19,7 @@ class WorkoutCollectionItemView : FrameLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): WorkoutCollectionItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_workout_collection_item_view) as WorkoutCollectionItemView
+            return ViewUtils.inflate(parent, R.layout.item_workout_collection_item_view) as WorkoutCollectionItemView
         }
     }
 

@@ -19,7 +19,7 @@ class WorkoutLandItemView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): WorkoutLandItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_workout_land_item_view) as WorkoutLandItemView
+            return ViewUtils.inflate(parent, R.layout.item_workout_land_item_view) as WorkoutLandItemView
         }
     }
 

@@ -19,7 +19,7 @@ class WorkoutMeditationItemView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): WorkoutMeditationItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_workout_meditation_item_view) as WorkoutMeditationItemView
+            return ViewUtils.inflate(parent, R.layout.item_workout_meditation_item_view) as WorkoutMeditationItemView
         }
     }
 

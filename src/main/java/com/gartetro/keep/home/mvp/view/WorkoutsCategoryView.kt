@@ -20,7 +20,7 @@ open class WorkoutsCategoryView : TextView, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): WorkoutsCategoryView {
-            return ViewUtils.inflate3(parent, R.layout.item_workouts_category_view) as WorkoutsCategoryView
+            return ViewUtils.inflate(parent, R.layout.item_workouts_category_view) as WorkoutsCategoryView
         }
     }
 

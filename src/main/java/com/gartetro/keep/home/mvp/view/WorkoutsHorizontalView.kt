@@ -20,7 +20,7 @@ class WorkoutsHorizontalView : LinearLayout, WorkoutTagView {
 
     companion object {
         fun newInstance(parent: ViewGroup): WorkoutsHorizontalView {
-            return ViewUtils.inflate3(parent, R.layout.item_workouts_horizontal_view) as WorkoutsHorizontalView
+            return ViewUtils.inflate(parent, R.layout.item_workouts_horizontal_view) as WorkoutsHorizontalView
         }
     }
 

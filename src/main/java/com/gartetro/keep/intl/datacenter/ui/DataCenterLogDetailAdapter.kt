@@ -63,35 +63,35 @@ class DataCenterLogDetailAdapter(dataConfig: DataCenterConfig, private val recyc
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // 0-4: first row, 16-18: summary row, 32-35: log list items
         when (viewType) {
-            0 -> return CurrProgressViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_curr_progress))
+            0 -> return CurrProgressViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_curr_progress))
 
-            1 -> return ColumnChartViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_column_chart))
+            1 -> return ColumnChartViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_column_chart))
 
             2 ->
-                return BestRunViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_best_run))
+                return BestRunViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_best_run))
             3 ->
-                return BestRunViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_best_run))
+                return BestRunViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_best_run))
             16 ->
-                return DataCenterSingleSumViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_single_sum))
+                return DataCenterSingleSumViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_single_sum))
             17 ->
-                return SingleRunSumViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_single_run_sum))
+                return SingleRunSumViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_single_run_sum))
             18 ->
-                return SingleRunSumViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_single_run_sum))
+                return SingleRunSumViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_single_run_sum))
             32 ->
-                return LogDetailHeaderViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_log_detail_header))
+                return LogDetailHeaderViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_log_detail_header))
             33 ->
-                return LogDetailViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_log_detail))
+                return LogDetailViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_log_detail))
             // Train and yoga lists use their own divider layout.
             34 -> {
                 if (dataCenterConfig.isDataCenterTrainType() || dataCenterConfig.isDataCenterYogaType()) {
-                    return CommonViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_log_detail_divider_train))
+                    return CommonViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_log_detail_divider_train))
                 }
-                return CommonViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_log_detail_divider))
+                return CommonViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_log_detail_divider))
             }
             35 ->
-                return CommonViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_log_detail_empty))
+                return CommonViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_log_detail_empty))
             else -> {
-                val holder = CommonViewHolder(ViewUtils.inflate3(parent, R.layout.item_data_center_curr_progress))
+                val holder = CommonViewHolder(ViewUtils.inflate(parent, R.layout.item_data_center_curr_progress))
                 holder.setState(0)
                 return holder
             }

@@ -19,7 +19,7 @@ class PlanDataHeaderView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): PlanDataHeaderView {
-            return ViewUtils.inflate3(parent, R.layout.item_plan_header) as PlanDataHeaderView
+            return ViewUtils.inflate(parent, R.layout.item_plan_header) as PlanDataHeaderView
         }
     }
 

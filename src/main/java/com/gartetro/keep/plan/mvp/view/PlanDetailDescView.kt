@@ -19,7 +19,7 @@ class PlanDetailDescView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): PlanDetailDescView {
-            return ViewUtils.inflate3(parent, R.layout.item_plan_detail_desc) as PlanDetailDescView
+            return ViewUtils.inflate(parent, R.layout.item_plan_detail_desc) as PlanDetailDescView
         }
     }
 

@@ -19,7 +19,7 @@ class PlanGuideView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): PlanGuideView {
-            return ViewUtils.inflate3(parent, R.layout.item_plan_guide) as PlanGuideView
+            return ViewUtils.inflate(parent, R.layout.item_plan_guide) as PlanGuideView
         }
     }
 

@@ -19,7 +19,7 @@ class PlanInfoView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): PlanInfoView {
-            return ViewUtils.inflate3(parent, R.layout.item_plan_info) as PlanInfoView
+            return ViewUtils.inflate(parent, R.layout.item_plan_info) as PlanInfoView
         }
     }
 

@@ -19,7 +19,7 @@ class PlanListFullItemView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): PlanListFullItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_plan_list_full) as PlanListFullItemView
+            return ViewUtils.inflate(parent, R.layout.item_plan_list_full) as PlanListFullItemView
         }
     }
 

@@ -19,7 +19,7 @@ class PlanListHalfItemView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): PlanListHalfItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_plan_list_half) as PlanListHalfItemView
+            return ViewUtils.inflate(parent, R.layout.item_plan_list_half) as PlanListHalfItemView
         }
     }
 

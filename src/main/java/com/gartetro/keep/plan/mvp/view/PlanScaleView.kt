@@ -19,7 +19,7 @@ class PlanScaleView : LinearLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): PlanScaleView {
-            return ViewUtils.inflate3(parent, R.layout.item_plan_scale) as PlanScaleView
+            return ViewUtils.inflate(parent, R.layout.item_plan_scale) as PlanScaleView
         }
     }
 

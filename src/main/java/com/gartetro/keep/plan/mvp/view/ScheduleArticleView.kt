@@ -19,7 +19,7 @@ class ScheduleArticleView : RelativeLayout, ViewProvider {
 
     companion object {
         fun create(parent: ViewGroup): ScheduleArticleView {
-            return ViewUtils.inflate3(parent, R.layout.item_schedule_article) as ScheduleArticleView
+            return ViewUtils.inflate(parent, R.layout.item_schedule_article) as ScheduleArticleView
         }
     }
 

@@ -19,7 +19,7 @@ class ScheduleCalorieItemView : RelativeLayout, ViewProvider {
 
     companion object {
         fun create(parent: ViewGroup): ScheduleCalorieItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_schedule_calorie) as ScheduleCalorieItemView
+            return ViewUtils.inflate(parent, R.layout.item_schedule_calorie) as ScheduleCalorieItemView
         }
     }
 

@@ -19,7 +19,7 @@ class ScheduleDayCoachView : LinearLayout, ViewProvider {
 
     companion object {
         fun create(parent: ViewGroup): ScheduleDayCoachView {
-            return ViewUtils.inflate3(parent, R.layout.item_schedule_day_coach) as ScheduleDayCoachView
+            return ViewUtils.inflate(parent, R.layout.item_schedule_day_coach) as ScheduleDayCoachView
         }
     }
 

@@ -19,7 +19,7 @@ class ScheduleDayRestView : LinearLayout, ViewProvider {
 
     companion object {
         fun create(parent: ViewGroup): ScheduleDayRestView {
-            return ViewUtils.inflate3(parent, R.layout.item_schedule_day_rest) as ScheduleDayRestView
+            return ViewUtils.inflate(parent, R.layout.item_schedule_day_rest) as ScheduleDayRestView
         }
     }
 

@@ -20,7 +20,7 @@ class ScheduleDayTitleView : AppCompatTextView, ViewProvider {
 
     companion object {
         fun create(parent: ViewGroup): ScheduleDayTitleView {
-            return ViewUtils.inflate3(parent, R.layout.item_schedule_day_title) as ScheduleDayTitleView
+            return ViewUtils.inflate(parent, R.layout.item_schedule_day_title) as ScheduleDayTitleView
         }
 
         fun newInstance(parent: ViewGroup): ScheduleDayTitleView = create(parent)

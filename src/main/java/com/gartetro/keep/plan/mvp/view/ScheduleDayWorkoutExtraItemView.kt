@@ -19,7 +19,7 @@ class ScheduleDayWorkoutExtraItemView : RelativeLayout, ViewProvider {
 
     companion object {
         fun create(parent: ViewGroup): ScheduleDayWorkoutExtraItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_schedule_day_workout_extra) as ScheduleDayWorkoutExtraItemView
+            return ViewUtils.inflate(parent, R.layout.item_schedule_day_workout_extra) as ScheduleDayWorkoutExtraItemView
         }
     }
 

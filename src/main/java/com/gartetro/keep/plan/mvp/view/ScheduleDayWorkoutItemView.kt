@@ -19,7 +19,7 @@ class ScheduleDayWorkoutItemView : RelativeLayout, ViewProvider {
 
     companion object {
         fun newInstance(parent: ViewGroup): ScheduleDayWorkoutItemView {
-            return ViewUtils.inflate3(parent, R.layout.item_schedule_day_workout) as ScheduleDayWorkoutItemView
+            return ViewUtils.inflate(parent, R.layout.item_schedule_day_workout) as ScheduleDayWorkoutItemView
         }
     }
 

@@ -30,7 +30,7 @@ class ScheduleReviewItemView : LinearLayout, ViewProvider {
         fun inflate(context: Context?): ScheduleReviewItemView {
             // The layout's root must be a ScheduleReviewItemView, or this cast throws
             // ClassCastException.
-            return ViewUtils.inflate4(context, R.layout.layout_schedule_create_review_item) as ScheduleReviewItemView
+            return ViewUtils.inflate(context, R.layout.layout_schedule_create_review_item) as ScheduleReviewItemView
         }
     }
 }

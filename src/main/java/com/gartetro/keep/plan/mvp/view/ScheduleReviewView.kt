@@ -92,7 +92,7 @@ class ScheduleReviewView : LinearLayout, ViewProvider {
 
     companion object Factory {
         fun inflate(context: Context?): ScheduleReviewView {
-            return ViewUtils.inflate4(context, R.layout.layout_schedule_create_review) as ScheduleReviewView
+            return ViewUtils.inflate(context, R.layout.layout_schedule_create_review) as ScheduleReviewView
         }
     }
 }

@@ -18,5 +18,5 @@ class ActionProvider : ItemProvider {
             ExerciseItemPresenter(itemViewHolder as TimelineExerciseView)
 
     override fun provideView(parent: ViewGroup): ItemViewHolder =
-            ViewUtils.inflate3(parent, R.layout.layout_timeline_exercise) as TimelineExerciseView
+            ViewUtils.inflate(parent, R.layout.layout_timeline_exercise) as TimelineExerciseView
 }

@@ -18,5 +18,5 @@ class ImageViewPagerProvider : ItemProvider {
             ImageViewPagerPresenter(itemViewHolder as TimelineImageViewPager)
 
     override fun provideView(parent: ViewGroup): ItemViewHolder =
-            ViewUtils.inflate3(parent, R.layout.layout_timeline_image_view_pager) as TimelineImageViewPager
+            ViewUtils.inflate(parent, R.layout.layout_timeline_image_view_pager) as TimelineImageViewPager
 }

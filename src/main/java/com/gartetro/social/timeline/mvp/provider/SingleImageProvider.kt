@@ -18,5 +18,5 @@ class SingleImageProvider : ItemProvider {
             SingleImagePresenter(itemViewHolder as TimelineSingleImageView)
 
     override fun provideView(parent: ViewGroup): ItemViewHolder =
-            ViewUtils.inflate3(parent, R.layout.layout_timeline_single_image) as TimelineSingleImageView
+            ViewUtils.inflate(parent, R.layout.layout_timeline_single_image) as TimelineSingleImageView
 }

@@ -18,7 +18,7 @@ class TimelineArticleProvider : ItemProvider {
             TimelineArticlePresenter(itemViewHolder)
 
     override fun provideView(parent: ViewGroup): ItemViewHolder {
-        val view = ViewUtils.inflate3(parent, R.layout.item_timeline_article)
+        val view = ViewUtils.inflate(parent, R.layout.item_timeline_article)
         return object : ItemViewHolder {
             override fun getView(): View = view
         }

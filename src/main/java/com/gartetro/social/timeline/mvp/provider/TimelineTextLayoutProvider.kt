@@ -18,5 +18,5 @@ class TimelineTextLayoutProvider : ItemProvider {
             TimelineTextLayoutPresenter(itemViewHolder as TimelineTextViewLayout)
 
     override fun provideView(parent: ViewGroup): ItemViewHolder =
-            ViewUtils.inflate3(parent, R.layout.layout_timeline_text) as TimelineTextViewLayout
+            ViewUtils.inflate(parent, R.layout.layout_timeline_text) as TimelineTextViewLayout
 }

@@ -19,5 +19,5 @@ class TimelineVideoLongFormProvider : ItemProvider {
             TimelineVideoPresenter<VideoModelLongForm>(itemViewHolder as TimelineVideoView)
 
     override fun provideView(parent: ViewGroup): ItemViewHolder =
-            ViewUtils.inflate3(parent, R.layout.layout_timeline_video_view) as TimelineVideoView
+            ViewUtils.inflate(parent, R.layout.layout_timeline_video_view) as TimelineVideoView
 }

@@ -19,5 +19,5 @@ class TimelineVideoProvider : ItemProvider {
             TimelineVideoPresenter<VideoModel>(itemViewHolder as TimelineVideoView)
 
     override fun provideView(parent: ViewGroup): ItemViewHolder =
-            ViewUtils.inflate3(parent, R.layout.layout_timeline_video_view) as TimelineVideoView
+            ViewUtils.inflate(parent, R.layout.layout_timeline_video_view) as TimelineVideoView
 }

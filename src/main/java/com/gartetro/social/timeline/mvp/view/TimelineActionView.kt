@@ -27,7 +27,7 @@ class TimelineActionView @JvmOverloads constructor(
     companion object {
         fun inflate(parent: ViewGroup) : TimelineActionView{
             // The cast succeeds only when the root element of this layout is a TimelineActionView.
-            return ViewUtils.inflate3(parent, R.layout.layout_social_action_item_view) as TimelineActionView
+            return ViewUtils.inflate(parent, R.layout.layout_social_action_item_view) as TimelineActionView
         }
     }
 

@@ -18,7 +18,7 @@ class TimelineAdView: FrameLayout, ItemViewHolder {
     companion object {
         fun inflate(parent: ViewGroup) : TimelineAdView{
             // The cast requires the layout root to be a TimelineAdView.
-            return ViewUtils.inflate3(parent, R.layout.time_line_ad_view) as TimelineAdView
+            return ViewUtils.inflate(parent, R.layout.time_line_ad_view) as TimelineAdView
         }
     }
 

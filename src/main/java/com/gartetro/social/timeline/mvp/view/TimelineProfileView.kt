@@ -32,7 +32,7 @@ class TimelineProfileView @JvmOverloads constructor(
          * The cast succeeds only when the layout root is a TimelineProfileView.
          */
         fun inflate(parent: ViewGroup): TimelineProfileView {
-            return ViewUtils.inflate3(
+            return ViewUtils.inflate(
                 parent,
                 R.layout.layout_social_profile_view
             ) as TimelineProfileView
