@@ -112,7 +112,7 @@ class MainTabsFragment : TabPagerFragment(), TabViewFactory {
     }
 
     override fun createTabContainer(): TabBar<*> {
-        return findViewById2<View>(R.id.tab_fragment_container) as TabBar<*>
+        return findViewById<View>(R.id.tab_fragment_container) as TabBar<*>
     }
 
     fun onAddFriend(): TabAdapter {

@@ -27,9 +27,9 @@ public class WebViewFragment extends BaseFragment implements BackPressHandler {
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
-        CustomTitleBarItem titleBar = findViewById2(R.id.titleBarWeb);
-        webView = findViewById2(R.id.webView);
-        progressBar = findViewById2(R.id.progressbarWeb);
+        CustomTitleBarItem titleBar = findViewById(R.id.titleBarWeb);
+        webView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressbarWeb);
         titleBar.setRightButtonGone();
         titleBar.getLeftIcon().setOnClickListener(v -> getActivity().onBackPressed());
         Bundle arguments = getArguments();

@@ -188,14 +188,14 @@ public abstract class WorkoutIntroFragment extends LazyFragment implements Coins
 
     @SuppressLint("ClickableViewAccessibility")
     private void bindViews() {
-        titleBar = findViewById2(R.id.title_bar_workout_intro);
-        titleBarLine = findViewById2(R.id.view_title_bar_line);
-        recyclerView = findViewById2(R.id.recycle_view_workout_intro);
-        bottomContainer = findViewById2(R.id.train_page_bottom);
-        workoutBottomLayout = findViewById2(R.id.layoutWorkoutBottom);
-        joinLottieView = findViewById2(R.id.lottieViewWorkoutJoin);
-        lottieContainer = findViewById2(R.id.layoutLottieView);
-        coinsUnlockStub = findViewById2(R.id.coinsUnlockViewStub);
+        titleBar = findViewById(R.id.title_bar_workout_intro);
+        titleBarLine = findViewById(R.id.view_title_bar_line);
+        recyclerView = findViewById(R.id.recycle_view_workout_intro);
+        bottomContainer = findViewById(R.id.train_page_bottom);
+        workoutBottomLayout = findViewById(R.id.layoutWorkoutBottom);
+        joinLottieView = findViewById(R.id.lottieViewWorkoutJoin);
+        lottieContainer = findViewById(R.id.layoutLottieView);
+        coinsUnlockStub = findViewById(R.id.coinsUnlockViewStub);
         // With change animations off, an item that is rebound on refresh is redrawn in place
         // instead of cross-fading.
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();

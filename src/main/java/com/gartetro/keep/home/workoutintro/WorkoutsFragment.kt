@@ -57,7 +57,7 @@ class WorkoutsFragment : LazyOnCreateFragment(), LazyLoadFragment {
     }
 
     private fun initViews() {
-        ViewUtils.addStatusBarHeight(context, findViewById2<View>(R.id.viewStatusBar))
+        ViewUtils.addStatusBarHeight(context, findViewById<View>(R.id.viewStatusBar))
         initTitleBar()
         // Starts with an empty list so the adapter has data to read before the first load.
         adapter = WorkoutsAdapter().apply {
@@ -85,8 +85,8 @@ class WorkoutsFragment : LazyOnCreateFragment(), LazyLoadFragment {
 
     private fun initTitleBar() {
         if (AppEnvironment.isWomen) {
-            topImageView = findViewById2(R.id.imgTopView)
-            toolbar = findViewById2(R.id.customToolbar)
+            topImageView = findViewById(R.id.imgTopView)
+            toolbar = findViewById(R.id.customToolbar)
             toolbar?.setBackgroundAlpha(0f)
         } else {
             val titleId = if (AppEnvironment.isYoga) {

@@ -77,9 +77,9 @@ class PlanListFragment : LazyOnCreateFragment(), GuideCallback, PlanListView {
     }
 
     private fun initViews() {
-        customToolbar = findViewById2(R.id.customToolbar)
-        recycleViewPlan = findViewById2(R.id.recycleViewPlan)
-        layoutEmptyView = findViewById2(R.id.layoutEmptyView)
+        customToolbar = findViewById(R.id.customToolbar)
+        recycleViewPlan = findViewById(R.id.recycleViewPlan)
+        layoutEmptyView = findViewById(R.id.layoutEmptyView)
         // Two-column vertical grid.
         recycleViewPlan.setLayoutManager(GridLayoutManager(context, 2, RecyclerView.VERTICAL, false))
         adapter = PlanListAdapter(this)
@@ -97,7 +97,7 @@ class PlanListFragment : LazyOnCreateFragment(), GuideCallback, PlanListView {
                 ?.setTextColor(ContextCompat
                         .getColor(context!!, R.color.purple))
 
-        ViewUtils.addStatusBarHeight(context, findViewById2(R.id.viewStatusBar))
+        ViewUtils.addStatusBarHeight(context, findViewById(R.id.viewStatusBar))
 
         // Any emission on the global hub reloads the list, while this fragment's lifecycle is
         // active.

@@ -40,11 +40,11 @@ public class GoalStatusFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        goalText = findViewById2(R.id.text_your_goal);
-        statusText = findViewById2(R.id.text_your_status);
-        bmrText = findViewById2(R.id.text_your_bmr);
-        closeView = findViewById2(R.id.img_goal_status_close);
-        editButton = findViewById2(R.id.btn_goal_status_edit);
+        goalText = findViewById(R.id.text_your_goal);
+        statusText = findViewById(R.id.text_your_status);
+        bmrText = findViewById(R.id.text_your_bmr);
+        closeView = findViewById(R.id.img_goal_status_close);
+        editButton = findViewById(R.id.btn_goal_status_edit);
     }
 
     private void bindData() {

@@ -226,7 +226,7 @@ class TimeLineFragment : LazyFragment(), LazyLoadFragment, OnEntryActionCallback
     }
 
     override fun getRecyclerView(): PullRecyclerView {
-        return findViewById2(R.id.recyclerView)
+        return findViewById(R.id.recyclerView)
     }
 
     override fun hideEmpty() {

@@ -55,7 +55,7 @@ class TimelineTabHostFragment : CommonTabFragment(), TabViewFactory {
             }
         })
         if (null != context) {
-            ViewUtils.addStatusBarHeight(context, findViewById2(R.id.viewStatusBar))
+            ViewUtils.addStatusBarHeight(context, findViewById(R.id.viewStatusBar))
             item.titleView.setTextColor(ContextCompat.getColor(context, R.color.purple))
         }
         if (AppEnvironment.isYoga) {

@@ -111,7 +111,7 @@ public abstract class BaseFragment extends Fragment {
      * Valid only after onCreateView has set rootView. Before that, rootView is null and the call
      * throws.
      */
-    protected <T extends View> T findViewById2(int id) {
+    protected <T extends View> T findViewById(int id) {
         return rootView.findViewById(id);
     }
 

@@ -284,7 +284,7 @@ public abstract class PagerFragment extends LazyFragment implements TabArguments
 
     protected TabBar createTabContainer() {
         // Requires the layout to contain view_pager as a CommonViewPager.
-        return new ViewPagerTabContainer((CommonViewPager) findViewById2(R.id.view_pager));
+        return new ViewPagerTabContainer((CommonViewPager) findViewById(R.id.view_pager));
     }
 
     protected TabAdapterBase createAdapter() {

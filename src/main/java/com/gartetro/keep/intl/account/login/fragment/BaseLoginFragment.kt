@@ -34,12 +34,12 @@ abstract class BaseLoginFragment : BaseFragment() {
      * earlier throws UninitializedPropertyAccessException.
      */
     override fun initView(contentView: View?, bundle: Bundle?) {
-        loginWrapper = findViewById2(R.id.layout_email_login_fb_goo) as FbGooLoginWrapper
-        signUpButton = findViewById2(R.id.btn_email_login_sign_up) as KeepIconButton
-        closeButton = findViewById2(R.id.btn_email_login_close)
-        joinButton = findViewById2(R.id.text_email_login_join_now)
-        switchButton = findViewById2(R.id.switchButton) as KeepButton
-        retrievePwdButton = findViewById2(R.id.text_email_login_forgotten_psw)
+        loginWrapper = findViewById(R.id.layout_email_login_fb_goo) as FbGooLoginWrapper
+        signUpButton = findViewById(R.id.btn_email_login_sign_up) as KeepIconButton
+        closeButton = findViewById(R.id.btn_email_login_close)
+        joinButton = findViewById(R.id.text_email_login_join_now)
+        switchButton = findViewById(R.id.switchButton) as KeepButton
+        retrievePwdButton = findViewById(R.id.text_email_login_forgotten_psw)
         setupViews()
         bindListeners()
     }

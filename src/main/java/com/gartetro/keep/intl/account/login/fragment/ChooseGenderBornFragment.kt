@@ -102,9 +102,9 @@ class ChooseGenderBornFragment : BaseFragment(), RadioGroup.OnCheckedChangeListe
             isEnabled = true
         }
         if (AppEnvironment.isYoga) {
-            recordGender(findViewById2(checkedId) as RadioButton)
+            recordGender(findViewById(checkedId) as RadioButton)
         } else {
-            confirmGenderChange(findViewById2(checkedId) as RadioButton)
+            confirmGenderChange(findViewById(checkedId) as RadioButton)
         }
     }
 
@@ -126,7 +126,7 @@ class ChooseGenderBornFragment : BaseFragment(), RadioGroup.OnCheckedChangeListe
 
     private fun recordGender(button: RadioButton) {
         // Any button other than the male one records "F".
-        if (button == findViewById2<RadioButton>(R.id.btn_choose_male)) {
+        if (button == findViewById<RadioButton>(R.id.btn_choose_male)) {
             RegisterGuard.setGender("M")
         } else {
             RegisterGuard.setGender("F")

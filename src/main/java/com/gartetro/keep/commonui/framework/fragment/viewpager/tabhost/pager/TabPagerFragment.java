@@ -19,7 +19,7 @@ public abstract class TabPagerFragment extends CommonTabFragment {
     protected TabBar createTabContainer() {
         // The layout must declare fragment_container as a TabBar, or this cast throws
         // ClassCastException.
-        return (TabBar) findViewById2(R.id.fragment_container);
+        return (TabBar) findViewById(R.id.fragment_container);
     }
 
     @Override
