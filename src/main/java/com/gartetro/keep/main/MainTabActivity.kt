@@ -61,14 +61,15 @@ open class MainTabActivity : MainBaseActivity(), ActivityPopupListener {
     private fun applyMainSchema(intent: Intent) {
         var bottomTab = intent.getStringExtra("main_schema") ?: ""
         // Matched by substring in the order listed, so the first match wins; workouts, session and
-        // meditation all map to "workouts". A missing extra becomes "" and matches nothing.
+        // meditation all map to "workouts", before "me" (a prefix of meditation) is tried. A missing
+        // extra becomes "" and matches nothing.
         val tabId = when {
             bottomTab.contains("keepintl://main/home") -> "home"
             bottomTab.contains("keepintl://main/plan") -> "plan"
-            bottomTab.contains("keepintl://main/me") -> "me"
             bottomTab.contains("keepintl://main/workouts") ||
                     bottomTab.contains("keepintl://main/session") ||
                     bottomTab.contains("keepintl://main/meditation") -> "workouts"
+            bottomTab.contains("keepintl://main/me") -> "me"
             bottomTab.contains("keepintl://main/timeline") -> "timeline"
             else -> {
                 null

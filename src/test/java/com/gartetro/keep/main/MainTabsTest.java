@@ -139,6 +139,12 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.newIntent(shadowOf(main).getNextStartedActivity());
         assertTrue(await(() -> shown(main, "Dee ") != null));
+
+        // The meditation link is the workouts tab's, though its address begins as the me tab's.
+        SchemaRouter2.INSTANCE.openSchema(main, "keepintl://main/meditation");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        assertTrue(await(() -> shown(main, "Sun Salutation") != null));
     }
 
     @Test
