@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.fragment.app.FragmentActivity;
 import com.gartetro.framework.KRouter;
 import com.gartetro.framework.services.AccountListener;
 import com.gartetro.framework.services.AccountService;
@@ -25,6 +26,7 @@ import com.gartetro.keep.activity.FilterIntentActivity;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.login.UserProfileEntity;
 import com.gartetro.keep.data.preference.PreferenceManager;
+import com.gartetro.keep.intl.account.guestmode.RegisterToContinueDialog;
 import com.gartetro.keep.intl.account.guestmode.RequestLoginActivity;
 import com.gartetro.keep.intl.account.login.activity.ChooseBMRActivity;
 import com.gartetro.keep.intl.account.login.activity.ChooseExperienceActivity;
@@ -70,8 +72,11 @@ public class GuestAndProfileTest {
 
     @Test
     public void closingTheGateLeavesAGuest() {
-        Activity gate = Robolectric.buildActivity(RequestLoginActivity.class).setup().get();
+        // Turned first: the one dialog stays, and closing it still ends the gate.
+        Activity gate = Robolectric.buildActivity(RequestLoginActivity.class).setup().recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((FragmentActivity) gate).getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof RegisterToContinueDialog).count());
         Meta[] told = new Meta[1];
         AccountListener listener = new AccountListener() {
             @Override public void onNotSignedIn(Meta info) {

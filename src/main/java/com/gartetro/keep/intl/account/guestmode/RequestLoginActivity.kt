@@ -34,7 +34,7 @@ class RequestLoginActivity : FinishOnLoginActivity() {
         applyImmersiveSlidingTheme()
         super.onCreate(savedInstanceState)
 
-        dialog = RegisterToContinueDialog.show(supportFragmentManager, object : RegisterToContinueDialog.ActionObserver {
+        val observer = object : RegisterToContinueDialog.ActionObserver {
             override fun onSignUpClicked() {
                 RegisterActivity.start(this@RequestLoginActivity)
             }
@@ -52,7 +52,11 @@ class RequestLoginActivity : FinishOnLoginActivity() {
                 // reports Meta(0), so listeners can tell them apart.
                 AccountComponent.notifyLoginResult(false, Meta(-1))
             }
-        })
+        }
+        // After a recreation the restored dialog is kept and given the new observer.
+        dialog = supportFragmentManager.findFragmentByTag(RegisterToContinueDialog::class.java.name) as? RegisterToContinueDialog
+                ?: RegisterToContinueDialog.show(supportFragmentManager, observer)
+        dialog.setActionObserver(observer)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
