@@ -26,6 +26,7 @@ import com.gartetro.keep.activity.FilterIntentActivity;
 import com.gartetro.keep.utils.AppUtils;
 import com.gartetro.keep.data.http.RestDataSource;
 import com.gartetro.keep.data.model.login.LoginParams;
+import com.gartetro.keep.data.model.login.UserProfileEntity;
 import com.gartetro.keep.data.model.settings.LoginType;
 import com.gartetro.keep.data.preference.PreferenceManager;
 import com.gartetro.keep.intl.account.login.LastLoginDraftHelper;
@@ -85,10 +86,15 @@ public class EmailAccountTest {
         assertTrue(await(() -> !mailed.equals(LocalApiServer.start().lastSent())));
         assertEquals(200, ((HttpURLConnection) new URL(LocalApiServer.start().lastSent()).openConnection()).getResponseCode());
 
+        // The gender in the answer to "get started" is kept in the user's local settings.
+        UserProfileEntity gender = new UserProfileEntity();
+        gender.setGender("F");
+        RestDataSource.INSTANCE.getAccountService().updateProfile(gender).execute();
         click(confirm.findViewById(R.id.btn_email_confirm_get_started));
         assertTrue(await(() -> shadowOf(confirm).peekNextStartedActivity() != null));
         next(confirm, DisplayNameActivity.class);
         assertTrue(profileSaved());
+        assertEquals("F", PreferenceManager.INSTANCE.getUserLocalSettingDataProvider().getGender());
     }
 
     /**

@@ -103,8 +103,9 @@ class EmailRegisterViewModel : ViewModel() {
     }
 
     private fun saveUserProfile(userProfileEntity: UserProfileEntity, type: String) {
-        PreferenceManager.userLocalSettingDataProvider.setGender(userProfileEntity.gender)
         PreferenceManager.userLocalSettingDataProvider.clear()
+        PreferenceManager.userLocalSettingDataProvider.setGender(userProfileEntity.gender)
+        PreferenceManager.userLocalSettingDataProvider.save()
         val loginType = LoginTypeHelper.getLoginType(type)
         PreferenceManager.userInfoDataProvider.apply {
             setLoginType(loginType)
