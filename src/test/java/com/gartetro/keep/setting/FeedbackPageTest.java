@@ -54,6 +54,15 @@ public class FeedbackPageTest {
         assertFalse(read((HttpURLConnection) new URL(page.replace("Ray", "Roe")).openConnection(), 200).contains("<li>"));
     }
 
+    @Test
+    public void openedWithoutAnAddressItShowsTheFeedbackPage() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedbackActivity.Companion.start(home, null);
+        Activity feedback = next(home, FeedbackActivity.class);
+        String page = shadowOf((WebView) feedback.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(read((HttpURLConnection) new URL(page).openConnection(), 200).contains("<form method=\"post\""));
+    }
+
     /** The page's form sent as a browser sends it. */
     private static HttpURLConnection post(String page, String form) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(page).openConnection();

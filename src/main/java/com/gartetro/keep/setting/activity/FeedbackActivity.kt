@@ -8,7 +8,6 @@ import com.gartetro.keep.commonui.widget.CustomTitleBarItem
 import com.gartetro.keep.data.http.UrlConfig
 import com.gartetro.keep.featurebase.R
 import com.gartetro.keep.utils.ActivityNavigator
-import com.gartetro.keep.utils.FeedbackUtils
 import com.gartetro.keep.webview.KeepWebView
 import com.gartetro.keep.webview.KeepWebViewActivity
 
@@ -57,8 +56,8 @@ class FeedbackActivity : KeepWebViewActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // without the extra, the FeedbackUtils object itself is appended to the URL
-        val url = intent.getStringExtra("intent.key.show.list") ?: FeedbackUtils
+        // without the extra, the feedback page opens
+        val url = intent.getStringExtra("intent.key.show.list") ?: "feedback"
         findViewById<KeepWebView>(R.id.webView).smartLoadUrl(UrlConfig.getShowUrl() + url)
         findViewById<CustomTitleBarItem>(R.id.titleBarWeb).leftIcon.setOnClickListener { onBackPressed() }
     }
