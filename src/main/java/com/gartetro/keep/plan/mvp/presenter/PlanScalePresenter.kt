@@ -21,7 +21,8 @@ class PlanScalePresenter(view: PlanScaleView) : Presenter<PlanScaleView, PlanDat
         // The adapter is built anew on every bind, so earlier pages are dropped.
         view.findViewById<ViewPager>(R.id.viewPager).adapter = adapter
 
-        val data = model.planList
+        // A copy, so the stub page is not added to the model again on each bind.
+        val data = ArrayList(model.planList)
         // VIEW PAGER STUB ITEM
         data.add(PlanListEntity.PlanListItem())
         adapter.setData(data)
