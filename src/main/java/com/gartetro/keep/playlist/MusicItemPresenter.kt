@@ -117,6 +117,13 @@ class MusicItemPresenter(musicItemView: MusicItemView) :
         }
     }
 
+    override fun unbind() {
+        // A recycled row lets its player go; the next bind prepares one for its track.
+        playerManager?.release()
+        playerManager = null
+        currentUrl = null
+    }
+
     private fun resetPlayButton() {
         itemView.getView().findViewById<ImageView>(R.id.playButton).setImageResource(R.drawable.ic_play_normal)
     }

@@ -95,6 +95,8 @@ class PlaylistDetailFragment : Fragment(),
     }
 
     override fun onDestroyView() {
+        // Recycles the rows, so each row's preview player is released.
+        playlistView.adapter = null
         super.onDestroyView()
     }
 
